@@ -1,0 +1,96 @@
+package app.analytics;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+import java.util.LinkedHashSet;
+
+import zennonix.runtime.ZennonixInitializer;
+import shared.DispatcherHolder;
+import shared.FontCache;
+import zennonix.util.ZennonixHelper;
+import util.CallbackBase;
+
+/**
+ * Drives SessionTracker from pause and resume; the other lifecycle callbacks only check their
+ * arguments.
+ */
+public final class ActivityLifecycleObserver implements Application.ActivityLifecycleCallbacks {
+
+    public final SessionTracker tracker;
+
+    public ActivityLifecycleObserver(SessionTracker sessionTracker) {
+        this.tracker = sessionTracker;
+    }
+
+    @Override
+    public final void onActivityPaused(Activity p0) {
+
+        CallbackBase.checkNotNull(p0, "activity");
+
+        // Immediately update paused state
+        tracker.paused = true;
+
+        // Runs on the main-looper handler 500 ms later; a resume within that window sets paused
+        // back to false before it runs.
+        tracker.handler.postDelayed(new androidx.activity.b_2(10, tracker), 500);
+
+        tracker.dispatchActivityEvent(2, p0);
+        // Cleared after the pause event, so it refers to an activity only while one is resumed.
+        tracker.previousActivity = null;
+    }
+
+    @Override
+    public final void onActivityResumed(Activity p0) {
+
+        CallbackBase.checkNotNull(p0, "activity");
+
+        // Held weakly so the tracker does not keep a finished activity alive.
+        WeakReference weakRef = new WeakReference<>(p0);
+        tracker.previousActivity = weakRef;
+        tracker.paused = false;
+
+        // hasResumed is never reset here, so the session start block runs once per tracker.
+        boolean firstResumed = tracker.hasResumed;
+        tracker.hasResumed = true;
+        // On the first resume since the tracker was created, start the session
+        if (! firstResumed) {
+            FontCache.launchCoroutine(FontCache.createScope(DispatcherHolder.background), null, new CrashCallback(tracker, null), 3);
+
+            LinkedHashSet instances = ZennonixInitializer.instances;
+            // Must be set before dispatchSessionEvent(1), which skips every listener while
+            // initTimeMillis is 0.
+            ZennonixInitializer.initTimeMillis = System.currentTimeMillis();
+            ZennonixInitializer.appVersionCode = ZennonixHelper.getBatteryLevel(p0);
+
+            tracker.sessionStarted = true;
+            tracker.dispatchSessionEvent(1);
+        }
+        // The session start is dispatched before the first activity's screen start.
+        tracker.dispatchActivityEvent(1, p0);
+    }
+
+    @Override
+    public final void onActivityCreated(Activity p0, Bundle p1) {
+        CallbackBase.checkNotNull(p0, "p0");
+    }
+    @Override
+    public final void onActivityStarted(Activity p0) {
+        CallbackBase.checkNotNull(p0, "p0");
+    }
+    @Override
+    public final void onActivityStopped(Activity p0) {
+        CallbackBase.checkNotNull(p0, "p0");
+    }
+    @Override
+    public final void onActivitySaveInstanceState(Activity p0, Bundle p1) {
+        CallbackBase.checkNotNull(p0, "p0");
+        CallbackBase.checkNotNull(p1, "p1");
+    }
+    @Override
+    public final void onActivityDestroyed(Activity p0) {
+        CallbackBase.checkNotNull(p0, "p0");
+    }
+}

@@ -1,0 +1,19 @@
+package app.cache
+
+class CacheTagJob(
+    private val cache: CacheManager,
+    private val key: String,
+    private val tag: String,
+    private val value: String,
+) {
+    suspend fun execute() {
+        val entry = cache.engagementDB.engagementDao().findEntry(key)
+        if(entry==null) return else{
+            // A missing key or a locked entry leaves the store unchanged.
+            if(entry.locked) return
+            entry.tags.add(tag)
+            entry.value=value
+            cache.engagementDB.engagementDao().update(entry)
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.cache
+
+class CacheWriteJob(
+    private val cache: CacheManager,
+    private val key: String,
+    private val etag: String,
+    private val value: String,
+    private val stored: Long,
+    private val expiry: Long,
+) {
+    suspend fun execute() {
+        val entry = cache.engagementDB.engagementDao().findEntry(key = key)
+        if(entry==null){
+            // A new entry is flagged only when an etag was supplied.
+            CacheEntry(key, value, stored, etag.isNotEmpty()).apply {
+                this.etag = this@CacheWriteJob.etag
+                this.expiry = this@CacheWriteJob.expiry
+                cache.engagementDB.engagementDao().insertEntry(this)
+            }
+        }
+        else{
+            entry.value= value
+            entry.timestamp= stored
+            // A zero expiry keeps the stored expiry rather than clearing it.
+            if (expiry!=0L){
+                entry.expiry=expiry
+            }
+            // An empty etag keeps the previous etag; value and timestamp are always overwritten.
+            if (etag.isNotEmpty()){
+                entry.etag=etag
+            }
+            cache.engagementDB.engagementDao().update(entry)
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.cache
+
+import android.util.Base64
+import zennonix.util.ZennonixHelper
+import app.module.getUserManager
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Builds the device-info JSONObject sent when requesting a token.
+ *
+ * Controlled by:
+ * - [context] – provides the Android Context and database access.
+ * - [session] – the [CacheEntry] whose token, device ids and user ids drive which fields are populated.
+ *
+ * When [session] holds a token, the `sessionToken` from its payload is decrypted and sent re-encrypted as
+ * `sessionToken`. Without a token, or when it cannot be decrypted, the latest stored uuid is sent as `uuid`
+ * instead and only user ids that are still valid are included.
+ *
+ * Returns null when required data is missing or building fails.
+ */
+class DeviceInfoBuilder(private val context: ZennonixContext, private val session: CacheEntry) {
+
+    suspend fun build(): JSONObject? {
+        val json = JSONObject()
+        try {
+            val ctx = context.context
+            val db = context.database
+
+            json.put("appversionid", ZennonixHelper.getAppVersionId(ctx))
+            json.put("aaid", ZennonixHelper.getStringResource(ctx, "zennonix_aaid"))
+
+            val config   = session.isAnonymous
+            // An empty token selects the uuid path; any other token is expected to hold at least
+            // two dot-separated parts.
+            val caseA    = session.token == ""
+
+            // Decrypted sessionToken from the stored token's payload; null without a token or when decryption fails
+            val sessionToken = if (caseA) {
+                null
+            } else {
+                // The second dot-separated part is decoded as Base64 JSON. A missing part, bad
+                // Base64 or a payload without sessionToken throws, and build returns null instead
+                // of falling back to uuid.
+                val payloadJson = String(
+                    Base64.decode(session.token.split(".")[1], 0),
+                    Charsets.UTF_8
+                )
+                val encryptedToken = JSONObject(payloadJson).getString("sessionToken")
+                ZennonixHelper.rsaDecrypt(ctx, encryptedToken)
+            }
+
+            if (sessionToken != null) {
+                json.put("sessionToken", ZennonixHelper.rsaEncrypt(ctx, sessionToken))
+            } else {
+                // Only the presence of app info is checked, and anonymous sessions look it up by
+                // the linked device id. Missing app info or uuid ends the build with null.
+                db.r().findAppInfo(if (config) session.linkedDeviceId else session.deviceId) ?: return null
+                val uuid = db.r().getLatestUuid() ?: return null
+                json.put("uuid", ZennonixHelper.rsaEncrypt(ctx, uuid))
+            }
+
+            // Anonymous sessions report the linked device as deviceid and their own id as
+            // anondeviceid, and never send user ids.
+            if (config) {
+                json.put("deviceid", session.linkedDeviceId)
+                json.put("anondeviceid", session.deviceId)
+                json.put("time", session.time)
+            } else {
+                json.put("deviceid", session.deviceId)
+                if (session.userIds.isNotEmpty()) {
+                    val userIds = JSONArray()
+                    // Ids are checked against stored users only on the uuid path, where unknown or
+                    // invalid ones are dropped; with a session token every id is sent.
+                    if (sessionToken == null) {
+                        for (userId in session.userIds) {
+                            val userInfo = getUserManager().database.v().findUser(userId)
+                            if (userInfo != null && !userInfo.isInvalid) userIds.put(userId)
+                        }
+                    } else {
+                        session.userIds.forEach { userIds.put(it) }
+                    }
+                    // If every id was dropped, the userids key is left out rather than sent empty.
+                    if (userIds.length() > 0) json.put("userids", userIds)
+                }
+            }
+
+            return json
+        } catch (e: Throwable) {
+            return null
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.cache
+
+import app.sync.ReportResult
+import org.json.JSONObject
+
+/**
+ * TokenFetcher — Reads the token from a successful [ReportResult] and, when it is not empty, stores it
+ * in [session] together with the current time.
+ *
+ *   - Anonymous  ([CacheEntry.isAnonymous] == true):  reads the token from the `"anon_token"` field.
+ *   - Otherwise: reads the token from the `"token"` field.
+ *
+ * If the read token is empty, the database is untouched.
+ */
+class TokenFetcher(
+    private val resumeLabel: ReportResult,
+    private val session: CacheEntry,
+    private val components: ZennonixContext,
+) {
+    suspend fun fetch(): String? {
+        if (!resumeLabel.isSuccess) return null
+        val config = session.isAnonymous
+        // optString yields "" for a missing field, so an absent token reads as empty.
+        var token = resumeLabel.response.run { if (config) optString("anon_token") else optString("token") }
+        if (token.isNotEmpty()) {
+            session.tokenUpdatedAt = System.currentTimeMillis()
+            session.token = token
+            components.database.t().upsert(session)
+        }
+        // A successful response without a token returns "", a failed one returns null, and the
+        // session is left unchanged in both cases.
+        return token
+    }
+}

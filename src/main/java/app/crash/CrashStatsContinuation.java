@@ -1,0 +1,25 @@
+package app.crash;
+
+import app.coroutines.Resumable;
+
+import continuations.SuspendStep;
+
+public final class CrashStatsContinuation extends SuspendStep {
+	public int result1;
+	public final CrashSyncManager owner1;
+	public Object result;
+	
+	@Override
+	public final Object invokeSuspend(Object result2) {
+		this.result = result2;
+		// The sign bit in result1 flags a resumption. hasUnsentCrashes is re-entered with this
+		// same step.
+		this.result1 |= Integer.MIN_VALUE;
+		return owner1.hasUnsentCrashes(this);
+	}
+	
+	public CrashStatsContinuation(CrashSyncManager owner, Resumable completion) {
+		super(completion);
+		this.owner1 = owner;
+	}
+}

@@ -1,0 +1,78 @@
+package app.crash
+
+import app.zennonix.sync.DeviceTrackingStatusStore
+import zennonix.runtime.ZennonixInitializer
+import app.db.DatabaseExecutor
+import app.engagement.StatsDaoTask
+import app.util.PreferenceUtil
+import org.json.JSONObject
+
+internal suspend fun CrashReporter.loadCrashStats(
+    crashJson: JSONObject,
+    digestMode: Boolean
+): CrashStats? {
+    val jsonString = crashJson.toString()
+    // The crash JSON is saved before any tracking check, so it survives even when no row is
+    // stored.
+    prefs.edit().putString("lastCrashInfo", jsonString).apply()
+
+    val status = (deviceTrackingState as DeviceTrackingStatusStore).getTrackingStatus()
+    val isTrackingAllowed = status == 4 || status == 1 || status == 6 || status == 3
+
+    // Digest mode skips the tracking-status check but not the archived-version check below.
+    if (!isTrackingAllowed && !digestMode) {
+        prefs.edit()
+            .putBoolean("isLastCrashTracked", false)
+            .commit()
+        return null
+    }
+
+    val t = ZennonixInitializer.instances
+    val isArchived = PreferenceUtil.getPreferences().getBoolean("is_version_archived", false)
+
+    if (isArchived) {
+        prefs.edit()
+            .putBoolean("isLastCrashTracked", false)
+            .commit()
+        return null
+    }
+
+    markCrashTracked()
+
+    val deviceSyncStatusCache = deviceManager
+    var devId = deviceSyncStatusCache.lastSyncStatus
+    // -1 means no cached device row; if the sync returns null, the crash is dropped.
+    if (devId == -1) {
+        val deviceInfo = deviceSyncStatusCache.syncDeviceInfo() ?: return null
+        devId = deviceInfo.rowId
+    }
+
+    val appAccountId = userManager
+    var userId = appAccountId.counter.get()
+
+    if (userId == -1) {
+        val currentUser = userManager.fetchCurrentUser()
+        userId = currentUser?.rowId ?: -1
+    }
+
+    val trackingStatus = (deviceTrackingState as DeviceTrackingStatusStore).getTrackingStatus()
+
+    val finalUserId = if (!digestMode) {
+        // Statuses 4 and 6 still store the crash but with user id -1. Digest mode always uses -1.
+        if (trackingStatus == 4 || trackingStatus == 6) -1 else userId
+    } else {
+        -1
+    }
+
+    val crashStats = CrashStats(devId, finalUserId)
+    crashStats.crashJson = crashJson.toString()
+    crashStats.sessionStartTime = ZennonixInitializer.initTimeMillis
+
+    val database = database.crashStatsDao()
+    val insertedRowId = DatabaseExecutor.execute(database.database, StatsDaoTask(database, 1, crashStats))
+
+    // The insert result is narrowed to Int to fit rowId.
+    crashStats.rowId = insertedRowId.toInt()
+
+    return crashStats
+}

@@ -1,0 +1,82 @@
+package app.crash;
+
+import core.VoidResult;
+
+import java.util.concurrent.Callable;
+
+import sqlite.SqlStatement;
+import storage.SharedStatement;
+import storage.SqlDatabase;
+
+/**
+ * Runs a shared delete statement bound to one value, on a {@link CrashStatsDao} in mode 0
+ * and on a {@link CrashSessionDao} otherwise.
+ */
+public final class CrashStatsRowTask implements Callable {
+	public final int mode;
+	public final Object owner;
+	/**
+	 * Bound to parameter 1. In mode 0 it is the failure limit of the delete statement, not a row
+	 * id.
+	 */
+	public final int rowId1;
+	
+	public final VoidResult execute() {
+		VoidResult unit = VoidResult.INSTANCE;
+		switch (this.mode) {
+			case 0: {
+				// owner must be a CrashStatsDao here and a CrashSessionDao otherwise, or the cast
+				// throws.
+				CrashStatsDao dao = (CrashStatsDao) this.owner;
+				SharedStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
+				SharedStatement shared = dao.deleteSyncFailedStatement;
+				// The acquired statement is handed back in finally, after the transaction ends,
+				// even when the delete throws.
+				SqlStatement acquire = sharedSQLiteStatement.acquire();
+				acquire.bindLong(1, this.rowId1);
+				SqlDatabase database = dao.database;
+				database.beginTransaction();
+				try {
+					acquire.executeUpdateDelete();
+					((CrashStatsDao) this.owner).database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+					shared.release(acquire);
+				}
+				return unit;
+			}
+			default: {
+				CrashSessionDao sessionDao = (CrashSessionDao) this.owner;
+				SharedStatement sharedSQLiteStatement = sessionDao.deleteStatement;
+				SharedStatement shared = sessionDao.deleteStatement;
+				SqlStatement acquire = sharedSQLiteStatement.acquire();
+				acquire.bindLong(1, this.rowId1);
+				SqlDatabase database = sessionDao.database;
+				database.beginTransaction();
+				try {
+					acquire.executeUpdateDelete();
+					((CrashSessionDao) this.owner).database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+					shared.release(acquire);
+				}
+				return unit;
+			}
+		}
+	}
+	
+	@Override
+	public final Object call() {
+		execute();
+		return VoidResult.INSTANCE;
+	}
+	
+	/**
+	 * Argument order differs from the other tasks: value first, then mode, then owner.
+	 */
+	public CrashStatsRowTask(int rowId, int mode, Object owner1) {
+		this.mode = mode;
+		this.owner = owner1;
+		this.rowId1 = rowId;
+	}
+}

@@ -1,0 +1,99 @@
+package app.crash;
+
+import zennonix.util.ZennonixHelper;
+import g1.RoomDatabase;
+import k1.SupportSQLiteStatement;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one statement covering every id in rowIds, whichever mode is chosen.
+ */
+public final class NonFatalRowsWriter implements Callable {
+    // 0 increments the sync failure counter of the rows, otherwise the rows are deleted.
+    public final int mode;
+    public final NonFatalStatsDao dao;
+    public final List rowIds;
+
+    public NonFatalRowsWriter(NonFatalStatsDao dao, List rowIds, int mode) {
+        this.mode = mode;
+        this.dao = dao;
+        this.rowIds = rowIds;
+    }
+
+    public final h4.i_2 execute() {
+        // SQLite bind positions start at 1. The index also advances for null ids, so every value
+        // stays on its own placeholder.
+        int index = 1;
+        switch (this.mode) {
+            case 0: {
+                final StringBuilder builder2 = new StringBuilder();
+                builder2.append("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
+                // One placeholder is added per id, which must equal the number of values bound
+                // below.
+                ZennonixHelper.appendPlaceholders(
+                        builder2,
+                        rowIds.size()
+                );
+                builder2.append(")");
+                final String str1 = builder2.toString();
+                final SupportSQLiteStatement statement = this.dao.database.compileStatement(str1);
+                for (Integer num : (List<Integer>) rowIds) {
+                    if (num == null) {
+                        // A null id is bound as NULL. rowId IN (NULL) matches no row, so that
+                        // entry changes nothing.
+                        statement.bindNull(index);
+                    } else {
+                        statement.bindLong(index, num.intValue());
+                    }
+                    index++;
+                }
+                final RoomDatabase database = this.dao.database;
+                database.c();
+                try {
+                    statement.v();
+                    database.o();
+                } finally {
+                    // Runs in finally, so it is reached even when the statement throws.
+                    database.k();
+                }
+                return h4.i_2.a;
+            }
+            default: {
+                final StringBuilder builder2 = new StringBuilder();
+                builder2.append("DELETE FROM NonFatalStats WHERE rowId IN (");
+                ZennonixHelper.appendPlaceholders(
+                        builder2,
+                        rowIds.size()
+                );
+                builder2.append(")");
+                final String str1 = builder2.toString();
+                final SupportSQLiteStatement statement = this.dao.database.compileStatement(str1);
+                for (Integer num : (List<Integer>) rowIds) {
+                    if (num == null) {
+                        statement.bindNull(index);
+                    } else {
+                        statement.bindLong(index, num.intValue());
+                    }
+                    index++;
+                }
+                final RoomDatabase database = this.dao.database;
+                database.c();
+                try {
+                    statement.v();
+                    database.o();
+                } finally {
+                    database.k();
+                }
+                return h4.i_2.a;
+            }
+        }
+    }
+
+    @Override
+    public final Object call() {
+        execute();
+        return h4.i_2.a;
+    }
+}

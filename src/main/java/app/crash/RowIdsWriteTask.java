@@ -1,0 +1,93 @@
+package app.crash;
+
+import core.VoidResult;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import sqlite.SqlStatement;
+import storage.SqlDatabase;
+import util.Utils;
+
+/**
+ * Mode 0 increments the sync failure counter of the given rows, any other mode deletes them.
+ */
+public final class RowIdsWriteTask implements Callable {
+	public final int mode;
+	public final CrashStatsDao dao;
+	public final List rowIds;
+	
+	public final VoidResult execute() {
+		VoidResult unit = VoidResult.INSTANCE;
+		// SQLite bind indexes start at 1.
+		int i = 1;
+		switch (this.mode) {
+			case 0: {
+				StringBuilder sb = new StringBuilder();
+				sb.append("UPDATE CrashStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
+				// Placeholder count must equal rowIds.size(). For example, 3 ids give three
+				// markers, bound as parameters 1 to 3.
+				Utils.appendPlaceholders(sb, this.rowIds.size());
+				String sb2 = sb.append(")").toString();
+				SqlStatement a3 = this.dao.database.compileStatement(sb2);
+				for (Integer num : (List<Integer>) this.rowIds) {
+					// A null id binds as SQL NULL, which never matches in an IN list.
+					if (num == null) {
+						a3.bindNull(i);
+					} else {
+						a3.bindLong(i, num.intValue());
+					}
+					i++;
+				}
+				SqlDatabase database = this.dao.database;
+				// The statement runs in its own transaction. If it throws, endTransaction runs
+				// without the success mark.
+				database.beginTransaction();
+				try {
+					a3.executeUpdateDelete();
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
+				return unit;
+			}
+			default: {
+				StringBuilder sb = new StringBuilder();
+				sb.append("DELETE FROM CrashStats WHERE rowId IN (");
+				// Same placeholder and binding rules as mode 0.
+				Utils.appendPlaceholders(sb, this.rowIds.size());
+				String sb2 = sb.append(")").toString();
+				SqlStatement a3 = this.dao.database.compileStatement(sb2);
+				for (Integer num : (List<Integer>) this.rowIds) {
+					if (num == null) {
+						a3.bindNull(i);
+					} else {
+						a3.bindLong(i, num.intValue());
+					}
+					i++;
+				}
+				SqlDatabase database = this.dao.database;
+				database.beginTransaction();
+				try {
+					a3.executeUpdateDelete();
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
+				return unit;
+			}
+		}
+	}
+
+	@Override
+	public final Object call() {
+		execute();
+		return VoidResult.INSTANCE;
+	}
+	
+	public RowIdsWriteTask(CrashStatsDao dao, List rowIds, int mode) {
+		this.mode = mode;
+		this.dao = dao;
+		this.rowIds = rowIds;
+	}
+}

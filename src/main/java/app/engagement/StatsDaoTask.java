@@ -1,0 +1,131 @@
+package app.engagement;
+
+import android.database.Cursor;
+
+import g1.d0_2;
+import g1.z_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+
+import app.crash.CrashStats;
+import app.crash.CrashStatsDao;
+
+import app.cache.DeviceToken;
+import app.cache.DeviceTokenDao;
+
+/**
+ * Runs one DAO step, picked by type. Type 0 inserts EngagementStats, type 1 inserts CrashStats and
+ * returns its id, and any other type reads a DeviceToken. The owner and argument must have the
+ * types the branch casts to.
+ */
+public final class StatsDaoTask implements Callable {
+    public final Object argument;
+    public final Object owner;
+    public final int type;
+
+    public StatsDaoTask(Object owner, int type, Object argument) {
+        this.type = type;
+        this.owner = owner;
+        this.argument = argument;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        Object argument = this.argument;
+        Object owner = this.owner;
+        switch (this.type) {
+            case 0:
+                {
+                    z_2 database = ((EngagementStatsDao) owner).database;
+                    database.c();
+                    try {
+                        ((EngagementStatsDao) owner).insertionAdapter.insert((EngagementStats) argument);
+                        ((EngagementStatsDao) owner).database.o();
+                    } finally {
+                        database.k();
+                    }
+                    return h4.i_2.a;
+                }
+            case 1:
+                {
+                    z_2 database = ((CrashStatsDao) owner).database;
+                    database.c();
+                    try {
+                        long id = ((CrashStatsDao) owner).insertionAdapter.insertAndReturnId((CrashStats) argument);
+                        ((CrashStatsDao) owner).database.o();
+                        // The long id is boxed, so this branch returns a Long, not the unit value.
+                        return id;
+                    } finally {
+                        database.k();
+                    }
+                }
+            // Reads the first row of the given query as a DeviceToken. It returns null when there
+            // is no row.
+            default:
+                {
+                    z_2 database = (z_2) ((DeviceTokenDao) owner).database;
+                    d0_2 query = (d0_2) argument;
+                    Cursor cursor = database.n(query);
+                    Object result;
+                    try {
+                        // Columns are found by name, so the query must select all seven.
+                        int mappedDeviceIdIndex = x3.a_2.C(cursor, "mappedDeviceId");
+                        int authTokenIndex = x3.a_2.C(cursor, "authToken");
+                        int fetchedTimeIndex = x3.a_2.C(cursor, "fetchedTimeInMillis");
+                        int isAnonymousIndex = x3.a_2.C(cursor, "isAnonymous");
+                        int anonymousIdTimeIndex = x3.a_2.C(cursor, "anonymousIdTime");
+                        int mappedIdForRefreshIndex = x3.a_2.C(cursor, "mappedIdForRefresh");
+                        int mappedUserIdsIndex = x3.a_2.C(cursor, "mappedUserIds");
+                        boolean moveToFirst = cursor.moveToFirst();
+                        String mappedUserIds = null;
+                        result = null;
+                        if (moveToFirst) {
+                            String mappedDeviceId = cursor.isNull(mappedDeviceIdIndex) ? null : cursor.getString(mappedDeviceIdIndex);
+                            String authToken = cursor.isNull(authTokenIndex) ? null : cursor.getString(authTokenIndex);
+                            long fetchedTimeInMillis = cursor.getLong(fetchedTimeIndex);
+                            int isAnonymous = cursor.getInt(isAnonymousIndex);
+                            // Any non-zero stored value counts as anonymous, not only 1.
+                            DeviceToken deviceToken = new DeviceToken(mappedDeviceId, authToken, fetchedTimeInMillis, isAnonymous != 0);
+                            // These fields are set after construction because the constructor does
+                            // not take them.
+                            deviceToken.anonymousIdTime = cursor.getLong(anonymousIdTimeIndex);
+                            String mappedIdForRefresh;
+                            if (cursor.isNull(mappedIdForRefreshIndex)) {
+                                mappedIdForRefresh = null;
+                            } else {
+                                mappedIdForRefresh = cursor.getString(mappedIdForRefreshIndex);
+                            }
+                            p1.f_2.k(mappedIdForRefresh, "<set-?>");
+                            deviceToken.mappedIdForRefresh = mappedIdForRefresh;
+                            if (!cursor.isNull(mappedUserIdsIndex)) {
+                                mappedUserIds = cursor.getString(mappedUserIdsIndex);
+                                result = mappedUserIds;
+                            }
+                            // converts the comma separated user ids into a list
+                            ((androidx.window.layout.j_2) ((DeviceTokenDao) owner).converters).getClass();
+                            p1.f_2.k(result, "commaString");
+                            ArrayList list = new ArrayList<>();
+                            // An empty stored string gives an empty list, not a list holding one
+                            // empty string.
+                            if (mappedUserIds.length() > 0) {
+                                Iterator iterator = x4.g_2.c0(mappedUserIds, new String[]{","}).iterator();
+                                while (iterator.hasNext()) {
+                                    list.add((String) iterator.next());
+                                }
+                            }
+                            // The list replaces the token's user ids, and every element is a
+                            // String.
+                            deviceToken.mappedUserIds = list;
+                            result = deviceToken;
+                        }
+                    } finally {
+                        cursor.close();
+                        query.I();
+                    }
+                    return result;
+                }
+        }
+    }
+}

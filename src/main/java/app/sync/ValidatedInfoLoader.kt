@@ -1,0 +1,67 @@
+package app.sync
+
+import androidx.window.layout.j_2
+import app.zennonix.sync.AppInfoEntity
+import app.zennonix.sync.DeviceInfoManager
+import app.zennonix.sync.PageQueryTask
+import app.sync2.ZennonixUserInfo
+import app.sync2.UserInfoRepository
+import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Retrofit
+
+/**
+ * There is no sync step and no retry here. Incomplete stored info ends the load instead of falling
+ * back to the current device info.
+ */
+class ValidatedInfoLoader(
+    private val repository: SyncRepository,
+    private val callType: Int,
+    private val siteId: Int,
+    private val buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
+) {
+    suspend fun load(): ReportResult {
+        val deviceManager: DeviceInfoManager = repository.zennonixDeviceManager
+        val firstDispatcher = deviceManager.dispatcher
+        val deviceInfo: AppInfoEntity = withContext(
+            firstDispatcher, 
+            PageQueryTask(deviceManager, callType)
+        ) ?: return j_2.a()
+
+        // Only go on for a fully registered device
+        if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {
+            return j_2.a()
+        }
+
+        var userInfo: ZennonixUserInfo? = null
+        if (siteId != -1) {
+            val userRepo: UserInfoRepository = repository.zennonixUserManager
+            // When no user row matches, userInfo stays null and the user checks below are skipped.
+            userInfo = userRepo.getUserInfoByRowId(siteId)
+        }
+
+        if (userInfo != null) {
+            // A null zennonixUserId passes; only an empty one stops the load.
+            if (userInfo.zennonixUserId?.isEmpty() == true) {
+                return j_2.a()
+            }
+
+            val orgId: String? = userInfo.orgId
+            // A non-blank orgId with a blank zennonixOrgId stops the load.
+            if (orgId != null && !orgId.isBlank() && userInfo.zennonixOrgId.isBlank()) {
+                return j_2.a()
+            }
+        }
+
+        val tokenToUse: String = if (siteId != -1) deviceInfo.userToken else deviceInfo.deviceToken
+
+        val url: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, shouldThrottle = true)
+        if (url == null) {
+            return j_2.a()
+        }
+
+        // Passing true makes sendRequest use throttledRetrofit.
+        return repository.sendRequest(buildRequest, url, deviceInfo, userInfo, true)
+    }
+}

@@ -1,0 +1,106 @@
+package app.sync2
+
+import androidx.window.layout.j_2
+import app.sync.ZennonixService
+import app.sync.ReportResult
+import zennonix.util.ZennonixHelper
+import org.json.JSONObject
+
+class SyncUserRequest(
+    private val repository: UserInfoRepository,
+    private val rowId: Int,
+    private val isRetry: Boolean
+) {
+    suspend fun execute(): ReportResult {
+        // A missing row gives the same result as no network or no token.
+        val userInfo = repository.getUserInfoByRowId(rowId) ?: return j_2.a()
+        // Nothing to sync for this user.
+        if (
+            userInfo.zennonixUserId.isNotEmpty() &&
+            (userInfo.orgId.isBlank() || !userInfo.zennonixOrgId.isBlank()) &&
+            !userInfo.fromOldSDK
+        ) {
+            return j_2.d()
+        }
+        if (!ZennonixHelper.isNetworkAvailable(repository.context)) {
+            return j_2.a()
+        }
+        val deviceCache = repository.deviceManager.getDeviceInfo() ?: return j_2.d()
+        // An empty zennonixDeviceId returns like an already-synced user, since both the token
+        // lookup and the request need it.
+        if (deviceCache.zennonixDeviceId.isEmpty()) {
+            return j_2.d()
+        }
+        var accessToken =
+            repository.cacheManager.getToken(
+                deviceCache.zennonixDeviceId,
+                isRetry
+            ) ?: return j_2.a()
+        var body = JSONObject()
+        body.put("status", 1)
+        body.put("appversionid", userInfo.appVersionId)
+        // organizationid is sent only when orgId is set, matching the org endpoint chosen below.
+        if (!userInfo.orgId.isBlank()) {
+            body.put("organizationid", userInfo.orgId)
+        }
+        val encodedData = ZennonixHelper.createRequestBody(repository.context, body.toString())
+        var response: String? = null
+        try {
+            val service = repository.retrofit.create(ZennonixService::class.java)
+            val call =
+                if (userInfo.orgId.isBlank()) {
+                    service.updateUserStatus(
+                        "Bearer $accessToken",
+                        deviceCache.deviceId,
+                        deviceCache.appId,
+                        ZennonixHelper.formatUserId(repository.context, userInfo.userId),
+                        deviceCache.zennonixDeviceId,
+                        encodedData,
+                        null
+                    )
+                } else {
+                    service.updateOrgUserStatus(
+                        "Bearer $accessToken",
+                        deviceCache.deviceId,
+                        deviceCache.appId,
+                        ZennonixHelper.formatUserId(repository.context, userInfo.userId),
+                        deviceCache.zennonixDeviceId,
+                        encodedData,
+                        null
+                    )
+                }
+            val resp = call.execute()
+            // Error bodies are kept too, so server error codes reach ReportResult instead of
+            // looking like a network failure.
+            response = if (resp.isSuccessful) {
+                resp.body()?.string()
+            } else {
+                resp.errorBody()?.string()
+            }
+        } catch (t: Throwable) {
+            // Any failure counts as no response.
+        }
+        // A missing body or any thrown error gives the same result as no network.
+        if (response == null) {
+            return j_2.a()
+        }
+        val result = ReportResult(response)
+        if (!result.isSuccess) {
+            return result
+        }
+        val data = result.dataJson
+        // userid must be present on success, because getString throws if it is missing.
+        userInfo.zennonixUserId = data.getString("userid")
+        userInfo.fromOldSDK = false
+        // With no new token, the token used for this request is saved for the user.
+        if (data.has("token")) {
+            accessToken = data.getString("token")
+        }
+        if (data.has("customergroupid")) {
+            userInfo.zennonixOrgId = data.getString("customergroupid")
+        }
+        repository.cacheManager.saveUserToken(deviceCache.zennonixDeviceId, userInfo.zennonixUserId, accessToken)
+        repository.database.userInfoDao().update(userInfo)
+        return result
+    }
+}

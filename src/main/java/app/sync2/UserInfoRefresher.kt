@@ -1,0 +1,17 @@
+package app.sync2
+
+class UserInfoRefresher(
+    private val repository: UserInfoRepository,
+    zennonixUserId: String
+) {
+    private val zennonixUserId: String = zennonixUserId
+
+    suspend fun refresh() {
+        val existing = repository.database.userInfoDao().getUserInfoByZennonixUserId(zennonixUserId)
+        // An unknown id changes nothing; a match is flagged so the next sync sends it again.
+        if (existing != null) {
+            existing.fromOldSDK = true
+            repository.database.userInfoDao().update(existing)
+        }
+    }
+}

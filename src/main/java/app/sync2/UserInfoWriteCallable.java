@@ -1,0 +1,65 @@
+package app.sync2;
+
+import db.Database;
+import db.EntityAdapter;
+
+import java.util.concurrent.Callable;
+
+import results.EmptyResult;
+
+/**
+ * Writes one ZennonixUserInfo inside its own transaction. Type 0 inserts, and any other value
+ * deletes.
+ */
+public final class UserInfoWriteCallable implements Callable {
+    public final ZennonixDao database;
+
+    public final int operationType;
+
+    public final ZennonixUserInfo userInfo;
+
+    public UserInfoWriteCallable(ZennonixDao zennonixDao, ZennonixUserInfo zennonixUserInfo, int i) {
+        this.operationType = i;
+        this.database = zennonixDao;
+        this.userInfo = zennonixUserInfo;
+    }
+
+    @Override
+    public final Object call() {
+        long j;
+        Object obj;
+        switch (operationType) {
+            case 0: {
+                ZennonixDao zennonixDao = this.database;
+                ZennonixUserInfo zennonixUserInfo = this.userInfo;
+                Database transactionDb = (Database) zennonixDao.database;
+                transactionDb.beginTransaction();
+                try {
+                    // If the insert throws, setTransactionSuccessful is skipped, and
+                    // endTransaction in the finally block rolls the write back.
+                    j = ((EntityAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
+                    ((Database) zennonixDao.database).setTransactionSuccessful();
+                    // The new row id is returned boxed as a Long.
+                    return Long.valueOf(j);
+                } finally {
+                    transactionDb.endTransaction();
+                }
+            }
+            default: {
+                ZennonixDao zennonixDao = this.database;
+                ZennonixUserInfo zennonixUserInfo = this.userInfo;
+                Database transactionDb = (Database) zennonixDao.database;
+                transactionDb.beginTransaction();
+                try {
+                    ((EntityAdapter) zennonixDao.deleteAdapter).handle(zennonixUserInfo);
+                    ((Database) zennonixDao.database).setTransactionSuccessful();
+                    // The delete returns EmptyResult.INSTANCE rather than a count of removed rows.
+                    obj = EmptyResult.INSTANCE;
+                } finally {
+                    transactionDb.endTransaction();
+                }
+                return obj;
+            }
+        }
+    }
+}

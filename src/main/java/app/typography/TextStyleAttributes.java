@@ -1,0 +1,226 @@
+package app.typography;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.util.TypedValue;
+
+import callback.TypefaceCallback;
+import fonts.ResourceFonts;
+import shared.FontCache;
+import styles.Styleables;
+
+/**
+ * Text appearance attributes read from a style resource, with the logic to resolve their typeface
+ * and apply all of it to a TextPaint.
+ */
+public final class TextStyleAttributes {
+
+    public float textSize;
+    public ColorStateList textColor;
+    public final ColorStateList shadowColor;
+    public final int fontFamilyIndex;
+    public final int textStyle;
+    public final int fontId;
+    public final String familyName;
+    public final float shadowDx;
+    public final float shadowDy;
+    public final float shadowRadius;
+    public final boolean hasLetterSpacing;
+    public final float letterSpacing;
+
+    public Typeface typeface;
+    public boolean fontLoaded;
+
+
+    public TextStyleAttributes(Context context, int styleRes) {
+        this.fontLoaded = false;
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleRes, Styleables.textAppearance);
+        this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
+        this.textColor = FontCache.readColorStateList(context, obtainStyledAttributes, 3);
+        FontCache.readColorStateList(context, obtainStyledAttributes, 4);
+        FontCache.readColorStateList(context, obtainStyledAttributes, 5);
+        this.textStyle = obtainStyledAttributes.getInt(2, 0);
+        // Defaults to 1, which resolveFallbackTypeface maps to sans serif.
+        this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
+        // Attribute 12 takes precedence over 10 when present; fontId and familyName both come from
+        // the chosen index.
+        int fontIndex = obtainStyledAttributes.hasValue(12) ? 12 : 10;
+        this.fontId = obtainStyledAttributes.getResourceId(fontIndex, 0);
+        this.familyName = obtainStyledAttributes.getString(fontIndex);
+        obtainStyledAttributes.getBoolean(14, false);
+        this.shadowColor = FontCache.readColorStateList(context, obtainStyledAttributes, 6);
+        this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
+        this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
+        this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
+        obtainStyledAttributes.recycle();
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(styleRes, Styleables.materialTextAppearance);
+        // hasLetterSpacing is kept apart from the value, so a style without letter spacing leaves
+        // the paint's own setting alone rather than resetting it to 0.
+        this.hasLetterSpacing = obtainStyledAttributes2.hasValue(0);
+        this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
+        obtainStyledAttributes2.recycle();
+    }
+
+    /**
+     * Keeps an existing typeface; otherwise tries familyName, then a generic family chosen by
+     * fontFamilyIndex: 1 sans serif, 2 serif, 3 monospace, anything else default.
+     */
+    public final void resolveFallbackTypeface() {
+        String family;
+
+        if (this.typeface == null && (family = this.familyName) != null) {
+            this.typeface = Typeface.create(family, this.textStyle);
+        }
+        if (this.typeface == null) {
+            int familyIndex = this.fontFamilyIndex;
+            switch (familyIndex) {
+                case 1:
+                    this.typeface = Typeface.SANS_SERIF;
+                    break;
+                case 2:
+                    this.typeface = Typeface.SERIF;
+                    break;
+                case 3:
+                    this.typeface = Typeface.MONOSPACE;
+                    break;
+                default:
+                    this.typeface = Typeface.DEFAULT;
+                    break;
+            }
+
+            this.typeface = Typeface.create(this.typeface, this.textStyle);
+        }
+    }
+
+    /**
+     * Synchronous load, cached by fontLoaded: later calls return the same typeface, even when it
+     * is only the fallback. Restricted contexts skip the resource lookup.
+     */
+    public final Typeface loadTypeface(Context context) {
+        if (this.fontLoaded) {
+            return this.typeface;
+        }
+        if (!context.isRestricted()) {
+            try {
+                Typeface loaded = ResourceFonts.getFont(context, this.fontId);
+                this.typeface = loaded;
+                if (loaded != null) {
+                    this.typeface = Typeface.create(loaded, this.textStyle);
+                }
+            } catch (Exception exc) {
+                // a missing font falls back below
+            }
+        }
+        resolveFallbackTypeface();
+        // Set after a fallback too, so a failed resource load is not retried.
+        this.fontLoaded = true;
+        return this.typeface;
+    }
+
+    /**
+     * The callback gets immediate true when the typeface is settled here; otherwise
+     * FontLoadCallback delivers it later. Failure codes: -4 restricted context, 1 resource not
+     * found, -3 any other exception.
+     */
+    public final void loadTypefaceAsync(Context context, TypefaceCallback callback) {
+        if (isResourceFontAvailable(context)) {
+            loadTypeface(context);
+        } else {
+            resolveFallbackTypeface();
+        }
+        int resourceId = this.fontId;
+        // With no font resource the fallback already chosen is final.
+        if (resourceId == 0) {
+            this.fontLoaded = true;
+        }
+        if (this.fontLoaded) {
+            callback.onFontLoaded(this.typeface, true);
+            return;
+        }
+        try {
+            FontLoadCallback loadCallback = new FontLoadCallback(this, callback);
+            ThreadLocal threadLocal = ResourceFonts.tempValue;
+            if (context.isRestricted()) {
+                loadCallback.failAsync(-4);
+            } else {
+                ResourceFonts.loadFont(context, resourceId, new TypedValue(), 0, loadCallback, false, false);
+            }
+        } catch (Resources.NotFoundException unused) {
+            this.fontLoaded = true;
+            callback.onFontFailed(1);
+        } catch (Exception unused2) {
+            this.fontLoaded = true;
+            callback.onFontFailed(-3);
+        }
+    }
+
+    /**
+     * Probes with no callback; false for fontId 0 or a restricted context.
+     */
+    public final boolean isResourceFontAvailable(Context context) {
+        Typeface typeface;
+        if (this.fontId != 0) {
+            ThreadLocal threadLocal = ResourceFonts.tempValue;
+            if (context.isRestricted()) {
+                typeface = null;
+            } else {
+                typeface = ResourceFonts.loadFont(context, this.fontId, new TypedValue(), 0, null, false, true);
+            }
+        } else {
+            typeface = null;
+        }
+        return typeface != null;
+    }
+
+    public final void applyToPaint(Context context, TextPaint textPaint, TypefaceCallback callback) {
+        applyFontOrFallback(context, textPaint, callback);
+        ColorStateList colorStateList = this.textColor;
+        // 0xFF000000 (opaque black) is used when the style sets no text color.
+        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : -16777216);
+        ColorStateList colorStateList2 = this.shadowColor;
+        int colorForState = colorStateList2 != null ? colorStateList2.getColorForState(textPaint.drawableState, colorStateList2.getDefaultColor()) : 0;
+        // Always set, so with no shadowColor any earlier shadow on the paint is replaced by a
+        // transparent one.
+        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, colorForState);
+    }
+
+    /**
+     * A font that resolves synchronously is applied at once; otherwise the fallback is applied now
+     * and the paint is updated again through PaintFontCallback when the load finishes.
+     */
+    public final void applyFontOrFallback(Context context, TextPaint textPaint, TypefaceCallback callback) {
+        if (isResourceFontAvailable(context)) {
+            applyTypefaceToPaint(context, textPaint, loadTypeface(context));
+        } else {
+            resolveFallbackTypeface();
+            applyTypefaceToPaint(context, textPaint, this.typeface);
+            loadTypefaceAsync(context, new PaintFontCallback(this, context, textPaint, callback));
+        }
+    }
+
+    public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
+        Configuration configuration = context.getResources().getConfiguration();
+        // A null result from the weight adjustment keeps the original typeface.
+        Typeface adjusted = FontCache.adjustFontWeight(configuration, typeface);
+        if (adjusted != null) {
+            typeface = adjusted;
+        }
+        textPaint.setTypeface(typeface);
+        // style bits the typeface itself lacks are synthesized on the paint
+        int syntheticStyle = (typeface.getStyle() ^ -1) & this.textStyle;
+        // E.g. textStyle 3 (bold italic) on a typeface of style 1 (bold): ~1 & 3 = 2, so only
+        // italic is faked, with skew -0.25.
+        textPaint.setFakeBoldText((syntheticStyle & 1) != 0);
+        textPaint.setTextSkewX((syntheticStyle & 2) != 0 ? -0.25f : 0.0f);
+        textPaint.setTextSize(this.textSize);
+
+        if (this.hasLetterSpacing) {
+            textPaint.setLetterSpacing(this.letterSpacing);
+        }
+    }
+}

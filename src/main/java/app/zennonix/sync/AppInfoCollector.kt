@@ -1,0 +1,125 @@
+package app.zennonix.sync
+
+import android.os.Build
+import app.legacy.LegacyMigration
+import app.storage.DatabaseCalls
+import app.storage.JwtStore
+import app.sync2.ZennonixUserInfo
+import app.sync2.UserInfoWriteCallable
+import zennonix.util.ZennonixHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.TimeZone
+
+/**
+ * Moves the device info, user info and tracking status kept by the old SDK
+ * into the current store, then clears the old SDK's data.
+ *
+ * The device info is rebuilt from the device and the app, marked dirty and
+ * saved to the local database.
+ */
+internal class AppInfoCollector(private val owner: DeviceInfoManager) {
+
+    internal suspend fun execute() {
+        val manager = this.owner
+        val context = manager.context
+        val migration = manager.migration as LegacyMigration
+        val legacyInfo = withContext(Dispatchers.IO) { migration.readLegacyDeviceInfo() }
+        // Without legacy device info nothing is copied, but the old data may still be cleared at
+        // the end.
+        if (legacyInfo != null) {
+            val appKey = legacyInfo.first
+            val appUserId = legacyInfo.second
+            val deviceName = ZennonixHelper.getDeviceName()
+            val deviceType = androidx.activity.e_2.b(ZennonixHelper.getDeviceType(context))
+            // Both version lookups query the package manager; the int versionCode is stored as
+            // text.
+            val versionCode =
+                context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()
+            // A null versionName is stored as "-".
+            val versionName =
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "-"
+            val carrierName = ZennonixHelper.getCarrierName(context)
+            val timeZoneId = TimeZone.getDefault().id
+            val totalStorage = ZennonixHelper.getTotalStorage(context)
+            val totalMemory = ZennonixHelper.getTotalMemory()
+            val height = ZennonixHelper.getDisplayMetrics(context).heightPixels.toString()
+            val width = ZennonixHelper.getDisplayMetrics(context).widthPixels.toString()
+            val appVersionId = ZennonixHelper.getAppVersionId(context)
+            val releaseVersionId =
+                ZennonixHelper.getStringResource(context, "zennonix_app_release_version_id")
+            val aaid = ZennonixHelper.getStringResource(context, "zennonix_aaid")
+            val apid = ZennonixHelper.getStringResource(context, "zennonix_apid")
+            val mapId = ZennonixHelper.getStringResource(context, "zennonix_map_id")
+            val rsaKey = ZennonixHelper.getStringResource(context, "zennonix_rsa_key")
+            val platformId = ZennonixHelper.getStringResource(context, "zennonix_platform_id")
+            val frameworkId = ZennonixHelper.getStringResource(context, "zennonix_framework_id")
+            val osVersion = Build.VERSION.RELEASE
+            val infoEntity = AppInfoEntity(
+                appKey,
+                deviceName,
+                deviceType,
+                versionName,
+                versionCode,
+                carrierName,
+                timeZoneId,
+                totalStorage,
+                totalMemory,
+                osVersion,
+                width,
+                height,
+                appVersionId,
+                releaseVersionId,
+                platformId,
+                frameworkId,
+                aaid,
+                apid,
+                mapId,
+                rsaKey
+            )
+            // The flags are set before the write so the saved row carries them.
+            infoEntity.appUserId = appUserId
+            infoEntity.isDirty = true
+            infoEntity.isNew = true
+            infoEntity.isPending = true
+            val jwtManager = manager.jwtManager
+            // The JWT store starts with the old SDK's user id, an empty token and 0.
+            JwtStore.save(jwtManager, appUserId, "", 0L)
+            val deviceInfoDao = manager.database.getHolder()
+            DatabaseCalls.execute(deviceInfoDao.db, CrashReporter(deviceInfoDao, infoEntity, 0))
+            // Tracking status and user info are read only when legacy device info existed.
+            val version = withContext(Dispatchers.IO) { migration.readLegacyVersion() }
+            if (version != null) {
+                val intValue = version.third
+                val trackingState = manager.trackingState as DeviceTrackingStatusStore
+                trackingState.setTrackingStatus(intValue)
+                val userId = version.first
+                val zennonixUserId = version.second
+                // User info is written only when both ids are present; otherwise only the tracking
+                // status moves over.
+                if (userId != null && zennonixUserId != null) {
+                    val userInfo = ZennonixUserInfo(
+                        userId,
+                        ZennonixHelper.getAppVersionId(context),
+                        true
+                    )
+                    userInfo.zennonixUserId = zennonixUserId
+                    userInfo.fromOldSDK = true
+                    withContext(Dispatchers.IO) {
+                        // The JWT store gets the new ids before the user info row is written.
+                        jwtManager.updateUserIds(appUserId, zennonixUserId, "")
+                    }
+                    val zennonixDao = manager.database.getZennonixDao()
+                    DatabaseCalls.execute(zennonixDao.db, UserInfoWriteCallable(zennonixDao, userInfo, 0))
+                }
+            }
+        }
+        // Clearing depends only on the old database provider returning non-null, not on whether
+        // anything was copied.
+        if (migration.databaseProvider.get() != null) {
+            withContext(Dispatchers.IO) {
+                migration.clearLegacyData()
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.zennonix.sync;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.zoho.zennonix.core.ZennonixDB;
+
+import java.util.TimeZone;
+import java.util.UUID;
+
+import app.cache.CacheManager;
+import app.concurrency.LockFactory;
+import app.coroutines.ContinuationHandle;
+import app.device.ApiProvider;
+import app.dispatch.AppDispatchers;
+import app.dispatch.ContextRunner;
+import app.dispatch.TaskDispatcher;
+import app.migration.Migration;
+import zennonix.util.ZennonixHelper;
+import zennonix.util.RuntimeHelper;
+
+/**
+ * Builds this device's info record and runs the send and fetch work on a background dispatcher.
+ */
+public final class DeviceInfoManager {
+
+    public final Context context;
+    public final CacheManager jwtManager;
+    public final TrackingState trackingState;
+    public final ApiProvider apiProvider;
+    public final ZennonixDB database;
+    public final Migration migration;
+    public final SharedPreferences preferences;
+    public final TaskDispatcher dispatcher;
+    public final kotlinx.coroutines.sync.g_2 mutex;
+    public int lastSyncStatus;
+
+    /**
+     * The dispatcher is not a parameter: it is always AppDispatchers.background. Only jwtManager,
+     * trackingState, migration and the dispatcher are null-checked; the other arguments are stored
+     * as given.
+     */
+    public DeviceInfoManager(Context context, ApiProvider apiProvider, ZennonixDB database, CacheManager jwtManager, DeviceTrackingStatusStore trackingState, Migration migration, SharedPreferences preferences) {
+        kotlinx.coroutines.scheduling.c_2 dispatcher = AppDispatchers.background;
+        RuntimeHelper.checkNotNullParameter(jwtManager, "zennonixJwtManager");
+        RuntimeHelper.checkNotNullParameter(trackingState, "trackingState");
+        RuntimeHelper.checkNotNullParameter(migration, "migration");
+        RuntimeHelper.checkNotNullParameter(dispatcher, "dispatcher");
+        this.context = context;
+        this.apiProvider = apiProvider;
+        this.database = database;
+        this.jwtManager = jwtManager;
+        this.trackingState = trackingState;
+        this.migration = migration;
+        this.preferences = preferences;
+        this.dispatcher = dispatcher;
+        this.lastSyncStatus = -1;
+        this.mutex = LockFactory.createMutex();
+    }
+
+    public static AppInfoEntity buildDeviceInfo(DeviceInfoManager manager, Context context) {
+        try {
+            SharedPreferences prefs = manager.preferences;
+            String uuid = prefs.getString("randomId", null);
+            // The random id is created once and saved with apply(), which writes to disk
+            // asynchronously. Later calls read the stored value back, so the id stays the same
+            // across launches.
+            if (uuid == null) {
+                uuid = UUID.randomUUID().toString();
+                prefs.edit().putString("randomId", uuid).apply();
+            }
+            String model = ZennonixHelper.getDeviceName(); // model
+            String deviceType = androidx.activity.e_2.b(ZennonixHelper.getDeviceType(context));
+            // getPackageInfo can throw the checked NameNotFoundException; the catch below rethrows
+            // it unchanged.
+            String appVersionCode = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+
+            String appVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            // versionName can be null; "-" keeps the field filled.
+            if (appVersionName == null) {
+                appVersionName = "-";
+            }
+
+            String serviceProvider = ZennonixHelper.getCarrierName(context);
+            String timeZone = TimeZone.getDefault().getID();
+            String ram = ZennonixHelper.getTotalMemory(context);
+            String rom = ZennonixHelper.getTotalStorage();
+            String screenHeight = String.valueOf(ZennonixHelper.getDisplayMetrics2(context).heightPixels);
+            String screenWidth = String.valueOf(ZennonixHelper.getDisplayMetrics2(context).widthPixels);
+            String appVersionId = ZennonixHelper.getAppVersionId(context);
+            String releaseVersionId = ZennonixHelper.getStringResource(context, "zennonix_app_release_version_id");
+            String aaid = ZennonixHelper.getStringResource(context, "zennonix_aaid");
+            String apid = ZennonixHelper.getStringResource(context, "zennonix_apid");
+            String mapId = ZennonixHelper.getStringResource(context, "zennonix_map_id");
+            String rsaKey = ZennonixHelper.getStringResource(context, "zennonix_rsa_key");
+            String platformId = ZennonixHelper.getStringResource(context, "zennonix_platform_id");
+            String frameworkId = ZennonixHelper.getStringResource(context, "zennonix_framework_id");
+            String osVersion = Build.VERSION.RELEASE;
+            // A null here fails before the entity is built.
+            RuntimeHelper.checkNotNullExpressionValue(timeZone, "getTimeZone()");
+            RuntimeHelper.checkNotNullExpressionValue(osVersion, "getOsVersion()");
+
+            // The argument order differs from the read order: screenWidth comes before
+            // screenHeight, and platformId and frameworkId come before aaid, apid, mapId and
+            // rsaKey.
+            AppInfoEntity entity = new AppInfoEntity(uuid, model, deviceType, appVersionName, appVersionCode, serviceProvider,
+                    timeZone, ram, rom, osVersion, screenWidth, screenHeight, appVersionId, releaseVersionId,
+                    platformId, frameworkId, aaid, apid, mapId, rsaKey);
+
+            return entity;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Bits 4 and 8 of mask fall back to false for the two flags
+    public static Object sendDeviceInfo(DeviceInfoManager manager, AppInfoEntity info, String token, boolean primaryFlag, boolean secondaryFlag, ContinuationHandle continuation, int mask) {
+        boolean resolvedPrimary = (mask & 4) != 0 ? false : primaryFlag;
+        boolean resolvedSecondary = (mask & 8) != 0 ? false : secondaryFlag;
+        // Throws NullPointerException here if manager is null, before any work is scheduled.
+        manager.getClass();
+        return ContextRunner.withContext(AppDispatchers.background, new DeviceInfoSendTask(manager, info, token, resolvedSecondary, resolvedPrimary, null), continuation);
+    }
+
+    public final Object fetchLatestDeviceInfo(ContinuationHandle continuation) {
+        LatestDeviceInfoFetch latestDeviceInfoFetch = new LatestDeviceInfoFetch(this, null);
+        return ContextRunner.withContext(dispatcher, latestDeviceInfoFetch, continuation);
+    }
+
+    // Rethrows checked exceptions (e.g. from getPackageInfo) without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast lets a checked Throwable escape without a throws clause. The method
+        // never returns; its RuntimeException return type lets callers write throw sneakyThrow(e).
+        throw (T) thrown;
+    }
+}

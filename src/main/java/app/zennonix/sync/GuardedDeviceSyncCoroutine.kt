@@ -1,0 +1,33 @@
+package app.zennonix.sync
+
+import androidx.window.layout.j_2
+import app.sync.ReportResult
+import kotlinx.coroutines.withContext
+
+internal class GuardedDeviceSyncCoroutine(
+    private val manager: DeviceInfoManager,
+    private val permit: Int,
+) {
+    suspend operator fun invoke(): ReportResult {
+        // Locked before try, so finally only unlocks a mutex this call holds. Returns inside try
+        // still release it.
+        manager.mutex.lock()
+        try {
+            // 0 means the device info is resolved through the manager
+            var result = if (permit == 0) {
+                val info = manager.syncDeviceInfo() ?: return j_2.a()
+                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.id, false)() }
+            } else {
+                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, permit, false)() }
+            }
+            // Status 6: retry once with a forced token update
+            if (result.statusCode == 6) {
+                // forceUpdate is true only on this second attempt.
+                result = withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, permit, true)() }
+            }
+            return result
+        } finally {
+            manager.mutex.unlock()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.zennonix.sync
+
+import android.os.CancellationSignal
+import androidx.room.RoomSQLiteQuery
+import app.storage.DatabaseCalls
+
+/**
+ * Fetches the most recent row of the ZennonixDeviceInfo table, passing a
+ * cancellation signal to the query.
+ */
+internal class LatestDeviceInfoFetch(
+    private val owner: DeviceInfoManager,
+) {
+    internal suspend fun execute(): Any? {
+        val dao = owner.database.getHolder()
+        // Newest row by rowId; LIMIT 1 yields at most one row, and the query binds no arguments.
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixDeviceInfo ORDER BY rowId DESC LIMIT 1", 0)
+        val cancellationSignal = CancellationSignal()
+        // The signal is created here, so callers cannot cancel this query through it.
+        return DatabaseCalls.queryCancellable(dao.db, cancellationSignal, LatestDeviceInfoQuery(dao, query, 0))
+    }
+}

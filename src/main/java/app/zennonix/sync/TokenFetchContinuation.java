@@ -1,0 +1,26 @@
+package app.zennonix.sync;
+
+import app.coroutines.ContinuationHandle;
+import app.coroutines.impl.ContinuationBase;
+
+public final class TokenFetchContinuation extends ContinuationBase {
+    public Object L$0;
+    public kotlinx.coroutines.sync.g_2 L$1;
+    public Object result;
+    public int label;
+    public final DeviceTrackingStatusStore this$0;
+
+    public TokenFetchContinuation(DeviceTrackingStatusStore store, ContinuationHandle continuation) {
+        super(continuation);
+        this.this$0 = store;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sets the top bit of label and keeps the low bits. syncStatus gets this same object back,
+        // so L$0, L$1 and label carry across the resume.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.syncStatus(this);
+    }
+}

@@ -1,0 +1,70 @@
+package sidesheet;
+
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.activity.e_2;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import commands.ViewCommand;
+
+import java.util.WeakHashMap;
+
+import tasks.TaskRunnable;
+
+import views.ViewAttachment;
+import views.ViewRegistry;
+
+/**
+ * Applies a fixed state to the stored SideSheetBehavior when performed; the view passed to perform
+ * is not used.
+ */
+public final class SheetStateCommand implements ViewCommand {
+    public final int state;
+
+    @Override
+    public final boolean perform(final View view) {
+        SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
+        sideSheetBehavior.getClass();
+        int i = this.state;
+        // States 1 and 2 are rejected with IllegalArgumentException, and the message names them
+        // DRAGGING and SETTLING, so callers may only request other values.
+        if (i == 1 || i == 2) {
+            throw new IllegalArgumentException(e_2.h(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        }
+        if (sideSheetBehavior.o != null && sideSheetBehavior.o.get() != null) {
+            final View view2 = (View) sideSheetBehavior.o.get();
+            final TaskRunnable settleTask = new TaskRunnable(i, 1, sideSheetBehavior);
+            ViewParent parent = view2.getParent();
+            boolean z;
+            // The settle task is posted only when the parent has a layout pending and the view is
+            // attached; otherwise it runs at once on this call.
+            if (parent != null && parent.isLayoutRequested()) {
+                // Reading the field makes sure the registry class is initialized.
+                WeakHashMap viewMap = ViewRegistry.viewMap;
+                z = ViewAttachment.isAttached(view2);
+            } else {
+                z = false;
+            }
+            if (z) {
+                view2.post(settleTask);
+            } else {
+                settleTask.run();
+            }
+        } else {
+            // With no live referent in o there is no view to move, so the state goes straight to
+            // s(i).
+            sideSheetBehavior.s(i);
+        }
+        // Always reports handled, including when only s(i) ran.
+        return true;
+    }
+
+    public SheetStateCommand(SideSheetBehavior sideSheetBehavior, int i) {
+        this.sheetBehavior = sideSheetBehavior;
+        this.state = i;
+    }
+
+    public final SideSheetBehavior sheetBehavior;
+}

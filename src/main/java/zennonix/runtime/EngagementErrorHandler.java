@@ -1,0 +1,35 @@
+package zennonix.runtime;
+
+import app.analytics.SessionTracker;
+import app.crash.CrashHandleCoroutine;
+import app.crash.ThrowableCallback;
+import app.engagement.EngagementManager;
+import app.engagement.EngagementManagerImpl;
+import zennonix.util.Checks;
+import lang.UnitValue;
+
+/**
+ * Added to the crash handler's listeners during ZennonixInitializer setup.
+ */
+public final class EngagementErrorHandler implements ThrowableCallback {
+    public final EngagementManager engagementManager;
+    public final SessionTracker lifeCycleDispatcher;
+
+    public EngagementErrorHandler(EngagementManager engagementManager, SessionTracker lifeCycleDispatcher) {
+        Checks.checkNotNullParameter(engagementManager, "engagementManager");
+        Checks.checkNotNullParameter(lifeCycleDispatcher, "lifeCycleDispatcher");
+        super();
+        this.engagementManager = engagementManager;
+        this.lifeCycleDispatcher = lifeCycleDispatcher;
+    }
+
+    /*  Ends the session when a throwable is reported  */
+    @Override
+    public final Object handleError(Throwable e, CrashHandleCoroutine continuation) {
+        // The session event is dispatched before the session ends, and the throwable is not
+        // inspected. The cast fails for any EngagementManager other than EngagementManagerImpl.
+        this.lifeCycleDispatcher.dispatchSessionEvent(2);
+        ((EngagementManagerImpl)this.engagementManager).endSession();
+        return UnitValue.INSTANCE;
+    }
+}

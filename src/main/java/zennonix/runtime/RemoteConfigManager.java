@@ -1,0 +1,129 @@
+package zennonix.runtime;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.x_2;
+
+import java.util.LinkedHashSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.zennonix.sync.DeviceInfoManager;
+import app.sync.ReportResult;
+import app.sync.SyncRepository;
+import zennonix.util.Checks;
+import kotlinx.coroutines.sync.g_2;
+import locator.AppticsLocator;
+import locks.MutexFactory;
+import org.json.JSONObject;
+
+/**
+ * Holds one x_2 per section of the update response. hasSynced records that a response, successful
+ * or not, has been applied.
+ */
+public final class RemoteConfigManager {
+    public final x_2 rateUsData;
+    public final x_2 appUpdateData;
+    public final x_2 remoteConfigData;
+    public final x_2 crossPromoData;
+    public final g_2 syncMutex;
+    public final AtomicBoolean hasSynced;
+
+    public final Context context;
+    public final SharedPreferences preferences;
+    public final DeviceInfoManager deviceManager;
+    public final SyncRepository network;
+
+    public long flagTime;
+
+    public RemoteConfigManager(Context context, SharedPreferences preferences, DeviceInfoManager zennonixDeviceManager, SyncRepository zennonixNetwork) {
+        Checks.checkNotNullParameter(zennonixDeviceManager, "zennonixDeviceManager");
+        Checks.checkNotNullParameter(zennonixNetwork, "zennonixNetwork");
+        super();
+        this.context = context;
+        this.preferences = preferences;
+        this.deviceManager = zennonixDeviceManager;
+        this.network = zennonixNetwork;
+        // hasSynced starts false, so a failed first response nulls all four sections.
+        this.syncMutex = MutexFactory.createMutex();
+        this.hasSynced = new AtomicBoolean(false);
+        this.rateUsData = new x_2();
+        this.appUpdateData = new x_2();
+        this.remoteConfigData = new x_2();
+        this.crossPromoData = new x_2();
+    }
+
+    /**
+     * On success, stores the timezone and archive flag in shared preferences, passes each section
+     * or null to its holder, and saves flagtime. On failure, sections are nulled only if no
+     * response was applied earlier.
+     */
+    public final void applyResponse(ReportResult reportResult) {
+        try {
+            if (reportResult.success) {
+                JSONObject json = reportResult.data;
+                if (json.has("timezone")) {
+                    LinkedHashSet instances = ZennonixInitializer.instances;
+                    String timezone = json.getString("timezone");
+                    if (timezone != null) {
+                        AppticsLocator.getSharedPreferences().edit().putString("timezone_pref", timezone).apply();
+                    }
+                }
+
+                if (json.has("versionarchivestatus")) {
+                    LinkedHashSet instances = ZennonixInitializer.instances;
+                    boolean archived = json.getBoolean("versionarchivestatus");
+                    AppticsLocator.getSharedPreferences().edit().putBoolean("is_version_archived", archived).apply();
+                }
+
+                if (json.has("rateus")) {
+                    // A key that is present but not a JSON object makes getJSONObject throw, which
+                    // ends the whole method.
+                    this.rateUsData.e((JSONObject)json.getJSONObject("rateus"));
+                } else {
+                    this.rateUsData.e(null);
+                }
+
+                if (json.has("appupdate")) {
+                    this.appUpdateData.e((JSONObject)json.getJSONObject("appupdate"));
+                } else {
+                    this.appUpdateData.e(null);
+                }
+
+                if (json.has("remoteconfig")) {
+                    this.remoteConfigData.e((JSONObject)json.getJSONObject("remoteconfig"));
+                } else {
+                    this.remoteConfigData.e(null);
+                }
+
+                if (json.has("crosspromo")) {
+                    this.crossPromoData.e((JSONObject)json.getJSONObject("crosspromo"));
+                } else {
+                    this.crossPromoData.e(null);
+                }
+
+                // optLong gives 0 when flagtime is missing or not numeric.
+                long updateFlagTime = json.optLong("flagtime");
+                this.preferences.edit().putLong("getUpdatesFlagTime", updateFlagTime).apply();
+            } else {
+                if (!this.hasSynced.get()) {
+                    this.rateUsData.e(null);
+                    this.appUpdateData.e(null);
+                    this.remoteConfigData.e(null);
+                    this.crossPromoData.e(null);
+                }
+            }
+
+            // Set after failures too, so every later failure leaves the sections untouched.
+            this.hasSynced.set(true);
+        } catch (Throwable thrown) {
+            // Any throwable propagates unwrapped; hasSynced stays unchanged when one is thrown.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

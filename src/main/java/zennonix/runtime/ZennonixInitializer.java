@@ -1,0 +1,114 @@
+package zennonix.runtime;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.analytics.ActivityLifecycleObserver;
+import app.analytics.SessionTracker;
+import app.zennonix.sync.DeviceInfoManager;
+import app.zennonix.sync.DeviceInitTask;
+import app.zennonix.sync.DeviceTrackingStatusStore;
+import app.crash.CrashReportHandler;
+import app.crash.CrashSyncTarget;
+import zennonix.service.ServiceFactory;
+import zennonix.util.ZennonixHelper;
+import zennonix.util.Checks;
+import common.FontCache;
+import lang.LazyValue;
+import locator.AppticsLocator;
+import solver.SolverUtils;
+
+/**
+ * Base for modules. instances holds each module once, with equality decided only by module id.
+ */
+public abstract class ZennonixInitializer {
+    public static final LinkedHashSet instances = new LinkedHashSet<>();
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
+    public static final Object lock = new Object();
+    public static long initTimeMillis;
+    public static int appVersionCode;
+
+    public final LazyValue engagementLazy = FontCache.lazy(ServiceFactory.FACTORY_7);
+    public final LazyValue exceptionLazy = FontCache.lazy(ServiceFactory.FACTORY_8);
+
+    public static int defaultState = -1;
+    public static int anonymityType = -1;
+
+    public ZennonixInitializer() {
+        FontCache.lazy(ServiceFactory.FACTORY_9);
+        FontCache.lazy(ServiceFactory.FACTORY_10);
+    }
+
+    /**
+     * The first call, across all instances, does one-time setup under lock; every call then
+     * registers this instance. Returns false when a module with the same id is already registered.
+     */
+    public final boolean initialize(Application application) {
+        Checks.checkNotNullParameter(application, "application");
+        boolean added;
+        synchronized (lock) {
+            AtomicBoolean initialized = ZennonixInitializer.initialized;
+            int trackingStatus = 1;
+            // getAndSet flips the flag before setup runs, so setup is not retried even if a later
+            // step throws.
+            if (!initialized.getAndSet(true)) {
+                Context previousContext = AppticsLocator.appContext;
+                Context applicationContext = application.getApplicationContext();
+                Checks.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
+                AppticsLocator.appContext = applicationContext;
+                initTimeMillis = System.currentTimeMillis();
+                appVersionCode = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
+                DeviceInfoManager deviceManager = AppticsLocator.getDeviceManager();
+                FontCache.launch(FontCache.createScope(deviceManager.coroutineContext), null, new DeviceInitTask(deviceManager, null), 3);
+                SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();
+                ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(sessionTracker));
+                CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandlerProvider.getValue();
+                EngagementErrorHandler errorHandler = (EngagementErrorHandler) AppticsLocator.crashListenerProvider.getValue();
+                crashHandler.listeners.add(errorHandler);
+                // parseInt throws NumberFormatException if the resource text is not an integer.
+                defaultState = Integer.parseInt(ZennonixHelper.getStringResource(AppticsLocator.getAppContext(), "zennonix_default_state"));
+                ZennonixInitializer.anonymityType = Integer.parseInt(ZennonixHelper.getStringResource(AppticsLocator.getAppContext(), "zennonix_anonymity_type"));
+                DeviceTrackingStatusStore statusStore = AppticsLocator.getDeviceTrackingStatusStore();
+                // Only a stored status of -2 is replaced. Default state 1 with anonymity 0 gives
+                // 1, default state 1 with any other anonymity gives 4, and any other default state
+                // gives -1.
+                if (statusStore.getTrackingStatus() == -2) {
+                    if (defaultState == 1) {
+                        if (ZennonixInitializer.anonymityType != 0) {
+                            trackingStatus = 4;
+                        }
+                    } else {
+                        trackingStatus = -1;
+                    }
+
+                    statusStore.setTrackingStatus(trackingStatus);
+                }
+            }
+
+            // The set add goes through hashCode, which throws for module id 0.
+            added = ZennonixInitializer.instances.add(this);
+        }
+        return added;
+    }
+
+    public final CrashSyncTarget getExceptionManager() {
+        return (CrashSyncTarget) this.exceptionLazy.getValue();
+    }
+
+    public abstract int getModuleId();
+
+    @Override
+    public final boolean equals(Object other) {
+        if (other == null) return false;
+        return other instanceof ZennonixInitializer && ((ZennonixInitializer) other).getModuleId() == getModuleId();
+    }
+
+    @Override
+    public final int hashCode() {
+        // Module id minus 1; decrement rejects 0 with a NullPointerException.
+        return SolverUtils.decrement(getModuleId());
+    }
+}

@@ -1,0 +1,394 @@
+package zennonix.service;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import androidx.appcompat.widget.a0_2;
+import androidx.window.layout.j_2;
+
+import com.zoho.zennonix.core.ZennonixDB;
+
+import app.sync2.UserInfoRepository;
+
+import http.ApiClient;
+import http.ApiClientBuilder;
+
+import netutil.HttpUtil;
+
+import database.DatabaseBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.X509TrustManager;
+
+import app.device.ApiAdapter;
+
+import zennonix.util.ZennonixHelper;
+
+import lambdas.BaseLambda;
+
+import app.zennonix.sync.DeviceInfoManager;
+import app.zennonix.sync.DeviceTrackingStatusStore;
+
+import app.engagement.EngagementStore;
+import app.engagement.EngagementRepository;
+
+import app.analytics.SessionTracker;
+
+import app.crash.CrashSyncManager;
+import app.crash.CrashSyncTarget;
+import app.crash.CrashReportHandler;
+
+import app.cache.CacheManager;
+import app.cache.DiskCache;
+import app.cache.ZennonixContext;
+
+import app.sync.SyncRepository;
+import app.sync.HeaderInterceptor;
+import app.sync.TlsSocketFactory;
+
+import zennonix.runtime.PriorityLevels;
+import zennonix.runtime.RemoteConfigManager;
+import zennonix.runtime.EngagementErrorHandler;
+import zennonix.runtime.TrackingDependencies;
+
+import holder.AppticsHolder;
+
+import auth.DeviceManager;
+import auth.JwtManager;
+
+import common.EventRepository;
+import common.EventStore;
+
+import registry.ServiceRegistry;
+
+import settings.AnalyticsSettings;
+
+import analytics.AnalyticsModule;
+import analytics.DataModule;
+
+import config.AnalyticsConfig;
+
+import core.AnalyticsCore;
+
+import prefs.PreferenceStore;
+
+import providers.ValueProvider;
+
+/**
+ * One class serves as many providers: each constant fixes a type, and create() switches on it to
+ * build or fetch one service.
+ */
+public final class ServiceFactory extends BaseLambda implements ValueProvider {
+
+    public static final ServiceFactory FACTORY_0 = new ServiceFactory(0);
+
+    public static final ServiceFactory FACTORY_2 = new ServiceFactory(2);
+
+    public static final ServiceFactory FACTORY_3 = new ServiceFactory(3);
+
+    public static final ServiceFactory FACTORY_4 = new ServiceFactory(4);
+
+    public static final ServiceFactory FACTORY_5 = new ServiceFactory(5);
+
+    public static final ServiceFactory FACTORY_6 = new ServiceFactory(6);
+
+    public static final ServiceFactory FACTORY_7 = new ServiceFactory(7);
+
+    public static final ServiceFactory FACTORY_8 = new ServiceFactory(8);
+
+    public static final ServiceFactory FACTORY_9 = new ServiceFactory(9);
+
+    public static final ServiceFactory FACTORY_10 = new ServiceFactory(10);
+
+    public static final ServiceFactory FACTORY_11 = new ServiceFactory(11);
+
+    public static final ServiceFactory FACTORY_12 = new ServiceFactory(12);
+
+    public static final ServiceFactory FACTORY_13 = new ServiceFactory(13);
+
+    public static final ServiceFactory FACTORY_14 = new ServiceFactory(14);
+
+    public static final ServiceFactory FACTORY_15 = new ServiceFactory(15);
+
+    public static final ServiceFactory FACTORY_16 = new ServiceFactory(16);
+
+    public static final ServiceFactory FACTORY_17 = new ServiceFactory(17);
+
+    public static final ServiceFactory FACTORY_18 = new ServiceFactory(18);
+
+    public static final ServiceFactory FACTORY_19 = new ServiceFactory(19);
+
+    public static final ServiceFactory FACTORY_20 = new ServiceFactory(20);
+
+    public static final ServiceFactory FACTORY_21 = new ServiceFactory(21);
+
+    public static final ServiceFactory FACTORY_22 = new ServiceFactory(22);
+
+    public static final ServiceFactory FACTORY_23 = new ServiceFactory(23);
+
+    public static final ServiceFactory FACTORY_24 = new ServiceFactory(24);
+
+    public static final ServiceFactory FACTORY_25 = new ServiceFactory(25);
+
+    public static final ServiceFactory FACTORY_26 = new ServiceFactory(26);
+
+    public static final ServiceFactory FACTORY_27 = new ServiceFactory(27);
+
+    public static final ServiceFactory FACTORY_28 = new ServiceFactory(28);
+
+    public static final ServiceFactory FACTORY_29 = new ServiceFactory(29);
+    /**
+     * Selects the branch taken in create() and createHttpClient(); set once in the constructor.
+     */
+    public final int type;
+
+    public ServiceFactory(int i) {
+        super(0);
+        this.type = i;
+    }
+
+    /**
+     * Type 4 reads the "analytics_settings" file; every other type, including 23, reads
+     * "zennonix-core". Mode 0 is Context.MODE_PRIVATE.
+     */
+    public final SharedPreferences getPreferences() {
+        switch (type) {
+            case 4:
+                AnalyticsSettings.INSTANCE.getClass();
+                return ServiceRegistry.getContext().getSharedPreferences("analytics_settings", 0);
+            default:
+                return ServiceRegistry.getContext()
+                        .getSharedPreferences("zennonix-core", 0);
+        }
+    }
+
+    /**
+     * Type 26 builds a client with no call timeout; every other type gets a 2 second call timeout.
+     * Both add a HeaderInterceptor.
+     */
+    public final ApiClient createHttpClient() {
+        switch (type) {
+            case 26: {
+                ApiClientBuilder builder = new ApiClientBuilder();
+                HeaderInterceptor interceptor = new HeaderInterceptor();
+                builder.interceptors.add(interceptor);
+                // Only on API levels below 22 is TlsSocketFactory installed, and only when a trust
+                // manager is returned.
+                if (Build.VERSION.SDK_INT < 22) {
+                    try {
+                        int mode = TlsSocketFactory.MODE;
+                        X509TrustManager manager = j_2.k();
+                        if (manager != null) {
+                            builder.setSslSocketFactory(new TlsSocketFactory(), manager);
+                        }
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+                }
+                return new ApiClient(builder);
+            }
+            default: {
+                ApiClientBuilder builder = new ApiClientBuilder();
+                TimeUnit unit = TimeUnit.SECONDS;
+                byte[] bytes = HttpUtil.DEFAULT_BYTES;
+                if (unit == null) {
+                    throw new NullPointerException("unit == null");
+                }
+                // 2 seconds converts to 2000 ms. Values above Integer.MAX_VALUE or equal to zero
+                // are rejected; the constant 2 passes both checks.
+                long convert = unit.toMillis(2);
+                if (convert > 2147483647L) {
+                    throw new IllegalArgumentException("timeout too large.");
+                } else if (convert != 0) {
+                    builder.callTimeoutMillis = (int) convert;
+                    HeaderInterceptor interceptor = new HeaderInterceptor();
+                    builder.interceptors.add(interceptor);
+                    if (Build.VERSION.SDK_INT < 22) {
+                        try {
+                            int mode = TlsSocketFactory.MODE;
+                            X509TrustManager manager = j_2.k();
+                            if (manager != null) {
+                                builder.setSslSocketFactory(new TlsSocketFactory(), manager);
+                            }
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
+                    }
+                    return new ApiClient(builder);
+                } else {
+                    throw new IllegalArgumentException("timeout too small.");
+                }
+            }
+        }
+    }
+
+    @Override
+    public final Object create() {
+        // Dependencies are read from ServiceRegistry or FactoryHolder each time this runs, not
+        // when the factory constant is created.
+        switch (this.type) {
+            case 0:
+                return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.get()));
+            case 1:
+                return new a0_2((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+            case 2:
+                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+            case 3:
+                return new AnalyticsConfig((AnalyticsCore) FactoryHolder.CORE_FACTORY.get());
+            case 4:
+                // Same getPreferences() call as case 23, but type 4 selects the
+                // "analytics_settings" file instead of "zennonix-core".
+                return getPreferences();
+            case 5:
+                return new AnalyticsCore();
+            case 6:
+                SharedPreferences preferences = (SharedPreferences) FactoryHolder.PREFERENCES_FACTORY.get();
+                return new PreferenceStore(preferences);
+            case 7:
+                // Cases 7 to 10 construct nothing; they return values read from ServiceRegistry.
+                return (EngagementStore) ServiceRegistry.engagementStore.get();
+            case 8:
+                return (CrashSyncTarget) ServiceRegistry.crashSyncTarget.get();
+            case 9:
+                return (EventStore) ServiceRegistry.eventStore.get();
+            case 10:
+                return ServiceRegistry.getComponent();
+            case 11:
+                Context context = ServiceRegistry.getContext();
+                // The database file is "zennonix-core.db", with three migrations added in the order
+                // low, medium, high priority.
+                DatabaseBuilder databaseBuilder = new DatabaseBuilder(
+                        context,
+                        ZennonixDB.class,
+                        "zennonix-core.db");
+                databaseBuilder.addMigration(
+                        PriorityLevels.lowPriority
+                );
+                databaseBuilder.addMigration(
+                        PriorityLevels.mediumPriority
+                );
+                databaseBuilder.addMigration(
+                        PriorityLevels.highPriority
+                );
+                return (ZennonixDB) databaseBuilder.build();
+            case 12:
+                Context context2 = ServiceRegistry.getContext();
+                ApiAdapter apiAdapter = (ApiAdapter) ServiceRegistry.apiAdapter.get();
+                ZennonixDB zennonixDB = ServiceRegistry.getDatabase();
+                CacheManager cacheManager = (CacheManager) ServiceRegistry.cacheManager.get();
+                DeviceTrackingStatusStore trackingStatusStore = ServiceRegistry.getTrackingStatusStore();
+                JwtManager jwtManager = (JwtManager) ServiceRegistry.jwtManager.get();
+                SharedPreferences corePreferences = ServiceRegistry.getCorePreferences();
+                return new DeviceInfoManager(context2, apiAdapter, zennonixDB, cacheManager, trackingStatusStore, jwtManager, corePreferences);
+            case 13:
+                Context context3 = ServiceRegistry.getContext();
+                SharedPreferences corePreferences2 = ServiceRegistry.getCorePreferences();
+                ZennonixDB zennonixDB3 = ServiceRegistry.getDatabase();
+                return new DeviceTrackingStatusStore(context3, corePreferences2, zennonixDB3);
+            case 14:
+                Context context4 = ServiceRegistry.getContext();
+                ZennonixDB zennonixDB4 = ServiceRegistry.getDatabase();
+                SyncRepository syncRepository = ServiceRegistry.getSyncRepository();
+                DeviceInfoManager deviceInfoManager = ServiceRegistry.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository = ServiceRegistry.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore2 = ServiceRegistry.getTrackingStatusStore();
+                return new EngagementRepository(context4, zennonixDB4, syncRepository, deviceInfoManager, userInfoRepository, trackingStatusStore2);
+            case 15:
+                Context context5 = ServiceRegistry.getContext();
+                ZennonixDB zennonixDB5 = ServiceRegistry.getDatabase();
+                SyncRepository syncRepository2 = ServiceRegistry.getSyncRepository();
+                DeviceInfoManager deviceInfoManager2 = ServiceRegistry.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository2 = ServiceRegistry.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore3 = ServiceRegistry.getTrackingStatusStore();
+                SharedPreferences corePreferences3 = ServiceRegistry.getCorePreferences();
+                return new CrashSyncManager(context5, zennonixDB5, syncRepository2, deviceInfoManager2, userInfoRepository2, trackingStatusStore3, corePreferences3);
+            case 16:
+                Context context6 = ServiceRegistry.getContext();
+                ZennonixDB zennonixDB6 = ServiceRegistry.getDatabase();
+                DeviceInfoManager deviceInfoManager3 = ServiceRegistry.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository3 = ServiceRegistry.getUserInfoRepository();
+                SyncRepository syncRepository3 = ServiceRegistry.getSyncRepository();
+                return new EventRepository(context6, zennonixDB6, deviceInfoManager3, userInfoRepository3, syncRepository3);
+            case 17:
+                Context context7 = ServiceRegistry.getContext();
+                EngagementStore engagementStore = (EngagementStore) ServiceRegistry.engagementStore.get();
+                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ServiceRegistry.remoteConfigManager.get();
+                TrackingDependencies trackingDependencies = (TrackingDependencies) ServiceRegistry.trackingDependencies.get();
+                return new SessionTracker(context7, engagementStore, remoteConfigManager, trackingDependencies);
+            case 18:
+                Context context8 = ServiceRegistry.getContext();
+                return new DeviceManager(context8);
+            case 19:
+                Context context9 = ServiceRegistry.getContext();
+                SharedPreferences corePreferences4 = ServiceRegistry.getCorePreferences();
+                DeviceInfoManager deviceInfoManager4 = ServiceRegistry.getDeviceInfoManager();
+                SyncRepository syncRepository4 = ServiceRegistry.getSyncRepository();
+                return new RemoteConfigManager(context9, corePreferences4, deviceInfoManager4, syncRepository4);
+            case 20:
+                ApiAdapter apiAdapter2 = (ApiAdapter) ServiceRegistry.apiAdapter.get();
+                // The SyncRepository receives both adapters, the plain one and the one registered
+                // under the call-timeout name.
+                ApiAdapter apiAdapterWithCallTimeout = (ApiAdapter) ServiceRegistry.apiAdapterWithCallTimeout.get();
+                CacheManager cacheManager2 = (CacheManager) ServiceRegistry.cacheManager.get();
+                DeviceInfoManager deviceInfoManager5 = ServiceRegistry.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository4 = ServiceRegistry.getUserInfoRepository();
+                return new SyncRepository(apiAdapter2, apiAdapterWithCallTimeout, cacheManager2, deviceInfoManager5, userInfoRepository4);
+            case 21:
+                // Wraps whichever handler ServiceRegistry holds at the moment this case runs.
+                Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = ServiceRegistry.uncaughtExceptionHandler;
+                return new CrashReportHandler(defaultUncaughtExceptionHandler);
+            case 22:
+                Context context10 = ServiceRegistry.getContext();
+                ZennonixDB zennonixDB7 = ServiceRegistry.getDatabase();
+                ApiAdapter apiAdapter3 = (ApiAdapter) ServiceRegistry.apiAdapter.get();
+                CacheManager cacheManager3 = (CacheManager) ServiceRegistry.cacheManager.get();
+                DeviceInfoManager deviceInfoManager6 = ServiceRegistry.getDeviceInfoManager();
+                return new UserInfoRepository(context10, zennonixDB7, apiAdapter3, cacheManager3, deviceInfoManager6);
+            case 23:
+                // Type 23 falls to the default branch of getPreferences(), giving the
+                // "zennonix-core" file.
+                return getPreferences();
+            case 24:
+                EngagementStore engagementStore2 = (EngagementStore) ServiceRegistry.engagementStore.get();
+                SessionTracker sessionTracker = (SessionTracker) ServiceRegistry.sessionTracker.get();
+                return new EngagementErrorHandler(engagementStore2, sessionTracker);
+            case 25:
+                ZennonixDB zennonixDB8 = ServiceRegistry.getDatabase();
+                DiskCache diskCache = (DiskCache) ServiceRegistry.diskCache.get();
+                ZennonixContext zennonixContext = (ZennonixContext) ServiceRegistry.zennonixContext.get();
+                return new CacheManager(zennonixDB8, diskCache, zennonixContext);
+            case 26:
+                // Cases 26 and 27 make the same call but get different clients, because
+                // createHttpClient() branches on the type: 26 without a call timeout, 27 with 2
+                // seconds.
+                return createHttpClient();
+            case 27:
+                return createHttpClient();
+            case 28:
+                Context context11 = ServiceRegistry.getContext();
+                SharedPreferences corePreferences5 = ServiceRegistry.getCorePreferences();
+                DeviceInfoManager deviceInfoManager7 = ServiceRegistry.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository5 = ServiceRegistry.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore4 = ServiceRegistry.getTrackingStatusStore();
+                SyncRepository syncRepository5 = ServiceRegistry.getSyncRepository();
+                return new AppticsHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
+            default:
+                // Types 29 and above, and any other unlisted value, build an adapter from the
+                // "zennonix_base_url" string resource and the registered ApiClient.
+                com.google.android.material.search.b_2 adapterBuilder = new com.google.android.material.search.b_2(1);
+                Context context12 = ServiceRegistry.getContext();
+                String baseUrl = ZennonixHelper.getStringResource(context12, "zennonix_base_url");
+                adapterBuilder.a(baseUrl);
+                ApiClient client = (ApiClient) ServiceRegistry.apiClient.get();
+                // A missing client fails here with a NullPointerException instead of yielding an
+                // adapter without one.
+                if (client == null) {
+                    throw new NullPointerException("client == null");
+                }
+                adapterBuilder.c = client;
+                return adapterBuilder.b();
+        }
+    }
+}
