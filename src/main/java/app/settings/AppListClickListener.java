@@ -52,22 +52,23 @@ public final class AppListClickListener implements View.OnClickListener {
             // Events are keyed by exact display name. A renamed or unlisted name logs nothing but
             // still opens the app.
             switch(localVarAppName) {
-                case "Zoho Books":
+                case "GST Accounting App - Example Books":
+                case "Example Books":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Open_Books");
                     break;
-                case "Zoho Invoice":
+                case "Example Invoice":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Open_Invoice");
                     break;
-                case "Zoho Inventory":
+                case "Example Inventory":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Open_Inventory");
                     break;
-                case "Zoho Expense":
+                case "Example Expense":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Open_Expense");
                     break;
-                case "Zoho Daybook":
+                case "Example Daybook":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Open_Daybook");
                     break;
-                case "Zoho Subscriptions":
+                case "Example Subscriptions":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Open_Subscription");
                     break;
                 case "Free Invoice Generator":
@@ -134,22 +135,23 @@ public final class AppListClickListener implements View.OnClickListener {
             localIntent = new Intent("android.intent.action.VIEW", Uri.parse(localVarPrefix + ((AppListItem)localVarItems.get(position)).packageName + localVarAppPackageReferrerName));
             String localVarAppName = ((AppListItem)localVarItems.get(position)).appName;
             switch(localVarAppName) {
-                case "Zoho Books":
+                case "GST Accounting App - Example Books":
+                case "Example Books":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Try_Books_From_Apps_List");
                     break;
-                case "Zoho Invoice":
+                case "Example Invoice":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Try_Invoice_From_Apps_List");
                     break;
-                case "Zoho Inventory":
+                case "Example Inventory":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Try_Inventory_From_Apps_List");
                     break;
-                case "Zoho Expense":
+                case "Example Expense":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Try_Expense_From_Apps_List");
                     break;
-                case "Zoho Daybook":
+                case "Example Daybook":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Try_Daybook_From_Apps_List");
                     break;
-                case "Zoho Subscriptions":
+                case "Example Subscriptions":
                     AnalyticsHelper.logEvent(localVarFinanceAppListActivity.getApplicationContext(), "Promotions-Try_Subscriptions_From_Apps_List");
                     break;
                 case "Free Purchase Order Generator":

@@ -2,7 +2,6 @@ package app.settings;
 
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
-import androidx.preference.m_2;
 
 import analytics.AnalyticsHelper;
 
@@ -12,7 +11,7 @@ import tracking.TrackingController;
  * One listener type serves three preferences: action 0 opens the privacy page, 1 the terms page,
  * and any other value applies the tracking switch.
  */
-public final class SettingsPreferenceClickListener implements m_2 {
+public final class SettingsPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int action;
     public final SettingsFragment owner;
 
@@ -22,7 +21,7 @@ public final class SettingsPreferenceClickListener implements m_2 {
     }
 
     @Override
-    public final boolean a(Preference pref) {
+    public final boolean onPreferenceClick(Preference pref) {
         int action = this.action;
         SettingsFragment owner = this.owner;
         int ordinal = SettingsFragment.DEFAULT_ORDINAL;
@@ -38,15 +37,15 @@ public final class SettingsPreferenceClickListener implements m_2 {
                 boolean checked;
                 // checked is false when trackSwitch is null, so a missing switch turns tracking
                 // off.
-                if (twoStatePreference != null && twoStatePreference.Q) checked = true;
+                if (twoStatePreference != null && twoStatePreference.isChecked()) checked = true;
                 else checked = false;
                 // The analytics setting and the tracking controller state are both updated from
                 // the same switch value.
                 if (checked) {
-                    AnalyticsHelper.setTrackingEnabled(owner.g(), true);
+                    AnalyticsHelper.setTrackingEnabled(owner.getActivity(), true);
                     TrackingController.getInstance().setState(4);
                 } else {
-                    AnalyticsHelper.setTrackingEnabled(owner.g(), false);
+                    AnalyticsHelper.setTrackingEnabled(owner.getActivity(), false);
                     TrackingController.getInstance().setState(-1);
                 }
                 return false;

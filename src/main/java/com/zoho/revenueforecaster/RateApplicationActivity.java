@@ -26,8 +26,8 @@ public class RateApplicationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rate_us);
 
-        if(o() != null)
-            o().X0(true);
+        if(getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(R.string.tell_about_us);
     }
