@@ -15,7 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import engagement.EngagementManager;
+import app.engagement.EngagementManager;
 import recorder.EventRecorder;
 import zennonix.runtime.ZennonixInitializer;
 import zennonix.runtime.RemoteConfigManager;

@@ -1,29 +1,29 @@
 package app.engagement;
 
-import app.coroutines.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation for EngagementUploader.syncEngagements. Resuming passes this object back into that
  * method.
  */
-public final class InvokeContinuation extends l4.c_2 {
-    public final EngagementUploader owner;
+public final class InvokeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final EngagementManagerImpl owner;
     public Object result;
     public int resultBits;
     public int stateBits;
     public Object typeBits;
 
-    public InvokeContinuation(EngagementUploader owner, e_2 continuation) {
+    public InvokeContinuation(EngagementManagerImpl owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // marks the continuation as resumed
         this.stateBits |= Integer.MIN_VALUE;
         // The zero and null arguments are fixed here and do not come from the resumed value.
-        return EngagementUploader.syncEngagements(this.owner, 0, 0, 0, null, this);
+        return this.owner.syncEngagements(0, 0, this);
     }
 }

@@ -1,23 +1,23 @@
 package app.engagement;
 
-import app.coroutines.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Continuation for EngagementUploader.syncStats. It stores the resumed value and passes itself
  * back into that method.
  */
-public final class ResultContinuation extends l4.c_2 {
-    public final EngagementUploader owner;
+public final class ResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final EngagementManagerImpl owner;
     public Object result;
     public int stateBits;
 
-    public ResultContinuation(EngagementUploader owner, e_2 continuation) {
+    public ResultContinuation(EngagementManagerImpl owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // marks the continuation as resumed
         this.stateBits |= Integer.MIN_VALUE;

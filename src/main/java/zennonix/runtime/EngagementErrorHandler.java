@@ -1,12 +1,12 @@
 package zennonix.runtime;
 
 import app.analytics.SessionTracker;
-import app.crash.CrashHandleCoroutine;
+import kotlin.coroutines.Continuation;
 import app.crash.ThrowableCallback;
 import app.engagement.EngagementManager;
 import app.engagement.EngagementManagerImpl;
-import zennonix.util.Checks;
-import lang.UnitValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Added to the crash handler's listeners during ZennonixInitializer setup.
@@ -16,8 +16,8 @@ public final class EngagementErrorHandler implements ThrowableCallback {
     public final SessionTracker lifeCycleDispatcher;
 
     public EngagementErrorHandler(EngagementManager engagementManager, SessionTracker lifeCycleDispatcher) {
-        Checks.checkNotNullParameter(engagementManager, "engagementManager");
-        Checks.checkNotNullParameter(lifeCycleDispatcher, "lifeCycleDispatcher");
+        Intrinsics.checkNotNullParameter(engagementManager, "engagementManager");
+        Intrinsics.checkNotNullParameter(lifeCycleDispatcher, "lifeCycleDispatcher");
         super();
         this.engagementManager = engagementManager;
         this.lifeCycleDispatcher = lifeCycleDispatcher;
@@ -25,11 +25,11 @@ public final class EngagementErrorHandler implements ThrowableCallback {
 
     /*  Ends the session when a throwable is reported  */
     @Override
-    public final Object handleError(Throwable e, CrashHandleCoroutine continuation) {
+    public final Object handleError(Throwable e, Continuation continuation) {
         // The session event is dispatched before the session ends, and the throwable is not
         // inspected. The cast fails for any EngagementManager other than EngagementManagerImpl.
         this.lifeCycleDispatcher.dispatchSessionEvent(2);
         ((EngagementManagerImpl)this.engagementManager).endSession();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

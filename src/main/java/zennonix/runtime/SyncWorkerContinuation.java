@@ -1,14 +1,14 @@
 package zennonix.runtime;
 
-import app.coroutines.TaskContinuation;
+import kotlin.coroutines.Continuation;
 import com.zoho.zennonix.core.StatsSyncWorker;
-import tasks.ContinuationTask;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SyncWorkerContinuation extends ContinuationTask {
+public final class SyncWorkerContinuation extends ContinuationImpl {
     public final StatsSyncWorker worker;
     public int label;
     public Object result;
-    public SyncWorkerContinuation(StatsSyncWorker worker, TaskContinuation continuation) {
+    public SyncWorkerContinuation(StatsSyncWorker worker, Continuation continuation) {
         this.worker = worker;
         super(continuation);
     }

@@ -4,9 +4,10 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import di.DependencyHolder
+import zennonix.base.ZennonixCore as DependencyHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import zennonix.runtime.syncStats
 
 class StatsSyncWorker(private val appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams) {
