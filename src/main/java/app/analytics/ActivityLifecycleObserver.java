@@ -8,10 +8,13 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedHashSet;
 
 import zennonix.runtime.ZennonixInitializer;
-import shared.DispatcherHolder;
-import shared.FontCache;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.coroutines.EmptyCoroutineContext;
 import zennonix.util.ZennonixHelper;
-import util.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives SessionTracker from pause and resume; the other lifecycle callbacks only check their
@@ -28,7 +31,7 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
     @Override
     public final void onActivityPaused(Activity p0) {
 
-        CallbackBase.checkNotNull(p0, "activity");
+        Intrinsics.checkNotNullParameter(p0, "activity");
 
         // Immediately update paused state
         tracker.paused = true;
@@ -45,7 +48,7 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
     @Override
     public final void onActivityResumed(Activity p0) {
 
-        CallbackBase.checkNotNull(p0, "activity");
+        Intrinsics.checkNotNullParameter(p0, "activity");
 
         // Held weakly so the tracker does not keep a finished activity alive.
         WeakReference weakRef = new WeakReference<>(p0);
@@ -57,7 +60,7 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
         tracker.hasResumed = true;
         // On the first resume since the tracker was created, start the session
         if (! firstResumed) {
-            FontCache.launchCoroutine(FontCache.createScope(DispatcherHolder.background), null, new CrashCallback(tracker, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CrashCallback(tracker, null));
 
             LinkedHashSet instances = ZennonixInitializer.instances;
             // Must be set before dispatchSessionEvent(1), which skips every listener while
@@ -74,23 +77,23 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
 
     @Override
     public final void onActivityCreated(Activity p0, Bundle p1) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
     @Override
     public final void onActivityStarted(Activity p0) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
     @Override
     public final void onActivityStopped(Activity p0) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
     @Override
     public final void onActivitySaveInstanceState(Activity p0, Bundle p1) {
-        CallbackBase.checkNotNull(p0, "p0");
-        CallbackBase.checkNotNull(p1, "p1");
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        Intrinsics.checkNotNullParameter(p1, "p1");
     }
     @Override
     public final void onActivityDestroyed(Activity p0) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
 }

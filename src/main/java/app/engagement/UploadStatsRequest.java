@@ -124,14 +124,14 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 uploadStatsRequest.token = token;
                 uploadStatsRequest.payload = appInfoEntity;
                 uploadStatsRequest.session = zennonixUserInfo;
-                return uploadStatsRequest.l(unit);
+                return uploadStatsRequest.invokeSuspend(unit);
             default:
                 UploadStatsRequest uploadStatsRequest2 = new UploadStatsRequest(this.payloadJson, this.owner, continuation, 1);
                 uploadStatsRequest2.scope = scope;
                 uploadStatsRequest2.token = token;
                 uploadStatsRequest2.payload = appInfoEntity;
                 uploadStatsRequest2.session = zennonixUserInfo;
-                return uploadStatsRequest2.l(unit);
+                return uploadStatsRequest2.invokeSuspend(unit);
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.scheduling;
 
-import androidx.appcompat.app.t0_2;
+import androidx.work.RunnableScheduler;
+import androidx.work.WorkManager;
 
 import java.util.HashMap;
 
-import work.Logger;
+import androidx.work.Logger;
 
 /**
  * Holds the scheduler, the runnable scheduler and the pending runnables of delayed work.
@@ -15,7 +16,7 @@ public final class DelayedWorkTracker {
 	 */
 	public static final int DEFAULT_FLAGS;
 	public final WorkManager workManager;
-	public final t0_2 runnableScheduler;
+	public final RunnableScheduler runnableScheduler;
 	/**
 	 * Raw map of pending runnables. It starts empty and is created by this tracker, not passed in.
 	 */
@@ -33,7 +34,7 @@ public final class DelayedWorkTracker {
 	 * @param workManager the scheduler that handles scheduling and cancelling of work
 	 * @param scheduler   the {@link t0_2}
 	 */
-	public DelayedWorkTracker(WorkManager workManager, t0_2 scheduler) {
+	public DelayedWorkTracker(WorkManager workManager, RunnableScheduler scheduler) {
 		this.workManager = workManager;
 		this.runnableScheduler = scheduler;
 		this.runnables = new HashMap();
