@@ -6,46 +6,45 @@ import com.github.mikephil.charting.data.LineData;
 
 import java.util.ArrayList;
 
-import selection.Selection;
+import calendar.MonthSelection;
 
 public final class ChartModel {
 
-  public final ArrayList entries = new ArrayList<>();
-  public final String[] monthNames =
+  public ArrayList yVals = new ArrayList<>();
+  public final String[] monthOfYear =
       new String[] {
         "Jan", "Feb", "Mar",
         "Apr", "May", "Jun",
         "Jul", "Aug", "Sep",
         "Oct", "Nov", "Dec",
       };
-  public final ArrayList values = new ArrayList<>();
+  public final ArrayList dataSets = new ArrayList<>();
   public LineData lineData;
-  public ArrayList<String> labels = new ArrayList<>();
-  public String title;
+  public ArrayList<String> xLabels = new ArrayList<>();
+  public String mChartGraph;
   /**
    * Static, so every ChartModel shares them and each new model resets them to the rounded
-   * minValue.
+   * currentMRR.
    */
-  public static float maxY;
-  public static float minY;
+  public static float maxValue;
+  public static float minValue;
   // colors of the three chart lines
-  public static final int[] lineColors = new int[3];
-  public Double startValue;
-  public Double endValue;
-  public Double targetValue;
-  public Double initialValue;
+  public static final int[] colors = new int[3];
+  public Double mRevenueAvg;
+  public Double mNextMRR;
+  public Double mActualChurn;
+  public Double mCurrentMRR;
 
-  public final ChartSettings settings;
-  public Selection selection;
+  public final ChartSettings chartSettings;
+  public MonthSelection monthSelection;
 
   public ChartModel(ChartSettings chartSettings) {
-    settings = chartSettings;
-    // minValue is unboxed below, so a null minValue throws NullPointerException.
-    initialValue = chartSettings.minValue;
-    lineColors[0] = Color.rgb(72, 188, 187);
-    lineColors[1] = Color.rgb(0, 183, 255);
-    lineColors[2] = Color.rgb(247, 121, 135);
-    maxY = (float) Math.round(chartSettings.minValue);
-    minY = (float) Math.round(chartSettings.minValue);
+    this.chartSettings = chartSettings;
+    mCurrentMRR = chartSettings.currentMRR;
+    colors[0] = Color.rgb(72, 188, 187);
+    colors[1] = Color.rgb(0, 183, 255);
+    colors[2] = Color.rgb(247, 121, 135);
+    maxValue = (float) Math.round(chartSettings.currentMRR);
+    minValue = (float) Math.round(chartSettings.currentMRR);
   }
 }

@@ -5,11 +5,11 @@ import java.io.Serializable;
 public final class ChartSettings implements Serializable {
 
   /**
-   * Both arrays hold one slot per chart line; minValue and maxValue start null.
+   * Both arrays hold one slot per chart line; currentMRR and revenueGrowth start at 0.
    */
-  public String[] labelNames = new String[3];
-  public int precision;
-  public Double minValue;
-  public Double maxValue;
-  public boolean[] enabledFlags = new boolean[3];
+  public String[] churnRates = new String[3];
+  public int projectionTime;
+  public double currentMRR;
+  public double revenueGrowth;
+  public boolean[] churnSelected = new boolean[3];
 }

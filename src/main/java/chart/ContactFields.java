@@ -3,11 +3,11 @@ package chart;
 public final class ContactFields {
 
   /**
-   * Plain holder for contact details; every field starts null.
+   * One table row: the month label and its four MRR amounts; every field starts null.
    */
   public String name;
-  public String address;
-  public String phone;
-  public String email;
-  public String notes;
+  public String startingMRR;
+  public String newMRR;
+  public String lostMRR;
+  public String endingMRR;
 }

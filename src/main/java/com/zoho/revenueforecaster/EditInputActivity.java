@@ -12,19 +12,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.z0_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.z3_2;
 
 import chart.ChartSettings;
 import chart.NumericInputFilter;
 
-import q0.b1_2;
-
 /**
  * Form for current MRR, growth, up to three churn values and projection months. The result goes
- * back under "revenueValues" as a ChartSettings: minValue is MRR, maxValue is growth, precision is
- * months, labelNames are the churn strings, and enabledFlags says which churn rows are on.
+ * back under "revenueValues" as a ChartSettings: currentMRR, revenueGrowth, projectionTime (months),
+ * churnRates (the churn strings), and churnSelected says which churn rows are on.
  */
 public class EditInputActivity extends AppCompatActivity {
 	public ChartSettings revenueValues;
@@ -48,20 +45,11 @@ public class EditInputActivity extends AppCompatActivity {
     {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.get_values);
-		z0_2 acBar = o();
+		ActionBar acBar = getSupportActionBar();
 		if(acBar != null){
-			acBar.X0(true);
+			acBar.setDisplayHomeAsUpEnabled(true);
 			// Set the action bar title through its toolbar
-			z3_2 toolbarWrapper = (z3_2) acBar.p;
-			toolbarWrapper.g = true;
-			toolbarWrapper.h = "Enter Metrics";
-			if ((toolbarWrapper.b & 8) != 0) {
-				Toolbar toolbar = toolbarWrapper.a;
-				toolbar.setTitle("Enter Metrics");
-				if (toolbarWrapper.g) {
-					b1_2.t(toolbar.getRootView(), "Enter Metrics");
-				}
-			}
+			acBar.setTitle("Enter Metrics");
 		}
 		addTwoButton = (LinearLayout) findViewById(R.id.add_two);
 		addThreeButton = (LinearLayout) findViewById(R.id.add_three);
@@ -92,9 +80,9 @@ public class EditInputActivity extends AppCompatActivity {
 			revenueValues = (ChartSettings) intent.getSerializableExtra("revenueValues");
 		}
 		if(revenueValues != null) {
-			// churnEnabled and revenueValues.enabledFlags become the same array, so the add and
+			// churnEnabled and revenueValues.churnSelected become the same array, so the add and
 			// clear buttons change both.
-			churnEnabled = revenueValues.enabledFlags;
+			churnEnabled = revenueValues.churnSelected;
 		} else {
 			showSampleMenu = true;
 			invalidateOptionsMenu();
@@ -127,14 +115,14 @@ public class EditInputActivity extends AppCompatActivity {
 			// and 8.0. "3.3" is stored for row three, but that row stays hidden.
 			String[] sampleChurnValues = {"6.0", "8.0", "3.3"};
 			revenueValues = new ChartSettings();
-			revenueValues.minValue = 6000;
-			revenueValues.maxValue = 1500;
-			revenueValues.precision = 12;
-			revenueValues.labelNames = sampleChurnValues;
-			revenueValues.enabledFlags[0] = true;
-			revenueValues.enabledFlags[1] = true;
-			revenueValues.enabledFlags[2] = false;
-			churnEnabled = revenueValues.enabledFlags;
+			revenueValues.currentMRR = 6000;
+			revenueValues.revenueGrowth = 1500;
+			revenueValues.projectionTime = 12;
+			revenueValues.churnRates = sampleChurnValues;
+			revenueValues.churnSelected[0] = true;
+			revenueValues.churnSelected[1] = true;
+			revenueValues.churnSelected[2] = false;
+			churnEnabled = revenueValues.churnSelected;
 			populateFields();
 			showSampleMenu = false;
 			invalidateOptionsMenu();
@@ -184,7 +172,7 @@ public class EditInputActivity extends AppCompatActivity {
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if(revenueValues != null) {
-			revenueValues.enabledFlags = churnEnabled;
+			revenueValues.churnSelected = churnEnabled;
 			outState.putSerializable("revenueValues", revenueValues);
 		}
 	}
@@ -212,15 +200,15 @@ public class EditInputActivity extends AppCompatActivity {
 	 */
 	public final void populateFields() {
 		if (revenueValues != null) {
-			currentMrrInput.setText(String.valueOf(revenueValues.minValue));
-			revenueGrowthInput.setText(String.valueOf(revenueValues.maxValue));
-			projectTimeInput.setText(String.valueOf(revenueValues.precision));
+			currentMrrInput.setText(String.valueOf(revenueValues.currentMRR));
+			revenueGrowthInput.setText(String.valueOf(revenueValues.revenueGrowth));
+			projectTimeInput.setText(String.valueOf(revenueValues.projectionTime));
 			currentMrrInput.setError(null);
 			revenueGrowthInput.setError(null);
 			projectTimeInput.setError(null);
 			for (int i = 0; i < 3; i++) {
 				if (churnEnabled[i]) {
-					churnInputs[i].setText(revenueValues.labelNames[i]);
+					churnInputs[i].setText(revenueValues.churnRates[i]);
 					churnInputs[i].setError(null);
 					churnLayouts[i].setVisibility(View.VISIBLE);
 				} else {
@@ -247,7 +235,7 @@ public class EditInputActivity extends AppCompatActivity {
 		// A fresh ChartSettings replaces revenueValues on every call. It is non-null afterwards
 		// even when validation fails.
 		revenueValues = new ChartSettings();
-		revenueValues.enabledFlags[0] = true;
+		revenueValues.churnSelected[0] = true;
 		boolean validated = true;
     	if(TextUtils.isEmpty(currentMrrInput.getText().toString())) {
 			currentMrrInput.setError(resources.getString(R.string.current_mrr_warning));
@@ -266,17 +254,17 @@ public class EditInputActivity extends AppCompatActivity {
 			churnInputs[1].setError(resources.getString(R.string.revenue_churn_warning));
 			validated = false;
 		} else if (churnLayouts[1].getVisibility() != View.VISIBLE) {
-			revenueValues.enabledFlags[1] = false;
+			revenueValues.churnSelected[1] = false;
 		} else {
-			revenueValues.enabledFlags[1] = true;
+			revenueValues.churnSelected[1] = true;
 		}
 		if (churnLayouts[2].getVisibility() == View.VISIBLE && TextUtils.isEmpty(churnInputs[2].getText().toString())) {
 			churnInputs[2].setError(resources.getString(R.string.revenue_churn_warning));
 			validated = false;
 		} else if  (churnLayouts[2].getVisibility() != View.VISIBLE) {
-			revenueValues.enabledFlags[2] = false;
+			revenueValues.churnSelected[2] = false;
 		} else {
-			revenueValues.enabledFlags[2] = true;
+			revenueValues.churnSelected[2] = true;
 		}
 		String projectTimeString = projectTimeInput.getText().toString();
 		// Months must be present and at most 120. The too-large message has "120" appended to the
@@ -289,19 +277,19 @@ public class EditInputActivity extends AppCompatActivity {
 			validated = false;
 		}
 		if (validated) {
-			revenueValues.minValue = Double.parseDouble(currentMrrInput.getText().toString());
-			revenueValues.maxValue = Double.parseDouble(revenueGrowthInput.getText().toString());
+			revenueValues.currentMRR = Double.parseDouble(currentMrrInput.getText().toString());
+			revenueValues.revenueGrowth = Double.parseDouble(revenueGrowthInput.getText().toString());
 			for (int i = 0; i < 3; i++) {
-				if (revenueValues.enabledFlags[i]) {
+				if (revenueValues.churnSelected[i]) {
 					churnValues[i] = churnInputs[i].getText().toString();
 				} else {
-					// Disabled rows are stored as empty strings, so labelNames always has three
+					// Disabled rows are stored as empty strings, so churnRates always has three
 					// entries.
 					churnValues[i] = "";
 				}
 			}
-			revenueValues.labelNames = churnValues;
-			revenueValues.precision = Integer.parseInt(projectTimeString);
+			revenueValues.churnRates = churnValues;
+			revenueValues.projectionTime = Integer.parseInt(projectTimeString);
 			return true;
 		} else {
 			return false;
