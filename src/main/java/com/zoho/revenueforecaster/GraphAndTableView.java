@@ -24,8 +24,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
@@ -114,7 +113,7 @@ public class GraphAndTableView extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.graph_view);
-        o().X0(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         mResources = getResources();
         tableLayout = (LinearLayout) findViewById(R.id.table);
         horizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scroll);
@@ -174,7 +173,9 @@ public class GraphAndTableView extends AppCompatActivity {
 
             boolean firsttime = getIntent().getBooleanExtra("firsttime", false);
 
-            if (firsttime) {
+            // With nothing stored the editor opens once further down, so it is opened here only
+            // when settings exist.
+            if (firsttime && revenueValues != null) {
                 onEditInfos(null);
             }
 
@@ -242,16 +243,13 @@ public class GraphAndTableView extends AppCompatActivity {
         // is stored as false.
         boolean isfirstTime = analyticsPreferences.getBoolean("permission_first_time", true);
         if (isfirstTime) {
-            k_2 alertDialog = new k_2(this);
-            g_2 dialogParams = (g_2) alertDialog.f;
-            dialogParams.d = dialogParams.a.getText(R.string.help_us);
-            dialogParams.f = dialogParams.a.getText(R.string.analytics_message);
-            dialogParams.g = dialogParams.a.getText(R.string.i_am_in);
-            dialogParams.h = new DialogClickHandler(0, this);
-            dialogParams.i = dialogParams.a.getText(R.string.not_interested);
-            dialogParams.j = new DialogClickHandler(1, this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+            alertDialog.setTitle(R.string.help_us);
+            alertDialog.setMessage(R.string.analytics_message);
+            alertDialog.setPositiveButton(R.string.i_am_in, new DialogClickHandler(0, this));
+            alertDialog.setNegativeButton(R.string.not_interested, new DialogClickHandler(1, this));
             try {
-                Dialog i = alertDialog.a();
+                Dialog i = alertDialog.create();
                 // The dialog is not cancelable, so it can only be closed through one of its two
                 // buttons.
                 i.setCancelable(false);
@@ -361,13 +359,14 @@ public class GraphAndTableView extends AppCompatActivity {
                     // saved as 6001.
                     edit.putLong("currentMRR", Math.round(revenueValues.currentMRR));
                     edit.putLong("revenueGrowth", Math.round(revenueValues.revenueGrowth));
-                    // Only checked slots are written. An unchecked slot keeps whatever rate was
-                    // stored for it before, and onCreate treats any stored non-empty rate as
-                    // selected.
+                    // Only checked slots keep a rate. The others are removed, because onCreate
+                    // treats any stored non-empty rate as selected.
                     for (int index = 0; index < checkBoxes.length; index++) {
                         if (checkBoxes[index].isChecked()) {
                             edit.putString(PreferenceConstants.preferenceKeys[index],
                                     revenueValues.churnRates[index]);
+                        } else {
+                            edit.remove(PreferenceConstants.preferenceKeys[index]);
                         }
                     }
                     edit.putInt("projectionTime",
