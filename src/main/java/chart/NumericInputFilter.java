@@ -28,7 +28,10 @@ public final class NumericInputFilter implements InputFilter {
   @Override
   public CharSequence filter(
       CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-    Matcher numberMatcher = numberPattern.matcher(dest);
+    // The mask applies to the text as it would read after the edit.
+    String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+        + dest.subSequence(dend, dest.length());
+    Matcher numberMatcher = numberPattern.matcher(result);
     if (!numberMatcher.matches()) {
       return "";
     }
