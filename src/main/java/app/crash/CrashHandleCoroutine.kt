@@ -1,6 +1,18 @@
 package app.crash
 
 import android.os.Process
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/** The block that CrashReportHandler.uncaughtException runs to its end on the crashing thread. */
+class CrashHandleCoroutine(
+    private val handler: CrashReportHandler,
+    private val thread: Thread,
+    private val throwable: Throwable,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = handler.handleUncaught(thread, throwable)
+}
 
 internal suspend fun CrashReportHandler.handleUncaught(thread: Thread, th: Throwable) {
     // The mutex keeps crashes from several threads from running these callbacks and the handler
@@ -9,7 +21,7 @@ internal suspend fun CrashReportHandler.handleUncaught(thread: Thread, th: Throw
     try {
         val iterator = pendingCrashes.iterator()
         while (iterator.hasNext()) {
-            iterator.next().onCrash(th)
+            iterator.next().handleError(th)
         }
 
         val uncaughtExceptionHandler = previousHandler

@@ -29,5 +29,5 @@ internal suspend fun CrashReporter.reportCrash(
     val syncResult = withContext(Dispatchers.IO) {
         sendReports(crashStats.deviceRowId, crashStats.userRowId, 1, sendList, isCrashLoaderCalledViaCrashHandler)
     }
-    CrashReporter.handleSyncResult(this, syncResult, idsToMark)
+    saveCrashes(syncResult, idsToMark)
 }

@@ -1,23 +1,12 @@
 package app.crash;
 
-import app.coroutines.EmptyContext;
-import app.coroutines.TaskContext;
-
-import dispatch.InterceptorKey;
-
 import java.util.ArrayList;
-import java.util.concurrent.locks.LockSupport;
 
-import runtime.BlockingTask;
-import runtime.DefaultDispatchers;
-import runtime.FailedResult;
-import runtime.LoopRegistry;
-import runtime.PendingState;
-import runtime.TaskLoop;
-import states.StateSupport;
-import support.AsyncSupport;
-import util.Checks;
-import util.Utils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 /**
  * Registers itself as the default uncaught-exception handler when constructed, and keeps the
@@ -25,68 +14,22 @@ import util.Utils;
  */
 public final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 	public final Thread.UncaughtExceptionHandler previousHandler;
-	public final ArrayList pendingCrashes;
-	public final kotlinx.coroutines.sync.g_2 mutex;
+	public final ArrayList<ThrowableCallback> pendingCrashes;
+	/** The same list as pendingCrashes, under the names the SDK start and the app add to. */
+	public final ArrayList<ThrowableCallback> callbacks, listeners;
+	public final Mutex mutex;
 	
 	@Override
 	public final void uncaughtException(Thread thread, Throwable throwable) {
 		try {
-			Checks.checkNotNullParameter(thread, "thread");
-			Checks.checkNotNullParameter(throwable, "error");
-			FailedResult failure = null;
+			Intrinsics.checkNotNullParameter(thread, "thread");
+			Intrinsics.checkNotNullParameter(throwable, "error");
 			// The handling block gets this handler, the failing thread and the throwable.
 			CrashHandleCoroutine block = new CrashHandleCoroutine(this, thread, throwable, null);
-			EmptyContext emptyContext = EmptyContext.INSTANCE;
-			Thread currentThread = Thread.currentThread();
-			InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
-			TaskLoop eventLoop = LoopRegistry.current();
-			TaskContext newContext = Utils.newCoroutineContext(emptyContext, eventLoop, true);
-			kotlinx.coroutines.scheduling.d_2 defaultDispatcher = DefaultDispatchers.scheduler;
-			// Adds the default dispatcher only when the context has no interceptor and is not
-			// already that dispatcher.
-			TaskContext context = newContext != defaultDispatcher && newContext.get(interceptorKey) == null
-					? newContext.plus(defaultDispatcher)
-					: newContext;
-			BlockingTask coroutine = new BlockingTask(context, currentThread, eventLoop);
-			coroutine.start(1, coroutine, block);
-			TaskLoop loop = coroutine.eventLoop;
-			if (loop != null) {
-				int i = TaskLoop.defaultMask;
-				// Marks the event loop as in use. The finally block below always undoes this, even
-				// when handling throws.
-				loop.incrementUseCount(false);
-			}
-			// Runs the crash handling on this thread and waits until it has finished
-			try {
-				while (true) {
-					// An interrupt cancels the handling and leaves as InterruptedException.
-					if (Thread.interrupted()) {
-						InterruptedException interrupted = new InterruptedException();
-						coroutine.cancelCoroutine(interrupted);
-						throw interrupted;
-					}
-					// With no event loop the park has no time limit and ends only on unpark or
-					// interrupt.
-					long parkNanos = loop == null ? Long.MAX_VALUE : loop.processNextEvent();
-					if (!(coroutine.getState() instanceof PendingState)) {
-						break;
-					}
-					LockSupport.parkNanos(coroutine, parkNanos);
-				}
-			} finally {
-				if (loop != null) {
-					int i = TaskLoop.defaultMask;
-					loop.decrementUseCount(false);
-				}
-			}
-			Object result = StateSupport.unboxState(coroutine.getState());
-			if (result instanceof FailedResult) {
-				failure = (FailedResult) result;
-			}
-			if (failure != null) {
-				// A failure inside the handling is rethrown unchecked on the crashing thread.
-				throw failure.cause;
-			}
+			EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
+			// Runs the crash handling on this thread and waits until it has finished; a failure inside
+			// the handling is rethrown unchecked on the crashing thread.
+			BuildersKt.runBlocking(emptyContext, block);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}
@@ -103,6 +46,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 		// as previous.
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		this.pendingCrashes = new ArrayList();
-		this.mutex = AsyncSupport.newMutex();
+		this.callbacks = this.listeners = this.pendingCrashes;
+		this.mutex = MutexKt.Mutex(false);
 	}
 }

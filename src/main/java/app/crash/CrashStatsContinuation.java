@@ -1,10 +1,9 @@
 package app.crash;
 
-import app.coroutines.Resumable;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import continuations.SuspendStep;
-
-public final class CrashStatsContinuation extends SuspendStep {
+public final class CrashStatsContinuation extends ContinuationImpl {
 	public int result1;
 	public final CrashSyncManager owner1;
 	public Object result;
@@ -18,7 +17,7 @@ public final class CrashStatsContinuation extends SuspendStep {
 		return owner1.hasUnsentCrashes(this);
 	}
 	
-	public CrashStatsContinuation(CrashSyncManager owner, Resumable completion) {
+	public CrashStatsContinuation(CrashSyncManager owner, Continuation completion) {
 		super(completion);
 		this.owner1 = owner;
 	}

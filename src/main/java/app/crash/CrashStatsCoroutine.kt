@@ -2,9 +2,8 @@ package app.crash
 
 import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.runtime.ZennonixInitializer
-import app.db.DatabaseExecutor
 import app.engagement.StatsDaoTask
-import app.util.PreferenceUtil
+import zennonix.base.ZennonixCore as PreferenceUtil
 import org.json.JSONObject
 
 internal suspend fun CrashReporter.loadCrashStats(
@@ -13,8 +12,8 @@ internal suspend fun CrashReporter.loadCrashStats(
 ): CrashStats? {
     val jsonString = crashJson.toString()
     // The crash JSON is saved before any tracking check, so it survives even when no row is
-    // stored.
-    prefs.edit().putString("lastCrashInfo", jsonString).apply()
+    // stored; commit(), since the process may be killed right after a crash.
+    prefs.edit().putString("lastCrashInfo", jsonString).commit()
 
     val status = (deviceTrackingState as DeviceTrackingStatusStore).getTrackingStatus()
     val isTrackingAllowed = status == 4 || status == 1 || status == 6 || status == 3
@@ -69,7 +68,7 @@ internal suspend fun CrashReporter.loadCrashStats(
     crashStats.sessionStartTime = ZennonixInitializer.initTimeMillis
 
     val database = database.crashStatsDao()
-    val insertedRowId = DatabaseExecutor.execute(database.database, StatsDaoTask(database, 1, crashStats))
+    val insertedRowId = database.insert(crashStats)
 
     // The insert result is narrowed to Int to fit rowId.
     crashStats.rowId = insertedRowId.toInt()

@@ -49,12 +49,12 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
             }
             if (allStats.length() > 0) {
                 val response = withContext(Dispatchers.IO) {
-                    sendStats(stat.deviceRowId, stat.userRowId, 1, allStats, false)
+                    sendReports(stat.deviceRowId, stat.userRowId, 1, allStats, false)
                 }
                 // a status of 5 ends this sync run
                 if (response.status == 5) return
                 // rests holds only the rowIds sent in this batch.
-                handleCrashResponse(response, rests)
+                saveCrashes(response, rests)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.DeviceTrackingState
 import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.util.ZennonixHelper
-import app.payload.PayloadResult
+import okhttp3.RequestBody as PayloadResult
 import app.sync.ReportResult
 import app.sync.SyncRepository
 import app.sync2.UserInfoRepository
@@ -16,46 +16,60 @@ import kotlinx.coroutines.sync.Mutex
 import org.json.JSONArray
 import org.json.JSONObject
 
+typealias CrashReporter = CrashSyncManager
+
 /**
- * Report upload state lives in the feedback and non-fatal DAOs; the last-crash flag lives in
+ * Report upload state lives in the crash and non-fatal DAOs; the last-crash flag lives in
  * prefs.
  */
 class CrashSyncManager(
-    private val context: Context,
-    private val database: ZennonixDB,
-    private val zennonixNetwork: SyncRepository,
-    private val zennonixDeviceManager: DeviceInfoManager,
-    private val zennonixUserManager: UserInfoRepository,
+    @JvmField val context: Context,
+    val database: ZennonixDB,
+    val network: SyncRepository,
+    val deviceManager: DeviceInfoManager,
+    val userManager: UserInfoRepository,
     zennonixDeviceTrackingState: DeviceTrackingStatusStore,
-    private val prefs: SharedPreferences
+    val prefs: SharedPreferences
 ) : CrashSyncTarget {
 
-    private val zennonixDeviceTrackingState: DeviceTrackingState = zennonixDeviceTrackingState
+    /** The prefs under the name Java readers use. */
+    @JvmField val preferences: SharedPreferences = prefs
+
+    val deviceTrackingState: DeviceTrackingState = zennonixDeviceTrackingState
     /**
      * 500_000 ms is 500 seconds, about 8.3 minutes.
      */
-    private val maxBatchAgeMillis = 500_000
-    private val maxRetries = 3
+    internal val maxBatchAgeMillis = 500_000
+    internal val maxRetries = 3
     /**
      * Set once when the manager is created and never advanced, since it is a val.
      */
     private val lastCrashBatchSyncTime = System.currentTimeMillis()
     private val syncMutex = Mutex()
-    private val crashMutex = Mutex()
-    private val nonfatalMutex = Mutex()
+    internal val crashMutex = Mutex()
+    internal val nonfatalMutex = Mutex()
 
     override suspend fun hasUnsentCrashes(): Boolean {
         // Any positive pending count means there is something to send.
-        return database.getFeedbackDao().hasPendingCrashes() > 0
+        return database.crashStatsDao().hasPendingCrashes() > 0
     }
 
     override fun markCrashTracked() {
-        // apply() writes asynchronously, so a read right after may not see the flag yet.
-        prefs.edit().putBoolean("isLastCrashTracked", true).apply()
+        // commit(), since the process may be killed right after a crash.
+        prefs.edit().putBoolean("isLastCrashTracked", true).commit()
+    }
+
+    override suspend fun sendCrash(
+        json: JSONObject, isFromCrashHandler: Boolean, isDuplicateCrashCheckDone: Boolean, viaCrashHandler: Boolean
+    ) = reportCrash(json, isFromCrashHandler, isDuplicateCrashCheckDone, viaCrashHandler)
+
+    override suspend fun syncCrashes() {
+        sendCrashStats()
+        sendNonFatalStats()
     }
 
     // type 1 sends crash reports, any other value sends non-fatals
-    private fun sendPayload(type: Int, data: JSONArray, meta: AppInfoEntity): PayloadResult {
+    fun sendPayload(type: Int, data: JSONArray, meta: AppInfoEntity): PayloadResult {
         // The payload always has "meta" plus exactly one report array.
         val payload = JSONObject().apply {
             put("meta", meta.toJson())
@@ -69,18 +83,18 @@ class CrashSyncManager(
     }
 
     /**
-     * An isFatal result marks the ids synced; any other result marks them unsynced.
+     * A successful result marks the ids synced; any other result marks them unsynced.
      */
-    private suspend fun saveCrashes(type: ReportResult, ids: ArrayList<Long>) {
-        if (type.isFatal) {
-            database.getFeedbackDao().markCrashesSynced(ids)
+    internal suspend fun saveCrashes(type: ReportResult, ids: ArrayList<Int>) {
+        if (type.success) {
+            database.crashStatsDao().markCrashesSynced(ids)
         } else {
-            database.getFeedbackDao().markCrashesUnsynced(ids)
+            database.crashStatsDao().markCrashesUnsynced(ids)
         }
     }
 
-    private suspend fun saveNonfatals(type: ReportResult, ids: ArrayList<Long>) {
-        if (type.isFatal) {
+    internal suspend fun saveNonfatals(type: ReportResult, ids: ArrayList<Int>) {
+        if (type.success) {
             database.getNonFatalDao().markNonFatalsSynced(ids)
         } else {
             database.getNonFatalDao().markNonFatalsUnsynced(ids)

@@ -47,12 +47,12 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
             }
             if (allStats.length() > 0) {
                 val response = withContext(Dispatchers.IO) {
-                    sendStats(stat.deviceRowId, stat.userRowId, 2, allStats, false)
+                    sendReports(stat.deviceRowId, stat.userRowId, 2, allStats, false)
                 }
                 // a status of 5 ends this sync run
                 if (response.status == 5) return
                 // Only the rowIds in this batch are passed on.
-                handleNonFatalResponse(response, rests)
+                saveNonfatals(response, rests)
             }
         }
     }

@@ -1,7 +1,16 @@
 package app.crash
 
+import app.crash.NonFatalUploadJob as RequestContext
 import app.sync.ReportResult
+import app.sync2.ZennonixUserInfo
+import app.zennonix.sync.AppInfoEntity
+import okhttp3.ResponseBody
 import org.json.JSONArray
+import retrofit2.Call
+import retrofit2.Retrofit
+
+/** The request-building lambda that SyncRepository runs with the client, token and identities. */
+private typealias BuildRequest = suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 
 internal suspend fun CrashReporter.sendReports(
     deviceRowId: Int,
@@ -15,9 +24,9 @@ internal suspend fun CrashReporter.sendReports(
         // Background loading uses a final RequestContext argument of 0. The direct load below uses
         // 1.
         val requestContext = RequestContext(eventCount, this, payload, null, 0)
-        network.loadDeviceInfoInBackground(deviceRowId, userRowId, requestContext)
+        network.loadDeviceInfoInBackground(deviceRowId, userRowId, requestContext as BuildRequest)
     } else {
         val requestContext = RequestContext(eventCount, this, payload, null, 1)
-        network.loadDeviceInfo(deviceRowId, userRowId, requestContext)
+        network.loadDeviceInfo(deviceRowId, userRowId, requestContext as BuildRequest)
     }
 }
