@@ -27,8 +27,8 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 			// The handling block gets this handler, the failing thread and the throwable.
 			CrashHandleCoroutine block = new CrashHandleCoroutine(this, thread, throwable, null);
 			EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
-			// Runs the crash handling on this thread and waits until it has finished; a failure inside
-			// the handling is rethrown unchecked on the crashing thread.
+			// Runs the crash handling on this thread and waits until it has finished
+			// A failure inside the handling is rethrown unchecked on the crashing thread.
 			BuildersKt.runBlocking(emptyContext, block);
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);

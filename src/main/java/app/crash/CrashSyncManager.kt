@@ -25,17 +25,21 @@ typealias CrashReporter = CrashSyncManager
 class CrashSyncManager(
     @JvmField val context: Context,
     val database: ZennonixDB,
-    val network: SyncRepository,
-    val deviceManager: DeviceInfoManager,
-    val userManager: UserInfoRepository,
+    private val zennonixNetwork: SyncRepository,
+    private val zennonixDeviceManager: DeviceInfoManager,
+    private val zennonixUserManager: UserInfoRepository,
     zennonixDeviceTrackingState: DeviceTrackingStatusStore,
     val prefs: SharedPreferences
 ) : CrashSyncTarget {
 
-    /** The prefs under the name Java readers use. */
+    /** The constructor values under the names the crash functions and Java readers use. */
     @JvmField val preferences: SharedPreferences = prefs
+    internal val network get() = zennonixNetwork
+    internal val deviceManager get() = zennonixDeviceManager
+    internal val userManager get() = zennonixUserManager
+    internal val deviceTrackingState get() = zennonixDeviceTrackingState
 
-    val deviceTrackingState: DeviceTrackingState = zennonixDeviceTrackingState
+    private val zennonixDeviceTrackingState: DeviceTrackingState = zennonixDeviceTrackingState
     /**
      * 500_000 ms is 500 seconds, about 8.3 minutes.
      */

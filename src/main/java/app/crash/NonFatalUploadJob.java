@@ -19,7 +19,12 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Each call of run makes a new job holding the four run arguments and then executes it. The

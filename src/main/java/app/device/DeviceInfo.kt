@@ -11,10 +11,10 @@ import android.view.Display
 import android.view.DisplayCutout
 import androidx.cardview.widget.CardView
 import androidx.window.layout.j_2
-import app.core.SdkContext
-import app.report.CrashOutputStream
-import app.runtime.SdkInitializer
-import app.util.DeviceHelper
+import zennonix.base.ZennonixCore as SdkContext
+import java.io.ByteArrayOutputStream as CrashOutputStream
+import zennonix.runtime.ZennonixInitializer as SdkInitializer
+import zennonix.util.ZennonixHelper as DeviceHelper
 import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException
 import kotlin.coroutines.CoroutineContext
@@ -213,22 +213,22 @@ internal class DeviceInfo() : o5.p_2, androidx.lifecycle.k0_2,
                 put("customproperties", JSONObject())
 
                 val currentActivity =
-                    SdkContext.activityTracker.previousActivity?.get()
+                    SdkContext.activityTracker?.tracker?.previousActivity?.get()
 
                 // When no activity is available, screenname is an empty string.
                 put("screenname", currentActivity?.javaClass?.canonicalName ?: "")
                 put("sessionstarttime", SdkInitializer.initTimeMillis)
-                put("ram", DeviceHelper.getTotalMemory(SdkContext.context))
+                put("ram", DeviceHelper.getTotalMemory(SdkContext.getAppContext()))
                 put("rom", DeviceHelper.getTotalStorage())
-                put("edge", j_2.g())
+                put("edge", j_2.getNetworkGeneration())
                 put("batteryin", SdkInitializer.appVersionCode)
 
-                // Stored as an enum ordinal, so reordering that enum changes the reported values.
-                put("orientation", j_2.j().ordinal)
+                // 1 portrait, 2 landscape.
+                put("orientation", j_2.getOrientation())
 
-                put("serviceprovider", DeviceHelper.getCarrierName(SdkContext.context))
+                put("serviceprovider", DeviceHelper.getCarrierName(SdkContext.getAppContext()))
                 put("networkbandwidth", "")
-                put("networkstatus", j_2.i())
+                put("networkstatus", j_2.getNetworkType())
             }
 
             return reportJson

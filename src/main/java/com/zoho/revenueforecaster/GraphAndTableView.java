@@ -35,7 +35,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.zoho.AboutActivity;
 import com.zoho.FinanceAppListActivity;
 
-import report.AppticsHolder;
+import app.report.CrashReporting;
 import report.ConsentCancelListener;
 import report.ConsentOptionClickHandler;
 import report.ConsentPreferences;
@@ -56,7 +56,7 @@ import chart.DialogClickHandler;
 
 import constants.PreferenceConstants;
 
-import h4.d_2;
+import kotlin.Result;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import java.util.LinkedHashSet;
 
 import org.json.JSONObject;
 
-import zennonix.util.f_2;
+import kotlin.ResultKt;
 
 import views.RobotoLightTextView;
 import views.RobotoRegularTextView;
@@ -185,7 +185,7 @@ public class GraphAndTableView extends AppCompatActivity {
         }
 
         // Ask for crash report consent when the last recorded crash has not been tracked yet
-        ZennonixInitializer initializer = AppticsHolder.initializer;
+        kotlin.Lazy initializer = CrashReporting.INSTANCE.exceptionLazy;
         // The crash-report consent dialog appears only if the user has not asked to stop seeing it
         // and the last recorded crash is not yet marked as tracked.
         if (!((SharedPreferences) ConsentPreferences.preferences.getValue()).getBoolean("dontShowPopupAgain", false)
@@ -200,32 +200,28 @@ public class GraphAndTableView extends AppCompatActivity {
                     crashInfo = new JSONObject(lastCrash);
                 }
             } catch (Throwable e) {
-                crashInfo = f_2.t(e);
+                crashInfo = ResultKt.createFailure(e);
             }
-            JSONObject crashJson = (JSONObject) (crashInfo instanceof d_2 ? null : crashInfo);
+            JSONObject crashJson = (JSONObject) (crashInfo instanceof Result.Failure ? null : crashInfo);
             if (crashJson != null) {
                 LinkedHashSet registry = ZennonixInitializer.registry;
                 ContextWrapper wrapper = new ZennonixContextWrapper(this);
-                k_2 consentBuilder = new k_2(this, 0);
-                g_2 consentParams = (g_2) consentBuilder.f;
-                consentParams.m = false;
+                AlertDialog.Builder consentBuilder = new AlertDialog.Builder(this, 0);
+                consentBuilder.setCancelable(false);
                 Resources resources = wrapper.getResources();
                 Object[] titleArgs = new Object[1];
                 CharSequence appLabel = getApplicationInfo().loadLabel(getPackageManager());
                 // A null label falls back to "App" in the dialog title.
                 titleArgs[0] = appLabel == null ? "App" : appLabel;
-                consentParams.d = resources.getString(R.string.zennonix_crash_consent_title, titleArgs);
-                consentParams.f = wrapper.getResources().getString(R.string.zennonix_crash_consent_desc);
-                consentParams.g = wrapper.getResources().getString(R.string.zennonix_crash_consent_opt1);
+                consentBuilder.setTitle(resources.getString(R.string.zennonix_crash_consent_title, titleArgs));
+                consentBuilder.setMessage(wrapper.getResources().getString(R.string.zennonix_crash_consent_desc));
                 // The first option's handler is given the crash JSON. The other two options and
                 // cancel use their own listeners.
-                consentParams.h = new DialogClickHandler(2, crashJson);
-                consentParams.i = wrapper.getResources().getString(R.string.zennonix_crash_consent_opt2);
-                consentParams.j = new ConsentOptionClickHandler(0);
-                consentParams.k = wrapper.getResources().getString(R.string.zennonix_crash_consent_opt3);
-                consentParams.l = new ConsentOptionClickHandler(1);
-                consentParams.n = new ConsentCancelListener();
-                consentBuilder.a().show();
+                consentBuilder.setPositiveButton(wrapper.getResources().getString(R.string.zennonix_crash_consent_opt1), new DialogClickHandler(2, crashJson));
+                consentBuilder.setNegativeButton(wrapper.getResources().getString(R.string.zennonix_crash_consent_opt2), new ConsentOptionClickHandler(0));
+                consentBuilder.setNeutralButton(wrapper.getResources().getString(R.string.zennonix_crash_consent_opt3), new ConsentOptionClickHandler(1));
+                consentBuilder.setOnCancelListener(new ConsentCancelListener());
+                consentBuilder.create().show();
             }
         }
 
