@@ -3,6 +3,8 @@ package com.zoho;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.work.Configuration;
+
 import analytics.AnalyticsModule;
 import analytics.StartupTask;
 
@@ -16,7 +18,7 @@ import zennonix.base.ZennonixCore;
 
 import zennonix.runtime.ZennonixInitializer;
 
-public final class AppDelegate extends Application {
+public final class AppDelegate extends Application implements Configuration.Provider {
     @Override
     public final void onCreate() {
         super.onCreate();
@@ -25,7 +27,7 @@ public final class AppDelegate extends Application {
         // throwing call are skipped.
         try {
             AnalyticsModule.init(AnalyticsModule.INSTANCE, this);
-            ZennonixInitializer crashModule = CrashReporting.INSTANCE;
+            CrashReporting crashModule = CrashReporting.INSTANCE;
             // The crash callback joins the handler's list only when crash reporting is enabled for
             // this context.
             if (crashModule.isEnabled(this)) {
@@ -39,5 +41,11 @@ public final class AppDelegate extends Application {
             Log.e("ZAnalytics Exception: ", ex.toString());
         }
 
+    }
+
+    /** WorkManager starts on demand with this configuration, so the SDK's stats sync can run. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -12,9 +12,9 @@ import app.zennonix.sync.DeviceInfoManager;
 import app.sync.ReportResult;
 import app.sync.SyncRepository;
 import zennonix.util.Checks;
-import kotlinx.coroutines.sync.g_2;
+import kotlinx.coroutines.sync.Mutex;
 import locator.AppticsLocator;
-import locks.MutexFactory;
+import kotlinx.coroutines.sync.MutexKt;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +26,7 @@ public final class RemoteConfigManager {
     public final x_2 appUpdateData;
     public final x_2 remoteConfigData;
     public final x_2 crossPromoData;
-    public final g_2 syncMutex;
+    public final Mutex syncMutex;
     public final AtomicBoolean hasSynced;
 
     public final Context context;
@@ -45,7 +45,7 @@ public final class RemoteConfigManager {
         this.deviceManager = zennonixDeviceManager;
         this.network = zennonixNetwork;
         // hasSynced starts false, so a failed first response nulls all four sections.
-        this.syncMutex = MutexFactory.createMutex();
+        this.syncMutex = MutexKt.Mutex(false);
         this.hasSynced = new AtomicBoolean(false);
         this.rateUsData = new x_2();
         this.appUpdateData = new x_2();

@@ -16,8 +16,12 @@ import app.crash.CrashSyncTarget;
 import zennonix.service.ServiceFactory;
 import zennonix.util.ZennonixHelper;
 import zennonix.util.Checks;
-import common.FontCache;
-import lang.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import locator.AppticsLocator;
 import solver.SolverUtils;
 
@@ -26,20 +30,21 @@ import solver.SolverUtils;
  */
 public abstract class ZennonixInitializer {
     public static final LinkedHashSet instances = new LinkedHashSet<>();
+    public static final LinkedHashSet activeModules = instances, registry = instances;
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
     public static final Object lock = new Object();
     public static long initTimeMillis;
     public static int appVersionCode;
 
-    public final LazyValue engagementLazy = FontCache.lazy(ServiceFactory.FACTORY_7);
-    public final LazyValue exceptionLazy = FontCache.lazy(ServiceFactory.FACTORY_8);
+    public final Lazy engagementLazy = LazyKt.lazy(ServiceFactory.FACTORY_7);
+    public final Lazy exceptionLazy = LazyKt.lazy(ServiceFactory.FACTORY_8);
 
     public static int defaultState = -1;
     public static int anonymityType = -1;
 
     public ZennonixInitializer() {
-        FontCache.lazy(ServiceFactory.FACTORY_9);
-        FontCache.lazy(ServiceFactory.FACTORY_10);
+        LazyKt.lazy(ServiceFactory.FACTORY_9);
+        LazyKt.lazy(ServiceFactory.FACTORY_10);
     }
 
     /**
@@ -62,9 +67,9 @@ public abstract class ZennonixInitializer {
                 initTimeMillis = System.currentTimeMillis();
                 appVersionCode = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
                 DeviceInfoManager deviceManager = AppticsLocator.getDeviceManager();
-                FontCache.launch(FontCache.createScope(deviceManager.coroutineContext), null, new DeviceInitTask(deviceManager, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(deviceManager.dispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceInitTask(deviceManager, null));
                 SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();
-                ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(new ActivityLifecycleObserver(sessionTracker));
+                ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));
                 CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandlerProvider.getValue();
                 EngagementErrorHandler errorHandler = (EngagementErrorHandler) AppticsLocator.crashListenerProvider.getValue();
                 crashHandler.listeners.add(errorHandler);

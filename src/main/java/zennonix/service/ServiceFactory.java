@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.appcompat.widget.a0_2;
 import androidx.window.layout.j_2;
 
 import com.zoho.zennonix.core.ZennonixDB;
@@ -16,7 +15,8 @@ import http.ApiClientBuilder;
 
 import netutil.HttpUtil;
 
-import database.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,13 +26,13 @@ import app.device.ApiAdapter;
 
 import zennonix.util.ZennonixHelper;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.zennonix.sync.DeviceInfoManager;
 import app.zennonix.sync.DeviceTrackingStatusStore;
 
 import app.engagement.EngagementStore;
-import app.engagement.EngagementRepository;
+import app.engagement.EngagementManagerImpl;
 
 import app.analytics.SessionTracker;
 
@@ -53,7 +53,7 @@ import zennonix.runtime.RemoteConfigManager;
 import zennonix.runtime.EngagementErrorHandler;
 import zennonix.runtime.TrackingDependencies;
 
-import holder.AppticsHolder;
+import zennonix.storage.ZennonixHolder;
 
 import auth.DeviceManager;
 import auth.JwtManager;
@@ -74,13 +74,13 @@ import core.AnalyticsCore;
 
 import prefs.PreferenceStore;
 
-import providers.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One class serves as many providers: each constant fixes a type, and create() switches on it to
  * build or fetch one service.
  */
-public final class ServiceFactory extends BaseLambda implements ValueProvider {
+public final class ServiceFactory extends Lambda<Object> implements Function0<Object> {
 
     public static final ServiceFactory FACTORY_0 = new ServiceFactory(0);
 
@@ -139,6 +139,14 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
     public static final ServiceFactory FACTORY_28 = new ServiceFactory(28);
 
     public static final ServiceFactory FACTORY_29 = new ServiceFactory(29);
+
+    public static final ServiceFactory FACTORY_30 = new ServiceFactory(30);
+
+    public static final ServiceFactory FACTORY_31 = new ServiceFactory(31);
+
+    public static final ServiceFactory FACTORY_32 = new ServiceFactory(32);
+
+    public static final ServiceFactory FACTORY_33 = new ServiceFactory(33);
     /**
      * Selects the branch taken in create() and createHttpClient(); set once in the constructor.
      */
@@ -225,14 +233,12 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         // Dependencies are read from ServiceRegistry or FactoryHolder each time this runs, not
         // when the factory constant is created.
         switch (this.type) {
             case 0:
                 return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.get()));
-            case 1:
-                return new a0_2((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 2:
                 return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 3:
@@ -259,17 +265,17 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 Context context = ServiceRegistry.getContext();
                 // The database file is "zennonix-core.db", with three migrations added in the order
                 // low, medium, high priority.
-                DatabaseBuilder databaseBuilder = new DatabaseBuilder(
+                RoomDatabase.Builder<ZennonixDB> databaseBuilder = Room.databaseBuilder(
                         context,
                         ZennonixDB.class,
                         "zennonix-core.db");
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.lowPriority
                 );
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.mediumPriority
                 );
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.highPriority
                 );
                 return (ZennonixDB) databaseBuilder.build();
@@ -294,7 +300,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 DeviceInfoManager deviceInfoManager = ServiceRegistry.getDeviceInfoManager();
                 UserInfoRepository userInfoRepository = ServiceRegistry.getUserInfoRepository();
                 DeviceTrackingStatusStore trackingStatusStore2 = ServiceRegistry.getTrackingStatusStore();
-                return new EngagementRepository(context4, zennonixDB4, syncRepository, deviceInfoManager, userInfoRepository, trackingStatusStore2);
+                return new EngagementManagerImpl(context4, zennonixDB4, syncRepository, deviceInfoManager, userInfoRepository, trackingStatusStore2);
             case 15:
                 Context context5 = ServiceRegistry.getContext();
                 ZennonixDB zennonixDB5 = ServiceRegistry.getDatabase();
@@ -373,7 +379,12 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 UserInfoRepository userInfoRepository5 = ServiceRegistry.getUserInfoRepository();
                 DeviceTrackingStatusStore trackingStatusStore4 = ServiceRegistry.getTrackingStatusStore();
                 SyncRepository syncRepository5 = ServiceRegistry.getSyncRepository();
-                return new AppticsHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
+                return new ZennonixHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
+            case 31:
+                // The worker's dependencies: tracking status, crash, engagement and logs managers.
+                return new TrackingDependencies(ServiceRegistry.getCorePreferences(), ServiceRegistry.getTrackingStatusStore(),
+                        (CrashSyncTarget) ServiceRegistry.crashSyncTarget.get(), (EngagementStore) ServiceRegistry.engagementStore.get(),
+                        ServiceRegistry.getZennonixHolder());
             default:
                 // Types 29 and above, and any other unlisted value, build an adapter from the
                 // "zennonix_base_url" string resource and the registered ApiClient.

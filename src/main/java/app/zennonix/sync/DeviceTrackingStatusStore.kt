@@ -10,11 +10,11 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal class DeviceTrackingStatusStore(
+class DeviceTrackingStatusStore(
     private val context: Context,
     val preferences: SharedPreferences,
     val database: ZennonixDB,
-) : DeviceTrackingRepository {
+) : DeviceTrackingState {
     /**
      * Returned while no status has been stored.
      */
@@ -56,5 +56,10 @@ internal class DeviceTrackingStatusStore(
         val status = getTrackingStatus()
         // Statuses 1, 2, 4 and 5 count as tracking; 3, 6 and the default -2 do not.
         return status == 4 || status == 1 || status == 5 || status == 2
+    }
+
+    override fun isCrashTracking(): Boolean {
+        val status = getTrackingStatus()
+        return status == 1 || status == 3 || status == 4 || status == 6
     }
 }

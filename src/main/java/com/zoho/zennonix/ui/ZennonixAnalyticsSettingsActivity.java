@@ -34,7 +34,7 @@ import zennonix.storage.ZennonixHolder;
 
 import app.zennonix.sync.DeviceTrackingStatusStore;
 
-import common.FontCache;
+import cache.FontCache;
 
 /**
  * Settings screen for usage and crash tracking, the tracking checkbox and console logs; every
@@ -179,7 +179,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
     }
 
     public final void updateOptionsState(boolean trackingChecked) {
-        int optionsMode = ZennonixInitializer.optionsMode;
+        int optionsMode = ZennonixInitializer.anonymityType;
         // Mode 0 hides the options group and leaves the checkbox untouched.
         if (optionsMode == 0) {
             ((Group) this.optionsGroup.getValue()).setVisibility(8);
@@ -242,7 +242,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
             ZennonixHolder holder = (ZennonixHolder) ZennonixCore.getZennonixHolder();
             // Reflects the stored isLogsTrackingEnabled value once the status store is ready, and
             // stays unchecked before that.
-            logsToggle.setChecked(((DeviceTrackingStatusStore) holder.statusStore).isReady() ? holder.preferences.getBoolean("isLogsTrackingEnabled", false) : false);
+            logsToggle.setChecked(((DeviceTrackingStatusStore) holder.statusStore).isTracking() ? holder.preferences.getBoolean("isLogsTrackingEnabled", false) : false);
         } else {
             ((Group) this.logsGroup.getValue()).setVisibility(8);
         }

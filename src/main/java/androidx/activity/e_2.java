@@ -1,0 +1,19 @@
+package androidx.activity;
+
+/**
+ * The SDK's helpers for its int-coded enums (values are ordinal + 1, 0 is null). a/_values are
+ * the tracking modes of TrackingStates.
+ */
+public final class e_2 extends TrackingStates {
+
+    public static int a(int mode) {
+        return toCode(mode);
+    }
+
+    /** A null (0) enum value where one is required fails like Kotlin's parameter check. */
+    public static void l(int value, String name) {
+        if (value == 0) {
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        }
+    }
+}

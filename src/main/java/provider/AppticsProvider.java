@@ -1,0 +1,7 @@
+package provider;
+
+import zennonix.base.ZennonixCore;
+
+/** The SDK's service locator under the name this package's callers use; see ZennonixCore. */
+public final class AppticsProvider extends ZennonixCore {
+}

@@ -1,0 +1,126 @@
+package zennonix.base
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.analytics.ActivityLifecycleObserver
+import app.sync.SyncRepository
+import app.sync2.UserInfoRepository
+import app.zennonix.sync.DeviceInfoManager
+import app.zennonix.sync.DeviceTrackingStatusStore
+import com.zoho.zennonix.core.ZennonixDB
+import lazy.LazyValue
+import settings.AnalyticsSettings
+import tracking.TrackingController
+import zennonix.service.ServiceFactory
+import zennonix.storage.ZennonixHolder
+
+/**
+ * The SDK's service locator: one lazily made instance per [ServiceFactory] type, shared by every
+ * caller. registry.ServiceRegistry, locator.AppticsLocator, provider.AppticsProvider and
+ * state.AppState are Java aliases of this class; Kotlin callers import it under their own name.
+ */
+open class ZennonixCore {
+    companion object {
+        /** The application context, set by ZennonixInitializer.initialize (or by the worker). */
+        @JvmField
+        var appContext: Context? = null
+
+        /** The process's handler as it was before the SDK installed CrashReportHandler (type 21). */
+        @JvmField
+        var uncaughtExceptionHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
+
+        /** The observer registered for the session tracker; null until the SDK starts. */
+        @JvmField
+        var activityTracker: ActivityLifecycleObserver? = null
+
+        @JvmField val database = LazyValue<Any>(ServiceFactory.FACTORY_11)
+        @JvmField val deviceInfoManager = LazyValue<Any>(ServiceFactory.FACTORY_12)
+        @JvmField val trackingStatusStore = LazyValue<Any>(ServiceFactory.FACTORY_13)
+        @JvmField val engagementStore = LazyValue<Any>(ServiceFactory.FACTORY_14)
+        @JvmField val crashSyncTarget = LazyValue<Any>(ServiceFactory.FACTORY_15)
+        @JvmField val eventStore = LazyValue<Any>(ServiceFactory.FACTORY_16)
+        @JvmField val sessionTracker = LazyValue<Any>(ServiceFactory.FACTORY_17)
+        @JvmField val sessionTrackerProvider = sessionTracker
+        @JvmField val jwtManager = LazyValue<Any>(ServiceFactory.FACTORY_18)
+        @JvmField val remoteConfigManager = LazyValue<Any>(ServiceFactory.FACTORY_19)
+        @JvmField val syncRepository = LazyValue<Any>(ServiceFactory.FACTORY_20)
+        @JvmField val crashReportHandler = LazyValue<Any>(ServiceFactory.FACTORY_21)
+        @JvmField val crashReportHandlerProvider = crashReportHandler
+        @JvmField val userInfoRepository = LazyValue<Any>(ServiceFactory.FACTORY_22)
+        @JvmField val corePreferences = LazyValue<Any>(ServiceFactory.FACTORY_23)
+        @JvmField val crashListenerProvider = LazyValue<Any>(ServiceFactory.FACTORY_24)
+        @JvmField val cacheManager = LazyValue<Any>(ServiceFactory.FACTORY_25)
+        @JvmField val apiClient = LazyValue<Any>(ServiceFactory.FACTORY_26)
+        @JvmField val apiClientWithCallTimeout = LazyValue<Any>(ServiceFactory.FACTORY_27)
+        @JvmField val zennonixHolder = LazyValue<Any>(ServiceFactory.FACTORY_28)
+        @JvmField val apiAdapter = LazyValue<Any>(ServiceFactory.FACTORY_29)
+        @JvmField val apiAdapterWithCallTimeout = LazyValue<Any>(ServiceFactory.FACTORY_30)
+        @JvmField val trackingDependencies = LazyValue<Any>(ServiceFactory.FACTORY_31)
+        @JvmField val trackingProvider = trackingDependencies
+        @JvmField val diskCache = LazyValue<Any>(ServiceFactory.FACTORY_32)
+        @JvmField val zennonixContext = LazyValue<Any>(ServiceFactory.FACTORY_33)
+
+        /** Same value as [appContext]; the worker sets it when it runs in a fresh process. */
+        @JvmStatic
+        var context: Context?
+            get() = appContext
+            set(value) {
+                appContext = value
+            }
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext!!
+
+        @JvmStatic
+        fun appContext(): Context = appContext!!
+
+        @JvmStatic
+        fun getDatabase(): ZennonixDB = database.value as ZennonixDB
+
+        @JvmStatic
+        fun getDeviceInfoManager(): DeviceInfoManager = deviceInfoManager.value as DeviceInfoManager
+
+        @JvmStatic
+        fun getDeviceManager(): DeviceInfoManager = getDeviceInfoManager()
+
+        @JvmStatic
+        fun getTrackingStatusStore(): DeviceTrackingStatusStore = trackingStatusStore.value as DeviceTrackingStatusStore
+
+        @JvmStatic
+        fun getDeviceTrackingStatusStore(): DeviceTrackingStatusStore = getTrackingStatusStore()
+
+        @JvmStatic
+        fun getSyncRepository(): SyncRepository = syncRepository.value as SyncRepository
+
+        @JvmStatic
+        fun getUserInfoRepository(): UserInfoRepository = userInfoRepository.value as UserInfoRepository
+
+        /** The "zennonix-core" preferences (type 23). */
+        @JvmStatic
+        fun getCorePreferences(): SharedPreferences = corePreferences.value as SharedPreferences
+
+        @JvmStatic
+        fun getSharedPreferences(): SharedPreferences = getCorePreferences()
+
+        @JvmStatic
+        fun getPreferences(): SharedPreferences = getCorePreferences()
+
+        @JvmStatic
+        fun getZennonixHolder(): ZennonixHolder = zennonixHolder.value as ZennonixHolder
+
+        @JvmStatic
+        fun getHolder(): ZennonixHolder = getZennonixHolder()
+
+        /** Type 10's value: the module component, which is the holder of the logs and settings state. */
+        @JvmStatic
+        fun getComponent(): Any = getZennonixHolder()
+
+        /** The tracking-status facade used by the settings screen. */
+        @JvmStatic
+        fun getTrackingManager(): TrackingController = TrackingController.getInstance()
+
+        /** The same facade under the widget's names. */
+        @JvmStatic
+        fun getSettings(): AnalyticsSettings = AnalyticsSettings.INSTANCE
+    }
+}
