@@ -713,6 +713,7 @@ abstract class ZennonixHelper {
             }
         }
 
+        @JvmStatic
         fun getStringResource(context: Context, resource: String): String {
             // getIdentifier returns 0 for an unknown name, and getString then throws
             // Resources.NotFoundException.
