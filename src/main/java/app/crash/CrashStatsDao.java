@@ -6,12 +6,20 @@ import adapters.InsertAdapter;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import storage.SqlDatabase;
-import storage.SqlQuery;
-import support.AsyncSupport;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import app.engagement.StatsDaoTask;
+import app.engagement.UpdateStatsTask;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class CrashStatsDao {
-	public final SqlDatabase database;
+	public final RoomDatabase database;
 	public final InsertAdapter insertAdapter;
 	public final CrashStatsDeleteQuery deleteSyncFailedStatement;
 	public final CrashStatsDeleteQuery deleteOldStatement;
@@ -25,10 +33,10 @@ public final class CrashStatsDao {
 		this.deleteOldStatement = new CrashStatsDeleteQuery(zennonixDB, 1);
 	}
 	
-	public final Object findCrashStat(int deviceRowId, int userRowId, int rowId, SyncStepContinuation continuation) {
+	public final Object findCrashStat(int deviceRowId, int userRowId, int rowId, Continuation<? super CrashStats> continuation) {
 		// At most one row with a rowId above the given one for this device and user. The task
 		// returns null if none match.
-		SqlQuery query = SqlQuery.acquire("SELECT * FROM CrashStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CrashStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
 		query.bindLong(1, deviceRowId);
 		query.bindLong(2, userRowId);
 		query.bindLong(3, rowId);
@@ -36,6 +44,43 @@ public final class CrashStatsDao {
 		// running.
 		final CancellationSignal cancellationToken = new CancellationSignal();
 		CrashStatsQueryTask task = new CrashStatsQueryTask(this, query, 1);
-		return AsyncSupport.execute(this.database, cancellationToken, task, continuation);
+		return CoroutinesRoom.execute(this.database, false, cancellationToken, task, continuation);
+	}
+
+	/** Returns the new row id. */
+	public final Object insert(CrashStats crashStats, Continuation<? super Long> continuation) {
+		return CoroutinesRoom.execute(this.database, true, new StatsDaoTask(this, 1, crashStats), continuation);
+	}
+
+	/** One row for each device and user pair that has crashes. */
+	public final Object getAll(Continuation<? super List<CrashStats>> continuation) {
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CrashStats GROUP BY deviceRowId, userRowId", 0);
+		return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new CrashStatsQueryTask(this, query, 0), continuation);
+	}
+
+	/** The number of stored crashes. */
+	public final Object hasPendingCrashes(Continuation<? super Integer> continuation) {
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM CrashStats", 0);
+		return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new CrashStatsQueryTask(this, query, 2), continuation);
+	}
+
+	/** Deletes the rows, once they have been sent. */
+	public final Object markCrashesSynced(List<Integer> rowIds, Continuation<? super Unit> continuation) {
+		return CoroutinesRoom.execute(this.database, true, new RowIdsWriteTask(this, rowIds, 1), continuation);
+	}
+
+	/** Counts one more failed sync for each row. */
+	public final Object markCrashesUnsynced(List<Integer> rowIds, Continuation<? super Unit> continuation) {
+		return CoroutinesRoom.execute(this.database, true, new RowIdsWriteTask(this, rowIds, 0), continuation);
+	}
+
+	/** Deletes the rows whose failed syncs reached the limit. */
+	public final Object purge(int failureLimit, Continuation<? super Unit> continuation) {
+		return CoroutinesRoom.execute(this.database, true, new CrashStatsRowTask(failureLimit, 0, this), continuation);
+	}
+
+	/** Deletes the rows of sessions started before the given time. */
+	public final Object updateSyncAttemptTime(long sessionStartCutoff, Continuation<? super Unit> continuation) {
+		return CoroutinesRoom.execute(this.database, true, new UpdateStatsTask(this, sessionStartCutoff, 1), continuation);
 	}
 }

@@ -1,12 +1,12 @@
 package app.crash;
 
-import core.VoidResult;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
-import sqlite.SqlStatement;
-import storage.SharedStatement;
-import storage.SqlDatabase;
+import kotlin.Unit;
 
 /**
  * Runs a shared delete statement bound to one value, on a {@link CrashStatsDao} in mode 0
@@ -21,20 +21,20 @@ public final class CrashStatsRowTask implements Callable {
 	 */
 	public final int rowId1;
 	
-	public final VoidResult execute() {
-		VoidResult unit = VoidResult.INSTANCE;
+	public final Unit execute() {
+		Unit unit = Unit.INSTANCE;
 		switch (this.mode) {
 			case 0: {
 				// owner must be a CrashStatsDao here and a CrashSessionDao otherwise, or the cast
 				// throws.
 				CrashStatsDao dao = (CrashStatsDao) this.owner;
-				SharedStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
-				SharedStatement shared = dao.deleteSyncFailedStatement;
+				SharedSQLiteStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
+				SharedSQLiteStatement shared = dao.deleteSyncFailedStatement;
 				// The acquired statement is handed back in finally, after the transaction ends,
 				// even when the delete throws.
-				SqlStatement acquire = sharedSQLiteStatement.acquire();
+				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
 				acquire.bindLong(1, this.rowId1);
-				SqlDatabase database = dao.database;
+				RoomDatabase database = dao.database;
 				database.beginTransaction();
 				try {
 					acquire.executeUpdateDelete();
@@ -46,16 +46,16 @@ public final class CrashStatsRowTask implements Callable {
 				return unit;
 			}
 			default: {
-				CrashSessionDao sessionDao = (CrashSessionDao) this.owner;
-				SharedStatement sharedSQLiteStatement = sessionDao.deleteStatement;
-				SharedStatement shared = sessionDao.deleteStatement;
-				SqlStatement acquire = sharedSQLiteStatement.acquire();
+				NonFatalStatsDao sessionDao = (NonFatalStatsDao) this.owner;
+				SharedSQLiteStatement sharedSQLiteStatement = sessionDao.deleteFailedStatement;
+				SharedSQLiteStatement shared = sessionDao.deleteFailedStatement;
+				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
 				acquire.bindLong(1, this.rowId1);
-				SqlDatabase database = sessionDao.database;
+				RoomDatabase database = sessionDao.database;
 				database.beginTransaction();
 				try {
 					acquire.executeUpdateDelete();
-					((CrashSessionDao) this.owner).database.setTransactionSuccessful();
+					((NonFatalStatsDao) this.owner).database.setTransactionSuccessful();
 				} finally {
 					database.endTransaction();
 					shared.release(acquire);
@@ -68,7 +68,7 @@ public final class CrashStatsRowTask implements Callable {
 	@Override
 	public final Object call() {
 		execute();
-		return VoidResult.INSTANCE;
+		return Unit.INSTANCE;
 	}
 	
 	/**

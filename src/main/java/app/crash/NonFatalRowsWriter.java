@@ -1,8 +1,10 @@
 package app.crash;
 
 import zennonix.util.ZennonixHelper;
-import g1.RoomDatabase;
-import k1.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,7 +24,7 @@ public final class NonFatalRowsWriter implements Callable {
         this.rowIds = rowIds;
     }
 
-    public final h4.i_2 execute() {
+    public final Unit execute() {
         // SQLite bind positions start at 1. The index also advances for null ids, so every value
         // stays on its own placeholder.
         int index = 1;
@@ -50,15 +52,15 @@ public final class NonFatalRowsWriter implements Callable {
                     index++;
                 }
                 final RoomDatabase database = this.dao.database;
-                database.c();
+                database.beginTransaction();
                 try {
-                    statement.v();
-                    database.o();
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } finally {
                     // Runs in finally, so it is reached even when the statement throws.
-                    database.k();
+                    database.endTransaction();
                 }
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 final StringBuilder builder2 = new StringBuilder();
@@ -79,14 +81,14 @@ public final class NonFatalRowsWriter implements Callable {
                     index++;
                 }
                 final RoomDatabase database = this.dao.database;
-                database.c();
+                database.beginTransaction();
                 try {
-                    statement.v();
-                    database.o();
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -94,6 +96,6 @@ public final class NonFatalRowsWriter implements Callable {
     @Override
     public final Object call() {
         execute();
-        return h4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,6 +11,8 @@ public final class NonFatalStats {
     public final int userRowId;
     public final long sessionId;
     public String json;
+    public int syncFailedCounter;
+    public long sessionStartTime;
 
     public NonFatalStats(int deviceRowId, int userRowId, long sessionId) {
         this.deviceRowId = deviceRowId;

@@ -4,15 +4,26 @@ import android.os.CancellationSignal;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import g1.RoomDatabase;
-import g1.RoomSQLiteQuery;
+import adapters.InsertAdapter;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import app.engagement.UpdateStatsTask;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class NonFatalStatsDao {
     public final RoomDatabase database;
     public final NonFatalDeleteQuery deleteFailedStatement;
     public final NonFatalDeleteQuery deleteExpiredStatement;
+    public final InsertAdapter insertAdapter;
 
     public NonFatalStatsDao(ZennonixDB zennonixDB) {
         this.database = zennonixDB;
@@ -21,15 +32,48 @@ public final class NonFatalStatsDao {
         // keep this pairing.
         this.deleteFailedStatement = new NonFatalDeleteQuery(zennonixDB, 0);
         this.deleteExpiredStatement = new NonFatalDeleteQuery(zennonixDB, 1);
+        this.insertAdapter = new InsertAdapter(this, zennonixDB, 3);
     }
 
-    public final Object findNextRow(int deviceRowId, int userRowId, int afterRowId, NonFatalStatsSender nonFatalStatsSender) {
+    public final Object findNonFatalStat(int deviceRowId, int userRowId, int afterRowId, Continuation<? super NonFatalStats> continuation) {
         // Returns at most one row of the given device and user pair whose rowId is greater than
         // afterRowId. When no row matches, the result is null.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NonFatalStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
         query.bindLong(1, deviceRowId);
         query.bindLong(2, userRowId);
         query.bindLong(3, afterRowId);
-        return x3.b_2.m(this.database, new CancellationSignal(), new NonFatalRowsQuery(this, query, 1), nonFatalStatsSender);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new NonFatalRowsQuery(this, query, 1), continuation);
+    }
+
+    /** Returns the new row id. */
+    public final Object insert(NonFatalStats nonFatalStats, Continuation<? super Long> continuation) {
+        Callable<Long> insert = () -> this.database.runInTransaction(() -> this.insertAdapter.insertAndReturnId(nonFatalStats));
+        return CoroutinesRoom.execute(this.database, true, insert, continuation);
+    }
+
+    /** One row for each device and user pair that has non-fatals. */
+    public final Object getAll(Continuation<? super List<NonFatalStats>> continuation) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NonFatalStats GROUP BY deviceRowId, userRowId", 0);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new NonFatalRowsQuery(this, query, 0), continuation);
+    }
+
+    /** Deletes the rows, once they have been sent. */
+    public final Object markNonFatalsSynced(List<Integer> rowIds, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new NonFatalRowsWriter(this, rowIds, 1), continuation);
+    }
+
+    /** Counts one more failed sync for each row. */
+    public final Object markNonFatalsUnsynced(List<Integer> rowIds, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new NonFatalRowsWriter(this, rowIds, 0), continuation);
+    }
+
+    /** Deletes the rows whose failed syncs passed the limit. */
+    public final Object purge(int failureLimit, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new CrashStatsRowTask(failureLimit, 1, this), continuation);
+    }
+
+    /** Deletes the rows of sessions started before the given time. */
+    public final Object updateSyncAttemptTime(long sessionStartCutoff, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new UpdateStatsTask(this, sessionStartCutoff, 2), continuation);
     }
 }

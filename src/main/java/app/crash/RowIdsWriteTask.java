@@ -1,13 +1,13 @@
 package app.crash;
 
-import core.VoidResult;
+import androidx.room.RoomDatabase;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import sqlite.SqlStatement;
-import storage.SqlDatabase;
-import util.Utils;
+import kotlin.Unit;
 
 /**
  * Mode 0 increments the sync failure counter of the given rows, any other mode deletes them.
@@ -17,8 +17,8 @@ public final class RowIdsWriteTask implements Callable {
 	public final CrashStatsDao dao;
 	public final List rowIds;
 	
-	public final VoidResult execute() {
-		VoidResult unit = VoidResult.INSTANCE;
+	public final Unit execute() {
+		Unit unit = Unit.INSTANCE;
 		// SQLite bind indexes start at 1.
 		int i = 1;
 		switch (this.mode) {
@@ -27,9 +27,9 @@ public final class RowIdsWriteTask implements Callable {
 				sb.append("UPDATE CrashStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
 				// Placeholder count must equal rowIds.size(). For example, 3 ids give three
 				// markers, bound as parameters 1 to 3.
-				Utils.appendPlaceholders(sb, this.rowIds.size());
+				StringUtil.appendPlaceholders(sb, this.rowIds.size());
 				String sb2 = sb.append(")").toString();
-				SqlStatement a3 = this.dao.database.compileStatement(sb2);
+				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
 				for (Integer num : (List<Integer>) this.rowIds) {
 					// A null id binds as SQL NULL, which never matches in an IN list.
 					if (num == null) {
@@ -39,7 +39,7 @@ public final class RowIdsWriteTask implements Callable {
 					}
 					i++;
 				}
-				SqlDatabase database = this.dao.database;
+				RoomDatabase database = this.dao.database;
 				// The statement runs in its own transaction. If it throws, endTransaction runs
 				// without the success mark.
 				database.beginTransaction();
@@ -55,9 +55,9 @@ public final class RowIdsWriteTask implements Callable {
 				StringBuilder sb = new StringBuilder();
 				sb.append("DELETE FROM CrashStats WHERE rowId IN (");
 				// Same placeholder and binding rules as mode 0.
-				Utils.appendPlaceholders(sb, this.rowIds.size());
+				StringUtil.appendPlaceholders(sb, this.rowIds.size());
 				String sb2 = sb.append(")").toString();
-				SqlStatement a3 = this.dao.database.compileStatement(sb2);
+				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
 				for (Integer num : (List<Integer>) this.rowIds) {
 					if (num == null) {
 						a3.bindNull(i);
@@ -66,7 +66,7 @@ public final class RowIdsWriteTask implements Callable {
 					}
 					i++;
 				}
-				SqlDatabase database = this.dao.database;
+				RoomDatabase database = this.dao.database;
 				database.beginTransaction();
 				try {
 					a3.executeUpdateDelete();
@@ -82,7 +82,7 @@ public final class RowIdsWriteTask implements Callable {
 	@Override
 	public final Object call() {
 		execute();
-		return VoidResult.INSTANCE;
+		return Unit.INSTANCE;
 	}
 	
 	public RowIdsWriteTask(CrashStatsDao dao, List rowIds, int mode) {

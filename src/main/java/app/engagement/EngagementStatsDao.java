@@ -4,16 +4,27 @@ import com.zoho.zennonix.core.ZennonixDB;
 
 import d2.EntityInserter;
 
-import g1.z_2;
+import android.database.Cursor;
+import android.os.CancellationSignal;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Holds the database, the inserter and the four EngagementStats statements. Each statement is
  * built once per DAO and reused by the task classes.
  */
 public final class EngagementStatsDao {
-    public final z_2 database;
+    public final RoomDatabase database;
     public final EntityInserter insertionAdapter;
     public final EngagementStatsSql incrementFailedCounter;
     public final EngagementStatsSql deleteByRowId;
@@ -31,5 +42,61 @@ public final class EngagementStatsDao {
         this.deleteByRowId = new EngagementStatsSql(zennonixDB, 1);
         this.deleteFailed = new EngagementStatsSql(zennonixDB, 2);
         this.deleteOlderThan = new EngagementStatsSql(zennonixDB, 3);
+    }
+
+    public final Object insert(EngagementStats stats, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new StatsDaoTask(this, 0, stats), continuation);
+    }
+
+    /** The first row of the device and user pair after the given row id, or null. */
+    public final Object findEngagementStat(int deviceRowId, int userRowId, int afterRowId, Continuation<? super EngagementStats> continuation) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM EngagementStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
+        query.bindLong(1, deviceRowId);
+        query.bindLong(2, userRowId);
+        query.bindLong(3, afterRowId);
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(), new QueryStatsTask(this, query, 0), continuation);
+    }
+
+    /** One row for each device and user pair that has stats. */
+    public final Object getAll(Continuation<? super List<EngagementStats>> continuation) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT deviceRowId, userRowId FROM EngagementStats GROUP BY deviceRowId, userRowId", 0);
+        Callable<List<EngagementStats>> pairs = () -> {
+            Cursor cursor = database.query(query);
+            try {
+                List<EngagementStats> list = new ArrayList<>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    list.add(new EngagementStats(cursor.getInt(0), cursor.getInt(1)));
+                }
+                return list;
+            } finally {
+                cursor.close();
+                query.release();
+            }
+        };
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(), pairs, continuation);
+    }
+
+    /** The number of stored rows. */
+    public final Object getCount(Continuation<? super Integer> continuation) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM EngagementStats", 0);
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(), new QueryStatsTask(this, query, 2), continuation);
+    }
+
+    public final Object delete(int rowId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new DeleteStatsTask(this, rowId, 0), continuation);
+    }
+
+    /** Deletes the rows whose failed syncs reached the limit. */
+    public final Object deleteFailed(int failureLimit, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new DeleteStatsTask(this, failureLimit, 1), continuation);
+    }
+
+    public final Object incrementFailedCounter(int rowId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new DeleteStatsTask(this, rowId, 2), continuation);
+    }
+
+    /** Deletes the rows of sessions started before the given time. */
+    public final Object deleteOlderThan(long sessionStartCutoff, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new UpdateStatsTask(this, sessionStartCutoff, 0), continuation);
     }
 }

@@ -2,18 +2,23 @@ package app.engagement;
 
 import android.database.Cursor;
 
-import g1.d0_2;
-import g1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import app.crash.CrashStats;
 import app.crash.CrashStatsDao;
 
 import app.cache.DeviceToken;
-import app.cache.DeviceTokenDao;
+import app.cache.CacheDao;
 
 /**
  * Runs one DAO step, picked by type. Type 0 inserts EngagementStats, type 1 inserts CrashStats and
@@ -38,46 +43,46 @@ public final class StatsDaoTask implements Callable {
         switch (this.type) {
             case 0:
                 {
-                    z_2 database = ((EngagementStatsDao) owner).database;
-                    database.c();
+                    RoomDatabase database = ((EngagementStatsDao) owner).database;
+                    database.beginTransaction();
                     try {
                         ((EngagementStatsDao) owner).insertionAdapter.insert((EngagementStats) argument);
-                        ((EngagementStatsDao) owner).database.o();
+                        ((EngagementStatsDao) owner).database.setTransactionSuccessful();
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
-                    return h4.i_2.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    z_2 database = ((CrashStatsDao) owner).database;
-                    database.c();
+                    RoomDatabase database = ((CrashStatsDao) owner).database;
+                    database.beginTransaction();
                     try {
-                        long id = ((CrashStatsDao) owner).insertionAdapter.insertAndReturnId((CrashStats) argument);
-                        ((CrashStatsDao) owner).database.o();
+                        long id = ((CrashStatsDao) owner).insertAdapter.insertAndReturnId((CrashStats) argument);
+                        ((CrashStatsDao) owner).database.setTransactionSuccessful();
                         // The long id is boxed, so this branch returns a Long, not the unit value.
                         return id;
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
                 }
             // Reads the first row of the given query as a DeviceToken. It returns null when there
             // is no row.
             default:
                 {
-                    z_2 database = (z_2) ((DeviceTokenDao) owner).database;
-                    d0_2 query = (d0_2) argument;
-                    Cursor cursor = database.n(query);
+                    RoomDatabase database = ((CacheDao) owner).database;
+                    RoomSQLiteQuery query = (RoomSQLiteQuery) argument;
+                    Cursor cursor = database.query(query);
                     Object result;
                     try {
                         // Columns are found by name, so the query must select all seven.
-                        int mappedDeviceIdIndex = x3.a_2.C(cursor, "mappedDeviceId");
-                        int authTokenIndex = x3.a_2.C(cursor, "authToken");
-                        int fetchedTimeIndex = x3.a_2.C(cursor, "fetchedTimeInMillis");
-                        int isAnonymousIndex = x3.a_2.C(cursor, "isAnonymous");
-                        int anonymousIdTimeIndex = x3.a_2.C(cursor, "anonymousIdTime");
-                        int mappedIdForRefreshIndex = x3.a_2.C(cursor, "mappedIdForRefresh");
-                        int mappedUserIdsIndex = x3.a_2.C(cursor, "mappedUserIds");
+                        int mappedDeviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedDeviceId");
+                        int authTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authToken");
+                        int fetchedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedTimeInMillis");
+                        int isAnonymousIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isAnonymous");
+                        int anonymousIdTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anonymousIdTime");
+                        int mappedIdForRefreshIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedIdForRefresh");
+                        int mappedUserIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedUserIds");
                         boolean moveToFirst = cursor.moveToFirst();
                         String mappedUserIds = null;
                         result = null;
@@ -97,20 +102,20 @@ public final class StatsDaoTask implements Callable {
                             } else {
                                 mappedIdForRefresh = cursor.getString(mappedIdForRefreshIndex);
                             }
-                            p1.f_2.k(mappedIdForRefresh, "<set-?>");
+                            Intrinsics.checkNotNullParameter(mappedIdForRefresh, "<set-?>");
                             deviceToken.mappedIdForRefresh = mappedIdForRefresh;
                             if (!cursor.isNull(mappedUserIdsIndex)) {
                                 mappedUserIds = cursor.getString(mappedUserIdsIndex);
                                 result = mappedUserIds;
                             }
                             // converts the comma separated user ids into a list
-                            ((androidx.window.layout.j_2) ((DeviceTokenDao) owner).converters).getClass();
-                            p1.f_2.k(result, "commaString");
+                            ((androidx.window.layout.j_2) ((CacheDao) owner).converter).getClass();
+                            Intrinsics.checkNotNullParameter(result, "commaString");
                             ArrayList list = new ArrayList<>();
                             // An empty stored string gives an empty list, not a list holding one
                             // empty string.
                             if (mappedUserIds.length() > 0) {
-                                Iterator iterator = x4.g_2.c0(mappedUserIds, new String[]{","}).iterator();
+                                Iterator iterator = StringsKt.split(mappedUserIds, new String[]{","}, false, 0).iterator();
                                 while (iterator.hasNext()) {
                                     list.add((String) iterator.next());
                                 }
@@ -122,7 +127,7 @@ public final class StatsDaoTask implements Callable {
                         }
                     } finally {
                         cursor.close();
-                        query.I();
+                        query.release();
                     }
                     return result;
                 }

@@ -1,15 +1,16 @@
 package app.sync2;
 
-import db.Database;
-import db.EntityAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
-import results.EmptyResult;
+import kotlin.Unit;
 
 /**
  * Writes one ZennonixUserInfo inside its own transaction. Type 0 inserts, and any other value
- * deletes.
+ * updates it (the adapter held in deleteAdapter is the UPDATE one).
  */
 public final class UserInfoWriteCallable implements Callable {
     public final ZennonixDao database;
@@ -32,13 +33,13 @@ public final class UserInfoWriteCallable implements Callable {
             case 0: {
                 ZennonixDao zennonixDao = this.database;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
-                Database transactionDb = (Database) zennonixDao.database;
+                RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
                 transactionDb.beginTransaction();
                 try {
                     // If the insert throws, setTransactionSuccessful is skipped, and
                     // endTransaction in the finally block rolls the write back.
-                    j = ((EntityAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
-                    ((Database) zennonixDao.database).setTransactionSuccessful();
+                    j = ((EntityInsertionAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
+                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
                     // The new row id is returned boxed as a Long.
                     return Long.valueOf(j);
                 } finally {
@@ -48,13 +49,13 @@ public final class UserInfoWriteCallable implements Callable {
             default: {
                 ZennonixDao zennonixDao = this.database;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
-                Database transactionDb = (Database) zennonixDao.database;
+                RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
                 transactionDb.beginTransaction();
                 try {
-                    ((EntityAdapter) zennonixDao.deleteAdapter).handle(zennonixUserInfo);
-                    ((Database) zennonixDao.database).setTransactionSuccessful();
-                    // The delete returns EmptyResult.INSTANCE rather than a count of removed rows.
-                    obj = EmptyResult.INSTANCE;
+                    ((EntityDeletionOrUpdateAdapter) zennonixDao.deleteAdapter).handle(zennonixUserInfo);
+                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
+                    // The update returns Unit.INSTANCE rather than a count of changed rows.
+                    obj = Unit.INSTANCE;
                 } finally {
                     transactionDb.endTransaction();
                 }

@@ -2,7 +2,7 @@ package app.sync2;
 
 import androidx.activity.e_2;
 
-import support.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row entity. Equality and hash use only userId, appVersionId and isCurrent, so rows that differ
@@ -27,14 +27,19 @@ public final class ZennonixUserInfo {
 
     public ZennonixUserInfo(String userId, String appVersionId, boolean isCurrent) {
         // Both keys must be non-null. The other string fields start as empty strings, never null.
-        CallbackBase.checkNotNull(userId, "userId");
-        CallbackBase.checkNotNull(appVersionId, "appVersionId");
+        Intrinsics.checkNotNull(userId, "userId");
+        Intrinsics.checkNotNull(appVersionId, "appVersionId");
         this.userId = userId;
         this.appVersionId = appVersionId;
         this.isCurrent = isCurrent;
         zennonixUserId = "";
         orgId = "";
         zennonixOrgId = "";
+    }
+
+    /** fromOldSDK is also set once the server has rejected this user's id; such ids are not sent. */
+    public final boolean isInvalid() {
+        return fromOldSDK;
     }
 
     @Override
@@ -54,10 +59,10 @@ public final class ZennonixUserInfo {
             return false;
         }
         ZennonixUserInfo zennonixUserInfo = (ZennonixUserInfo) obj;
-        if (!CallbackBase.areEqual(userId, zennonixUserInfo.userId)) {
+        if (!Intrinsics.areEqual(userId, zennonixUserInfo.userId)) {
             return false;
         }
-        if (!CallbackBase.areEqual(appVersionId, zennonixUserInfo.appVersionId)) {
+        if (!Intrinsics.areEqual(appVersionId, zennonixUserInfo.appVersionId)) {
             return false;
         }
         return isCurrent == zennonixUserInfo.isCurrent;

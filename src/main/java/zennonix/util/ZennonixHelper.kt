@@ -776,6 +776,7 @@ abstract class ZennonixHelper {
         }
 
         /** Creates [size] '?' placeholders in a string using a [StringBuilder]. */
+        @JvmStatic
         inline fun appendPlaceholders(
             stringBuilder: StringBuilder,
             size: Int

@@ -1,8 +1,10 @@
 package app.zennonix.sync;
 
-import app.common.VoidResult;
-import app.storage.LocalDatabase;
-import app.storage.StatementAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -23,29 +25,29 @@ public final class DatabaseWriteTask implements Callable {
         switch (kind) {
             case 0: // insert and return row ID
                 Object roomDb = holder.database;
-                ((LocalDatabase) roomDb).beginTransaction();
+                ((RoomDatabase) roomDb).beginTransaction();
                 try {
                     // setTransactionSuccessful runs only after the write returns. If the write
                     // throws, endTransaction in the finally block rolls the transaction back.
-                    long rowId = ((StatementAdapter) holder.insertAdapter).insertAndReturnId(entity);
-                    ((LocalDatabase) roomDb).setTransactionSuccessful();
+                    long rowId = ((EntityInsertionAdapter) holder.insertAdapter).insertAndReturnId(entity);
+                    ((RoomDatabase) roomDb).setTransactionSuccessful();
                     // The insert returns the new row id as a Long; the update path returns
                     // VoidResult.INSTANCE instead.
                     return Long.valueOf(rowId);
                 } finally {
-                    ((LocalDatabase) roomDb).endTransaction();
+                    ((RoomDatabase) roomDb).endTransaction();
                 }
 
             default: // update
                 roomDb = holder.database;
-                ((LocalDatabase) roomDb).beginTransaction();
+                ((RoomDatabase) roomDb).beginTransaction();
                 try {
-                    ((StatementAdapter) holder.updateAdapter).handle(entity);
-                    ((LocalDatabase) roomDb).setTransactionSuccessful();
+                    ((EntityDeletionOrUpdateAdapter) holder.updateAdapter).handle(entity);
+                    ((RoomDatabase) roomDb).setTransactionSuccessful();
                 } finally {
-                    ((LocalDatabase) roomDb).endTransaction();
+                    ((RoomDatabase) roomDb).endTransaction();
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -11,6 +11,9 @@ import app.crash.NonFatalStatsDao;
 
 import app.engagement.EngagementStatsDao;
 
+import app.feedback.AttachmentDao;
+import app.feedback.FeedbackDao;
+
 import app.sync2.ZennonixDao;
 
 /**
@@ -28,4 +31,31 @@ public abstract class ZennonixDB extends RoomDatabase {
     public abstract NonFatalStatsDao getNonFatalStatsDao();
 
     public abstract ZennonixDao getZennonixDao();
+
+    public abstract FeedbackDao getFeedbackDao();
+
+    public abstract AttachmentDao getAttachmentDao();
+
+    // Other names callers use for the same DAOs.
+    public final DatabaseHolder getHolder() { return getDatabaseHolder(); }
+
+    public final DatabaseHolder getDeviceInfoDao() { return getDatabaseHolder(); }
+
+    public final DatabaseHolder r() { return getDatabaseHolder(); }
+
+    public final ZennonixDao userInfoDao() { return getZennonixDao(); }
+
+    public final ZennonixDao v() { return getZennonixDao(); }
+
+    public final CacheDao cacheDao() { return getCacheDao(); }
+
+    public final CacheDao t() { return getCacheDao(); }
+
+    public final CacheDao engagementDao() { return getCacheDao(); }
+
+    public final CrashStatsDao crashStatsDao() { return getCrashStatsDao(); }
+
+    public final NonFatalStatsDao nonFatalStatsDao() { return getNonFatalStatsDao(); }
+
+    public final NonFatalStatsDao getNonFatalDao() { return getNonFatalStatsDao(); }
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.zennonix.sync.DatabaseHolder;
@@ -43,6 +45,8 @@ public final class ZennonixDB_Impl extends ZennonixDB {
     public volatile EngagementStatsDao engagementStatsDao;
     public volatile NonFatalStatsDao nonFatalStatsDao;
     public volatile CrashStatsDao crashStatsDao;
+    public volatile FeedbackDao feedbackDao;
+    public volatile AttachmentDao attachmentDao;
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -51,7 +55,7 @@ public final class ZennonixDB_Impl extends ZennonixDB {
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new DatabaseDelegate(this, 4, 1), "6ecf6e47c92d24fdcfc18b9b2ee1c54a", "20ebc5b65a7f2d93b23e3510f85063a8");
         Context context = configuration.context;
         if (context != null) {
-            SupportSQLiteOpenHelper.Configuration _configuration = new SupportSQLiteOpenHelper.Configuration(context, configuration.name, _openCallback, false);
+            SupportSQLiteOpenHelper.Configuration _configuration = new SupportSQLiteOpenHelper.Configuration(context, configuration.name, _openCallback, false, false);
             return configuration.sqliteOpenHelperFactory.create(_configuration);
         } else {
             // Without a context no helper is created at all.
@@ -68,7 +72,7 @@ public final class ZennonixDB_Impl extends ZennonixDB {
     }
 
     @Override
-    public final List getAutoMigrations() {
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         // No auto migrations are declared, and getRequiredAutoMigrationSpecs is empty to match.
         return Arrays.asList();
     }
@@ -166,6 +170,71 @@ public final class ZennonixDB_Impl extends ZennonixDB {
                 this.zennonixDao = new ZennonixDao(this);
             }
             return this.zennonixDao;
+        }
+    }
+
+    @Override
+    public final FeedbackDao getFeedbackDao() {
+        if (this.feedbackDao != null) {
+            return this.feedbackDao;
+        }
+        synchronized (this) {
+            if (this.feedbackDao == null) {
+                this.feedbackDao = new FeedbackDao(this);
+            }
+            return this.feedbackDao;
+        }
+    }
+
+    @Override
+    public final AttachmentDao getAttachmentDao() {
+        if (this.attachmentDao != null) {
+            return this.attachmentDao;
+        }
+        synchronized (this) {
+            if (this.attachmentDao == null) {
+                this.attachmentDao = new AttachmentDao(this);
+            }
+            return this.attachmentDao;
+        }
+    }
+
+    @Override
+    public final void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            for (String[] table : DatabaseDelegate.TABLES) {
+                db.execSQL("DELETE FROM `" + table[0] + "`");
+            }
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /** Called by the delegate when the file is first created; RoomDatabase's callbacks are protected. */
+    public final void onDatabaseCreated(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+            for (RoomDatabase.Callback callback : mCallbacks) {
+                callback.onCreate(db);
+            }
+        }
+    }
+
+    /** Called by the delegate on every open: hands the database to Room and its invalidation tracker. */
+    public final void onDatabaseOpened(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+            for (RoomDatabase.Callback callback : mCallbacks) {
+                callback.onOpen(db);
+            }
         }
     }
 
