@@ -10,6 +10,11 @@ public final class e_2 extends TrackingStates {
         return toCode(mode);
     }
 
+    /** One step of a data class hash: adds the string's hash to the running hash, then multiplies. */
+    public static int e(String value, int hash, int multiplier) {
+        return (hash + value.hashCode()) * multiplier;
+    }
+
     /** A null (0) enum value where one is required fails like Kotlin's parameter check. */
     public static void l(int value, String name) {
         if (value == 0) {
