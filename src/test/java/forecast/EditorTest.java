@@ -52,6 +52,9 @@ public class EditorTest {
         assertEquals("Enter Metrics", bar.getTitle());
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
+        // With no values yet, Back leaves only once the form is valid.
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
         ForecastTestSupport.clickableWithText(editor, "Done").performClick();
         assertEquals(editor.getString(R.string.current_mrr_warning), error(editor, R.id.current_mrr));
         assertEquals(editor.getString(R.string.revenue_growth_warning), error(editor, R.id.revenue_growth));
@@ -63,9 +66,6 @@ public class EditorTest {
         ForecastTestSupport.clickableWithText(editor, "Done").performClick();
         assertEquals(editor.getString(R.string.project_time_greater_warning) + "120", error(editor, R.id.project_time));
 
-        // With no values yet, Back leaves only once the form is valid.
-        editor.onBackPressed();
-        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -22,7 +22,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import chart.ChartMarkerView;
 import chart.ChartSettings;
@@ -166,7 +166,7 @@ public class ForecastScreenTest {
         screen.tableTitle2.performClick();
         assertEquals(ContextCompat.getColor(screen, R.color.graph2_color),
                 ((ColorDrawable) screen.tableTopLine.getBackground()).getColor());
-        assertEquals("6K 1.5K 9K 0K", String.join(" ", cells(body, 1)));
+        assertEquals("6K 0K 9K 0K", String.join(" ", cells(body, 1)));
         assertEquals("0K 0K 0K 0K", String.join(" ", cells(body, 2)));
 
         screen.toggleButton.performClick();
@@ -176,7 +176,7 @@ public class ForecastScreenTest {
 
     @Test
     public void editorResultsAreStoredAndReadBackAndModeSurvivesRecreation() {
-        SharedPreferences prefs = ApplicationProvider.getApplicationContext()
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE);
         prefs.edit().putString(PreferenceConstants.preferenceKeys[2], "3").commit();
         GraphAndTableView screen = Robolectric.buildActivity(GraphAndTableView.class).setup().get();

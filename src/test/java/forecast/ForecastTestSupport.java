@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import constants.PreferenceConstants;
 
@@ -20,7 +20,7 @@ final class ForecastTestSupport {
 
     /** Stores settings as the forecast screen keeps them; a null rate leaves its slot empty. */
     static void storeSettings(long mrr, long growth, int months, String... rates) {
-        android.content.SharedPreferences.Editor edit = ApplicationProvider.getApplicationContext()
+        android.content.SharedPreferences.Editor edit = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE).edit()
                 .putLong("currentMRR", mrr).putLong("revenueGrowth", growth).putInt("projectionTime", months);
         for (int i = 0; i < rates.length; i++) {
@@ -30,7 +30,7 @@ final class ForecastTestSupport {
         }
         edit.commit();
         // The analytics question has been answered, so no dialog covers the screen.
-        ApplicationProvider.getApplicationContext().getSharedPreferences("analytics_preferences", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("analytics_preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("permission_first_time", false).commit();
     }
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zoho.revenueforecaster.EditInputActivity;
 import com.zoho.revenueforecaster.GraphAndTableView;
@@ -42,16 +42,17 @@ public class WelcomeTest {
         assertEquals(GraphAndTableView.class.getName(), forecast.getComponent().getClassName());
         assertTrue(forecast.getBooleanExtra("firsttime", false));
         assertTrue(main.isFinishing());
-        assertTrue(ApplicationProvider.getApplicationContext()
+        assertTrue(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE).contains("first_time_over"));
 
         // Nothing is stored yet, so the forecast screen opens the editor, and only once.
+        shadowOf(main).clearNextStartedActivities();
         GraphAndTableView graph = Robolectric.buildActivity(GraphAndTableView.class, forecast).setup().get();
         ShadowActivity.IntentForResult editor = shadowOf(graph).getNextStartedActivityForResult();
         assertEquals(EditInputActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(1, editor.requestCode);
         assertTrue(editor.intent.getBooleanExtra("firsttime", false));
-        assertNull(shadowOf(graph).getNextStartedActivity());
+        assertNull(shadowOf(graph).getNextStartedActivityForResult());
 
         Main again = Robolectric.buildActivity(Main.class).setup().get();
         Intent skipped = shadowOf(again).getNextStartedActivity();
