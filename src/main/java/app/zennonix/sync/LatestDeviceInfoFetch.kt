@@ -3,6 +3,7 @@ package app.zennonix.sync
 import android.os.CancellationSignal
 import androidx.room.RoomSQLiteQuery
 import androidx.room.CoroutinesRoom
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Fetches the most recent row of the ZennonixDeviceInfo table, passing a
@@ -10,7 +11,11 @@ import androidx.room.CoroutinesRoom
  */
 internal class LatestDeviceInfoFetch(
     private val owner: DeviceInfoManager,
-) {
+) : suspend (CoroutineScope) -> AppInfoEntity? {
+
+    /** Lets the fetch be handed to withContext as its block. */
+    override suspend fun invoke(scope: CoroutineScope): AppInfoEntity? = execute() as AppInfoEntity?
+
     internal suspend fun execute(): Any? {
         val dao = owner.database.getHolder()
         // Newest row by rowId; LIMIT 1 yields at most one row, and the query binds no arguments.

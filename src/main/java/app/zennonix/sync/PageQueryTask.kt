@@ -1,12 +1,17 @@
 package app.zennonix.sync
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Runs the device info DAO's lookup for the given number.
  */
 internal class PageQueryTask(
     private val owner: DeviceInfoManager,
     private val page: Int,
-) {
+) : suspend (CoroutineScope) -> AppInfoEntity? {
+
+    /** Lets the task be handed to withContext as its block. */
+    override suspend fun invoke(scope: CoroutineScope): AppInfoEntity? = execute() as AppInfoEntity?
 
     internal suspend fun execute(): Any? {
         val dao = owner.database.getHolder()
