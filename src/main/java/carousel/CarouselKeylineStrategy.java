@@ -4,12 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v0_2;
+import androidx.core.math.MathUtils;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.zoho.revenueforecaster.R;
-
-import util.FontCache;
 
 /**
  * Picks keylines for a carousel: it scores candidate counts of small, medium and large items
@@ -25,11 +23,11 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
     }
 
     @Override
-    public final KeylineState getKeylines(CarouselHost layoutManager, View view) {
+    public final KeylineState getKeylines(CarouselLayoutManager layoutManager, View view) {
 
         // The host must be a CarouselLayoutManager; any other host throws ClassCastException here.
-        v0_2 carouselLayoutManager = (CarouselLayoutManager) layoutManager;
-        float carouselWidth = carouselLayoutManager.n;
+        RecyclerView.LayoutManager carouselLayoutManager = (CarouselLayoutManager) layoutManager;
+        float carouselWidth = carouselLayoutManager.getWidth();
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Both side margins are folded into every size below, so each size is a full slot width,
         // not bare content.
@@ -50,7 +48,7 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
         // The default small slot is a third of the item width plus margins, e.g. 300 px and 0
         // margins give 100, then clamped to the small min and max sizes.
         float defaultSmallItemSize = (float) lineMarginHorizontal + (float) itemWidth / 3.0F;
-        defaultSmallItemSize = FontCache.clamp(defaultSmallItemSize,
+        defaultSmallItemSize = MathUtils.clamp(defaultSmallItemSize,
                 lineMarginHorizontal
                         + view.getContext().getResources()
                         .getDimension(R.dimen.m3_carousel_small_item_size_min),
@@ -135,14 +133,17 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
         float halfGoneSize = smallInterItemSpacing / 2.0F;
         float leftEdge = 0.0F;
         float goneStart = leftEdge - halfGoneSize;
-        // Worked centres with small 100 ×1, medium 200, large 300, no margins: small 50, small end
-        // 100, medium 200, medium end 300, first large 450.
-        float smallStart = leftEdge + insetStoreRepository.smallSize / 2.0F;
+        // The first run holds the large (focal) items and the last run the small ones. Worked
+        // centres with large 300 ×1, medium 200, small 100, no margins: large 150, large end 300,
+        // medium 400, medium end 500, small 550. Below, the names smallStart, smallSize and
+        // smallCount belong to the first (large) run, and largeStart, largeItemsStart, largeSize,
+        // largeCount and largeMaskedSize to the last (small) run.
+        float smallStart = leftEdge + insetStoreRepository.largeSize / 2.0F;
         float mediumStart = smallStart
-                + (float) Math.max(0, insetStoreRepository.smallCount - 1)
-                * insetStoreRepository.smallSize;
+                + (float) Math.max(0, insetStoreRepository.largeCount - 1)
+                * insetStoreRepository.largeSize;
         // Here largeStart is the right edge of the small block, not yet a large position.
-        float largeStart = mediumStart + insetStoreRepository.smallSize / 2.0F;
+        float largeStart = mediumStart + insetStoreRepository.largeSize / 2.0F;
         if (insetStoreRepository.mediumCount > 0) {
             // mediumStart is reassigned to the medium centre; the next block reads this updated
             // value, so the two steps cannot swap.
@@ -155,28 +156,28 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
 
         // With no large items this stays at the last small centre and is not used.
         float largeItemsStart = mediumStart;
-        if (insetStoreRepository.largeCount > 0) {
-            largeItemsStart = largeStart + insetStoreRepository.largeSize / 2.0F;
+        if (insetStoreRepository.smallCount > 0) {
+            largeItemsStart = largeStart + insetStoreRepository.smallSize / 2.0F;
         }
 
-        float rightEdge = halfGoneSize + (float) carouselLayoutManager.n;
+        float rightEdge = halfGoneSize + (float) carouselLayoutManager.getWidth();
         float goneMaskedSize = 1.0F - (smallInterItemSpacing - lineMarginHorizontal)
-                / (insetStoreRepository.smallSize - lineMarginHorizontal);
+                / (insetStoreRepository.largeSize - lineMarginHorizontal);
 
-        float largeMaskedSize = 1.0F - (insetStoreRepository.largeSize - lineMarginHorizontal)
-                / (insetStoreRepository.smallSize - lineMarginHorizontal);
+        float largeMaskedSize = 1.0F - (insetStoreRepository.smallSize - lineMarginHorizontal)
+                / (insetStoreRepository.largeSize - lineMarginHorizontal);
 
         float mediumMaskedSize = 1.0F - (insetStoreRepository.mediumSize - lineMarginHorizontal)
-                / (insetStoreRepository.smallSize - lineMarginHorizontal);
+                / (insetStoreRepository.largeSize - lineMarginHorizontal);
 
-        KeylineBuilder builder = new KeylineBuilder(insetStoreRepository.smallSize);
+        KeylineBuilder builder = new KeylineBuilder(insetStoreRepository.largeSize);
         // The keylines are added strictly left to right: gone, small items, medium, large items,
         // gone.
         builder.addKeyline
                 (goneStart, goneMaskedSize, smallInterItemSpacing, false);
 
-        float smallSize = insetStoreRepository.smallSize;
-        int smallCount = insetStoreRepository.smallCount;
+        float smallSize = insetStoreRepository.largeSize;
+        int smallCount = insetStoreRepository.largeCount;
         int mediumCount;
         // Small keylines are added only for a positive count and size, each one small slot apart,
         // and only they pass true.
@@ -194,9 +195,9 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
             builder.addKeyline(mediumStart, mediumMaskedSize, insetStoreRepository.mediumSize, false);
         }
 
-        int largeCount = insetStoreRepository.largeCount;
+        int largeCount = insetStoreRepository.smallCount;
         if (largeCount > 0) {
-            float largeSize = insetStoreRepository.largeSize;
+            float largeSize = insetStoreRepository.smallSize;
             if (largeCount > 0
                     && !(largeSize <= 0.0F)) {
                 for (int index = 0; index < largeCount; ++index) {

@@ -13,12 +13,11 @@ import java.util.WeakHashMap;
 
 import tasks.TaskRunnable;
 
-import views.ViewAttachment;
-import views.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 /**
  * Applies a fixed state to the stored SideSheetBehavior when performed; the view passed to perform
- * is not used.
+ * is the sheet (o in the comments), and s(i) is the behaviour's setState(i).
  */
 public final class SheetStateCommand implements ViewCommand {
     public final int state;
@@ -33,17 +32,15 @@ public final class SheetStateCommand implements ViewCommand {
         if (i == 1 || i == 2) {
             throw new IllegalArgumentException(e_2.h(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
-        if (sideSheetBehavior.o != null && sideSheetBehavior.o.get() != null) {
-            final View view2 = (View) sideSheetBehavior.o.get();
+        if (view != null) {
+            final View view2 = view;
             final TaskRunnable settleTask = new TaskRunnable(i, 1, sideSheetBehavior);
             ViewParent parent = view2.getParent();
             boolean z;
             // The settle task is posted only when the parent has a layout pending and the view is
             // attached; otherwise it runs at once on this call.
             if (parent != null && parent.isLayoutRequested()) {
-                // Reading the field makes sure the registry class is initialized.
-                WeakHashMap viewMap = ViewRegistry.viewMap;
-                z = ViewAttachment.isAttached(view2);
+                z = ViewCompat.isAttachedToWindow(view2);
             } else {
                 z = false;
             }
@@ -55,7 +52,7 @@ public final class SheetStateCommand implements ViewCommand {
         } else {
             // With no live referent in o there is no view to move, so the state goes straight to
             // s(i).
-            sideSheetBehavior.s(i);
+            sideSheetBehavior.setState(i);
         }
         // Always reports handled, including when only s(i) ran.
         return true;

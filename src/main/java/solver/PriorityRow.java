@@ -3,7 +3,8 @@ package solver;
 import java.util.Arrays;
 
 import app.device.VariableCursor;
-import cache.Cache;
+import androidx.constraintlayout.core.Cache;
+import androidx.constraintlayout.core.LinearSystem;
 
 /**
  * Goal row whose variables are kept in one array. Each variable carries a nine-entry coefficients

@@ -17,5 +17,9 @@ public abstract class SolverUtils {
         if (x == 0) throw null; // 0 is rejected with a NullPointerException
         return x - 1;
     }
+    /** The ordinal of a 1-based enum value, like decrement. */
+    public static int ordinalOf(int x) {
+        return decrement(x);
+    }
     public static final int[] identityIndices = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
 }

@@ -2,15 +2,18 @@ package app.imageview;
 
 import android.graphics.Outline;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import shape.ElevationDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
  * {@link ViewOutlineProvider} that takes its outline from the shape of a ShapeableImageView.
+ * In the comments, view.p is the view's shape appearance model, view.o the shadowDrawable drawn
+ * from it and view.i the destination rect.
  */
 public final class RoundedOutlineProvider extends ViewOutlineProvider {
 	/**
@@ -18,6 +21,10 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
 	 */
 	public final Rect bounds = new Rect();
 	public final ShapeableImageView view;
+	/** The view's content rect, inside its padding. */
+	public final RectF destination = new RectF();
+	/** Draws the view's shape; made on the first outline request. */
+	public MaterialShapeDrawable shadowDrawable;
 	
 	public RoundedOutlineProvider(ShapeableImageView shapeableView) {
 		this.view = shapeableView;
@@ -26,18 +33,20 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
 	@Override
 	public final void getOutline(View view, Outline outline) {
 		// Leaves the outline unchanged while view.p is null.
-		if (this.view.p == null) {
+		if (this.view.getShapeAppearanceModel() == null) {
 			return;
 		}
 		
 		// view.o is created once, on first need, and reused on later calls.
-		if (this.view.o == null) {
-			this.view.o = new ElevationDrawable(this.view.p);
+		if (this.shadowDrawable == null) {
+			this.shadowDrawable = new MaterialShapeDrawable(this.view.getShapeAppearanceModel());
 		}
-		
+		this.shadowDrawable.setShapeAppearanceModel(this.view.getShapeAppearanceModel());
+		destination.set(view.getPaddingLeft(), view.getPaddingTop(),
+				view.getWidth() - view.getPaddingRight(), view.getHeight() - view.getPaddingBottom());
 		// Rounds view.i into the shared bounds Rect, so no Rect is allocated per outline request.
-		this.view.i.round(bounds);
-		this.view.o.setBounds(bounds);
-		this.view.o.getOutline(outline);
+		this.destination.round(bounds);
+		this.shadowDrawable.setBounds(bounds);
+		this.shadowDrawable.getOutline(outline);
 	}
 }

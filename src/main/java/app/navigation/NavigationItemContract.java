@@ -1,8 +1,9 @@
 package app.navigation;
 
-import com.google.android.material.navigation.j_2;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Declares no members of its own and only extends j_2.
+ * (j_2 is NavigationBarView.OnItemSelectedListener.)
  */
-public interface NavigationItemContract extends j_2 {}
+public interface NavigationItemContract extends NavigationBarView.OnItemSelectedListener {}

@@ -2,13 +2,13 @@ package app.navigation;
 
 import android.content.Context;
 
-import com.google.android.material.navigation.d_2;
+import com.google.android.material.navigation.NavigationBarItemView;
 import com.zoho.revenueforecaster.R;
 
 /**
  * Each item uses the bottom-navigation item layout and margin dimension resources.
  */
-public final class NavigationItemView extends d_2 {
+public final class NavigationItemView extends NavigationBarItemView {
   public NavigationItemView(Context context) {
     super(context);
   }

@@ -6,20 +6,20 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.material.navigation.f_2;
+import com.google.android.material.navigation.NavigationBarMenuView;
 import com.zoho.revenueforecaster.R;
 
 import java.util.ArrayList;
 
-import compat.LayoutDirectionCompat;
+import androidx.core.view.ViewCompat;
 
-import menu.ItemMenu;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Lays out menu items in one horizontal row, sized between the min and max width dimensions read
  * at construction.
  */
-public final class NavigationMenuView extends f_2 {
+public final class NavigationMenuView extends NavigationBarMenuView {
 
   public final int minItemWidth;
   public final int maxItemWidth;
@@ -68,7 +68,7 @@ public final class NavigationMenuView extends f_2 {
         continue;
       }
 
-      if (LayoutDirectionCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
+      if (ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL) {
         child.layout(width - used - child.getMeasuredWidth(), 0, width - used, height);
       } else {
         child.layout(used, 0, child.getMeasuredWidth() + used, height);
@@ -79,7 +79,7 @@ public final class NavigationMenuView extends f_2 {
 
   @Override
   public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    ItemMenu menu = getMenu();
+    MenuBuilder menu = getMenu();
     int width = MeasureSpec.getSize(widthMeasureSpec);
     int visibleItems = menu.getVisibleItems().size();
     int totalVisibleItems = getChildCount();
@@ -88,7 +88,7 @@ public final class NavigationMenuView extends f_2 {
     int heightSpec = MeasureSpec.getSize(heightMeasureSpec);
     heightSpec = MeasureSpec.makeMeasureSpec(heightSpec, MeasureSpec.EXACTLY);
     // Shifting mode: the selected item gets its own width and the others share what remains.
-    if (f_2.f(getLabelVisibilityMode(), visibleItems)
+    if (isShifting(getLabelVisibilityMode(), visibleItems)
         && itemHorizontalTranslationEnabled) {
       View activeChild = getChildAt(getSelectedItemPosition());
 
@@ -172,7 +172,7 @@ public final class NavigationMenuView extends f_2 {
   }
 
   @Override
-  public final com.google.android.material.navigation.d_2 e(Context context) {
+  public final NavigationItemView createNavigationBarItemView(Context context) {
     return new NavigationItemView(context);
   }
 }

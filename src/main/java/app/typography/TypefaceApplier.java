@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 
 import callback.TypefaceCallback;
 
+import com.google.android.material.internal.CollapsingTextHelper;
+
 /**
  * Receives typeface results for the font applier given at construction and passes them to that
  * applier's helper, unless cancelled.
@@ -14,7 +16,7 @@ public final class TypefaceApplier extends TypefaceCallback {
     public final CrashCallback target;
     public boolean cancelled;
 
-    public TypefaceApplier(com.google.android.material.internal.c_2 fontApplier, Typeface typeface) {
+    public TypefaceApplier(CrashCallback fontApplier, Typeface typeface) {
         this.typeface = typeface;
         this.target = fontApplier;
     }
@@ -26,21 +28,17 @@ public final class TypefaceApplier extends TypefaceCallback {
             return;
         }
 
-        com.google.android.material.internal.c_2 applier = (com.google.android.material.internal.c_2) target;
+        CrashCallback applier = target;
         int mode = applier.a;
-        com.google.android.material.internal.d_2 helper = applier.b;
+        CollapsingTextHelper helper = applier.b;
         // the applier's mode selects which of the helper's typefaces is updated
         switch (mode) {
             case 0:
-                if (helper.m(typeface)) {
-                    helper.i(false);
-                }
+                helper.setCollapsedTypeface(typeface);
                 break;
 
             default:
-                if (helper.o(typeface)) {
-                    helper.i(false);
-                }
+                helper.setExpandedTypeface(typeface);
                 break;
         }
     }

@@ -26,6 +26,7 @@ import coroutines.DispatchedFrame
 import coroutines.RestorableFrame
 import coroutines.ResumeMarker
 import coroutines.Strategy
+import com.google.android.material.resources.MaterialAttributes
 import graphics.PathParser
 import http.MediaType
 import http.PayloadResult
@@ -161,7 +162,7 @@ abstract class ZennonixHelper {
         )
 
         fun getIntAttr(context: Context, attr: Int, defaultValue: Int): Int {
-            val outValue = Strategy.resolveAttribute(context, attr)
+            val outValue = MaterialAttributes.resolve(context, attr)
             // Only decimal integer values are used. Hex integers and unresolved attributes give
             // defaultValue.
             return if (outValue != null && outValue.type == TypedValue.TYPE_INT_DEC) outValue.data else defaultValue
@@ -326,7 +327,7 @@ abstract class ZennonixHelper {
             shapeDrawable: ElevationDrawable
         ) {
             // Only round-rect shapes take parent elevation into account.
-            if (shapeDrawable.state.shapeAppearanceModel == null || !shapeDrawable.state.shapeAppearanceModel!!.isRoundRect) {
+            if (!shapeDrawable.isRoundRect) {
                 return
             }
             // Sum of the elevations of all parent views
@@ -339,9 +340,9 @@ abstract class ZennonixHelper {
             }
             // Notifies only on a change, so repeated calls on an unchanged hierarchy trigger no
             // update.
-            if (shapeDrawable.state.parentElevation != parentTranslationZ) {
-                shapeDrawable.state.parentElevation = parentTranslationZ
-                shapeDrawable.onElevationChanged()
+            if (shapeDrawable.parentAbsoluteElevation != parentTranslationZ) {
+                // The setter also updates the drawable's shadow.
+                shapeDrawable.parentAbsoluteElevation = parentTranslationZ
             }
         }
 
@@ -544,7 +545,7 @@ abstract class ZennonixHelper {
             return plus1 + actualRight
         }
 
-        fun createDefaultFactory(): StrategyFactory = StrategyFactory(0)
+        fun createDefaultFactory(): StrategyFactory = StrategyFactory()
         fun formatBytes(bytes: Double): String {
             // Locale.US fixes '.' as the decimal separator, and "#.##" keeps at most two decimals.
             // Units step by 1024.
@@ -566,6 +567,7 @@ abstract class ZennonixHelper {
         fun getAppVersionId(context: Context): String =
             getStringResource(context, "zennonix_app_version_id")
 
+        @JvmStatic
         fun getBatteryLevel(context: Context): Int {
             // A null receiver returns the sticky battery intent without registering anything. With
             // no intent, the level is 0.
@@ -658,17 +660,20 @@ abstract class ZennonixHelper {
             }
             return point
         }
+        @JvmStatic
         fun getCarrierName(context: Context): String {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE)
             // A null operator name gives an empty string. Otherwise the name is trimmed.
             return (telephonyManager as TelephonyManager).networkOperatorName?.trim() ?: ""
         }
+        @JvmStatic
         fun getTotalMemory(context: Context): String {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager;
             val memoryInfo = ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             return formatBytes(memoryInfo.totalMem.toDouble());
         }
+        @JvmStatic
         fun getTotalStorage(): String =
             formatBytes(StatFs(Environment.getDataDirectory().path).totalBytes.toDouble())
 

@@ -41,6 +41,15 @@ import http.CookieJar
 import http.Dns
 import http.Route
 import http2.PushObserver
+import okhttp3.Cookie
+import okhttp3.HttpUrl
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.internal.connection.RealConnectionPool
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
+import java.net.InetAddress
 import reports.ReportModule
 import app.sync.ReportResult
 import tabs.ContentView
@@ -333,39 +342,8 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
          */
         @JvmStatic
         fun acquireFirstMatch(pool: ConnectionPool,address: Address, call: Call, route: Route?) {
-            for (connection in pool.connections) {
-                if (connection.isEligible(address, route)) {
-                    call.acquire(connection, true)
-                    return
-                }
-            }
+            RealConnectionPool.get(pool).callAcquirePooledConnection(address, call, route?.let { listOf(it) }, false)
         }
-        /**
-         * Moves the call's only reference onto another eligible multiplexed connection and returns
-         * the socket from releaseSocket. Returns null when no connection qualifies.
-         */
-        @JvmStatic
-        fun acquireConnection(pool: ConnectionPool,
-                              address: Address, call: Call): Socket? {
-            pool.connections.forEach {
-                if (it.isEligible(address, null) && it.multiplexedConnection != null && it !== call.currentConnection()) {
-                    // The move requires that no codec exists and that exactly one call is on the
-                    // current connection. Otherwise it throws before anything is changed.
-                    if (call.codec != null || call.connection.calls.size != 1) {
-                        throw IllegalStateException()
-                    }
-                    // The reference is read before releaseSocket runs, and it is then added to the
-                    // new connection.
-                    val reference = call.connection.calls[0]
-                    val socket = call.releaseSocket(true, false, false)
-                    call.connection = it
-                    it.calls.add(reference)
-                    return socket
-                }
-            }
-            return null
-        }
-
     }
     @JvmField
     val type: Int
@@ -414,5 +392,28 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
             else->super.toString()
         }
     }
+
+    // As an OkHttp Authenticator, CookieJar, Dns and PushObserver it behaves like OkHttp's
+    // defaults: no credentials, no cookies, the system resolver, and every pushed stream refused.
+    override fun authenticate(route: Route?, response: Response): Request? =
+        Authenticator.NONE.authenticate(route, response)
+
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) =
+        CookieJar.NO_COOKIES.saveFromResponse(url, cookies)
+
+    override fun loadForRequest(url: HttpUrl): List<Cookie> = CookieJar.NO_COOKIES.loadForRequest(url)
+
+    override fun lookup(hostname: String): List<InetAddress> = Dns.SYSTEM.lookup(hostname)
+
+    override fun onRequest(streamId: Int, requestHeaders: List<Header>): Boolean =
+        PushObserver.CANCEL.onRequest(streamId, requestHeaders)
+
+    override fun onHeaders(streamId: Int, responseHeaders: List<Header>, last: Boolean): Boolean =
+        PushObserver.CANCEL.onHeaders(streamId, responseHeaders, last)
+
+    override fun onData(streamId: Int, source: BufferedSource, byteCount: Int, last: Boolean): Boolean =
+        PushObserver.CANCEL.onData(streamId, source, byteCount, last)
+
+    override fun onReset(streamId: Int, errorCode: ErrorCode) = PushObserver.CANCEL.onReset(streamId, errorCode)
 
 }

@@ -1,0 +1,14 @@
+package styles;
+
+import com.google.android.material.R;
+
+/** The attribute sets app.typography reads from a text appearance style. */
+public final class Styleables {
+    private Styleables() {}
+
+    /** android:textSize, typeface, textStyle, textColor, ... fontFamily, textAllCaps (Material's order). */
+    public static final int[] textAppearance = R.styleable.TextAppearance;
+
+    /** android:letterSpacing first. */
+    public static final int[] materialTextAppearance = R.styleable.MaterialTextAppearance;
+}

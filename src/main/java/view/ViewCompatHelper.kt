@@ -1,0 +1,3 @@
+package view
+
+typealias ViewCompatHelper = androidx.core.view.ViewCompat
