@@ -258,7 +258,9 @@ public class LineChart extends View {
             if (xAxis.isDrawGridLinesEnabled()) {
                 canvas.drawLine(x, content.top, x, content.bottom, gridPaint);
             }
-            canvas.drawText(labels.get(i), x, labelY, textPaint);
+            // The first and last labels are kept inside the view.
+            float half = textPaint.measureText(labels.get(i)) / 2;
+            canvas.drawText(labels.get(i), Math.max(half, Math.min(getWidth() - half, x)), labelY, textPaint);
         }
         if (xAxis.isDrawAxisLineEnabled()) {
             canvas.drawLine(content.left, axisY, content.right, axisY, gridPaint);
