@@ -26,4 +26,15 @@ public final class e_2 extends TrackingStates {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
     }
+
+    /** The report type's wire name for the crash upload: 1 crash, 2 non-fatal. */
+    public static String c(int sdkType) {
+        l(sdkType, "sdkType");
+        return sdkType == 1 ? "crash" : "nonfatal";
+    }
+
+    /** An outlined string concatenation. */
+    public static String h(StringBuilder builder, String first, String second) {
+        return builder.append(first).append(second).toString();
+    }
 }

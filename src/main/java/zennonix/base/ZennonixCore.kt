@@ -11,6 +11,7 @@ import com.zoho.zennonix.core.ZennonixDB
 import lazy.LazyValue
 import settings.AnalyticsSettings
 import tracking.TrackingController
+import zennonix.runtime.TrackingDependencies
 import zennonix.service.ServiceFactory
 import zennonix.storage.ZennonixHolder
 
@@ -55,7 +56,8 @@ open class ZennonixCore {
         @JvmField val zennonixHolder = LazyValue<Any>(ServiceFactory.FACTORY_28)
         @JvmField val apiAdapter = LazyValue<Any>(ServiceFactory.FACTORY_29)
         @JvmField val apiAdapterWithCallTimeout = LazyValue<Any>(ServiceFactory.FACTORY_30)
-        @JvmField val trackingDependencies = LazyValue<Any>(ServiceFactory.FACTORY_31)
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val trackingDependencies = LazyValue(ServiceFactory.FACTORY_31 as Function0<TrackingDependencies>)
         @JvmField val trackingProvider = trackingDependencies
         @JvmField val diskCache = LazyValue<Any>(ServiceFactory.FACTORY_32)
         @JvmField val zennonixContext = LazyValue<Any>(ServiceFactory.FACTORY_33)
