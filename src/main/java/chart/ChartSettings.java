@@ -11,5 +11,5 @@ public final class ChartSettings implements Serializable {
   public int projectionTime;
   public double currentMRR;
   public double revenueGrowth;
-  public boolean[] churnSelected = new boolean[3];
+  public boolean[] enabledFlags = new boolean[3];
 }

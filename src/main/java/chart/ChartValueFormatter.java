@@ -49,7 +49,7 @@ public final class ChartValueFormatter implements YAxisValueFormatter, OnChartVa
     // currentIndex advances only for enabled lines, so this assumes the line data holds one data
     // set per enabled line, in flag order.
     for (int setIndex = 0; setIndex < 3; setIndex++) {
-      isValueThere = view.revenueValues.churnSelected[setIndex];
+      isValueThere = view.revenueValues.enabledFlags[setIndex];
       if (isValueThere) {
         // The color goes into the tag as a decimal int.
         String color = "<font color=" + ChartModel.colors[setIndex] + ">";

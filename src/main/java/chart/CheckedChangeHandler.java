@@ -23,21 +23,21 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         if (view.lineChart != null) {
           view.lineChart.clearValues();
         }
-        view.revenueValues.churnSelected[0] = on;
+        view.revenueValues.enabledFlags[0] = on;
         view.updateChart();
         break;
       case 1:
         if (view.lineChart != null) {
           view.lineChart.clearValues();
         }
-        view.revenueValues.churnSelected[1] = on;
+        view.revenueValues.enabledFlags[1] = on;
         view.updateChart();
         break;
       default:
         if (view.lineChart != null) {
           view.lineChart.clearValues();
         }
-        view.revenueValues.churnSelected[2] = on;
+        view.revenueValues.enabledFlags[2] = on;
         view.updateChart();
     }
   }

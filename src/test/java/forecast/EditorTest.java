@@ -92,7 +92,7 @@ public class EditorTest {
         assertEquals(1500, values.revenueGrowth, 0);
         assertEquals(12, values.projectionTime);
         assertArrayEquals(new String[] {"6.0", "8.0", ""}, values.churnRates);
-        assertArrayEquals(new boolean[] {true, true, false}, values.churnSelected);
+        assertArrayEquals(new boolean[] {true, true, false}, values.enabledFlags);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class EditorTest {
         ForecastTestSupport.clickableWithText(editor, "Done").performClick();
         ChartSettings values = (ChartSettings) shadowOf(editor).getResultIntent().getSerializableExtra("revenueValues");
         assertArrayEquals(new String[] {"2", "", ""}, values.churnRates);
-        assertArrayEquals(new boolean[] {true, false, false}, values.churnSelected);
+        assertArrayEquals(new boolean[] {true, false, false}, values.enabledFlags);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class EditorTest {
         ChartSettings given = new ChartSettings();
         given.currentMRR = 10;
         given.churnRates = new String[] {"1", "", ""};
-        given.churnSelected[0] = true;
+        given.enabledFlags[0] = true;
         EditInputActivity editor = open(new Intent().putExtra("revenueValues", given));
         assertEquals("10.0", text(editor, R.id.current_mrr));
         editor.onBackPressed();

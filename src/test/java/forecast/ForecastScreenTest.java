@@ -198,7 +198,7 @@ public class ForecastScreenTest {
         ChartSettings read = next.get().revenueValues;
         assertEquals(6000, read.currentMRR, 0);
         assertEquals("8.0", read.churnRates[1]);
-        assertFalse(read.churnSelected[2]);
+        assertFalse(read.enabledFlags[2]);
         assertEquals(2, next.get().lineChart.getLineData().getDataSetCount());
 
         next.get().toggleButton.performClick();

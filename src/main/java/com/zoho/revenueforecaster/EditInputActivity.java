@@ -21,7 +21,7 @@ import chart.NumericInputFilter;
 /**
  * Form for current MRR, growth, up to three churn values and projection months. The result goes
  * back under "revenueValues" as a ChartSettings: currentMRR, revenueGrowth, projectionTime (months),
- * churnRates (the churn strings), and churnSelected says which churn rows are on.
+ * churnRates (the churn strings), and enabledFlags says which churn rows are on.
  */
 public class EditInputActivity extends AppCompatActivity {
 	public ChartSettings revenueValues;
@@ -80,9 +80,9 @@ public class EditInputActivity extends AppCompatActivity {
 			revenueValues = (ChartSettings) intent.getSerializableExtra("revenueValues");
 		}
 		if(revenueValues != null) {
-			// churnEnabled and revenueValues.churnSelected become the same array, so the add and
+			// churnEnabled and revenueValues.enabledFlags become the same array, so the add and
 			// clear buttons change both.
-			churnEnabled = revenueValues.churnSelected;
+			churnEnabled = revenueValues.enabledFlags;
 		} else {
 			showSampleMenu = true;
 			invalidateOptionsMenu();
@@ -119,10 +119,10 @@ public class EditInputActivity extends AppCompatActivity {
 			revenueValues.revenueGrowth = 1500;
 			revenueValues.projectionTime = 12;
 			revenueValues.churnRates = sampleChurnValues;
-			revenueValues.churnSelected[0] = true;
-			revenueValues.churnSelected[1] = true;
-			revenueValues.churnSelected[2] = false;
-			churnEnabled = revenueValues.churnSelected;
+			revenueValues.enabledFlags[0] = true;
+			revenueValues.enabledFlags[1] = true;
+			revenueValues.enabledFlags[2] = false;
+			churnEnabled = revenueValues.enabledFlags;
 			populateFields();
 			showSampleMenu = false;
 			invalidateOptionsMenu();
@@ -172,7 +172,7 @@ public class EditInputActivity extends AppCompatActivity {
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if(revenueValues != null) {
-			revenueValues.churnSelected = churnEnabled;
+			revenueValues.enabledFlags = churnEnabled;
 			outState.putSerializable("revenueValues", revenueValues);
 		}
 	}
@@ -235,7 +235,7 @@ public class EditInputActivity extends AppCompatActivity {
 		// A fresh ChartSettings replaces revenueValues on every call. It is non-null afterwards
 		// even when validation fails.
 		revenueValues = new ChartSettings();
-		revenueValues.churnSelected[0] = true;
+		revenueValues.enabledFlags[0] = true;
 		boolean validated = true;
     	if(TextUtils.isEmpty(currentMrrInput.getText().toString())) {
 			currentMrrInput.setError(resources.getString(R.string.current_mrr_warning));
@@ -254,17 +254,17 @@ public class EditInputActivity extends AppCompatActivity {
 			churnInputs[1].setError(resources.getString(R.string.revenue_churn_warning));
 			validated = false;
 		} else if (churnLayouts[1].getVisibility() != View.VISIBLE) {
-			revenueValues.churnSelected[1] = false;
+			revenueValues.enabledFlags[1] = false;
 		} else {
-			revenueValues.churnSelected[1] = true;
+			revenueValues.enabledFlags[1] = true;
 		}
 		if (churnLayouts[2].getVisibility() == View.VISIBLE && TextUtils.isEmpty(churnInputs[2].getText().toString())) {
 			churnInputs[2].setError(resources.getString(R.string.revenue_churn_warning));
 			validated = false;
 		} else if  (churnLayouts[2].getVisibility() != View.VISIBLE) {
-			revenueValues.churnSelected[2] = false;
+			revenueValues.enabledFlags[2] = false;
 		} else {
-			revenueValues.churnSelected[2] = true;
+			revenueValues.enabledFlags[2] = true;
 		}
 		String projectTimeString = projectTimeInput.getText().toString();
 		// Months must be present and at most 120. The too-large message has "120" appended to the
@@ -280,7 +280,7 @@ public class EditInputActivity extends AppCompatActivity {
 			revenueValues.currentMRR = Double.parseDouble(currentMrrInput.getText().toString());
 			revenueValues.revenueGrowth = Double.parseDouble(revenueGrowthInput.getText().toString());
 			for (int i = 0; i < 3; i++) {
-				if (revenueValues.churnSelected[i]) {
+				if (revenueValues.enabledFlags[i]) {
 					churnValues[i] = churnInputs[i].getText().toString();
 				} else {
 					// Disabled rows are stored as empty strings, so churnRates always has three

@@ -161,9 +161,9 @@ public class GraphAndTableView extends AppCompatActivity {
                             PreferenceConstants.preferenceKeys[i], "");
                     if (!TextUtils.isEmpty(value)) {
                         revenueValues.churnRates[i] = value;
-                        revenueValues.churnSelected[i] = true;
+                        revenueValues.enabledFlags[i] = true;
                     } else {
-                        revenueValues.churnSelected[i] = false;
+                        revenueValues.enabledFlags[i] = false;
                     }
                 }
                 // Defaults to 12 months when no projection length is stored.
@@ -345,7 +345,7 @@ public class GraphAndTableView extends AppCompatActivity {
                     revenueValues = (ChartSettings) data.getSerializableExtra("revenueValues");
 
                     // Refreshing comes before saving because refreshViews sets each checkbox from
-                    // churnSelected. The loop below reads those checkboxes to decide which rates
+                    // enabledFlags. The loop below reads those checkboxes to decide which rates
                     // to store.
                     refreshViews();
 
@@ -442,17 +442,17 @@ public class GraphAndTableView extends AppCompatActivity {
         }
 
 
-        if (revenueValues.churnSelected[1] && revenueValues.churnSelected[2]) {
+        if (revenueValues.enabledFlags[1] && revenueValues.enabledFlags[2]) {
             checkBoxes[1].setChecked(true);
             checkBoxes[2].setChecked(true);
-        } else if (revenueValues.churnSelected[1] && revenueValues.churnSelected[2] == false) {
+        } else if (revenueValues.enabledFlags[1] && revenueValues.enabledFlags[2] == false) {
             checkBoxes[1].setChecked(true);
             checkBoxes[2].setChecked(false);
         }
         graphAndTableToggle(null);
         for (int checkbox = 0; checkbox < 3; checkbox++) {
-            // This loop sets the final checked state of all three boxes from churnSelected.
-            checkBoxes[checkbox].setChecked(revenueValues.churnSelected[checkbox]);
+            // This loop sets the final checked state of all three boxes from enabledFlags.
+            checkBoxes[checkbox].setChecked(revenueValues.enabledFlags[checkbox]);
         }
         // Listeners are attached after the states above are set, so on the first refresh those
         // setChecked calls do not reach a CheckedChangeHandler.
@@ -464,7 +464,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 .setOnCheckedChangeListener(new CheckedChangeHandler(this, 2));
         // Layouts are only made visible here, never hidden, so a layout shown earlier stays shown.
         for (int layout = 0; layout < 3; layout++) {
-            if (revenueValues.churnSelected[layout]) {
+            if (revenueValues.enabledFlags[layout]) {
                 revenueChurnLayouts[layout].setVisibility(View.VISIBLE);
             }
         }
@@ -498,7 +498,7 @@ public class GraphAndTableView extends AppCompatActivity {
 
         int dataSetCount = 0;
         for (int dataSetIndex = 0; dataSetIndex < 3; dataSetIndex++) {
-            if (chart.chartSettings.churnSelected[dataSetIndex]) {
+            if (chart.chartSettings.enabledFlags[dataSetIndex]) {
                 dataSetCount += 1;
             }
         }
@@ -506,7 +506,7 @@ public class GraphAndTableView extends AppCompatActivity {
         // Each series takes its colour from ChartModel.colors by slot index, so a rate keeps its
         // colour whichever other rates are selected.
         for (int dataSetIndex = 0; dataSetIndex < 3; dataSetIndex++) {
-            if (chart.chartSettings.churnSelected[dataSetIndex]) {
+            if (chart.chartSettings.enabledFlags[dataSetIndex]) {
                 chart.yVals = new ArrayList<Entry>();
                 chart.mCurrentMRR = chart.chartSettings.currentMRR;
                 chart.mRevenueAvg = chart.chartSettings.revenueGrowth;
