@@ -1,11 +1,11 @@
 package tracking;
 
-import analytics.AnalyticsHelper;
 import zennonix.base.ZennonixCore;
 
 /**
- * The one way the device tracking status is changed: the status goes to DeviceTrackingStatusStore
- * (marked dirty for the next sync) and the app's analytics opt-in follows it (off only for -1).
+ * The one way the device tracking status is changed (consent dialog, app settings, tracking screen
+ * and widget): it goes to DeviceTrackingStatusStore, which marks it dirty for the next sync. The
+ * app's own opt-in is AnalyticsHelper.setTrackingEnabled, which those callers pair with it.
  */
 public class TrackingController {
     private static final TrackingController instance = new TrackingController();
@@ -16,7 +16,6 @@ public class TrackingController {
 
     public void setState(int status) {
         ZennonixCore.getTrackingStatusStore().setTrackingStatus(status);
-        AnalyticsHelper.setTrackingEnabled(ZennonixCore.getAppContext(), status != -1);
     }
 
     public void setTrackingState(int status) {
