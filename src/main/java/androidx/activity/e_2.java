@@ -15,11 +15,6 @@ public final class e_2 extends TrackingStates {
         return (hash + value.hashCode()) * multiplier;
     }
 
-    /** String concatenation as the compiler wrote it: builder + first + second. */
-    public static String h(StringBuilder builder, String first, String second) {
-        return builder.append(first).append(second).toString();
-    }
-
     /** A null (0) enum value where one is required fails like Kotlin's parameter check. */
     public static void l(int value, String name) {
         if (value == 0) {
