@@ -49,7 +49,8 @@ public final class TextStyleAttributes {
         this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
         // Attribute 12 takes precedence over 10 when present; fontId and familyName both come from
         // the chosen index.
-        int fontIndex = obtainStyledAttributes.hasValue(12) ? 12 : 10;
+        // (12 was app:fontFamily's index in the build the copy came from; it moves with the attr ids.)
+        int fontIndex = obtainStyledAttributes.hasValue(Styleables.fontFamily) ? Styleables.fontFamily : 10;
         this.fontId = obtainStyledAttributes.getResourceId(fontIndex, 0);
         this.familyName = obtainStyledAttributes.getString(fontIndex);
         obtainStyledAttributes.getBoolean(14, false);
