@@ -1,6 +1,7 @@
 package app.analytics
 
 import kotlinx.coroutines.CoroutineScope
+import zennonix.runtime.fetchUpdates
 import zennonix.runtime.syncStats
 import kotlin.coroutines.Continuation
 
