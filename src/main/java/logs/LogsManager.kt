@@ -28,7 +28,7 @@ interface LogsManager {
             return true
         }
         val rowIds = resolveRowIds(
-            ZennonixCore.getDeviceInfoManager(), ZennonixCore.getUserInfoRepository(), trackingStatusStore
+            ZennonixCore.getDatabase(), ZennonixCore.getDeviceInfoManager(), ZennonixCore.getUserInfoRepository(), trackingStatusStore
         )
         @Suppress("UNCHECKED_CAST")
         val request = UploadStatsRequest(JSONObject().put("logs", logs), this, null, 1)

@@ -85,7 +85,7 @@ internal class EngagementManagerImpl(
     }
 
     private suspend fun storeStats(stats: JSONObject, sessionStartTime: Long) {
-        val (deviceRowId, userRowId) = resolveRowIds(deviceManager, userManager, trackingStatusStore) ?: return
+        val (deviceRowId, userRowId) = resolveRowIds(database, deviceManager, userManager, trackingStatusStore) ?: return
         val row = EngagementStats(deviceRowId, userRowId)
         row.statsJson = stats.toString()
         row.sessionStartTime = sessionStartTime
@@ -152,6 +152,7 @@ internal class EngagementManagerImpl(
  * usage tracking (statuses 4, 5) sends no user (-1).
  */
 internal suspend fun resolveRowIds(
+    database: ZennonixDB,
     deviceManager: DeviceInfoManager,
     userManager: UserInfoRepository,
     trackingStatusStore: DeviceTrackingStatusStore
@@ -159,11 +160,11 @@ internal suspend fun resolveRowIds(
     var deviceRowId = deviceManager.lastSyncStatus
     // -1 means no device row is known yet.
     if (deviceRowId == -1) {
-        deviceRowId = deviceManager.syncDeviceInfo()?.rowId ?: return null
+        deviceRowId = database.databaseHolder.getLatestInfo()?.rowId ?: return null
     }
     var userRowId = userManager.counter.get()
     if (userRowId == -1) {
-        userRowId = userManager.fetchCurrentUser()?.rowId ?: -1
+        userRowId = database.zennonixDao.getCurrentUserInfo()?.rowId ?: -1
     }
     val status = trackingStatusStore.getTrackingStatus()
     if (status == 4 || status == 5) {
