@@ -21,7 +21,7 @@ internal suspend fun CrashReportHandler.handleUncaught(thread: Thread, th: Throw
     try {
         val iterator = pendingCrashes.iterator()
         while (iterator.hasNext()) {
-            iterator.next().handleError(th)
+            (iterator.next() as ThrowableCallback).handleError(th)
         }
 
         val uncaughtExceptionHandler = previousHandler

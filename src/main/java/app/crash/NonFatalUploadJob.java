@@ -31,7 +31,7 @@ import org.json.JSONException;
  * client, token, app info and user info fields are set only on that copy, never on the job that
  * run is called on.
  */
-public final class NonFatalUploadJob extends SuspendLambda implements Function5<Retrofit, Object, Object, Object, Continuation, Call<ResponseBody>> {
+public final class NonFatalUploadJob extends SuspendLambda implements Function5<Retrofit, Object, Object, Object, Continuation, Object> {
     public Retrofit client;
     public String authToken;
     public AppInfoEntity appInfo;
