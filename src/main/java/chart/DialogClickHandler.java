@@ -6,11 +6,8 @@ import android.content.SharedPreferences;
 
 import com.zoho.revenueforecaster.GraphAndTableView;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Dispatchers;
+import coroutines.CoroutineUtils;
+import coroutines.DispatcherProvider;
 
 import org.json.JSONObject;
 
@@ -61,11 +58,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       default:
         // Every kind other than 0 and 1 lands here.
         JSONObject crashInfo = (JSONObject) target;
-        BuildersKt.launch(
-            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
-            EmptyCoroutineContext.INSTANCE,
-            CoroutineStart.DEFAULT,
-            new CrashReportTask(crashInfo, null));
+        CoroutineUtils.launch(
+            CoroutineUtils.createScope(DispatcherProvider.worker),
+            null,
+            new CrashReportTask(crashInfo, null),
+            3);
         break;
     }
   }

@@ -7,7 +7,7 @@ import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.DeviceTrackingState
 import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.util.ZennonixHelper
-import okhttp3.RequestBody as PayloadResult
+import app.payload.PayloadResult
 import app.sync.ReportResult
 import app.sync.SyncRepository
 import app.sync2.UserInfoRepository

@@ -5,12 +5,10 @@ import app.sync.ZennonixService;
 import app.sync2.ZennonixUserInfo;
 import zennonix.util.ZennonixHelper;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function5;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import okhttp3.RequestBody;
@@ -52,12 +50,12 @@ public final class NonFatalUploadJob extends SuspendLambda implements Function5<
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ResultKt.throwOnFailure(result);
+        p1.f_2.N0(result);
         Retrofit client = this.client;
         String token = this.authToken;
         AppInfoEntity appInfoEntity = this.appInfo;
         ZennonixUserInfo zennonixUserInfo = this.userInfo;
-        String authorization = "Bearer " + token;
+        String authorization = p1.f_2.L0(token, "Bearer ");
         String sdkName = androidx.activity.e_2.c(this.sdkType);
         String apiKey = appInfoEntity.getApiKey();
         String appId = appInfoEntity.getAppId();
@@ -71,9 +69,9 @@ public final class NonFatalUploadJob extends SuspendLambda implements Function5<
         String zennonixUserId = zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : null;
         RequestBody body = this.holder.sendPayload(this.sdkType, this.payload, appInfoEntity);
         Object created = client.create(ZennonixService.class);
-        Intrinsics.checkNotNullExpressionValue(created, "create(ZennonixService::class.java)");
+        p1.f_2.j(created, "create(ZennonixService::class.java)");
         ZennonixService service = (ZennonixService) created;
-        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+        p1.f_2.j(packageName, "packageName");
         return ZennonixHelper.buildGzipRequest(service, authorization, sdkName, apiKey, appId, packageName, userScopeId, zennonixOrgId, anonymousScopeId, body, zennonixUserId);
     }
 

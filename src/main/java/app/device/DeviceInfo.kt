@@ -12,7 +12,7 @@ import android.view.DisplayCutout
 import androidx.cardview.widget.CardView
 import androidx.window.layout.j_2
 import zennonix.base.ZennonixCore as SdkContext
-import java.io.ByteArrayOutputStream as CrashOutputStream
+import app.report.CrashOutputStream
 import zennonix.runtime.ZennonixInitializer as SdkInitializer
 import zennonix.util.ZennonixHelper as DeviceHelper
 import org.json.JSONObject
@@ -220,15 +220,15 @@ internal class DeviceInfo() : o5.p_2, androidx.lifecycle.k0_2,
                 put("sessionstarttime", SdkInitializer.initTimeMillis)
                 put("ram", DeviceHelper.getTotalMemory(SdkContext.getAppContext()))
                 put("rom", DeviceHelper.getTotalStorage())
-                put("edge", j_2.getNetworkGeneration())
+                put("edge", j_2.g())
                 put("batteryin", SdkInitializer.appVersionCode)
 
-                // 1 portrait, 2 landscape.
-                put("orientation", j_2.getOrientation())
+                // Stored as an enum ordinal, so reordering that enum changes the reported values.
+                put("orientation", j_2.j() - 1)
 
                 put("serviceprovider", DeviceHelper.getCarrierName(SdkContext.getAppContext()))
                 put("networkbandwidth", "")
-                put("networkstatus", j_2.getNetworkType())
+                put("networkstatus", j_2.i())
             }
 
             return reportJson

@@ -25,7 +25,7 @@ internal suspend fun reportThrowable(throwable: Throwable) {
 
         try {
             // Runs only after the crash was handed to sendCrash.
-            j_2.scheduleStatsSync()
+            j_2.l()
         } catch (e: Exception) {
             // Failures here are ignored.
         }
