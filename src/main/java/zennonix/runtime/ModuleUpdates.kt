@@ -25,7 +25,7 @@ suspend fun RemoteConfigManager.fetchUpdates() {
             val serverId = j_2.resolveModuleId(module)
             if (serverId != null && serverId != -1) moduleIds.add(serverId)
         }
-        val rowIds = resolveRowIds(deviceManager, ZennonixCore.getUserInfoRepository(), trackingStatusStore)
+        val rowIds = resolveRowIds(ZennonixCore.getDatabase(), deviceManager, ZennonixCore.getUserInfoRepository(), trackingStatusStore)
             ?: return
         @Suppress("UNCHECKED_CAST")
         val request = ModuleRequest(this, moduleIds, null)
