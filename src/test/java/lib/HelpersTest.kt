@@ -7,6 +7,7 @@ import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.MergedDataBinderMapper
 import androidx.window.layout.j_2
 import com.google.android.material.R as MaterialR
 import com.google.android.material.shape.CutCornerTreatment
@@ -15,9 +16,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.tabs.TabLayout
 import com.zoho.revenueforecaster.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -99,11 +98,12 @@ class HelpersTest {
 
     @Test
     fun theBindingMappersKnowTheReviewConsentLayoutOnly() {
-        val consent = View.inflate(context, R.layout.zennonix_review_consent_layout, null)
-        assertNull(DataBindingUtil.bind(consent)) // known layout, no binding class of its own
+        // DataBindingUtil reaches the app's mapper through the generated one.
         assertEquals("_all", DataBindingUtil.convertBrIdToString(0))
 
-        val other = View(context).apply { tag = "layout/main_0" }
-        assertThrows(IllegalArgumentException::class.java) { DataBindingUtil.bind<androidx.databinding.ViewDataBinding>(other) }
+        // The app mapper brings the analytics mapper as a dependency, which knows its layout's tag.
+        val merged = MergedDataBinderMapper().apply { addMapper(com.zoho.revenueforecaster.DataBinderMapperImpl()) }
+        assertEquals(R.layout.zennonix_review_consent_layout, merged.getLayoutId("layout/zennonix_review_consent_layout_0"))
+        assertEquals(0, merged.getLayoutId("layout/main_0"))
     }
 }
