@@ -5,8 +5,6 @@ import android.database.Cursor;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -59,7 +57,7 @@ public final class NonFatalRowsQuery implements Callable {
                         } else {
                             json = cursor.getString(jsonColumnIndex);
                         }
-                        Intrinsics.checkNotNullParameter(json, "<set-?>");
+                        p1.f_2.k(json, "<set-?>");
                         nonFatalStats.json = json;
                         cursor.getInt(syncFailedCounterColumnIndex);
                         cursor.getLong(sessionStartTimeColumnIndex);
@@ -98,7 +96,7 @@ public final class NonFatalRowsQuery implements Callable {
                         } else {
                             json = cursor.getString(jsonColumnIndex);
                         }
-                        Intrinsics.checkNotNullParameter(json, "<set-?>");
+                        p1.f_2.k(json, "<set-?>");
                         nonFatalStats.json = json;
                         cursor.getInt(syncFailedCounterColumnIndex);
                         cursor.getLong(sessionStartTimeColumnIndex);

@@ -7,8 +7,6 @@ import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.Callable;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Runs a query on the engagement database. Kinds 0 and 1 map the first row to EngagementStats. Any
  * other kind reads a single integer.
@@ -77,7 +75,7 @@ public final class QueryStatsTask implements Callable {
                         } else {
                             string = cursor.getString(statsJsonIndex);
                         }
-                        Intrinsics.checkNotNullParameter(string, "<set-?>");
+                        p1.f_2.k(string, "<set-?>");
                         engagementStats2.statsJson = string;
                         engagementStats2.syncFailedCounter = cursor.getInt(syncFailedCounterIndex);
                         engagementStats = engagementStats2;
@@ -110,7 +108,7 @@ public final class QueryStatsTask implements Callable {
                         } else {
                             string = cursor2.getString(statsJsonIndex2);
                         }
-                        Intrinsics.checkNotNullParameter(string, "<set-?>");
+                        p1.f_2.k(string, "<set-?>");
                         engagementStats3.statsJson = string;
                         engagementStats3.syncFailedCounter = cursor2.getInt(syncFailedCounterIndex2);
                         engagementStats = engagementStats3;

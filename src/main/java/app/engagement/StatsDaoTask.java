@@ -11,7 +11,6 @@ import java.util.Iterator;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import app.crash.CrashStats;
@@ -102,7 +101,7 @@ public final class StatsDaoTask implements Callable {
                             } else {
                                 mappedIdForRefresh = cursor.getString(mappedIdForRefreshIndex);
                             }
-                            Intrinsics.checkNotNullParameter(mappedIdForRefresh, "<set-?>");
+                            p1.f_2.k(mappedIdForRefresh, "<set-?>");
                             deviceToken.mappedIdForRefresh = mappedIdForRefresh;
                             if (!cursor.isNull(mappedUserIdsIndex)) {
                                 mappedUserIds = cursor.getString(mappedUserIdsIndex);
@@ -110,7 +109,7 @@ public final class StatsDaoTask implements Callable {
                             }
                             // converts the comma separated user ids into a list
                             ((androidx.window.layout.j_2) ((CacheDao) owner).converter).getClass();
-                            Intrinsics.checkNotNullParameter(result, "commaString");
+                            p1.f_2.k(result, "commaString");
                             ArrayList list = new ArrayList<>();
                             // An empty stored string gives an empty list, not a list holding one
                             // empty string.
