@@ -3,7 +3,7 @@ package analytics;
 import prefs.PreferenceStore;
 
 /** The analytics module's data side (ServiceFactory type 2), over its preference store. */
-public final class DataModule {
+public class DataModule {
     public final PreferenceStore store;
 
     public DataModule(PreferenceStore store) {

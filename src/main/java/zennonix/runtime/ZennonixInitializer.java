@@ -16,12 +16,8 @@ import app.crash.CrashSyncTarget;
 import zennonix.service.ServiceFactory;
 import zennonix.util.ZennonixHelper;
 import zennonix.util.Checks;
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.CoroutineStart;
+import common.FontCache;
+import lang.LazyValue;
 import locator.AppticsLocator;
 import solver.SolverUtils;
 
@@ -36,15 +32,15 @@ public abstract class ZennonixInitializer {
     public static long initTimeMillis;
     public static int appVersionCode;
 
-    public final Lazy engagementLazy = LazyKt.lazy(ServiceFactory.FACTORY_7);
-    public final Lazy exceptionLazy = LazyKt.lazy(ServiceFactory.FACTORY_8);
+    public final LazyValue engagementLazy = FontCache.lazy(ServiceFactory.FACTORY_7);
+    public final LazyValue exceptionLazy = FontCache.lazy(ServiceFactory.FACTORY_8);
 
     public static int defaultState = -1;
     public static int anonymityType = -1;
 
     public ZennonixInitializer() {
-        LazyKt.lazy(ServiceFactory.FACTORY_9);
-        LazyKt.lazy(ServiceFactory.FACTORY_10);
+        FontCache.lazy(ServiceFactory.FACTORY_9);
+        FontCache.lazy(ServiceFactory.FACTORY_10);
     }
 
     /**
@@ -67,7 +63,7 @@ public abstract class ZennonixInitializer {
                 initTimeMillis = System.currentTimeMillis();
                 appVersionCode = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
                 DeviceInfoManager deviceManager = AppticsLocator.getDeviceManager();
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(deviceManager.dispatcher), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceInitTask(deviceManager, null));
+                FontCache.launch(FontCache.createScope(deviceManager.coroutineContext), null, new DeviceInitTask(deviceManager, null), 3);
                 SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();
                 ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));
                 CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandlerProvider.getValue();

@@ -15,3 +15,6 @@ interface DeviceTrackingState {
 
     suspend fun syncStatus()
 }
+
+/** The name DeviceTrackingStatusStore declares it under. */
+typealias DeviceTrackingRepository = DeviceTrackingState

@@ -34,7 +34,7 @@ import zennonix.storage.ZennonixHolder;
 
 import app.zennonix.sync.DeviceTrackingStatusStore;
 
-import cache.FontCache;
+import common.FontCache;
 
 /**
  * Settings screen for usage and crash tracking, the tracking checkbox and console logs; every

@@ -20,7 +20,7 @@ import handlers.ClickHandler;
 import handlers.ConsoleLogsToggleHandler;
 import handlers.WidgetViewLookup;
 
-import zennonix.storage.ZennonixHolder;
+import holder.AppticsHolder;
 
 import lazy.LazyValue;
 
@@ -163,7 +163,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         if (isLogsEnabled && isLogsAvailable) {
             getLogsUIGroup().setVisibility(0);
             Switch consoleLogsSwitch = getConsoleLogsSwitch();
-            ZennonixHolder holder = AppticsProvider.getHolder();
+            AppticsHolder holder = (AppticsHolder) AppticsProvider.getHolder();
             boolean logsTrackingEnabled;
             if (((DeviceTrackingStatusStore)holder.trackingStore).isTracking()) {
                 logsTrackingEnabled = holder.preferences.getBoolean("isLogsTrackingEnabled", false);
@@ -212,7 +212,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         // Each case is one combination of crash, usage and user-id state. Case 6 turns both
         // switches off and hides the user-id row. Any other ordinal leaves the switches as they
         // are.
-        switch (SolverUtils.decrement(mode)) {
+        switch (SolverUtils.ordinalOf(mode)) {
             case 0: {
                 getCrashTrackingSwitch().setChecked(true);
                 getUsageTrackingSwitch().setChecked(true);
