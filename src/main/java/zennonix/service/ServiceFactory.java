@@ -15,8 +15,8 @@ import http.ApiClientBuilder;
 
 import netutil.HttpUtil;
 
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
+import androidx.appcompat.widget.a0_2;
+import database.DatabaseBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +26,7 @@ import app.device.ApiAdapter;
 
 import zennonix.util.ZennonixHelper;
 
-import kotlin.jvm.internal.Lambda;
+import lambdas.BaseLambda;
 
 import app.zennonix.sync.DeviceInfoManager;
 import app.zennonix.sync.DeviceTrackingStatusStore;
@@ -53,7 +53,7 @@ import zennonix.runtime.RemoteConfigManager;
 import zennonix.runtime.EngagementErrorHandler;
 import zennonix.runtime.TrackingDependencies;
 
-import zennonix.storage.ZennonixHolder;
+import holder.AppticsHolder;
 
 import auth.DeviceManager;
 import auth.JwtManager;
@@ -74,13 +74,13 @@ import core.AnalyticsCore;
 
 import prefs.PreferenceStore;
 
-import kotlin.jvm.functions.Function0;
+import providers.ValueProvider;
 
 /**
  * One class serves as many providers: each constant fixes a type, and create() switches on it to
  * build or fetch one service.
  */
-public final class ServiceFactory extends Lambda<Object> implements Function0<Object> {
+public final class ServiceFactory extends BaseLambda implements ValueProvider {
 
     public static final ServiceFactory FACTORY_0 = new ServiceFactory(0);
 
@@ -233,12 +233,14 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
     }
 
     @Override
-    public final Object invoke() {
+    public final Object create() {
         // Dependencies are read from ServiceRegistry or FactoryHolder each time this runs, not
         // when the factory constant is created.
         switch (this.type) {
             case 0:
                 return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.get()));
+            case 1:
+                return new a0_2((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 2:
                 return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 3:
@@ -265,17 +267,17 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 Context context = ServiceRegistry.getContext();
                 // The database file is "zennonix-core.db", with three migrations added in the order
                 // low, medium, high priority.
-                RoomDatabase.Builder<ZennonixDB> databaseBuilder = Room.databaseBuilder(
+                DatabaseBuilder databaseBuilder = new DatabaseBuilder(
                         context,
                         ZennonixDB.class,
                         "zennonix-core.db");
-                databaseBuilder.addMigrations(
+                databaseBuilder.addMigration(
                         PriorityLevels.lowPriority
                 );
-                databaseBuilder.addMigrations(
+                databaseBuilder.addMigration(
                         PriorityLevels.mediumPriority
                 );
-                databaseBuilder.addMigrations(
+                databaseBuilder.addMigration(
                         PriorityLevels.highPriority
                 );
                 return (ZennonixDB) databaseBuilder.build();
@@ -379,7 +381,7 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 UserInfoRepository userInfoRepository5 = ServiceRegistry.getUserInfoRepository();
                 DeviceTrackingStatusStore trackingStatusStore4 = ServiceRegistry.getTrackingStatusStore();
                 SyncRepository syncRepository5 = ServiceRegistry.getSyncRepository();
-                return new ZennonixHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
+                return new AppticsHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
             case 31:
                 // The worker's dependencies: tracking status, crash, engagement and logs managers.
                 return new TrackingDependencies(ServiceRegistry.getCorePreferences(), ServiceRegistry.getTrackingStatusStore(),
