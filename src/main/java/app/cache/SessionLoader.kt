@@ -1,6 +1,7 @@
 package app.cache
 
 import app.module.getUserManager
+import app.sync2.refreshUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

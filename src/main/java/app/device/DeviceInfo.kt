@@ -23,8 +23,7 @@ import kotlin.math.ceil
 /**
  * Device / display diagnostics helpers used when building crash reports.
  */
-internal class DeviceInfo() : o5.p_2, androidx.lifecycle.k0_2,
-    CoroutineContext.Key<CoroutineContext.Element>, o0.j_2, t1.c_2 {
+internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
 
     /**
      * The value is ignored; the instance is the same as one from the no-arg constructor.
@@ -37,65 +36,10 @@ internal class DeviceInfo() : o5.p_2, androidx.lifecycle.k0_2,
     constructor(values: IntArray, animator: ValueAnimator) : this()
 
     /**
-     * Applies the given value and the compat padding flags to the card background and
-     * updates the shadow padding of the card.
-     */
-    fun updateCardPadding(radius: Float, delegate: androidx.appcompat.widget.a0_2) {
-        val cardViewDelegate = delegate.f_3 as q.a_2
-        val useCompatPadding = (delegate.g as CardView).useCompatPadding
-        val preventCornerOverlap = delegate.j()
-        // The background is only reset and invalidated when the value or one of the flags changed.
-        if (radius != cardViewDelegate.e
-            || cardViewDelegate.f != useCompatPadding
-            || cardViewDelegate.g != preventCornerOverlap
-        ) {
-            cardViewDelegate.e = radius
-            cardViewDelegate.f = useCompatPadding
-            cardViewDelegate.g = preventCornerOverlap
-            cardViewDelegate.c(null)
-            cardViewDelegate.invalidateSelf()
-        }
-        // Without compat padding the shadow takes no padding at all.
-        if (!(delegate.g as CardView).useCompatPadding) {
-            delegate.p(0, 0, 0, 0)
-        } else {
-            val cardViewBackground = delegate.f_3 as q.a_2
-            val maxRadius = cardViewBackground.e
-            val elevation = cardViewBackground.a
-            // Rounds up to whole pixels, so 3.2 becomes 4.
-            val horizontalPadding = ceil(
-                q.b_2.a(
-                    maxRadius,
-                    elevation,
-                    delegate.j()
-                ).toDouble()
-            ).toInt()
-            val verticalPadding = ceil(
-                q.b_2.b(
-                    maxRadius,
-                    elevation,
-                    delegate.j()
-                ).toDouble()
-            ).toInt()
-            // Left and right get the horizontal value; top and bottom get the vertical value.
-            delegate.p(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
-        }
-    }
-
-    override fun a(modelClass: Class<*>): androidx.lifecycle.j0_2 {
-        // Every modelClass gets a new l0_2(true); the class is not consulted.
-        return androidx.fragment.app.l0_2(true)
-    }
-
-    override fun b(modelClass: Class<*>, extras: d1.e_2): androidx.lifecycle.j0_2 {
-        return a(modelClass)
-    }
-
-    /**
      * Scans the first [i] characters for the first strong directionality:
      * 0 for right-to-left, 1 for left-to-right, 2 when none was found.
      */
-    override fun c(str: CharSequence, i: Int): Int {
+    fun c(str: CharSequence, i: Int): Int {
         // Reads str[0] to str[i - 1], so i must not exceed str.length.
         val length = i + 0
         var result = 2
@@ -121,7 +65,7 @@ internal class DeviceInfo() : o5.p_2, androidx.lifecycle.k0_2,
         return result
     }
 
-    override fun d(value: Any): Any {
+    fun d(value: Any): Any {
         return value.toString()
     }
 

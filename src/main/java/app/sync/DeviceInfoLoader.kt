@@ -8,6 +8,7 @@ import app.zennonix.sync.PageQueryTask
 import app.sync2.ZennonixUserInfo
 import app.sync2.MutexSyncTask
 import app.sync2.UserInfoRepository
+import app.zennonix.sync.syncDeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody

@@ -74,4 +74,13 @@ class SyncRepository(
             loader.load()
         }
     }
+
+    /** The background form: no device or user sync and no retry, on the throttled client ([ValidatedInfoLoader]). */
+    suspend fun loadDeviceInfoInBackground(
+        callType: Int,
+        siteId: Int,
+        buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
+    ): ReportResult = withContext(Dispatchers.IO) {
+        ValidatedInfoLoader(this@SyncRepository, callType, siteId, buildRequest).load()
+    }
 }

@@ -1,13 +1,16 @@
 package app.sync2
 
 import app.sync.ReportResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class MutexSyncTask(
     private val repository: UserInfoRepository,
     private val rowId: Int
-) {
+) : suspend (CoroutineScope) -> ReportResult {
+    override suspend fun invoke(scope: CoroutineScope): ReportResult = run()
+
     suspend fun run(): ReportResult {
         val lock = repository.mutex
         // The shared mutex lets only one user sync run at a time, and finally releases it even

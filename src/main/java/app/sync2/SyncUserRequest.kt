@@ -3,6 +3,7 @@ package app.sync2
 import androidx.window.layout.j_2
 import app.sync.ZennonixService
 import app.sync.ReportResult
+import app.zennonix.sync.getDeviceInfo
 import zennonix.util.ZennonixHelper
 import org.json.JSONObject
 
@@ -22,7 +23,7 @@ class SyncUserRequest(
         ) {
             return j_2.d()
         }
-        if (!ZennonixHelper.isNetworkAvailable(repository.context)) {
+        if (!ZennonixHelper.isNetworkConnected(repository.context)) {
             return j_2.a()
         }
         val deviceCache = repository.deviceManager.getDeviceInfo() ?: return j_2.d()
@@ -43,7 +44,7 @@ class SyncUserRequest(
         if (!userInfo.orgId.isBlank()) {
             body.put("organizationid", userInfo.orgId)
         }
-        val encodedData = ZennonixHelper.createRequestBody(repository.context, body.toString())
+        val encodedData = ZennonixHelper.createJwtBody(repository.context, body.toString())
         var response: String? = null
         try {
             val service = repository.retrofit.create(ZennonixService::class.java)
@@ -53,7 +54,7 @@ class SyncUserRequest(
                         "Bearer $accessToken",
                         deviceCache.deviceId,
                         deviceCache.appId,
-                        ZennonixHelper.formatUserId(repository.context, userInfo.userId),
+                        ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
                         deviceCache.zennonixDeviceId,
                         encodedData,
                         null
@@ -63,7 +64,7 @@ class SyncUserRequest(
                         "Bearer $accessToken",
                         deviceCache.deviceId,
                         deviceCache.appId,
-                        ZennonixHelper.formatUserId(repository.context, userInfo.userId),
+                        ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
                         deviceCache.zennonixDeviceId,
                         encodedData,
                         null

@@ -7,66 +7,70 @@ import app.cache.CacheManager;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import core.TaskDispatcher;
+import retrofit2.Retrofit;
 
-import coroutines.Resumable;
+import kotlin.coroutines.Continuation;
 
-import db.Database;
-import db.SqlQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import helpers.CoreHelpers;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlinx.coroutines.sync.g_2;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 import app.zennonix.sync.DeviceInfoManager;
 
-import support.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.DispatcherPool;
-import util.FontCache;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class UserInfoRepository {
     public final Context context;
 
     public final ZennonixDB database;
 
-    public final TaskDispatcher ioDispatcher;
+    public final Retrofit retrofit;
 
     public final CacheManager jwtManager;
 
     public final DeviceInfoManager deviceManager;
 
-    public final g_2 mutex;
+    public final Mutex mutex;
 
     public final AtomicInteger counter;
 
-    public UserInfoRepository(Context context, ZennonixDB zennonixDB, TaskDispatcher taskDispatcher, CacheManager cacheManager, DeviceInfoManager deviceInfoManager) {
+    public UserInfoRepository(Context context, ZennonixDB zennonixDB, Retrofit retrofit, CacheManager cacheManager, DeviceInfoManager deviceInfoManager) {
         // Only the two managers are null-checked. Context, database and dispatcher are stored as
         // given.
-        CallbackBase.checkNotNull(cacheManager, "zennonixJwtManager");
-        CallbackBase.checkNotNull(deviceInfoManager, "zennonixDeviceManager");
+        Intrinsics.checkNotNullParameter(cacheManager, "zennonixJwtManager");
+        Intrinsics.checkNotNullParameter(deviceInfoManager, "zennonixDeviceManager");
         this.context = context;
         this.database = zennonixDB;
-        this.ioDispatcher = taskDispatcher;
+        this.retrofit = retrofit;
         jwtManager = cacheManager;
         deviceManager = deviceInfoManager;
-        mutex = CoreHelpers.newMutex();
+        mutex = MutexKt.Mutex(false);
         counter = new AtomicInteger(-1);
         // Building the repository starts SyncStatusUpdater on a background-dispatcher scope, so
         // construction has this side effect.
-        FontCache.launch(FontCache.createScope(DispatcherPool.background), null, new SyncStatusUpdater(this, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncStatusUpdater(this, null));
     }
 
-    public final Object getUserInfoByRowId(int i, Resumable continuation) {
+    public final Object getUserInfoByRowId(int i, Continuation<? super ZennonixUserInfo> continuation) {
         ZennonixDao zennonixDao = this.database.v();
         zennonixDao.getClass();
         // There is one bind slot, and the rowId is bound as a long. Query type 2 falls to the
         // default branch of UserInfoQueryCallable, and no matching row yields null.
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, i);
         CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoreHelpers.execute((Database) zennonixDao.database, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) zennonixDao.database, false, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
     }
 }

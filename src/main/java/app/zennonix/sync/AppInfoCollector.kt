@@ -2,8 +2,7 @@ package app.zennonix.sync
 
 import android.os.Build
 import app.legacy.LegacyMigration
-import app.storage.DatabaseCalls
-import app.storage.JwtStore
+import androidx.room.CoroutinesRoom
 import app.sync2.ZennonixUserInfo
 import app.sync2.UserInfoWriteCallable
 import zennonix.util.ZennonixHelper
@@ -41,8 +40,8 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
                 context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "-"
             val carrierName = ZennonixHelper.getCarrierName(context)
             val timeZoneId = TimeZone.getDefault().id
-            val totalStorage = ZennonixHelper.getTotalStorage(context)
-            val totalMemory = ZennonixHelper.getTotalMemory()
+            val totalStorage = ZennonixHelper.getTotalStorage()
+            val totalMemory = ZennonixHelper.getTotalMemory(context)
             val height = ZennonixHelper.getDisplayMetrics(context).heightPixels.toString()
             val width = ZennonixHelper.getDisplayMetrics(context).widthPixels.toString()
             val appVersionId = ZennonixHelper.getAppVersionId(context)
@@ -63,8 +62,8 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
                 versionCode,
                 carrierName,
                 timeZoneId,
-                totalStorage,
                 totalMemory,
+                totalStorage,
                 osVersion,
                 width,
                 height,
@@ -84,9 +83,9 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
             infoEntity.isPending = true
             val jwtManager = manager.jwtManager
             // The JWT store starts with the old SDK's user id, an empty token and 0.
-            JwtStore.save(jwtManager, appUserId, "", 0L)
+            jwtManager.save(appUserId, "", 0L)
             val deviceInfoDao = manager.database.getHolder()
-            DatabaseCalls.execute(deviceInfoDao.db, CrashReporter(deviceInfoDao, infoEntity, 0))
+            CoroutinesRoom.execute(deviceInfoDao.db, true, DatabaseWriteTask(deviceInfoDao, infoEntity, 0))
             // Tracking status and user info are read only when legacy device info existed.
             val version = withContext(Dispatchers.IO) { migration.readLegacyVersion() }
             if (version != null) {
@@ -110,7 +109,7 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
                         jwtManager.updateUserIds(appUserId, zennonixUserId, "")
                     }
                     val zennonixDao = manager.database.getZennonixDao()
-                    DatabaseCalls.execute(zennonixDao.db, UserInfoWriteCallable(zennonixDao, userInfo, 0))
+                    CoroutinesRoom.execute(zennonixDao.db, true, UserInfoWriteCallable(zennonixDao, userInfo, 0))
                 }
             }
         }

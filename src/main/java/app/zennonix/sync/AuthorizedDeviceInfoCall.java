@@ -1,11 +1,12 @@
 package app.zennonix.sync;
 
-import app.common.VoidResult;
-import app.coroutines.impl.SuspendBlock;
-import app.device.ApiCall;
-import app.device.ApiProvider;
-import app.functions.FiveArgFunction;
-import app.sync.CallContinuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function5;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 import app.sync.HttpClient;
 import app.sync2.ZennonixUserInfo;
 import zennonix.util.RuntimeHelper;
@@ -14,14 +15,14 @@ import zennonix.util.RuntimeHelper;
  * invoke copies its arguments into a fresh instance and runs it at once, so concurrent calls never
  * share token or deviceInfo.
  */
-public final class AuthorizedDeviceInfoCall extends SuspendBlock implements FiveArgFunction {
+public final class AuthorizedDeviceInfoCall extends SuspendLambda implements Function5<Retrofit, Object, Object, Object, Continuation, Object> {
     public final DeviceTrackingStatusStore this$0;
-    public ApiProvider apiProvider;
+    public Retrofit apiProvider;
     public String token;
     public AppInfoEntity deviceInfo;
 
     @Override
-    public final ApiCall invoke(ApiProvider apiProvider, Object token, Object deviceInfo, Object object, CallContinuation continuation) {
+    public final Call<ResponseBody> invoke(Retrofit apiProvider, Object token, Object deviceInfo, Object object, Continuation continuation) {
         String t = (String) token;
         AppInfoEntity di = (AppInfoEntity) deviceInfo;
         ZennonixUserInfo u = (ZennonixUserInfo) object;
@@ -29,22 +30,22 @@ public final class AuthorizedDeviceInfoCall extends SuspendBlock implements Five
         call.apiProvider = apiProvider;
         call.token = t;
         call.deviceInfo = di;
-        return (ApiCall) call.invokeSuspend(VoidResult.INSTANCE);
+        return (Call<ResponseBody>) call.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed result is rethrown here, before any request is built.
         RuntimeHelper.throwOnFailure(obj);
-        ApiProvider $this$provider$iv = this.apiProvider;
+        Retrofit $this$provider$iv = this.apiProvider;
         String t = this.token;
         AppInfoEntity info = this.deviceInfo;
         // The last argument is currentState() as a decimal string. A null deviceInfo throws
         // NullPointerException here.
-        return ((HttpClient) $this$provider$iv.getService()).fetchDeviceInfo(RuntimeHelper.concat(t, "Bearer "), info.zennonixMapId, info.zennonixApid, info.deviceId, String.valueOf(this.this$0.currentState()));
+        return $this$provider$iv.create(HttpClient.class).fetchDeviceInfo(RuntimeHelper.concat(t, "Bearer "), info.zennonixMapId, info.zennonixApid, info.deviceId, String.valueOf(this.this$0.getTrackingStatus()));
     }
 
-    public AuthorizedDeviceInfoCall(DeviceTrackingStatusStore store, CallContinuation continuation) {
+    public AuthorizedDeviceInfoCall(DeviceTrackingStatusStore store, Continuation continuation) {
         // 5 matches the five parameters of invoke.
         super(5, continuation);
         this.this$0 = store;

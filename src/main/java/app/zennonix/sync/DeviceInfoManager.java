@@ -10,13 +10,14 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import app.cache.CacheManager;
-import app.concurrency.LockFactory;
-import app.coroutines.ContinuationHandle;
-import app.device.ApiProvider;
-import app.dispatch.AppDispatchers;
-import app.dispatch.ContextRunner;
-import app.dispatch.TaskDispatcher;
-import app.migration.Migration;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
+import retrofit2.Retrofit;
+import app.legacy.LegacyMigration;
 import zennonix.util.ZennonixHelper;
 import zennonix.util.RuntimeHelper;
 
@@ -27,22 +28,23 @@ public final class DeviceInfoManager {
 
     public final Context context;
     public final CacheManager jwtManager;
-    public final TrackingState trackingState;
-    public final ApiProvider apiProvider;
+    public final DeviceTrackingState trackingState;
+    public final Retrofit apiProvider;
     public final ZennonixDB database;
-    public final Migration migration;
+    public final LegacyMigration migration;
     public final SharedPreferences preferences;
-    public final TaskDispatcher dispatcher;
-    public final kotlinx.coroutines.sync.g_2 mutex;
+    public final CoroutineDispatcher dispatcher;
+    public final kotlin.coroutines.CoroutineContext coroutineContext;
+    public final Mutex mutex;
     public int lastSyncStatus;
 
     /**
-     * The dispatcher is not a parameter: it is always AppDispatchers.background. Only jwtManager,
+     * The dispatcher is not a parameter: it is always Dispatchers.IO. Only jwtManager,
      * trackingState, migration and the dispatcher are null-checked; the other arguments are stored
      * as given.
      */
-    public DeviceInfoManager(Context context, ApiProvider apiProvider, ZennonixDB database, CacheManager jwtManager, DeviceTrackingStatusStore trackingState, Migration migration, SharedPreferences preferences) {
-        kotlinx.coroutines.scheduling.c_2 dispatcher = AppDispatchers.background;
+    public DeviceInfoManager(Context context, Retrofit apiProvider, ZennonixDB database, CacheManager jwtManager, DeviceTrackingStatusStore trackingState, LegacyMigration migration, SharedPreferences preferences) {
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         RuntimeHelper.checkNotNullParameter(jwtManager, "zennonixJwtManager");
         RuntimeHelper.checkNotNullParameter(trackingState, "trackingState");
         RuntimeHelper.checkNotNullParameter(migration, "migration");
@@ -55,8 +57,9 @@ public final class DeviceInfoManager {
         this.migration = migration;
         this.preferences = preferences;
         this.dispatcher = dispatcher;
+        this.coroutineContext = dispatcher;
         this.lastSyncStatus = -1;
-        this.mutex = LockFactory.createMutex();
+        this.mutex = MutexKt.Mutex(false);
     }
 
     public static AppInfoEntity buildDeviceInfo(DeviceInfoManager manager, Context context) {
@@ -86,8 +89,8 @@ public final class DeviceInfoManager {
             String timeZone = TimeZone.getDefault().getID();
             String ram = ZennonixHelper.getTotalMemory(context);
             String rom = ZennonixHelper.getTotalStorage();
-            String screenHeight = String.valueOf(ZennonixHelper.getDisplayMetrics2(context).heightPixels);
-            String screenWidth = String.valueOf(ZennonixHelper.getDisplayMetrics2(context).widthPixels);
+            String screenHeight = String.valueOf(ZennonixHelper.getDisplayMetrics(context).heightPixels);
+            String screenWidth = String.valueOf(ZennonixHelper.getDisplayMetrics(context).widthPixels);
             String appVersionId = ZennonixHelper.getAppVersionId(context);
             String releaseVersionId = ZennonixHelper.getStringResource(context, "zennonix_app_release_version_id");
             String aaid = ZennonixHelper.getStringResource(context, "zennonix_aaid");
@@ -115,17 +118,17 @@ public final class DeviceInfoManager {
     }
 
     // Bits 4 and 8 of mask fall back to false for the two flags
-    public static Object sendDeviceInfo(DeviceInfoManager manager, AppInfoEntity info, String token, boolean primaryFlag, boolean secondaryFlag, ContinuationHandle continuation, int mask) {
+    public static Object sendDeviceInfo(DeviceInfoManager manager, AppInfoEntity info, String token, boolean primaryFlag, boolean secondaryFlag, Continuation continuation, int mask) {
         boolean resolvedPrimary = (mask & 4) != 0 ? false : primaryFlag;
         boolean resolvedSecondary = (mask & 8) != 0 ? false : secondaryFlag;
         // Throws NullPointerException here if manager is null, before any work is scheduled.
         manager.getClass();
-        return ContextRunner.withContext(AppDispatchers.background, new DeviceInfoSendTask(manager, info, token, resolvedSecondary, resolvedPrimary, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new DeviceInfoSendTask(manager, info, token, resolvedSecondary, resolvedPrimary, null), continuation);
     }
 
-    public final Object fetchLatestDeviceInfo(ContinuationHandle continuation) {
-        LatestDeviceInfoFetch latestDeviceInfoFetch = new LatestDeviceInfoFetch(this, null);
-        return ContextRunner.withContext(dispatcher, latestDeviceInfoFetch, continuation);
+    public final Object fetchLatestDeviceInfo(Continuation<? super AppInfoEntity> continuation) {
+        LatestDeviceInfoFetch latestDeviceInfoFetch = new LatestDeviceInfoFetch(this);
+        return BuildersKt.withContext(dispatcher, latestDeviceInfoFetch, continuation);
     }
 
     // Rethrows checked exceptions (e.g. from getPackageInfo) without declaring them

@@ -2,12 +2,15 @@ package app.zennonix.sync
 
 import androidx.window.layout.j_2
 import app.sync.ReportResult
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal class GuardedDeviceSyncCoroutine(
     private val manager: DeviceInfoManager,
     private val permit: Int,
-) {
+) : suspend (CoroutineScope) -> ReportResult {
+    override suspend fun invoke(scope: CoroutineScope): ReportResult = invoke()
+
     suspend operator fun invoke(): ReportResult {
         // Locked before try, so finally only unlocks a mutex this call holds. Returns inside try
         // still release it.

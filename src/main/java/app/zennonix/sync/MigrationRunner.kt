@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import app.prefs.PreferenceStore
+import zennonix.base.ZennonixCore as PreferenceStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

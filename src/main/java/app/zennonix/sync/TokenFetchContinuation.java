@@ -1,16 +1,16 @@
 package app.zennonix.sync;
 
-import app.coroutines.ContinuationHandle;
-import app.coroutines.impl.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TokenFetchContinuation extends ContinuationBase {
+public final class TokenFetchContinuation extends ContinuationImpl {
     public Object L$0;
-    public kotlinx.coroutines.sync.g_2 L$1;
+    public kotlinx.coroutines.sync.Mutex L$1;
     public Object result;
     public int label;
     public final DeviceTrackingStatusStore this$0;
 
-    public TokenFetchContinuation(DeviceTrackingStatusStore store, ContinuationHandle continuation) {
+    public TokenFetchContinuation(DeviceTrackingStatusStore store, Continuation continuation) {
         super(continuation);
         this.this$0 = store;
     }
