@@ -4,11 +4,25 @@ import android.view.View;
 
 import androidx.customview.widget.ViewDragHelper;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A ViewDragHelper callback whose position hooks take no dx/dy deltas: subclasses override the
- * short forms, which the helper's full forms call.
+ * short forms, which the helper's full forms call. The same name also carries two Kotlin helpers
+ * (checkNotNull, areEqual) that compiled callers use.
  */
 public abstract class CallbackBase extends ViewDragHelper.Callback {
+
+    /** Kotlin's parameter null check, as the compiled callers of this name use it. */
+    public static void checkNotNull(Object value, String name) {
+        Intrinsics.checkNotNullParameter(value, name);
+    }
+
+    /** Kotlin's == on two objects: equals, with null equal only to null. */
+    public static boolean areEqual(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
+    }
+
     public void onViewPositionChanged(View changedView, int left, int top) {}
 
     /** The default keeps the view at x 0, as ViewDragHelper's does. */
