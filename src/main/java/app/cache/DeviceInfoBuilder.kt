@@ -39,11 +39,11 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
             val sessionToken = if (caseA) {
                 null
             } else {
-                // The second dot-separated part is decoded as Base64 JSON. A missing part, bad
-                // Base64 or a payload without sessionToken throws, and build returns null instead
-                // of falling back to uuid.
+                // The second dot-separated part is decoded as Base64url JSON, as JWT parts are. A
+                // missing part, bad Base64 or a payload without sessionToken throws, and build
+                // returns null instead of falling back to uuid.
                 val payloadJson = String(
-                    Base64.decode(session.token.split(".")[1], 0),
+                    Base64.decode(session.token.split(".")[1], Base64.URL_SAFE),
                     Charsets.UTF_8
                 )
                 val encryptedToken = JSONObject(payloadJson).getString("sessionToken")
