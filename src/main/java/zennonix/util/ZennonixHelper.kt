@@ -499,7 +499,7 @@ abstract class ZennonixHelper {
                 val expectedType = "kotlin.jvm.functions.Function$arity"
                 val objTypeName = obj.javaClass.name
                 val exception = ClassCastException("$objTypeName cannot be cast to $expectedType")
-                Intrinsics.sanitizeStackTrace(exception, ZennonixHelper::class.java.name)
+                kotlin.jvm.internal.TypeIntrinsics.throwCce(exception)
                 throw exception
             }
         }
