@@ -17,8 +17,10 @@ internal class GuardedDeviceSyncCoroutine(
         manager.mutex.lock()
         try {
             // 0 means the device info is resolved through the manager
+            var rowId = permit
             var result = if (permit == 0) {
                 val info = manager.syncDeviceInfo() ?: return j_2.a()
+                rowId = info.id
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.id, false)() }
             } else {
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, permit, false)() }
@@ -26,7 +28,7 @@ internal class GuardedDeviceSyncCoroutine(
             // Status 6: retry once with a forced token update
             if (result.statusCode == 6) {
                 // forceUpdate is true only on this second attempt.
-                result = withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, permit, true)() }
+                result = withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, rowId, true)() }
             }
             return result
         } finally {
