@@ -4,25 +4,24 @@ import adapters.InsertAdapter
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
-import androidx.room.RoomSQLiteQuery
 import androidx.window.layout.j_2
 import app.engagement.StatsDaoTask
+import app.storage.LocalDatabase
+import g1.d0_2
 import app.zennonix.sync.ZennonixEntityUpdateAdapter
 import java.util.concurrent.Callable
 
 /**
- * The DAO of the ZennonixJwtInfo table (one JWT per server device id). [converter] joins the user
- * id list into the stored comma text.
+ * The DAO of the ZennonixJwtInfo table (one JWT per server device id).
  */
-class CacheDao(@JvmField val database: RoomDatabase, @Suppress("UNUSED_PARAMETER") kind: Int) {
-    @JvmField val converter = j_2(0)
+class CacheDao(database: RoomDatabase, @Suppress("UNUSED_PARAMETER") kind: Int) : DeviceTokenDao(database, j_2(0)) {
     private val insertAdapter = InsertAdapter(this, database, 1)
     private val upsertAdapter = InsertAdapter(this, database, 2)
-    private val updateAdapter = ZennonixEntityUpdateAdapter(this, database, 2)
+    private val updateAdapter = ZennonixEntityUpdateAdapter(this, database as LocalDatabase, 2)
 
     /** The entry stored under [mappedDeviceId], or null. */
     suspend fun getEntry(mappedDeviceId: String): CacheEntry? {
-        val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixJwtInfo WHERE mappedDeviceId = ?", 1)
+        val query = d0_2.acquire("SELECT * FROM ZennonixJwtInfo WHERE mappedDeviceId = ?", 1)
         query.bindString(1, mappedDeviceId)
         return CoroutinesRoom.execute(database, false, CancellationSignal(), StatsDaoTask(this, 2, query)) as CacheEntry?
     }

@@ -5,10 +5,9 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-
-import kotlin.jvm.internal.Intrinsics;
+import storage.SqlQuery;
+import support.CursorSupport;
+import zennonix.util.Checks;
 
 /**
  * Mode 0 reads all matching rows, mode 1 the first matching row, any other mode a single integer.
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CrashStatsQueryTask implements Callable {
 	public final int mode;
 	public final CrashStatsDao dao;
-	public final RoomSQLiteQuery query;
+	public final SqlQuery query;
 	
 	@Override
 	public final Object call() {
@@ -29,12 +28,12 @@ public final class CrashStatsQueryTask implements Callable {
 				try {
 					// Each lookup throws if its column is missing, so the query must select all
 					// six.
-					int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
-					int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
-					int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
-					int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
-					int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
-					int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
+					int columnIndexOrThrow = CursorSupport.columnIndexOrThrow(cursor, "deviceRowId");
+					int columnIndexOrThrow2 = CursorSupport.columnIndexOrThrow(cursor, "userRowId");
+					int columnIndexOrThrow3 = CursorSupport.columnIndexOrThrow(cursor, "rowId");
+					int columnIndexOrThrow4 = CursorSupport.columnIndexOrThrow(cursor, "crashJson");
+					int columnIndexOrThrow5 = CursorSupport.columnIndexOrThrow(cursor, "syncFailedCounter");
+					int columnIndexOrThrow6 = CursorSupport.columnIndexOrThrow(cursor, "sessionStartTime");
 					// Presized to the row count so the list does not grow while reading.
 					arrayList = new ArrayList(cursor.getCount());
 					while (cursor.moveToNext()) {
@@ -45,7 +44,7 @@ public final class CrashStatsQueryTask implements Callable {
 						String string = cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4);
 						// A NULL crashJson is read as null and reaches the not-null check before
 						// it is assigned.
-						Intrinsics.checkNotNullParameter(string, "<set-?>");
+						Checks.checkNotNullParameter(string, "<set-?>");
 						crashStats.crashJson = string;
 						crashStats.syncFailedCounter = cursor.getInt(columnIndexOrThrow5);
 						crashStats.sessionStartTime = cursor.getLong(columnIndexOrThrow6);
@@ -60,12 +59,12 @@ public final class CrashStatsQueryTask implements Callable {
 			case 1: {
 				Cursor cursor = this.dao.database.query(this.query);
 				try {
-					int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
-					int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
-					int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
-					int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
-					int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
-					int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
+					int columnIndexOrThrow7 = CursorSupport.columnIndexOrThrow(cursor, "deviceRowId");
+					int columnIndexOrThrow8 = CursorSupport.columnIndexOrThrow(cursor, "userRowId");
+					int columnIndexOrThrow9 = CursorSupport.columnIndexOrThrow(cursor, "rowId");
+					int columnIndexOrThrow10 = CursorSupport.columnIndexOrThrow(cursor, "crashJson");
+					int columnIndexOrThrow11 = CursorSupport.columnIndexOrThrow(cursor, "syncFailedCounter");
+					int columnIndexOrThrow12 = CursorSupport.columnIndexOrThrow(cursor, "sessionStartTime");
 					// Only the first row is read. With no rows, obj stays null and null is
 					// returned.
 					if (cursor.moveToFirst()) {
@@ -77,7 +76,7 @@ public final class CrashStatsQueryTask implements Callable {
 						}
 						// The check is made on obj, which holds the string only when the column is
 						// not NULL.
-						Intrinsics.checkNotNullParameter(obj, "<set-?>");
+						Checks.checkNotNullParameter(obj, "<set-?>");
 						crashStats2.crashJson = str;
 						crashStats2.syncFailedCounter = cursor.getInt(columnIndexOrThrow11);
 						crashStats2.sessionStartTime = cursor.getLong(columnIndexOrThrow12);
@@ -103,7 +102,7 @@ public final class CrashStatsQueryTask implements Callable {
 		}
 	}
 	
-	public CrashStatsQueryTask(CrashStatsDao dao, RoomSQLiteQuery query, int mode) {
+	public CrashStatsQueryTask(CrashStatsDao dao, SqlQuery query, int mode) {
 		this.mode = mode;
 		this.dao = dao;
 		this.query = query;

@@ -1,12 +1,12 @@
 package app.crash;
 
-import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.sqlite.db.SupportSQLiteStatement;
+import core.VoidResult;
 
 import java.util.concurrent.Callable;
 
-import kotlin.Unit;
+import sqlite.SqlStatement;
+import storage.SharedStatement;
+import storage.SqlDatabase;
 
 /**
  * Runs a shared delete statement bound to one value, on a {@link CrashStatsDao} in mode 0
@@ -21,20 +21,20 @@ public final class CrashStatsRowTask implements Callable {
 	 */
 	public final int rowId1;
 	
-	public final Unit execute() {
-		Unit unit = Unit.INSTANCE;
+	public final VoidResult execute() {
+		VoidResult unit = VoidResult.INSTANCE;
 		switch (this.mode) {
 			case 0: {
 				// owner must be a CrashStatsDao here and a CrashSessionDao otherwise, or the cast
 				// throws.
 				CrashStatsDao dao = (CrashStatsDao) this.owner;
-				SharedSQLiteStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
-				SharedSQLiteStatement shared = dao.deleteSyncFailedStatement;
+				SharedStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
+				SharedStatement shared = dao.deleteSyncFailedStatement;
 				// The acquired statement is handed back in finally, after the transaction ends,
 				// even when the delete throws.
-				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+				SqlStatement acquire = sharedSQLiteStatement.acquire();
 				acquire.bindLong(1, this.rowId1);
-				RoomDatabase database = dao.database;
+				SqlDatabase database = dao.database;
 				database.beginTransaction();
 				try {
 					acquire.executeUpdateDelete();
@@ -47,11 +47,11 @@ public final class CrashStatsRowTask implements Callable {
 			}
 			default: {
 				NonFatalStatsDao sessionDao = (NonFatalStatsDao) this.owner;
-				SharedSQLiteStatement sharedSQLiteStatement = sessionDao.deleteFailedStatement;
-				SharedSQLiteStatement shared = sessionDao.deleteFailedStatement;
-				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
+				SharedStatement sharedSQLiteStatement = sessionDao.deleteStatement;
+				SharedStatement shared = sessionDao.deleteStatement;
+				SqlStatement acquire = sharedSQLiteStatement.acquire();
 				acquire.bindLong(1, this.rowId1);
-				RoomDatabase database = sessionDao.database;
+				SqlDatabase database = sessionDao.database;
 				database.beginTransaction();
 				try {
 					acquire.executeUpdateDelete();
@@ -68,7 +68,7 @@ public final class CrashStatsRowTask implements Callable {
 	@Override
 	public final Object call() {
 		execute();
-		return Unit.INSTANCE;
+		return VoidResult.INSTANCE;
 	}
 	
 	/**

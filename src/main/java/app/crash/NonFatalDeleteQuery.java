@@ -2,7 +2,7 @@ package app.crash;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import androidx.room.SharedSQLiteStatement;
+import g1.SharedSQLiteStatement;
 
 public final class NonFatalDeleteQuery extends SharedSQLiteStatement {
     // 0 deletes rows over the failure limit, otherwise rows older than the given session start.
@@ -14,7 +14,7 @@ public final class NonFatalDeleteQuery extends SharedSQLiteStatement {
     }
 
     @Override
-    public final String createQuery() {
+    public final String b() {
         switch (this.mode) {
             case 0:
                 // The comparison is strict, so a row whose counter equals the bound value is kept.

@@ -1,10 +1,8 @@
 package app.crash;
 
 import zennonix.util.ZennonixHelper;
-import androidx.room.RoomDatabase;
+import g1.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-
-import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,7 +22,7 @@ public final class NonFatalRowsWriter implements Callable {
         this.rowIds = rowIds;
     }
 
-    public final Unit execute() {
+    public final h4.i_2 execute() {
         // SQLite bind positions start at 1. The index also advances for null ids, so every value
         // stays on its own placeholder.
         int index = 1;
@@ -52,15 +50,15 @@ public final class NonFatalRowsWriter implements Callable {
                     index++;
                 }
                 final RoomDatabase database = this.dao.database;
-                database.beginTransaction();
+                database.c();
                 try {
                     statement.executeUpdateDelete();
-                    database.setTransactionSuccessful();
+                    database.o();
                 } finally {
                     // Runs in finally, so it is reached even when the statement throws.
-                    database.endTransaction();
+                    database.k();
                 }
-                return Unit.INSTANCE;
+                return h4.i_2.a;
             }
             default: {
                 final StringBuilder builder2 = new StringBuilder();
@@ -81,14 +79,14 @@ public final class NonFatalRowsWriter implements Callable {
                     index++;
                 }
                 final RoomDatabase database = this.dao.database;
-                database.beginTransaction();
+                database.c();
                 try {
                     statement.executeUpdateDelete();
-                    database.setTransactionSuccessful();
+                    database.o();
                 } finally {
-                    database.endTransaction();
+                    database.k();
                 }
-                return Unit.INSTANCE;
+                return h4.i_2.a;
             }
         }
     }
@@ -96,6 +94,6 @@ public final class NonFatalRowsWriter implements Callable {
     @Override
     public final Object call() {
         execute();
-        return Unit.INSTANCE;
+        return h4.i_2.a;
     }
 }

@@ -1,13 +1,13 @@
 package app.crash;
 
-import androidx.room.RoomDatabase;
-import androidx.room.util.StringUtil;
-import androidx.sqlite.db.SupportSQLiteStatement;
+import core.VoidResult;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.Unit;
+import sqlite.SqlStatement;
+import storage.SqlDatabase;
+import androidx.room.util.StringUtil;
 
 /**
  * Mode 0 increments the sync failure counter of the given rows, any other mode deletes them.
@@ -17,8 +17,8 @@ public final class RowIdsWriteTask implements Callable {
 	public final CrashStatsDao dao;
 	public final List rowIds;
 	
-	public final Unit execute() {
-		Unit unit = Unit.INSTANCE;
+	public final VoidResult execute() {
+		VoidResult unit = VoidResult.INSTANCE;
 		// SQLite bind indexes start at 1.
 		int i = 1;
 		switch (this.mode) {
@@ -29,7 +29,7 @@ public final class RowIdsWriteTask implements Callable {
 				// markers, bound as parameters 1 to 3.
 				StringUtil.appendPlaceholders(sb, this.rowIds.size());
 				String sb2 = sb.append(")").toString();
-				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
+				SqlStatement a3 = new SqlStatement(this.dao.database.compileStatement(sb2));
 				for (Integer num : (List<Integer>) this.rowIds) {
 					// A null id binds as SQL NULL, which never matches in an IN list.
 					if (num == null) {
@@ -39,7 +39,7 @@ public final class RowIdsWriteTask implements Callable {
 					}
 					i++;
 				}
-				RoomDatabase database = this.dao.database;
+				SqlDatabase database = this.dao.database;
 				// The statement runs in its own transaction. If it throws, endTransaction runs
 				// without the success mark.
 				database.beginTransaction();
@@ -57,7 +57,7 @@ public final class RowIdsWriteTask implements Callable {
 				// Same placeholder and binding rules as mode 0.
 				StringUtil.appendPlaceholders(sb, this.rowIds.size());
 				String sb2 = sb.append(")").toString();
-				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
+				SqlStatement a3 = new SqlStatement(this.dao.database.compileStatement(sb2));
 				for (Integer num : (List<Integer>) this.rowIds) {
 					if (num == null) {
 						a3.bindNull(i);
@@ -66,7 +66,7 @@ public final class RowIdsWriteTask implements Callable {
 					}
 					i++;
 				}
-				RoomDatabase database = this.dao.database;
+				SqlDatabase database = this.dao.database;
 				database.beginTransaction();
 				try {
 					a3.executeUpdateDelete();
@@ -82,7 +82,7 @@ public final class RowIdsWriteTask implements Callable {
 	@Override
 	public final Object call() {
 		execute();
-		return Unit.INSTANCE;
+		return VoidResult.INSTANCE;
 	}
 	
 	public RowIdsWriteTask(CrashStatsDao dao, List rowIds, int mode) {

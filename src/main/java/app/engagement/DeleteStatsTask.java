@@ -1,11 +1,8 @@
 package app.engagement;
 
-import androidx.room.RoomDatabase;
-import androidx.sqlite.db.SupportSQLiteStatement;
+import g1.z_2;
 
 import java.util.concurrent.Callable;
-
-import kotlin.Unit;
 
 /**
  * Runs one single-row statement on the EngagementStats table. Type 0 deletes the row with rowId.
@@ -29,62 +26,62 @@ public final class DeleteStatsTask implements Callable {
         switch (this.type) {
             case 0:
                 execute();
-                return Unit.INSTANCE;
+                return h4.i_2.a;
             case 1:
                 execute();
-                return Unit.INSTANCE;
+                return h4.i_2.a;
             default:
                 execute();
-                return Unit.INSTANCE;
+                return h4.i_2.a;
         }
     }
 
-    public final Unit execute() {
-        Unit unit = Unit.INSTANCE;
+    public final h4.i_2 execute() {
+        h4.i_2 unit = h4.i_2.a;
         switch (this.type) {
             case 0:
                 EngagementStatsSql deleteByRowId = this.dao.deleteByRowId;
-                SupportSQLiteStatement statement = deleteByRowId.acquire();
+                k1.g_2 statement = deleteByRowId.a();
                 // For type 1, the bound value is a failure-count threshold, not a row id.
-                statement.bindLong(1, this.rowId);
-                RoomDatabase database = this.dao.database;
-                database.beginTransaction();
+                statement.p(1, this.rowId);
+                z_2 database = this.dao.database;
+                database.c();
                 // k and the statement hand-back sit in finally, so they run even if v throws. o is
                 // reached only when v returns normally.
                 try {
-                    statement.executeUpdateDelete();
-                    database.setTransactionSuccessful();
+                    statement.v();
+                    database.o();
                 } finally {
-                    database.endTransaction();
-                    deleteByRowId.release(statement);
+                    database.k();
+                    deleteByRowId.c(statement);
                 }
                 return unit;
             case 1:
                 EngagementStatsSql deleteFailed = this.dao.deleteFailed;
-                SupportSQLiteStatement statement2 = deleteFailed.acquire();
-                statement2.bindLong(1, this.rowId);
-                RoomDatabase database2 = this.dao.database;
-                database2.beginTransaction();
+                k1.g_2 statement2 = deleteFailed.a();
+                statement2.p(1, this.rowId);
+                z_2 database2 = this.dao.database;
+                database2.c();
                 try {
-                    statement2.executeUpdateDelete();
-                    database2.setTransactionSuccessful();
+                    statement2.v();
+                    database2.o();
                 } finally {
-                    database2.endTransaction();
-                    deleteFailed.release(statement2);
+                    database2.k();
+                    deleteFailed.c(statement2);
                 }
                 return unit;
             default:
                 EngagementStatsSql incrementFailedCounter = this.dao.incrementFailedCounter;
-                SupportSQLiteStatement statement3 = incrementFailedCounter.acquire();
-                statement3.bindLong(1, this.rowId);
-                RoomDatabase database3 = this.dao.database;
-                database3.beginTransaction();
+                k1.g_2 statement3 = incrementFailedCounter.a();
+                statement3.p(1, this.rowId);
+                z_2 database3 = this.dao.database;
+                database3.c();
                 try {
-                    statement3.executeUpdateDelete();
-                    database3.setTransactionSuccessful();
+                    statement3.v();
+                    database3.o();
                 } finally {
-                    database3.endTransaction();
-                    incrementFailedCounter.release(statement3);
+                    database3.k();
+                    incrementFailedCounter.c(statement3);
                 }
                 return unit;
         }

@@ -4,12 +4,14 @@ import com.zoho.zennonix.core.ZennonixDB;
 
 import d2.EntityInserter;
 
+import g1.d0_2;
+import g1.z_2;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ import kotlin.coroutines.Continuation;
  * built once per DAO and reused by the task classes.
  */
 public final class EngagementStatsDao {
-    public final RoomDatabase database;
+    public final z_2 database;
     public final EntityInserter insertionAdapter;
     public final EngagementStatsSql incrementFailedCounter;
     public final EngagementStatsSql deleteByRowId;
@@ -45,23 +47,23 @@ public final class EngagementStatsDao {
     }
 
     public final Object insert(EngagementStats stats, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new StatsDaoTask(this, 0, stats), continuation);
+        return write(new StatsDaoTask(this, 0, stats), continuation);
     }
 
     /** The first row of the device and user pair after the given row id, or null. */
     public final Object findEngagementStat(int deviceRowId, int userRowId, int afterRowId, Continuation<? super EngagementStats> continuation) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM EngagementStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
+        d0_2 query = d0_2.acquire("SELECT * FROM EngagementStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
         query.bindLong(1, deviceRowId);
         query.bindLong(2, userRowId);
         query.bindLong(3, afterRowId);
-        return CoroutinesRoom.execute(database, false, new CancellationSignal(), new QueryStatsTask(this, query, 0), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new QueryStatsTask(this, query, 0), continuation);
     }
 
     /** One row for each device and user pair that has stats. */
     public final Object getAll(Continuation<? super List<EngagementStats>> continuation) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT deviceRowId, userRowId FROM EngagementStats GROUP BY deviceRowId, userRowId", 0);
+        d0_2 query = d0_2.acquire("SELECT deviceRowId, userRowId FROM EngagementStats GROUP BY deviceRowId, userRowId", 0);
         Callable<List<EngagementStats>> pairs = () -> {
-            Cursor cursor = database.query(query);
+            Cursor cursor = database.n(query);
             try {
                 List<EngagementStats> list = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -73,30 +75,39 @@ public final class EngagementStatsDao {
                 query.release();
             }
         };
-        return CoroutinesRoom.execute(database, false, new CancellationSignal(), pairs, continuation);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), pairs, continuation);
     }
 
     /** The number of stored rows. */
     public final Object getCount(Continuation<? super Integer> continuation) {
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM EngagementStats", 0);
-        return CoroutinesRoom.execute(database, false, new CancellationSignal(), new QueryStatsTask(this, query, 2), continuation);
+        d0_2 query = d0_2.acquire("SELECT COUNT(*) FROM EngagementStats", 0);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new QueryStatsTask(this, query, 2), continuation);
     }
 
     public final Object delete(int rowId, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new DeleteStatsTask(this, rowId, 0), continuation);
+        return write(new DeleteStatsTask(this, rowId, 0), continuation);
     }
 
     /** Deletes the rows whose failed syncs reached the limit. */
     public final Object deleteFailed(int failureLimit, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new DeleteStatsTask(this, failureLimit, 1), continuation);
+        return write(new DeleteStatsTask(this, failureLimit, 1), continuation);
     }
 
     public final Object incrementFailedCounter(int rowId, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new DeleteStatsTask(this, rowId, 2), continuation);
+        return write(new DeleteStatsTask(this, rowId, 2), continuation);
     }
 
     /** Deletes the rows of sessions started before the given time. */
     public final Object deleteOlderThan(long sessionStartCutoff, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new UpdateStatsTask(this, sessionStartCutoff, 0), continuation);
+        return write(new UpdateStatsTask(this, sessionStartCutoff, 0), continuation);
+    }
+
+    /** Runs a write task (it opens its own transaction); the suspend call returns Unit. */
+    private Object write(Callable<?> task, Continuation<? super Unit> continuation) {
+        Callable<Unit> unit = () -> {
+            task.call();
+            return Unit.INSTANCE;
+        };
+        return CoroutinesRoom.execute((RoomDatabase) database, true, unit, continuation);
     }
 }

@@ -2,8 +2,7 @@ package app.engagement;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
+import g1.d0_2;
 
 import java.util.concurrent.Callable;
 
@@ -13,10 +12,10 @@ import java.util.concurrent.Callable;
  */
 public final class QueryStatsTask implements Callable {
     public final int kind;
-    public final RoomSQLiteQuery query;
+    public final d0_2 query;
     public final EngagementStatsDao dao;
 
-    public QueryStatsTask(EngagementStatsDao dao, RoomSQLiteQuery query, int kind) {
+    public QueryStatsTask(EngagementStatsDao dao, d0_2 query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -31,14 +30,14 @@ public final class QueryStatsTask implements Callable {
                 return queryStats();
             default:
                 // Only the first column of the first row is read.
-                Cursor cursor = this.dao.database.query(this.query);
+                Cursor cursor = this.dao.database.n(this.query);
                 try {
                     // Returns null when there is no row or the value is SQL NULL, so callers must
                     // handle null rather than 0.
                     return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;
                 } finally {
                     cursor.close();
-                    this.query.release();
+                    this.query.I();
                 }
         }
     }
@@ -52,15 +51,15 @@ public final class QueryStatsTask implements Callable {
         String string;
         switch (this.kind) {
             case 0:
-                Cursor cursor = this.dao.database.query(this.query);
+                Cursor cursor = this.dao.database.n(this.query);
                 try {
                     // Columns are found by name, so the query must select all six.
-                    int deviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
-                    int userRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
-                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
-                    int sessionStartTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
-                    int statsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "statsJson");
-                    int syncFailedCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+                    int deviceRowIdIndex = x3.a_2.C(cursor, "deviceRowId");
+                    int userRowIdIndex = x3.a_2.C(cursor, "userRowId");
+                    int rowIdIndex = x3.a_2.C(cursor, "rowId");
+                    int sessionStartTimeIndex = x3.a_2.C(cursor, "sessionStartTime");
+                    int statsJsonIndex = x3.a_2.C(cursor, "statsJson");
+                    int syncFailedCounterIndex = x3.a_2.C(cursor, "syncFailedCounter");
                     if (cursor.moveToFirst()) {
                         int deviceRowId = cursor.getInt(deviceRowIdIndex);
                         int userRowId = cursor.getInt(userRowIdIndex);
@@ -85,18 +84,18 @@ public final class QueryStatsTask implements Callable {
                     return engagementStats;
                 } finally {
                     cursor.close();
-                    this.query.release();
+                    this.query.I();
                 }
             default:
                 // Same mapping as kind 0, used for every kind other than 0.
-                Cursor cursor2 = this.dao.database.query(this.query);
+                Cursor cursor2 = this.dao.database.n(this.query);
                 try {
-                    int deviceRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "deviceRowId");
-                    int userRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "userRowId");
-                    int rowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "rowId");
-                    int sessionStartTimeIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "sessionStartTime");
-                    int statsJsonIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "statsJson");
-                    int syncFailedCounterIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "syncFailedCounter");
+                    int deviceRowIdIndex2 = x3.a_2.C(cursor2, "deviceRowId");
+                    int userRowIdIndex2 = x3.a_2.C(cursor2, "userRowId");
+                    int rowIdIndex2 = x3.a_2.C(cursor2, "rowId");
+                    int sessionStartTimeIndex2 = x3.a_2.C(cursor2, "sessionStartTime");
+                    int statsJsonIndex2 = x3.a_2.C(cursor2, "statsJson");
+                    int syncFailedCounterIndex2 = x3.a_2.C(cursor2, "syncFailedCounter");
                     if (cursor2.moveToFirst()) {
                         int deviceRowId2 = cursor2.getInt(deviceRowIdIndex2);
                         int userRowId2 = cursor2.getInt(userRowIdIndex2);
@@ -118,7 +117,7 @@ public final class QueryStatsTask implements Callable {
                     return engagementStats;
                 } finally {
                     cursor2.close();
-                    this.query.release();
+                    this.query.I();
                 }
         }
     }

@@ -2,22 +2,20 @@ package app.engagement;
 
 import android.database.Cursor;
 
-import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
+import g1.d0_2;
+import g1.z_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 import app.crash.CrashStats;
 import app.crash.CrashStatsDao;
 
 import app.cache.DeviceToken;
-import app.cache.CacheDao;
+import app.cache.DeviceTokenDao;
 
 /**
  * Runs one DAO step, picked by type. Type 0 inserts EngagementStats, type 1 inserts CrashStats and
@@ -42,46 +40,46 @@ public final class StatsDaoTask implements Callable {
         switch (this.type) {
             case 0:
                 {
-                    RoomDatabase database = ((EngagementStatsDao) owner).database;
-                    database.beginTransaction();
+                    z_2 database = ((EngagementStatsDao) owner).database;
+                    database.c();
                     try {
                         ((EngagementStatsDao) owner).insertionAdapter.insert((EngagementStats) argument);
-                        ((EngagementStatsDao) owner).database.setTransactionSuccessful();
+                        ((EngagementStatsDao) owner).database.o();
                     } finally {
-                        database.endTransaction();
+                        database.k();
                     }
-                    return Unit.INSTANCE;
+                    return h4.i_2.a;
                 }
             case 1:
                 {
-                    RoomDatabase database = ((CrashStatsDao) owner).database;
-                    database.beginTransaction();
+                    z_2 database = ((CrashStatsDao) owner).database;
+                    database.c();
                     try {
-                        long id = ((CrashStatsDao) owner).insertAdapter.insertAndReturnId((CrashStats) argument);
-                        ((CrashStatsDao) owner).database.setTransactionSuccessful();
+                        long id = ((CrashStatsDao) owner).insertionAdapter.insertAndReturnId((CrashStats) argument);
+                        ((CrashStatsDao) owner).database.o();
                         // The long id is boxed, so this branch returns a Long, not the unit value.
                         return id;
                     } finally {
-                        database.endTransaction();
+                        database.k();
                     }
                 }
             // Reads the first row of the given query as a DeviceToken. It returns null when there
             // is no row.
             default:
                 {
-                    RoomDatabase database = ((CacheDao) owner).database;
-                    RoomSQLiteQuery query = (RoomSQLiteQuery) argument;
-                    Cursor cursor = database.query(query);
+                    z_2 database = (z_2) ((DeviceTokenDao) owner).database;
+                    d0_2 query = (d0_2) argument;
+                    Cursor cursor = database.n(query);
                     Object result;
                     try {
                         // Columns are found by name, so the query must select all seven.
-                        int mappedDeviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedDeviceId");
-                        int authTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authToken");
-                        int fetchedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedTimeInMillis");
-                        int isAnonymousIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isAnonymous");
-                        int anonymousIdTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anonymousIdTime");
-                        int mappedIdForRefreshIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedIdForRefresh");
-                        int mappedUserIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedUserIds");
+                        int mappedDeviceIdIndex = x3.a_2.C(cursor, "mappedDeviceId");
+                        int authTokenIndex = x3.a_2.C(cursor, "authToken");
+                        int fetchedTimeIndex = x3.a_2.C(cursor, "fetchedTimeInMillis");
+                        int isAnonymousIndex = x3.a_2.C(cursor, "isAnonymous");
+                        int anonymousIdTimeIndex = x3.a_2.C(cursor, "anonymousIdTime");
+                        int mappedIdForRefreshIndex = x3.a_2.C(cursor, "mappedIdForRefresh");
+                        int mappedUserIdsIndex = x3.a_2.C(cursor, "mappedUserIds");
                         boolean moveToFirst = cursor.moveToFirst();
                         String mappedUserIds = null;
                         result = null;
@@ -108,7 +106,7 @@ public final class StatsDaoTask implements Callable {
                                 result = mappedUserIds;
                             }
                             // converts the comma separated user ids into a list
-                            ((androidx.window.layout.j_2) ((CacheDao) owner).converter).getClass();
+                            ((androidx.window.layout.j_2) ((DeviceTokenDao) owner).converters).getClass();
                             p1.f_2.k(result, "commaString");
                             ArrayList list = new ArrayList<>();
                             // An empty stored string gives an empty list, not a list holding one
@@ -126,7 +124,7 @@ public final class StatsDaoTask implements Callable {
                         }
                     } finally {
                         cursor.close();
-                        query.release();
+                        query.I();
                     }
                     return result;
                 }

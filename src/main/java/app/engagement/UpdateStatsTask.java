@@ -1,12 +1,9 @@
 package app.engagement;
 
-import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.sqlite.db.SupportSQLiteStatement;
+import g1.f0_2;
+import g1.z_2;
 
 import java.util.concurrent.Callable;
-
-import kotlin.Unit;
 
 import app.crash.CrashStatsDao;
 import app.crash.NonFatalStatsDao;
@@ -32,65 +29,65 @@ public final class UpdateStatsTask implements Callable {
         switch (this.type) {
             case 0:
                 execute();
-                return Unit.INSTANCE;
+                return h4.i_2.a;
             case 1:
                 execute();
-                return Unit.INSTANCE;
+                return h4.i_2.a;
             default:
                 execute();
-                return Unit.INSTANCE;
+                return h4.i_2.a;
         }
     }
 
-    public final Unit execute() {
-        Unit unit = Unit.INSTANCE;
+    public final h4.i_2 execute() {
+        h4.i_2 unit = h4.i_2.a;
         switch (this.type) {
             case 0:
-                SharedSQLiteStatement deleteOlderThan = ((EngagementStatsDao) this.target).deleteOlderThan;
-                SupportSQLiteStatement statement = deleteOlderThan.acquire();
+                f0_2 deleteOlderThan = ((EngagementStatsDao) this.target).deleteOlderThan;
+                k1.g_2 statement = deleteOlderThan.a();
                 // Despite the field name, this is the sessionStartTime cutoff. Rows older than it
                 // are deleted, except rows whose start time is 0.
-                statement.bindLong(1, this.rowId);
-                RoomDatabase database = ((EngagementStatsDao) this.target).database;
-                database.beginTransaction();
+                statement.p(1, this.rowId);
+                z_2 database = ((EngagementStatsDao) this.target).database;
+                database.c();
                 // o runs only after v succeeds. k and the statement hand-back run in finally on
                 // every path.
                 try {
-                    statement.executeUpdateDelete();
-                    ((EngagementStatsDao) this.target).database.setTransactionSuccessful();
+                    statement.v();
+                    ((EngagementStatsDao) this.target).database.o();
                 } finally {
-                    database.endTransaction();
-                    deleteOlderThan.release(statement);
+                    database.k();
+                    deleteOlderThan.c(statement);
                 }
                 return unit;
             case 1:
-                SharedSQLiteStatement crashCleanup = ((CrashStatsDao) this.target).deleteOldStatement;
-                SupportSQLiteStatement statement2 = crashCleanup.acquire();
+                f0_2 crashCleanup = ((CrashStatsDao) this.target).cleanupStatement;
+                k1.g_2 statement2 = crashCleanup.a();
                 // The meaning of the bound value depends on CrashStatsDao's cleanup SQL.
-                statement2.bindLong(1, this.rowId);
-                RoomDatabase database2 = ((CrashStatsDao) this.target).database;
-                database2.beginTransaction();
+                statement2.p(1, this.rowId);
+                z_2 database2 = ((CrashStatsDao) this.target).database;
+                database2.c();
                 try {
-                    statement2.executeUpdateDelete();
-                    ((CrashStatsDao) this.target).database.setTransactionSuccessful();
+                    statement2.v();
+                    ((CrashStatsDao) this.target).database.o();
                 } finally {
-                    database2.endTransaction();
-                    crashCleanup.release(statement2);
+                    database2.k();
+                    crashCleanup.c(statement2);
                 }
                 return unit;
             default:
-                SharedSQLiteStatement nonFatalCleanup = ((NonFatalStatsDao) this.target).deleteExpiredStatement;
-                SupportSQLiteStatement statement3 = nonFatalCleanup.acquire();
+                f0_2 nonFatalCleanup = ((NonFatalStatsDao) this.target).cleanupStatement;
+                k1.g_2 statement3 = nonFatalCleanup.a();
                 // The meaning of the bound value depends on NonFatalStatsDao's cleanup SQL.
-                statement3.bindLong(1, this.rowId);
-                RoomDatabase database3 = ((NonFatalStatsDao) this.target).database;
-                database3.beginTransaction();
+                statement3.p(1, this.rowId);
+                z_2 database3 = ((NonFatalStatsDao) this.target).database;
+                database3.c();
                 try {
-                    statement3.executeUpdateDelete();
-                    ((NonFatalStatsDao) this.target).database.setTransactionSuccessful();
+                    statement3.v();
+                    ((NonFatalStatsDao) this.target).database.o();
                 } finally {
-                    database3.endTransaction();
-                    nonFatalCleanup.release(statement3);
+                    database3.k();
+                    nonFatalCleanup.c(statement3);
                 }
                 return unit;
         }

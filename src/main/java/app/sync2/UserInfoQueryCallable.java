@@ -2,13 +2,14 @@ package app.sync2;
 
 import android.database.Cursor;
 
-import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
+import db.Database;
+import db.SqlQuery;
+
+import helpers.CursorHelpers;
 
 import java.util.concurrent.Callable;
 
-import kotlin.jvm.internal.Intrinsics;
+import support.CallbackBase;
 
 /**
  * Runs a prepared ZennonixUserInfo SELECT and maps the first row. All three query types run
@@ -19,9 +20,9 @@ public final class UserInfoQueryCallable implements Callable {
 
     public final ZennonixDao database;
 
-    public final RoomSQLiteQuery statement;
+    public final SqlQuery statement;
 
-    public UserInfoQueryCallable(ZennonixDao zennonixDao, RoomSQLiteQuery sqlQuery, int i) {
+    public UserInfoQueryCallable(ZennonixDao zennonixDao, SqlQuery sqlQuery, int i) {
         this.queryType = i;
         this.database = zennonixDao;
         this.statement = sqlQuery;
@@ -34,18 +35,18 @@ public final class UserInfoQueryCallable implements Callable {
         String s = null;
         switch (queryType) {
             case 0: {
-                Cursor query = ((RoomDatabase) database.database).query(statement);
+                Cursor query = ((Database) database.database).query(statement);
                 try {
                     // Indices are looked up by column name, so the column order of SELECT * does
                     // not matter. A missing column throws before any row is read.
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
+                    int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");
+                    int columnIndexOrThrow3 = CursorHelpers.getColumnIndexOrThrow(query, "isCurrent");
+                    int columnIndexOrThrow4 = CursorHelpers.getColumnIndexOrThrow(query, "rowId");
+                    int columnIndexOrThrow5 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixUserId");
+                    int columnIndexOrThrow6 = CursorHelpers.getColumnIndexOrThrow(query, "orgId");
+                    int columnIndexOrThrow7 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixOrgId");
+                    int columnIndexOrThrow8 = CursorHelpers.getColumnIndexOrThrow(query, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
                     if (query.moveToFirst()) {
                         // A NULL userId or appVersionId is read as null, and the ZennonixUserInfo
@@ -59,17 +60,17 @@ public final class UserInfoQueryCallable implements Callable {
                         String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
                         // A NULL zennonixUserId or orgId fails this check rather than being stored,
                         // so these columns must be non-null.
-                        Intrinsics.checkNotNull(string3, "<set-?>");
+                        CallbackBase.checkNotNull(string3, "<set-?>");
                         zennonixUserInfo.zennonixUserId = string3;
                         String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        Intrinsics.checkNotNull(string4, "<set-?>");
+                        CallbackBase.checkNotNull(string4, "<set-?>");
                         zennonixUserInfo.orgId = string4;
                         // s is declared before the switch and starts null. A NULL zennonixOrgId
                         // leaves it null, and the check below throws.
                         if (!query.isNull(columnIndexOrThrow7)) {
                             s = query.getString(columnIndexOrThrow7);
                         }
-                        Intrinsics.checkNotNull(s, "<set-?>");
+                        CallbackBase.checkNotNull(s, "<set-?>");
                         zennonixUserInfo.zennonixOrgId = s;
                         zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
                     }
@@ -81,16 +82,16 @@ public final class UserInfoQueryCallable implements Callable {
             }
             // getUserInfoByZennonixUserId uses this branch. Its mapping is the same as branch 0.
             case 1: {
-                Cursor query = ((RoomDatabase) database.database).query(statement);
+                Cursor query = ((Database) database.database).query(statement);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
+                    int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");
+                    int columnIndexOrThrow3 = CursorHelpers.getColumnIndexOrThrow(query, "isCurrent");
+                    int columnIndexOrThrow4 = CursorHelpers.getColumnIndexOrThrow(query, "rowId");
+                    int columnIndexOrThrow5 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixUserId");
+                    int columnIndexOrThrow6 = CursorHelpers.getColumnIndexOrThrow(query, "orgId");
+                    int columnIndexOrThrow7 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixOrgId");
+                    int columnIndexOrThrow8 = CursorHelpers.getColumnIndexOrThrow(query, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
                     if (query.moveToFirst()) {
                         String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
@@ -99,15 +100,15 @@ public final class UserInfoQueryCallable implements Callable {
                         zennonixUserInfo = new ZennonixUserInfo(string, string2, z);
                         zennonixUserInfo.rowId = query.getInt(columnIndexOrThrow4);
                         String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
-                        Intrinsics.checkNotNull(string3, "<set-?>");
+                        CallbackBase.checkNotNull(string3, "<set-?>");
                         zennonixUserInfo.zennonixUserId = string3;
                         String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        Intrinsics.checkNotNull(string4, "<set-?>");
+                        CallbackBase.checkNotNull(string4, "<set-?>");
                         zennonixUserInfo.orgId = string4;
                         if (!query.isNull(columnIndexOrThrow7)) {
                             s = query.getString(columnIndexOrThrow7);
                         }
-                        Intrinsics.checkNotNull(s, "<set-?>");
+                        CallbackBase.checkNotNull(s, "<set-?>");
                         zennonixUserInfo.zennonixOrgId = s;
                         zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
                     }
@@ -120,16 +121,16 @@ public final class UserInfoQueryCallable implements Callable {
             // Every type other than 0 and 1 lands here, including the 2 passed by
             // getUserInfoByRowId.
             default: {
-                Cursor query = ((RoomDatabase) database.database).query(statement);
+                Cursor query = ((Database) database.database).query(statement);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
+                    int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");
+                    int columnIndexOrThrow3 = CursorHelpers.getColumnIndexOrThrow(query, "isCurrent");
+                    int columnIndexOrThrow4 = CursorHelpers.getColumnIndexOrThrow(query, "rowId");
+                    int columnIndexOrThrow5 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixUserId");
+                    int columnIndexOrThrow6 = CursorHelpers.getColumnIndexOrThrow(query, "orgId");
+                    int columnIndexOrThrow7 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixOrgId");
+                    int columnIndexOrThrow8 = CursorHelpers.getColumnIndexOrThrow(query, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
                     if (query.moveToFirst()) {
                         String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
@@ -138,15 +139,15 @@ public final class UserInfoQueryCallable implements Callable {
                         zennonixUserInfo = new ZennonixUserInfo(string, string2, z);
                         zennonixUserInfo.rowId = query.getInt(columnIndexOrThrow4);
                         String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
-                        Intrinsics.checkNotNull(string3, "<set-?>");
+                        CallbackBase.checkNotNull(string3, "<set-?>");
                         zennonixUserInfo.zennonixUserId = string3;
                         String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        Intrinsics.checkNotNull(string4, "<set-?>");
+                        CallbackBase.checkNotNull(string4, "<set-?>");
                         zennonixUserInfo.orgId = string4;
                         if (!query.isNull(columnIndexOrThrow7)) {
                             s = query.getString(columnIndexOrThrow7);
                         }
-                        Intrinsics.checkNotNull(s, "<set-?>");
+                        CallbackBase.checkNotNull(s, "<set-?>");
                         zennonixUserInfo.zennonixOrgId = s;
                         zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
                     }

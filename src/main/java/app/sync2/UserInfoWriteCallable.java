@@ -1,8 +1,8 @@
 package app.sync2;
 
+import db.Database;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 /**
  * Writes one ZennonixUserInfo inside its own transaction. Type 0 inserts, and any other value
- * updates it (the adapter held in deleteAdapter is the UPDATE one).
+ * deletes.
  */
 public final class UserInfoWriteCallable implements Callable {
     public final ZennonixDao database;
@@ -33,13 +33,13 @@ public final class UserInfoWriteCallable implements Callable {
             case 0: {
                 ZennonixDao zennonixDao = this.database;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
-                RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
+                Database transactionDb = (Database) zennonixDao.database;
                 transactionDb.beginTransaction();
                 try {
                     // If the insert throws, setTransactionSuccessful is skipped, and
                     // endTransaction in the finally block rolls the write back.
                     j = ((EntityInsertionAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
-                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
+                    ((Database) zennonixDao.database).setTransactionSuccessful();
                     // The new row id is returned boxed as a Long.
                     return Long.valueOf(j);
                 } finally {
@@ -49,12 +49,12 @@ public final class UserInfoWriteCallable implements Callable {
             default: {
                 ZennonixDao zennonixDao = this.database;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
-                RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
+                Database transactionDb = (Database) zennonixDao.database;
                 transactionDb.beginTransaction();
                 try {
                     ((EntityDeletionOrUpdateAdapter) zennonixDao.deleteAdapter).handle(zennonixUserInfo);
-                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
-                    // The update returns Unit.INSTANCE rather than a count of changed rows.
+                    ((Database) zennonixDao.database).setTransactionSuccessful();
+                    // The delete returns EmptyResult.INSTANCE rather than a count of removed rows.
                     obj = Unit.INSTANCE;
                 } finally {
                     transactionDb.endTransaction();

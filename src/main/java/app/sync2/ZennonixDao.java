@@ -2,24 +2,40 @@ package app.sync2;
 
 import adapters.InsertAdapter;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
-import androidx.room.CoroutinesRoom;
-import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.SQLiteCopyOpenHelper;
-import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.v_2;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
+import app.device.DeviceInfo;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.SQLiteCopyOpenHelper;
+import db.Database;
+import db.SqlQuery;
+
+import fonts.EmojiItem;
+import fonts.EmojiList;
+
+import helpers.CoreHelpers;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.zennonix.sync.ZennonixEntityUpdateAdapter;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Fields are plain Object because each constructor stores unrelated types. Every method casts to
@@ -37,6 +53,23 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
         this.openHelperFactory = num4;
     }
 
+    public ZennonixDao() {
+        database = new ArrayList<>();
+        insertAdapter = null;
+        deleteAdapter = null;
+        openHelperFactory = new androidx.appcompat.widget.d_2(5, this);
+    }
+
+    /**
+     * Needs the no-argument constructor, where database is an ArrayList and openHelperFactory is
+     * the listener added to the animator.
+     */
+    public final void registerAnimator(int[] states, ValueAnimator valueAnimator) {
+        DeviceInfo orientation = new DeviceInfo(states, valueAnimator);
+        valueAnimator.addListener((Animator.AnimatorListener) openHelperFactory);
+        ((ArrayList) database).add(orientation);
+    }
+
     public ZennonixDao(ZennonixDB database) {
         super();
         this.database = database;
@@ -46,16 +79,16 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     }
 
     public final Object getUserInfoByZennonixUserId(String zennonixUserId, Continuation<? super ZennonixUserInfo> continuation) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE zennonixUserId = ?", 1);
+        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE zennonixUserId = ?", 1);
         // A null id binds SQL NULL. Since "= NULL" never matches in SQL, a null id yields no row.
         if (zennonixUserId == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, zennonixUserId);
+            statement.bindString(zennonixUserId, 1);
         }
         CancellationSignal cancellationSignal = new CancellationSignal();
         // Query type 1 selects the matching branch of UserInfoQueryCallable.
-        return CoroutinesRoom.execute((RoomDatabase) database, false, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
+        return CoreHelpers.execute((Database) database, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
     }
 
     @Override
@@ -66,6 +99,45 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     }
 
 
+    public ZennonixDao(Typeface typeface, EmojiList list) {
+        this.openHelperFactory = typeface;
+        this.database = list;
+        this.deleteAdapter = new v_2(1024);
+        // Field 6 holds a vector; its length is read through the stored offset.
+        int offset = list.fieldOffset(6);
+        int length;
+        // An offset of 0 means field 6 is absent, which is treated as an empty vector.
+        if (offset != 0) {
+            int fieldPosition = offset + list.position;
+            int vectorPosition = list.buffer.getInt(fieldPosition) + fieldPosition;
+            length = list.buffer.getInt(vectorPosition);
+        } else {
+            length = 0;
+        }
+        // Each entry gets two chars. For example, 10 entries give a 20-char array. A BMP codepoint
+        // fills one slot and leaves the second at 0.
+        this.insertAdapter = new char[length * 2];
+        int offset2 = list.fieldOffset(6);
+        int count;
+        if (offset2 != 0) {
+            int fieldPosition = offset2 + list.position;
+            int vectorPosition = list.buffer.getInt(fieldPosition) + fieldPosition;
+            count = list.buffer.getInt(vectorPosition);
+        } else {
+            count = 0;
+        }
+        for (int i3 = 0; i3 < count; i3++) {
+            q_2 emojiEntry = new q_2(this, i3);
+            EmojiItem item = emojiEntry.c();
+            int itemOffset = item.fieldOffset(4);
+            // If field 4 is absent, codepoint 0 is written at that entry's slot.
+            Character.toChars(itemOffset != 0 ? item.buffer.getInt(itemOffset + item.position) : 0, (char[]) this.insertAdapter, i3 * 2);
+            // An entry with b() at or below 0 throws here, before it is added to deleteAdapter.
+            CoreHelpers.checkArgument("invalid metadata codepoint length", emojiEntry.b() > 0);
+            ((v_2) this.deleteAdapter).a(emojiEntry, 0, emojiEntry.b() - 1);
+        }
+    }
+
     public final RoomDatabase getDb() {
         return (RoomDatabase) database;
     }
@@ -75,15 +147,15 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     }
 
     public final Object getUserInfoByRowId(int rowId, Continuation<? super ZennonixUserInfo> continuation) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
+        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, rowId);
-        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
+        return CoreHelpers.execute((Database) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
     }
 
     /** The user marked current, or null when there is none. */
     public final Object getCurrentUserInfo(Continuation<? super ZennonixUserInfo> continuation) {
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE isCurrent = 1", 0);
-        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
+        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE isCurrent = 1", 0);
+        return CoreHelpers.execute((Database) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
     }
 
     /** Returns the new row id. */

@@ -2,7 +2,7 @@ package app.sync2;
 
 import androidx.activity.e_2;
 
-import kotlin.jvm.internal.Intrinsics;
+import support.CallbackBase;
 
 /**
  * Row entity. Equality and hash use only userId, appVersionId and isCurrent, so rows that differ
@@ -27,8 +27,8 @@ public final class ZennonixUserInfo {
 
     public ZennonixUserInfo(String userId, String appVersionId, boolean isCurrent) {
         // Both keys must be non-null. The other string fields start as empty strings, never null.
-        Intrinsics.checkNotNull(userId, "userId");
-        Intrinsics.checkNotNull(appVersionId, "appVersionId");
+        CallbackBase.checkNotNull(userId, "userId");
+        CallbackBase.checkNotNull(appVersionId, "appVersionId");
         this.userId = userId;
         this.appVersionId = appVersionId;
         this.isCurrent = isCurrent;
@@ -59,10 +59,10 @@ public final class ZennonixUserInfo {
             return false;
         }
         ZennonixUserInfo zennonixUserInfo = (ZennonixUserInfo) obj;
-        if (!Intrinsics.areEqual(userId, zennonixUserInfo.userId)) {
+        if (!CallbackBase.areEqual(userId, zennonixUserInfo.userId)) {
             return false;
         }
-        if (!Intrinsics.areEqual(appVersionId, zennonixUserInfo.appVersionId)) {
+        if (!CallbackBase.areEqual(appVersionId, zennonixUserInfo.appVersionId)) {
             return false;
         }
         return isCurrent == zennonixUserInfo.isCurrent;

@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import androidx.room.CoroutinesRoom
+import app.storage.DatabaseCalls
 
 /**
  * Writes an [AppInfoEntity] record to the local database.
@@ -12,6 +12,6 @@ internal class AppInfoStoreTask(
     internal suspend fun execute(): Any? {
         val dao = owner.database.getHolder()
         // Returns the result of DatabaseCalls.execute, which MigrationRunner reads as a row id.
-        return CoroutinesRoom.execute(dao.db, true, DatabaseWriteTask(dao, info, 0))
+        return DatabaseCalls.execute(dao.db, CrashReporter(dao, info, 0))
     }
 }

@@ -1,10 +1,8 @@
 package app.zennonix.sync;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.RoomDatabase;
-
-import kotlin.Unit;
+import app.storage.LocalDatabase;
+import app.storage.StatementAdapter;
 
 import java.util.concurrent.Callable;
 
@@ -25,29 +23,29 @@ public final class DatabaseWriteTask implements Callable {
         switch (kind) {
             case 0: // insert and return row ID
                 Object roomDb = holder.database;
-                ((RoomDatabase) roomDb).beginTransaction();
+                ((LocalDatabase) roomDb).beginTransaction();
                 try {
                     // setTransactionSuccessful runs only after the write returns. If the write
                     // throws, endTransaction in the finally block rolls the transaction back.
                     long rowId = ((EntityInsertionAdapter) holder.insertAdapter).insertAndReturnId(entity);
-                    ((RoomDatabase) roomDb).setTransactionSuccessful();
+                    ((LocalDatabase) roomDb).setTransactionSuccessful();
                     // The insert returns the new row id as a Long; the update path returns
                     // VoidResult.INSTANCE instead.
                     return Long.valueOf(rowId);
                 } finally {
-                    ((RoomDatabase) roomDb).endTransaction();
+                    ((LocalDatabase) roomDb).endTransaction();
                 }
 
             default: // update
                 roomDb = holder.database;
-                ((RoomDatabase) roomDb).beginTransaction();
+                ((LocalDatabase) roomDb).beginTransaction();
                 try {
-                    ((EntityDeletionOrUpdateAdapter) holder.updateAdapter).handle(entity);
-                    ((RoomDatabase) roomDb).setTransactionSuccessful();
+                    ((StatementAdapter) holder.updateAdapter).handle(entity);
+                    ((LocalDatabase) roomDb).setTransactionSuccessful();
                 } finally {
-                    ((RoomDatabase) roomDb).endTransaction();
+                    ((LocalDatabase) roomDb).endTransaction();
                 }
-                return Unit.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -2,9 +2,9 @@ package app.zennonix.sync;
 
 import app.cache.CacheDao;
 import app.cache.CacheEntry;
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.RoomDatabase;
-import androidx.sqlite.db.SupportSQLiteStatement;
+import app.sqlite.SqlStatement;
+import app.storage.LocalDatabase;
+import app.storage.StatementAdapter;
 import app.sync2.ZennonixUserInfo;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * One adapter serves three tables. kind selects both the SQL and the binding, so the two switches
  * must change together. Only kind 2 uses owner, and for that kind owner must be a CacheDao.
  */
-public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
     // 0: device info, 2: JWT info, otherwise: user info
     public final int kind;
     public final Object owner;
@@ -40,8 +40,9 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
 
 
     @Override
-    public final void bind(SupportSQLiteStatement statement, Object entity) {
-        // Indexes are 1-based and follow the SET column order in createQuery.
+    public final void bind(SqlStatement statement, Object entity) {
+        // Indexes are 1-based and follow the SET column order in createQuery. bindString takes the
+        // value first and the index second, while bindNull and bindLong take the index first.
         switch (kind) {
             case 0: {
                 AppInfoEntity a_ = (AppInfoEntity) entity;
@@ -52,140 +53,140 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (uuid == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, uuid);
+                    statement.bindString(uuid, 1);
                 }
 
                 String model = a_.model;
                 if (model == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, model);
+                    statement.bindString(model, 2);
                 }
 
                 String deviceType = a_.deviceType;
                 if (deviceType == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, deviceType);
+                    statement.bindString(deviceType, 3);
                 }
 
                 String appVersionName = a_.appVersionName;
                 if (appVersionName == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, appVersionName);
+                    statement.bindString(appVersionName, 4);
                 }
 
                 String appVersionCode = a_.appVersionCode;
                 if (appVersionCode == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, appVersionCode);
+                    statement.bindString(appVersionCode, 5);
                 }
 
                 String serviceProvider = a_.serviceProvider;
                 if (serviceProvider == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, serviceProvider);
+                    statement.bindString(serviceProvider, 6);
                 }
 
                 String timeZone = a_.timeZone;
                 if (timeZone == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, timeZone);
+                    statement.bindString(timeZone, 7);
                 }
 
                 String ram = a_.ram;
                 if (ram == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, ram);
+                    statement.bindString(ram, 8);
                 }
 
                 String rom = a_.rom;
                 if (rom == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(9, rom);
+                    statement.bindString(rom, 9);
                 }
 
                 String osVersion = a_.osVersion;
                 if (osVersion == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(10, osVersion);
+                    statement.bindString(osVersion, 10);
                 }
 
                 String screenWidth = a_.screenWidth;
                 if (screenWidth == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(11, screenWidth);
+                    statement.bindString(screenWidth, 11);
                 }
 
                 String screenHeight = a_.screenHeight;
                 if (screenHeight == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, screenHeight);
+                    statement.bindString(screenHeight, 12);
                 }
 
                 String zennonixAppVersionId = a_.zennonixAppVersionId;
                 if (zennonixAppVersionId == null) {
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(13, zennonixAppVersionId);
+                    statement.bindString(zennonixAppVersionId, 13);
                 }
 
                 String zennonixAppReleaseVersionId = a_.zennonixAppReleaseVersionId;
                 if (zennonixAppReleaseVersionId == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.bindString(14, zennonixAppReleaseVersionId);
+                    statement.bindString(zennonixAppReleaseVersionId, 14);
                 }
 
                 String zennonixPlatformId = a_.zennonixPlatformId;
                 if (zennonixPlatformId == null) {
                     statement.bindNull(15);
                 } else {
-                    statement.bindString(15, zennonixPlatformId);
+                    statement.bindString(zennonixPlatformId, 15);
                 }
 
                 String zennonixFrameworkId = a_.zennonixFrameworkId;
                 if (zennonixFrameworkId == null) {
                     statement.bindNull(16);
                 } else {
-                    statement.bindString(16, zennonixFrameworkId);
+                    statement.bindString(zennonixFrameworkId, 16);
                 }
 
                 String zennonixAaid = a_.zennonixAaid;
                 if (zennonixAaid == null) {
                     statement.bindNull(17);
                 } else {
-                    statement.bindString(17, zennonixAaid);
+                    statement.bindString(zennonixAaid, 17);
                 }
 
                 String zennonixApid = a_.zennonixApid;
                 if (zennonixApid == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(18, zennonixApid);
+                    statement.bindString(zennonixApid, 18);
                 }
 
                 String zennonixMapId = a_.zennonixMapId;
                 if (zennonixMapId == null) {
                     statement.bindNull(19);
                 } else {
-                    statement.bindString(19, zennonixMapId);
+                    statement.bindString(zennonixMapId, 19);
                 }
 
                 String zennonixRsaKey = a_.zennonixRsaKey;
                 if (zennonixRsaKey == null) {
                     statement.bindNull(20);
                 } else {
-                    statement.bindString(20, zennonixRsaKey);
+                    statement.bindString(zennonixRsaKey, 20);
                 }
 
                 // Booleans are stored as 1 for true and 0 for false.
@@ -200,14 +201,14 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (deviceId == null) {
                     statement.bindNull(27);
                 } else {
-                    statement.bindString(27, deviceId);
+                    statement.bindString(deviceId, 27);
                 }
 
                 String anonymousId = a_.anonymousId;
                 if (anonymousId == null) {
                     statement.bindNull(28);
                 } else {
-                    statement.bindString(28, anonymousId);
+                    statement.bindString(anonymousId, 28);
                 }
 
                 statement.bindLong(29, a_.osVersionId);
@@ -217,7 +218,7 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (os == null) {
                     statement.bindNull(31);
                 } else {
-                    statement.bindString(31, os);
+                    statement.bindString(os, 31);
                 }
 
                 // The same rowId goes to the SET list (32) and to the WHERE key (33).
@@ -233,14 +234,14 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (mappedDeviceId == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, mappedDeviceId);
+                    statement.bindString(mappedDeviceId, 1);
                 }
 
                 String authToken = jwtInfo.authToken;
                 if (authToken == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, authToken);
+                    statement.bindString(authToken, 2);
                 }
 
                 statement.bindLong(3, jwtInfo.fetchedTimeInMillis);
@@ -251,7 +252,7 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (mappedIdForRefresh == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, mappedIdForRefresh);
+                    statement.bindString(mappedIdForRefresh, 6);
                 }
 
                 // The cast fails with ClassCastException unless owner is a CacheDao. getClass()
@@ -260,12 +261,12 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 androidx.window.layout.j_2 converter = (androidx.window.layout.j_2) ((CacheDao) owner).converter;
                 ArrayList mappedUserIds = jwtInfo.mappedUserIds;
                 converter.getClass();
-                String serializedUserIds = androidx.window.layout.j_2.joinStrings(mappedUserIds);
+                String serializedUserIds = androidx.window.layout.j_2.e(mappedUserIds);
                 // A null result is stored as SQL NULL.
                 if (serializedUserIds == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, serializedUserIds);
+                    statement.bindString(serializedUserIds, 7);
                 }
 
                 // The key is read from mappedDeviceId again. If it is null, the WHERE clause
@@ -274,7 +275,7 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (whereDeviceId == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(8, whereDeviceId);
+                    statement.bindString(whereDeviceId, 8);
                 }
                 return;
             }
@@ -286,14 +287,14 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (userId == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, userId);
+                    statement.bindString(userId, 1);
                 }
 
                 String appVersionId = info.appVersionId;
                 if (appVersionId == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, appVersionId);
+                    statement.bindString(appVersionId, 2);
                 }
 
                 // isCurrent, like fromOldSDK below, is stored as 1 or 0.
@@ -304,21 +305,21 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 if (zennonixUserId == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, zennonixUserId);
+                    statement.bindString(zennonixUserId, 5);
                 }
 
                 String orgId = info.orgId;
                 if (orgId == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, orgId);
+                    statement.bindString(orgId, 6);
                 }
 
                 String zennonixOrgId = info.zennonixOrgId;
                 if (zennonixOrgId == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, zennonixOrgId);
+                    statement.bindString(zennonixOrgId, 7);
                 }
 
                 statement.bindLong(8, (long) (info.fromOldSDK ? 1 : 0));
@@ -331,7 +332,7 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
     /**
      * Only 0 and 2 are distinct kinds; every other value selects the user-info table.
      */
-    public ZennonixEntityUpdateAdapter(Object owner, RoomDatabase database, int kind) {
+    public ZennonixEntityUpdateAdapter(Object owner, LocalDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;
