@@ -3,6 +3,8 @@ package app.crash
 import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.runtime.ZennonixInitializer
 import app.engagement.StatsDaoTask
+import app.sync2.fetchCurrentUser
+import app.zennonix.sync.syncDeviceInfo
 import zennonix.base.ZennonixCore as PreferenceUtil
 import org.json.JSONObject
 
