@@ -248,7 +248,7 @@ public final class ZennonixServer {
     }
 
     /** Keeps the row and answers with its ids, an anonymous token and the time it was issued. */
-    private JSONObject store(String deviceId, JSONObject row) throws JSONException {
+    private JSONObject store(String deviceId, JSONObject row) throws Exception {
         row.put("deviceid", deviceId)
                 .put("devicetypeid", lookupId("devicetype", row.optString("deviceType")))
                 .put("timezoneid", lookupId("timezone", row.optString("timeZone")))

@@ -34,7 +34,7 @@ import app.zennonix.sync.AppInfoEntity;
  * postEngagements. Any other type treats owner as an ZennonixHolder and calls postPayload. A
  * mismatched owner fails at the cast.
  */
-public final class UploadStatsRequest extends SuspendLambda implements Function5 {
+public final class UploadStatsRequest extends SuspendLambda implements Function5<Object, Object, Object, Object, Object, Object> {
     public final Object owner;
     public Retrofit scope;
     public AppInfoEntity payload;
@@ -63,6 +63,20 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
 
     @Override
     public final Object invokeSuspend(Object obj) {
+        try {
+            return send(obj);
+        } catch (Exception e) {
+            // Building the body can fail (JSON, gzip); the pipeline turns the throw into a failed result.
+            throw UploadStatsRequest.<RuntimeException>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Exception> T rethrow(Exception e) throws T {
+        throw (T) e;
+    }
+
+    private Object send(Object obj) throws Exception {
         String str = null;
         switch (this.type) {
             case 0:

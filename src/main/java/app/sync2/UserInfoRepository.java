@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
+import db.SqlQuery;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -68,7 +68,7 @@ public final class UserInfoRepository {
         zennonixDao.getClass();
         // There is one bind slot, and the rowId is bound as a long. Query type 2 falls to the
         // default branch of UserInfoQueryCallable, and no matching row yields null.
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
+        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, i);
         CancellationSignal cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute((RoomDatabase) zennonixDao.database, false, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);

@@ -22,7 +22,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /*
     Coroutine that posts the update request for the given module ids
  */
-public final class ModuleRequest extends SuspendLambda implements Function5 {
+public final class ModuleRequest extends SuspendLambda implements Function5<Object, Object, Object, Object, Object, Object> {
     public Retrofit requestScope;
     public String authToken;
     public AppInfoEntity appInfo;
