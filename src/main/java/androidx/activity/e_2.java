@@ -28,6 +28,20 @@ public final class e_2 extends TrackingStates {
         return sdkType == 1 ? "crash" : "nonfatal";
     }
 
+    /** The device type's name for the device row: getDeviceType's 1 phone, 2 tablet, 3 TV, 4 Chromebook. */
+    public static String b(int deviceType) {
+        switch (deviceType) {
+            case 2:
+                return "tablet";
+            case 3:
+                return "tv";
+            case 4:
+                return "chromebook";
+            default:
+                return "phone";
+        }
+    }
+
     /** An outlined string concatenation. */
     public static String h(StringBuilder builder, String first, String second) {
         return builder.append(first).append(second).toString();

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.X509TrustManager;
 
-import app.device.ApiAdapter;
+import retrofit2.Retrofit;
 
 import zennonix.util.ZennonixHelper;
 
@@ -55,8 +55,7 @@ import zennonix.runtime.TrackingDependencies;
 
 import holder.AppticsHolder;
 
-import auth.DeviceManager;
-import auth.JwtManager;
+import app.legacy.LegacyMigration;
 
 import common.EventRepository;
 import common.EventStore;
@@ -283,11 +282,11 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 return (ZennonixDB) databaseBuilder.build();
             case 12:
                 Context context2 = ServiceRegistry.getContext();
-                ApiAdapter apiAdapter = (ApiAdapter) ServiceRegistry.apiAdapter.get();
+                Retrofit apiAdapter = (Retrofit) ServiceRegistry.apiAdapter.get();
                 ZennonixDB zennonixDB = ServiceRegistry.getDatabase();
                 CacheManager cacheManager = (CacheManager) ServiceRegistry.cacheManager.get();
                 DeviceTrackingStatusStore trackingStatusStore = ServiceRegistry.getTrackingStatusStore();
-                JwtManager jwtManager = (JwtManager) ServiceRegistry.jwtManager.get();
+                LegacyMigration jwtManager = (LegacyMigration) ServiceRegistry.jwtManager.get();
                 SharedPreferences corePreferences = ServiceRegistry.getCorePreferences();
                 return new DeviceInfoManager(context2, apiAdapter, zennonixDB, cacheManager, trackingStatusStore, jwtManager, corePreferences);
             case 13:
@@ -327,7 +326,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 return new SessionTracker(context7, engagementStore, remoteConfigManager, trackingDependencies);
             case 18:
                 Context context8 = ServiceRegistry.getContext();
-                return new DeviceManager(context8);
+                return new LegacyMigration(context8);
             case 19:
                 Context context9 = ServiceRegistry.getContext();
                 SharedPreferences corePreferences4 = ServiceRegistry.getCorePreferences();
@@ -335,10 +334,10 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 SyncRepository syncRepository4 = ServiceRegistry.getSyncRepository();
                 return new RemoteConfigManager(context9, corePreferences4, deviceInfoManager4, syncRepository4);
             case 20:
-                ApiAdapter apiAdapter2 = (ApiAdapter) ServiceRegistry.apiAdapter.get();
+                Retrofit apiAdapter2 = (Retrofit) ServiceRegistry.apiAdapter.get();
                 // The SyncRepository receives both adapters, the plain one and the one registered
                 // under the call-timeout name.
-                ApiAdapter apiAdapterWithCallTimeout = (ApiAdapter) ServiceRegistry.apiAdapterWithCallTimeout.get();
+                Retrofit apiAdapterWithCallTimeout = (Retrofit) ServiceRegistry.apiAdapterWithCallTimeout.get();
                 CacheManager cacheManager2 = (CacheManager) ServiceRegistry.cacheManager.get();
                 DeviceInfoManager deviceInfoManager5 = ServiceRegistry.getDeviceInfoManager();
                 UserInfoRepository userInfoRepository4 = ServiceRegistry.getUserInfoRepository();
@@ -350,7 +349,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 22:
                 Context context10 = ServiceRegistry.getContext();
                 ZennonixDB zennonixDB7 = ServiceRegistry.getDatabase();
-                ApiAdapter apiAdapter3 = (ApiAdapter) ServiceRegistry.apiAdapter.get();
+                Retrofit apiAdapter3 = (Retrofit) ServiceRegistry.apiAdapter.get();
                 CacheManager cacheManager3 = (CacheManager) ServiceRegistry.cacheManager.get();
                 DeviceInfoManager deviceInfoManager6 = ServiceRegistry.getDeviceInfoManager();
                 return new UserInfoRepository(context10, zennonixDB7, apiAdapter3, cacheManager3, deviceInfoManager6);
@@ -367,6 +366,10 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 DiskCache diskCache = (DiskCache) ServiceRegistry.diskCache.get();
                 ZennonixContext zennonixContext = (ZennonixContext) ServiceRegistry.zennonixContext.get();
                 return new CacheManager(zennonixDB8, diskCache, zennonixContext);
+            case 32:
+                return new DiskCache(ServiceRegistry.getContext());
+            case 33:
+                return new ZennonixContext(ServiceRegistry.getContext(), ServiceRegistry.getDatabase(), (Retrofit) ServiceRegistry.apiAdapter.get());
             case 26:
                 // Cases 26 and 27 make the same call but get different clients, because
                 // createHttpClient() branches on the type: 26 without a call timeout, 27 with 2
@@ -390,18 +393,18 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             default:
                 // Types 29 and above, and any other unlisted value, build an adapter from the
                 // "zennonix_base_url" string resource and the registered ApiClient.
-                com.google.android.material.search.b_2 adapterBuilder = new com.google.android.material.search.b_2(1);
+                Retrofit.Builder adapterBuilder = new Retrofit.Builder();
                 Context context12 = ServiceRegistry.getContext();
                 String baseUrl = ZennonixHelper.getStringResource(context12, "zennonix_base_url");
-                adapterBuilder.a(baseUrl);
-                ApiClient client = (ApiClient) ServiceRegistry.apiClient.get();
+                adapterBuilder.baseUrl(baseUrl);
+                ApiClient client = (ApiClient) (type == 30 ? ServiceRegistry.apiClientWithCallTimeout : ServiceRegistry.apiClient).get();
                 // A missing client fails here with a NullPointerException instead of yielding an
                 // adapter without one.
                 if (client == null) {
                     throw new NullPointerException("client == null");
                 }
-                adapterBuilder.c = client;
-                return adapterBuilder.b();
+                adapterBuilder.client(client);
+                return adapterBuilder.build();
         }
     }
 }

@@ -21,16 +21,18 @@ import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import animation.BezierCurves
-import app.sync.HttpClient
+import app.sync.ZennonixService
 import coroutines.DispatchedFrame
 import coroutines.RestorableFrame
 import coroutines.ResumeMarker
 import coroutines.Strategy
 import com.google.android.material.resources.MaterialAttributes
 import graphics.PathParser
-import http.MediaType
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
 import http.PayloadResult
-import httputil.ByteUtil
+import kotlin.text.Charsets as ByteUtil
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import io.jsonwebtoken.security.Keys
@@ -284,6 +286,7 @@ abstract class ZennonixHelper {
             IllegalBlockSizeException::class,
             NoSuchPaddingException::class
         )
+        @JvmStatic
         fun rsaEncrypt(context: Context, plainText: String): String {
             val plainBytes = plainText.toByteArray()
 
@@ -300,9 +303,10 @@ abstract class ZennonixHelper {
             return Base64.encodeToString(cipher.doFinal(plainBytes), Base64.URL_SAFE or Base64.NO_WRAP)
         }
 
-        fun buildGzipRequest(client: HttpClient, url: String, clientId: String,
-                             timestamp: String, authorization: String, zakHash: String, mobileServiceHash: String, activityHash: String,
-                             github: String, payloadResult: PayloadResult, logType: String): HttpRequest {
+        @JvmStatic
+        fun buildGzipRequest(client: ZennonixService, url: String, clientId: String,
+                             timestamp: String?, authorization: String?, zakHash: String?, mobileServiceHash: String?, activityHash: String?,
+                             github: String?, payloadResult: RequestBody, logType: String?): HttpRequest {
             // The content type is always "application/gzip", whatever the payload holds.
             return client.upload(url, clientId, timestamp, authorization, zakHash, mobileServiceHash,
                 activityHash, github, payloadResult, logType, "application/gzip")
@@ -446,7 +450,7 @@ abstract class ZennonixHelper {
             var contentType = mime
             var charset: Charset = ByteUtil.UTF_8
             var mediaType: MediaType? = try {
-                MediaType.parse(contentType)
+                contentType.toMediaTypeOrNull()
             } catch (e: IllegalArgumentException) {
                 null
             }
@@ -455,7 +459,7 @@ abstract class ZennonixHelper {
                 if (resolvedCharset == null) {
                     contentType = "$mediaType; charset=utf-8"
                     mediaType = try {
-                        MediaType.parse(contentType)
+                        contentType.toMediaTypeOrNull()
                     } catch (e: IllegalArgumentException) {
                         null
                     }
@@ -564,6 +568,7 @@ abstract class ZennonixHelper {
                 else -> " B" + df.format(bytes)
             }
         }
+        @JvmStatic
         fun getAppVersionId(context: Context): String =
             getStringResource(context, "zennonix_app_version_id")
 
@@ -582,6 +587,7 @@ abstract class ZennonixHelper {
                 batteryPercentage
             }
         }
+        @JvmStatic
         fun getDeviceName(): String {
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
@@ -598,6 +604,7 @@ abstract class ZennonixHelper {
          * Codes: 4 for a Chromebook, 3 for TV, 2 for a large or xlarge screen, 1 otherwise. The
          * checks run in this order, so a Chromebook never reports as a tablet.
          */
+        @JvmStatic
         fun getDeviceType(context: Context): Int {
             val packageManager = context.packageManager
             val isChromebook = packageManager.hasSystemFeature("org.chromium.arc") ||
@@ -619,6 +626,7 @@ abstract class ZennonixHelper {
                 }
             }
         }
+        @JvmStatic
         fun getDisplayMetrics(context: Context): DisplayMetrics {
             return context.getResources().getDisplayMetrics()
         }
@@ -641,6 +649,7 @@ abstract class ZennonixHelper {
                 else -> jClass
             }
         }
+        @JvmStatic
         fun createJwtBody(context: Context, data:String) : PayloadResult =
             createTextBody(Jwts.builder()
                 .setSubject(data)
@@ -678,6 +687,7 @@ abstract class ZennonixHelper {
             formatBytes(StatFs(Environment.getDataDirectory().path).totalBytes.toDouble())
 
         @Throws(IOException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
+        @JvmStatic
         fun createGzipJwt(context: Context, payload: String): PayloadResult {
             var result = ""
             ByteArrayOutputStream().use { resultByte ->
@@ -705,6 +715,7 @@ abstract class ZennonixHelper {
             return createTextBody(result, "application/gzip")
         }
 
+        @JvmStatic
         fun isNetworkConnected(context: Context): Boolean {
             return try {
                 val connectivityManager =
@@ -743,7 +754,7 @@ abstract class ZennonixHelper {
         private fun nonEmptyCharset(mediaType: MediaType): Charset? {
             var charset: Charset? = null
             try {
-                val charsetName = mediaType.charsetName
+                val charsetName = mediaType.charset()?.name()
                 if (charsetName != null) {
                     charset = Charset.forName(charsetName)
                 }
