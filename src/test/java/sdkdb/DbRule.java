@@ -15,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import zennonix.base.ZennonixCore;
 import zennonix.service.ServiceFactory;
 
-/** Opens zennonix-core.db through the SDK's own factory (type 11), runs the DAOs' suspend calls, closes it after the test. */
+/**
+ * Opens zennonix-core.db through the SDK's own factory (type 11), runs the DAOs' suspend calls and closes it
+ * after the test. The tests run with a plain Application, so the app does not start the SDK beside them.
+ */
 public class DbRule extends ExternalResource {
     public ZennonixDB db;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static sdkdb.DbRule.run;
 
+import android.app.Application;
 import app.cache.CacheDao;
 import app.cache.CacheEntry;
 import app.sync2.ZennonixDao;
@@ -20,8 +21,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RowsTest {
     @Rule
     public DbRule rule = new DbRule();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static sdkdb.DbRule.run;
 
+import android.app.Application;
 import app.crash.CrashStats;
 import app.crash.CrashStatsDao;
 import app.crash.NonFatalStats;
@@ -22,8 +23,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StatsTest {
     @Rule
     public DbRule rule = new DbRule();
