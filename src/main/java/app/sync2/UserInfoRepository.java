@@ -11,20 +11,19 @@ import retrofit2.Retrofit;
 
 import kotlin.coroutines.Continuation;
 
-import androidx.room.CoroutinesRoom;
-import androidx.room.RoomDatabase;
+import db.Database;
 import db.SqlQuery;
 
+import helpers.CoreHelpers;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlinx.coroutines.sync.Mutex;
-import kotlinx.coroutines.sync.MutexKt;
 
 import app.zennonix.sync.DeviceInfoManager;
 
-import kotlin.jvm.internal.Intrinsics;
+import support.CallbackBase;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -49,14 +48,14 @@ public final class UserInfoRepository {
     public UserInfoRepository(Context context, ZennonixDB zennonixDB, Retrofit retrofit, CacheManager cacheManager, DeviceInfoManager deviceInfoManager) {
         // Only the two managers are null-checked. Context, database and dispatcher are stored as
         // given.
-        Intrinsics.checkNotNullParameter(cacheManager, "zennonixJwtManager");
-        Intrinsics.checkNotNullParameter(deviceInfoManager, "zennonixDeviceManager");
+        CallbackBase.checkNotNull(cacheManager, "zennonixJwtManager");
+        CallbackBase.checkNotNull(deviceInfoManager, "zennonixDeviceManager");
         this.context = context;
         this.database = zennonixDB;
         this.retrofit = retrofit;
         jwtManager = cacheManager;
         deviceManager = deviceInfoManager;
-        mutex = MutexKt.Mutex(false);
+        mutex = CoreHelpers.newMutex();
         counter = new AtomicInteger(-1);
         // Building the repository starts SyncStatusUpdater on a background-dispatcher scope, so
         // construction has this side effect.
@@ -71,6 +70,6 @@ public final class UserInfoRepository {
         SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, i);
         CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute((RoomDatabase) zennonixDao.database, false, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
+        return CoreHelpers.execute((Database) zennonixDao.database, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
     }
 }
