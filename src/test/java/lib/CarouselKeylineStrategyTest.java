@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,20 @@ public class CarouselKeylineStrategyTest {
         RecyclerView recycler = new RecyclerView(RuntimeEnvironment.getApplication());
         CarouselLayoutManager layoutManager = new CarouselLayoutManager();
         recycler.setLayoutManager(layoutManager);
+        recycler.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() { // no items yet
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                throw new AssertionError();
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
+
+            @Override
+            public int getItemCount() {
+                return 0;
+            }
+        });
         recycler.measure(MeasureSpec.makeMeasureSpec(carouselWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
         recycler.layout(0, 0, carouselWidth, 200);
