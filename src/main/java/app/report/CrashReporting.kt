@@ -10,7 +10,7 @@ object CrashReporting : ZennonixInitializer() {
     override fun getModuleId(): Int = 2
 
     /** Registers the module, starting the SDK on first use; true when it was not registered yet. */
-    fun isEnabled(context: Context): Boolean = initialize(context.applicationContext as Application)
+    override fun isEnabled(context: Context): Boolean = initialize(context.applicationContext as Application)
 
     val syncManager: CrashSyncTarget
         get() = exceptionManager

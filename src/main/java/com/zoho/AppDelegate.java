@@ -27,7 +27,7 @@ public final class AppDelegate extends Application implements Configuration.Prov
         // throwing call are skipped.
         try {
             AnalyticsModule.init(AnalyticsModule.INSTANCE, this);
-            CrashReporting crashModule = CrashReporting.INSTANCE;
+            ZennonixInitializer crashModule = CrashReporting.INSTANCE;
             // The crash callback joins the handler's list only when crash reporting is enabled for
             // this context.
             if (crashModule.isEnabled(this)) {

@@ -95,6 +95,11 @@ public abstract class ZennonixInitializer {
         return added;
     }
 
+    /** Registers this module for the app of this context (starting the SDK on first use); true when it was new. */
+    public boolean isEnabled(Context context) {
+        return initialize((Application) context.getApplicationContext());
+    }
+
     public final CrashSyncTarget getExceptionManager() {
         return (CrashSyncTarget) this.exceptionLazy.getValue();
     }

@@ -242,7 +242,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
             ZennonixHolder holder = (ZennonixHolder) ZennonixCore.getZennonixHolder();
             // Reflects the stored isLogsTrackingEnabled value once the status store is ready, and
             // stays unchecked before that.
-            logsToggle.setChecked(((DeviceTrackingStatusStore) holder.statusStore).isTracking() ? holder.preferences.getBoolean("isLogsTrackingEnabled", false) : false);
+            logsToggle.setChecked(((DeviceTrackingStatusStore) holder.statusStore).isReady() ? holder.preferences.getBoolean("isLogsTrackingEnabled", false) : false);
         } else {
             ((Group) this.logsGroup.getValue()).setVisibility(8);
         }
