@@ -41,10 +41,11 @@ class CrashSyncManager(
 
     private val zennonixDeviceTrackingState: DeviceTrackingState = zennonixDeviceTrackingState
     /**
-     * 500_000 ms is 500 seconds, about 8.3 minutes.
+     * The senders use this as the failure count at which rows are purged.
      */
-    internal val maxBatchAgeMillis = 500_000
-    internal val maxRetries = 3
+    internal val maxBatchAgeMillis = 3
+    /** The senders use this as the character limit of one upload batch. */
+    internal val maxRetries = 500_000
     /**
      * Set once when the manager is created and never advanced, since it is a val.
      */
