@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 
 import storage.SqlQuery;
 import support.CursorSupport;
-import zennonix.util.Checks;
+import util.Checks;
 
 /**
  * Mode 0 reads all matching rows, mode 1 the first matching row, any other mode a single integer.
