@@ -561,11 +561,11 @@ abstract class ZennonixHelper {
             val tb = bytes / 1024.0.pow(4)
 
             return when {
-                tb >= 1 -> " TB" + df.format(tb)
-                gb >= 1 -> " GB" + df.format(gb)
-                mb >= 1 -> " MB" + df.format(mb)
-                kb >= 1 -> " KB" + df.format(kb)
-                else -> " B" + df.format(bytes)
+                tb >= 1 -> df.format(tb) + " TB"
+                gb >= 1 -> df.format(gb) + " GB"
+                mb >= 1 -> df.format(mb) + " MB"
+                kb >= 1 -> df.format(kb) + " KB"
+                else -> df.format(bytes) + " B"
             }
         }
         @JvmStatic
