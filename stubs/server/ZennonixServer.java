@@ -7,16 +7,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -72,10 +72,6 @@ public final class ZennonixServer {
             + "JrwIdXvzJ4z6/x3hjRKbHiiT4LaAgEqSaDtxVkqfL/qHdy0CgYA2nnDfhw+8MnEqkbBsqrYEIaQH5sUELVhY8YTAbVm2g9NK5QRL"
             + "7d7bztIkIsaXQ/FsfQpbNMebJf9M2kVZo27v0DzRPDz/o3IWcKEpcY2Cok0xKXRm0GJLG1tAJYWHlHD+LzEH3p+BSFtnMSX5h8+j"
             + "Fsb1pGPT6RbpqSR5fto0PA==";
-    private static final String RSA_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAq4dSswIwwkvP6prZ3z4B5AzPHh7P8PPon+DrdIStA77JPrKX8zDC3sCd"
-            + "c+p24A5t896ZnColvudBmzF9vJG9oTrOU+6sRrTJ94h7A30tOJX56rByVtrIMTpcKfiV2QFtASBXJcPm+hRcKzIVVRgsqv13+jtc"
-            + "3Ifahw/NYUF1xrcvuah2Q70ocOTQ6MMDz5MukLF8nYpAgM3HY1Y8ZUIW9zM+qLtxKEijhjmyEk48mn4GZZSLaM1K7Co8Cxnm5yNW"
-            + "QQScx+uZydAY8CpUVQE917RfzgdVUJ2MxOJVpRWF4yWpCV/zQqjM6rhP3n6T+3lLkmPM5b8nOPwAqVjJCMngJQIDAQAB";
 
     /** A token the server issued: for a device (or its anonymous id), when. */
     public static final class Grant {
@@ -121,7 +117,6 @@ public final class ZennonixServer {
 
     private final HttpServer http;
     private final PrivateKey privateKey;
-    private final PublicKey publicKey;
     private final byte[] tokenSecret = new byte[32];
     private final AtomicLong nextId = new AtomicLong(10000);
     private final Map<String, Map<String, Long>> lookupIds = new ConcurrentHashMap<>();
@@ -129,7 +124,6 @@ public final class ZennonixServer {
     private ZennonixServer(int port) throws Exception {
         KeyFactory keys = KeyFactory.getInstance("RSA");
         privateKey = keys.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(RSA_PRIVATE_KEY)));
-        publicKey = keys.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(RSA_PUBLIC_KEY)));
         new SecureRandom().nextBytes(tokenSecret);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -378,9 +372,7 @@ public final class ZennonixServer {
 
     private String issue(String deviceId, boolean anonymous) throws Exception {
         String sessionId = String.valueOf(nextId.incrementAndGet());
-        Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPPadding");
-        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-        String sessionToken = Base64.getUrlEncoder().withoutPadding().encodeToString(cipher.doFinal(sessionId.getBytes(StandardCharsets.UTF_8)));
+        String sessionToken = b64(sealForApp(sessionId.getBytes(StandardCharsets.UTF_8)));
         long now = System.currentTimeMillis();
         String header = b64(new JSONObject().put("typ", "JWT").put("alg", "HS256").toString().getBytes(StandardCharsets.UTF_8));
         String payload = b64(new JSONObject().put("sub", deviceId).put("anon", anonymous).put("iat", now)
@@ -388,6 +380,46 @@ public final class ZennonixServer {
         String token = header + "." + payload + "." + b64(hmac(tokenSecret, header + "." + payload));
         tokens.put(token, new Grant(deviceId, anonymous, sessionId, now));
         return token;
+    }
+
+    /**
+     * The session id as the app reads it back from its token (ZennonixHelper.rsaDecrypt: RSA/ECB/OAEPPadding with the
+     * public key): OAEP-encoded (SHA-1, MGF1-SHA-1, no label) and raised to the private exponent. The JDK's own
+     * cipher refuses OAEP with a private key, so the encoding is done here.
+     */
+    private byte[] sealForApp(byte[] message) throws Exception {
+        RSAPrivateKey key = (RSAPrivateKey) privateKey;
+        int length = (key.getModulus().bitLength() + 7) / 8;
+        byte[] block = new byte[length - 21];
+        System.arraycopy(MessageDigest.getInstance("SHA-1").digest(), 0, block, 0, 20);
+        block[block.length - message.length - 1] = 1;
+        System.arraycopy(message, 0, block, block.length - message.length, message.length);
+        byte[] seed = new byte[20];
+        new SecureRandom().nextBytes(seed);
+        mask(block, seed);
+        mask(seed, block);
+        byte[] encoded = new byte[length];
+        System.arraycopy(seed, 0, encoded, 1, 20);
+        System.arraycopy(block, 0, encoded, 21, block.length);
+        byte[] sealed = new BigInteger(1, encoded).modPow(key.getPrivateExponent(), key.getModulus()).toByteArray();
+        byte[] out = new byte[length];
+        int copy = Math.min(sealed.length, length);
+        System.arraycopy(sealed, sealed.length - copy, out, length - copy, copy);
+        return out;
+    }
+
+    /** XORs target with MGF1-SHA-1 of seed. */
+    private static void mask(byte[] target, byte[] seed) throws Exception {
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        for (int counter = 0, at = 0; at < target.length; counter++) {
+            sha1.update(seed);
+            sha1.update(new byte[] {(byte) (counter >>> 24), (byte) (counter >>> 16), (byte) (counter >>> 8), (byte) counter});
+            for (byte b : sha1.digest()) {
+                if (at < target.length) {
+                    target[at++] ^= b;
+                }
+            }
+        }
     }
 
     /** The grant of the request's bearer token, or null when the token is unknown or too old. */
