@@ -1,6 +1,7 @@
 package sdkengagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zoho.FinanceAppListActivity;
 
@@ -31,6 +32,8 @@ public class SessionRecordingTest {
         JSONObject stats = rows.get(0);
         JSONObject session = stats.getJSONArray("sessions").getJSONObject(0);
         long start = session.getLong("starttime");
+        // No earlier session was opened on this install: it counts as a new day.
+        assertTrue(session.getBoolean("differentday"));
         JSONArray screens = stats.getJSONArray("screens");
         assertEquals(2, screens.length());
         assertEquals("com.zoho.AboutActivity", screens.getJSONObject(0).getString("screenname"));
