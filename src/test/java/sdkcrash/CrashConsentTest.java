@@ -93,6 +93,10 @@ public class CrashConsentTest {
         assertTrue(ConsentPreferences.preferences.getValue().getBoolean("dontShowPopupAgain", false));
         waitUntil(() -> server.uploads("crash").size() == 1);
         assertEquals(1, server.uploads("crash").size());
+        // Crash reports turned off again later: a new crash is not asked about any more.
+        ZennonixCore.getTrackingStatusStore().setTrackingStatus(2);
+        crashOnMainThread(new IllegalStateException("again"));
+        nextStartAsksNothing(dialog);
     }
 
     @Test
