@@ -345,6 +345,10 @@ public final class ZennonixServer {
                 .put("versionarchivestatus", archivedVersions.contains(request.optString("appversionid")))
                 .put("flagtime", modulesChangedAt);
         JSONArray moduleIds = request.optJSONArray("moduleids");
+        // The app puts a java.util.List, which org.json writes as its toString() text ("[1, 3]").
+        if (moduleIds == null && request.has("moduleids")) {
+            moduleIds = new JSONArray(request.getString("moduleids"));
+        }
         for (int i = 0; moduleIds != null && i < moduleIds.length(); i++) {
             String section = SECTIONS.get(moduleIds.getInt(i));
             if (section != null && modules.containsKey(section)) {
