@@ -116,6 +116,23 @@ public class PipelineTest {
     }
 
     @Test
+    public void changedDeviceRowIsSentAsAnUpdate() throws Exception {
+        AppInfoEntity row = deviceRow();
+        row.timeZone = "Pacific/Apia";
+        row.isDirty = true;
+        AppInfoEntity changed = row;
+        run((scope, c) -> ZennonixCore.getDatabase().getDatabaseHolder().update(changed, (Continuation) c));
+
+        assertTrue(sendStatus(row.rowId, -1).success);
+
+        JSONObject device = server.devices.get(row.deviceId);
+        assertEquals("Pacific/Apia", device.getString("timeZone"));
+        row = row(row.rowId);
+        assertFalse(row.isDirty);
+        assertEquals(device.getLong("timezoneid"), row.timeZoneId);
+    }
+
+    @Test
     public void userSyncStoresTheServersUserId() throws Exception {
         TrackingController.getInstance().setState(1);
         AppInfoEntity row = deviceRow();
