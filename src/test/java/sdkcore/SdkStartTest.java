@@ -1,7 +1,6 @@
 package sdkcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,8 @@ public class SdkStartTest {
 
         assertEquals(1, ZennonixInitializer.defaultState);
         assertEquals(1, ZennonixInitializer.anonymityType);
-        assertNotEquals(-2, ZennonixCore.getTrackingStatusStore().getTrackingStatus());
+        // Nothing was stored: default state 1 with anonymity 1 seeds "usage and crashes, anonymous".
+        assertEquals(4, ZennonixCore.getTrackingStatusStore().getTrackingStatus());
 
         // The device-info bootstrap stores the device row in the background.
         long deadline = System.currentTimeMillis() + 20_000;
