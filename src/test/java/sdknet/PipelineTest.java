@@ -202,6 +202,22 @@ public class PipelineTest {
     }
 
     @Test
+    public void deviceAndUserSyncRetryOnceOnCode6() throws Exception {
+        AppInfoEntity row = deviceRow();
+        row.isDirty = true;
+        AppInfoEntity changed = row;
+        run((scope, c) -> ZennonixCore.getDatabase().getDatabaseHolder().update(changed, (Continuation) c));
+        server.ageTokens();
+        assertTrue(sendStatus(row.rowId, -1).success);
+        assertFalse(row(row.rowId).isDirty);
+
+        int userRow = insertUser("late@example.com", row.zennonixAppVersionId);
+        server.ageTokens();
+        assertTrue(sendStatus(row.rowId, userRow).success);
+        assertEquals("late@example.com", server.users.get(user(userRow).zennonixUserId).getString("userid"));
+    }
+
+    @Test
     public void unknownUserIdsMarkTheUserForSendingAgain() throws Exception {
         AppInfoEntity row = deviceRow();
         int userRow = insertUser("lost@example.com", row.zennonixAppVersionId);
