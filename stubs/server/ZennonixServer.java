@@ -345,10 +345,6 @@ public final class ZennonixServer {
                 .put("versionarchivestatus", archivedVersions.contains(request.optString("appversionid")))
                 .put("flagtime", modulesChangedAt);
         JSONArray moduleIds = request.optJSONArray("moduleids");
-        if (moduleIds == null && request.has("moduleids")) {
-            // The app puts a java.util.List into its JSON, which Android's org.json writes as the list's text.
-            moduleIds = new JSONArray(request.getString("moduleids"));
-        }
         // The app puts a java.util.List, which org.json writes as its toString() text ("[1, 3]").
         if (moduleIds == null && request.has("moduleids")) {
             moduleIds = new JSONArray(request.getString("moduleids"));
