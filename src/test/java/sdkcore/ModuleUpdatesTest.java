@@ -1,6 +1,7 @@
 package sdkcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,15 @@ import zennonix.runtime.RemoteConfigManager;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleUpdatesTest {
 
+    /** The device-info bootstrap of the SDK start stores the device row in the background. */
+    private static void awaitDeviceRow() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (deviceRows() == 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
     private static int deviceRows() {
         try (Cursor cursor = ZennonixCore.getDatabase().getOpenHelper().getReadableDatabase()
                 .query("SELECT COUNT(*) FROM ZennonixDeviceInfo")) {
@@ -43,11 +53,7 @@ public class ModuleUpdatesTest {
             server.putModule("crosspromo", new JSONObject().put("apps", 2));
             server.archivedVersions.add("31");
             TrackingController.getInstance().setState(4);
-            long deadline = System.currentTimeMillis() + 20_000;
-            while (deviceRows() == 0 && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
-            }
+            awaitDeviceRow();
 
             RemoteConfigManager manager = (RemoteConfigManager) ZennonixCore.remoteConfigManager.getValue();
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
@@ -85,5 +91,17 @@ public class ModuleUpdatesTest {
         manager.applyResponse(new ReportResult(null));
         ShadowLooper.idleMainLooper();
         assertEquals("3.2", manager.appUpdateData.getValue().getString("version"));
+    }
+
+    @Test
+    public void nothingIsFetchedWhileTrackingIsOff() throws Exception {
+        awaitDeviceRow();
+        TrackingController.getInstance().setState(-1);
+        RemoteConfigManager manager = new RemoteConfigManager(ZennonixCore.getAppContext(), ZennonixCore.getCorePreferences(),
+                ZennonixCore.getDeviceInfoManager(), ZennonixCore.getSyncRepository());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> ModuleUpdatesKt.fetchUpdates(manager, (Continuation) continuation));
+        // No reply, not even a failed one, was applied.
+        assertFalse(manager.hasSynced.get());
     }
 }
