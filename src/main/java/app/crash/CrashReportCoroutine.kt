@@ -1,11 +1,25 @@
 package app.crash
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
 internal suspend fun CrashReporter.reportCrash(
+    crashJson: JSONObject,
+    isFromCrashHandler: Boolean,
+    isDuplicateCrashCheckDone: Boolean,
+    isCrashLoaderCalledViaCrashHandler: Boolean
+) = if (isDuplicateCrashCheckDone) {
+    // A crash sent now is stored and sent under the crash sync's lock, so a sync running meanwhile
+    // cannot pick up its row and send it a second time.
+    crashMutex.withLock { storeAndSend(crashJson, isFromCrashHandler, isDuplicateCrashCheckDone, isCrashLoaderCalledViaCrashHandler) }
+} else {
+    storeAndSend(crashJson, isFromCrashHandler, isDuplicateCrashCheckDone, isCrashLoaderCalledViaCrashHandler)
+}
+
+private suspend fun CrashReporter.storeAndSend(
     crashJson: JSONObject,
     isFromCrashHandler: Boolean,
     isDuplicateCrashCheckDone: Boolean,

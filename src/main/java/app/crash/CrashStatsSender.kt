@@ -11,8 +11,8 @@ import org.json.JSONObject
 internal suspend fun CrashSyncManager.sendCrashStats() {
     // If a sync already holds the lock, this returns at once, so overlapping runs are skipped
     // rather than queued.
-    if (nonfatalMutex.isLocked) return
-    nonfatalMutex.withLock {
+    if (crashMutex.isLocked) return
+    crashMutex.withLock {
         // divide crash list by device and user Ids
         val stats = database.crashStatsDao().getAll()
         // An empty table returns before the purge and the sync-time update run.

@@ -10,8 +10,8 @@ import org.json.JSONObject
 /** Sends collected non-fatal stats in batches per device and user. */
 internal suspend fun CrashSyncManager.sendNonFatalStats() {
     // A held lock makes this return immediately instead of waiting for the other run.
-    if (crashMutex.isLocked) return
-    crashMutex.withLock {
+    if (nonfatalMutex.isLocked) return
+    nonfatalMutex.withLock {
         // divide non-fatal list by device and user Ids
         val stats = database.nonFatalStatsDao().getAll()
         // With no rows, nothing is purged and the sync attempt time stays unchanged.
