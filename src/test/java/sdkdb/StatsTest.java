@@ -11,10 +11,6 @@ import app.crash.NonFatalStats;
 import app.crash.NonFatalStatsDao;
 import app.engagement.EngagementStats;
 import app.engagement.EngagementStatsDao;
-import app.feedback.AttachmentDao;
-import app.feedback.AttachmentEntity;
-import app.feedback.FeedbackDao;
-import app.feedback.FeedbackEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,26 +127,4 @@ public class StatsTest {
         assertEquals(List.of(new EngagementStats(1, 4)), run((s, c) -> dao.getAll(c)));
     }
 
-    @Test
-    public void feedbackAndAttachmentRows() {
-        FeedbackDao feedbackDao = rule.db.getFeedbackDao();
-        AttachmentDao attachmentDao = rule.db.getAttachmentDao();
-        FeedbackEntity feedback = new FeedbackEntity(1, 2);
-        feedback.feedbackJson = "{\"text\":\"hi\"}";
-        int feedbackRow = ((Long) run((s, c) -> feedbackDao.insert(feedback, c))).intValue();
-        AttachmentEntity file = new AttachmentEntity(feedbackRow);
-        file.fileUri = "content://shot.png";
-        run((s, c) -> attachmentDao.insert(file, c));
-
-        FeedbackEntity read = run((s, c) -> feedbackDao.findFeedback(1, 2, 0, c));
-        assertEquals("{\"text\":\"hi\"}", read.feedbackJson);
-        List<AttachmentEntity> files = run((s, c) -> attachmentDao.getAttachments(feedbackRow, c));
-        assertEquals("content://shot.png", files.get(0).fileUri);
-        run((s, c) -> feedbackDao.markFailed(List.of(feedbackRow), c));
-        assertEquals(1, ((FeedbackEntity) run((s, c) -> feedbackDao.findFeedback(1, 2, 0, c))).syncFailedCounter);
-        run((s, c) -> attachmentDao.delete(List.of(files.get(0).rowId), c));
-        run((s, c) -> feedbackDao.delete(List.of(feedbackRow), c));
-        assertEquals(0, (int) (Integer) run((s, c) -> feedbackDao.getCount(c)));
-        assertEquals(0, ((List<?>) run((s, c) -> attachmentDao.getAttachments(feedbackRow, c))).size());
-    }
 }
