@@ -4,8 +4,8 @@ import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /** The SDK's Kotlin null checks under the name its Java code calls; each is kotlin's own. */
-public final class Checks {
-    private Checks() {
+public class Checks {
+    protected Checks() {
     }
 
     public static void checkNotNullParameter(Object value, String name) {
