@@ -10,6 +10,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -245,6 +251,42 @@ public class PipelineTest {
 
         assertFalse(result.success);
         assertEquals(3, result.code);
+    }
+
+    @Test
+    public void backgroundCallsGiveUpAfterTwoSeconds() throws Exception {
+        AppInfoEntity row = deviceRow();
+        assertTrue(sendStatus(row.rowId, -1).success);
+        // A server that answers only after three seconds.
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] reply = "{\"success\":true,\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            Function5 request = (retrofit, token, info, user, c) -> ((Retrofit) retrofit).newBuilder().baseUrl("http://localhost:" + slow.getAddress().getPort() + "/").build()
+                    .create(ZennonixService.class).fetchDeviceInfo("Bearer " + token, null, null, ((AppInfoEntity) info).deviceId, "1");
+
+            long start = System.currentTimeMillis();
+            ReportResult background = run((scope, c) -> ZennonixCore.getSyncRepository().loadDeviceInfoInBackground(row.rowId, -1, request, (Continuation) c));
+            assertFalse(background.success);
+            assertEquals(4, background.code);
+            assertTrue(System.currentTimeMillis() - start < 2900);
+
+            // The foreground client has no call timeout: it waits for the answer.
+            ReportResult foreground = run((scope, c) -> ZennonixCore.getSyncRepository().loadDeviceInfo(row.rowId, -1, request, (Continuation) c));
+            assertTrue(foreground.success);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
