@@ -1,13 +1,7 @@
 package util;
 
-import kotlin.jvm.internal.Intrinsics;
-
-/** Kotlin's parameter null check under the name the crash handler calls; kotlin's own. */
-public final class Checks {
+/** Kotlin's parameter null check ({@link zennonix.util.Checks}) under the name the crash handler calls. */
+public final class Checks extends zennonix.util.Checks {
     private Checks() {
-    }
-
-    public static void checkNotNullParameter(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
     }
 }
