@@ -83,7 +83,7 @@ public final class SideSheetDragCallback extends CallbackBase {
     @Override
     public final void onViewDragStateChanged(int i) {
         SideSheetBehavior sideSheetBehavior;
-        // Drag state 1 is forwarded as s(1) only when g is set.
+        // Drag state 1 (dragging) is passed on only while the sheet is draggable.
         if (i == 1 && (sideSheetBehavior = this.sheetBehavior).isDraggable()) {
             // SideSheetBehavior keeps STATE_DRAGGING to itself (setState rejects it), so only this
             // callback's listeners hear of it.
