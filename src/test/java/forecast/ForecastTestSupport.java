@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import constants.PreferenceConstants;
 
 /** Shared steps of the forecast tests: stored settings, menus and views found by their text. */
-final class ForecastTestSupport {
+public final class ForecastTestSupport {
 
     private ForecastTestSupport() {
     }
@@ -41,7 +41,7 @@ final class ForecastTestSupport {
         return menu;
     }
 
-    static View findByText(View view, String text) {
+    public static View findByText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

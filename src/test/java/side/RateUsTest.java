@@ -31,7 +31,7 @@ public class RateUsTest {
     }
 
     private static View button(RateApplicationActivity activity, String label) {
-        return SideTestSupport.findByText(activity.findViewById(android.R.id.content), label);
+        return forecast.ForecastTestSupport.findByText(activity.findViewById(android.R.id.content), label);
     }
 
     private static boolean rated() {
