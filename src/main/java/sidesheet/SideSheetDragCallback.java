@@ -32,6 +32,8 @@ public final class SideSheetDragCallback extends CallbackBase {
     public final Set<SideSheetCallback> callbacks = new LinkedHashSet<>();
     /** The sheet being dragged. */
     private View capturedView;
+    /** True from drag state 1 until any other drag state: the behaviour's own state never becomes 1. */
+    private boolean dragging;
 
     public SideSheetDragCallback(SideSheetBehavior sideSheetBehavior) {
         this.sheetBehavior = sideSheetBehavior;
@@ -40,9 +42,9 @@ public final class SideSheetDragCallback extends CallbackBase {
     @Override
     public final boolean tryCaptureView(View view, int i) {
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
-        // Nothing is captured while h is 1. Otherwise only the view held by o can be captured, so
-        // no other child is ever dragged.
-        if (sideSheetBehavior.getState() == 1) {
+        // Nothing is captured while h is 1 or this callback drives a drag. Otherwise only the view
+        // held by o can be captured, so no other child is ever dragged.
+        if (sideSheetBehavior.getState() == 1 || dragging) {
             return false;
         }
         Reference reference = new WeakReference(isSheet(view) ? view : null);
@@ -83,8 +85,10 @@ public final class SideSheetDragCallback extends CallbackBase {
     @Override
     public final void onViewDragStateChanged(int i) {
         SideSheetBehavior sideSheetBehavior;
+        dragging = false;
         // Drag state 1 (dragging) is passed on only while the sheet is draggable.
         if (i == 1 && (sideSheetBehavior = this.sheetBehavior).isDraggable()) {
+            dragging = true;
             // SideSheetBehavior keeps STATE_DRAGGING to itself (setState rejects it), so only this
             // callback's listeners hear of it.
             for (SideSheetCallback callback : callbacks) {

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetCallback;
@@ -112,6 +115,21 @@ public class SideSheetTest {
         sheet.offsetLeftAndRight(100); // left 220, halfway between 120 and 320
         drag.onViewPositionChanged(sheet, 220, 0, 100, 0);
         assertEquals(0.5F, slide[0], 0.001F);
+    }
+
+    @Test
+    public void aSecondPointerIsRefusedDuringADragAndTheSheetIsCapturedAgainAfterIt() {
+        ViewDragHelper helper = ViewDragHelper.create(parent, drag);
+        long down = SystemClock.uptimeMillis();
+        helper.processTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 50, 0));
+        helper.processTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 230, 50, 0));
+        assertEquals(ViewDragHelper.STATE_DRAGGING, helper.getViewDragState());
+        assertEquals(150, sheet.getLeft());
+        assertFalse(drag.tryCaptureView(sheet, 1));
+
+        helper.processTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 230, 50, 0));
+        settle();
+        assertTrue(drag.tryCaptureView(sheet, 0));
     }
 
     @Test

@@ -2,14 +2,19 @@ package androidx.appcompat.widget;
 
 import http.TlsSpec;
 
-/** The builder of a {@link TlsSpec}: starts from a spec, then b(..) sets its cipher suites and h(..) its TLS versions. */
+/**
+ * The builder of a {@link TlsSpec}: starts from a spec (null: no lists yet), then b(..) sets its cipher suites and
+ * h(..) its TLS versions.
+ */
 public final class r3 {
     public String[] cipherSuites;
     public String[] tlsVersions;
 
     public r3(TlsSpec spec) {
-        this.cipherSuites = spec.cipherSuites;
-        this.tlsVersions = spec.tlsVersions;
+        if (spec != null) {
+            this.cipherSuites = spec.cipherSuites;
+            this.tlsVersions = spec.tlsVersions;
+        }
     }
 
     public void b(String[] cipherSuites) {
