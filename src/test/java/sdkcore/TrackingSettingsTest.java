@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tracking.TrackingController;
 import zennonix.base.ZennonixCore;
+import zennonix.runtime.ZennonixInitializer;
 
 /** The tracking settings screen and its twin widget load the stored status and save each change. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,24 @@ public class TrackingSettingsTest {
         crash.performClick();
         assertEquals(-1, status());
         assertEquals(View.GONE, screen.findViewById(R.id.user_id_group).getVisibility());
+    }
+
+    @Test
+    public void withAnonymityTypeZeroASwitchTapKeepsTheUserIdRowHidden() {
+        TrackingController.getInstance().setState(-1);
+        int given = ZennonixInitializer.anonymityType;
+        ZennonixInitializer.anonymityType = 0;
+        try {
+            ZennonixAnalyticsSettingsActivity screen =
+                    Robolectric.buildActivity(ZennonixAnalyticsSettingsActivity.class).setup().get();
+            screen.findViewById(R.id.usage_tracking_switch).performClick();
+            assertEquals(View.GONE, screen.findViewById(R.id.user_id_group).getVisibility());
+            ZennonixWidget widget = new ZennonixWidget(screen, null);
+            widget.findViewById(R.id.usage_tracking_title).performClick();
+            assertEquals(View.GONE, widget.findViewById(R.id.user_id_group).getVisibility());
+        } finally {
+            ZennonixInitializer.anonymityType = given;
+        }
     }
 
     @Test

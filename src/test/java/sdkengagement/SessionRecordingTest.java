@@ -1,6 +1,7 @@
 package sdkengagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zoho.FinanceAppListActivity;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+
+import zennonix.base.ZennonixCore;
 
 /** Sessions, screens and events, from the activity lifecycle to the stored EngagementStats rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +48,18 @@ public class SessionRecordingTest {
         assertEquals(start, event.getLong("sessionstarttime"));
         assertEquals(start, EngagementTestSupport.value("SELECT sessionStartTime FROM EngagementStats"));
 
-        // Coming back to the foreground starts a new session of its own.
+        // Coming back to the foreground starts a new session of its own. With no timezone stored,
+        // a session after one begun two days earlier is a new day; the next one, the same day, is not.
+        ZennonixCore.getPreferences().edit().putLong("lastOpened", start - 2 * 86_400_000L).commit();
         ActivityController<FinanceAppListActivity> again = Robolectric.buildActivity(FinanceAppListActivity.class).setup();
         EngagementTestSupport.background(again);
+        EngagementTestSupport.background(Robolectric.buildActivity(FinanceAppListActivity.class).setup());
         rows = EngagementTestSupport.storedStats();
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         JSONObject second = rows.get(1);
         assertEquals(1, second.getJSONArray("screens").length());
         assertEquals(0, second.getJSONArray("events").length());
+        assertTrue(second.getJSONArray("sessions").getJSONObject(0).getBoolean("differentday"));
+        assertFalse(rows.get(2).getJSONArray("sessions").getJSONObject(0).getBoolean("differentday"));
     }
 }

@@ -66,7 +66,7 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
             // Must be set before dispatchSessionEvent(1), which skips every listener while
             // initTimeMillis is 0.
             ZennonixInitializer.initTimeMillis = System.currentTimeMillis();
-            ZennonixInitializer.appVersionCode = ZennonixHelper.getBatteryLevel(p0);
+            ZennonixInitializer.startBatteryLevel = ZennonixHelper.getBatteryLevel(p0);
 
             tracker.sessionStarted = true;
             tracker.dispatchSessionEvent(1);

@@ -215,13 +215,10 @@ public final class SessionTracker {
                             if(timezoneId != null) {
                                 TimeZone userTimezone = TimeZone.getTimeZone(timezoneId);
                                 simpledateformat.setTimeZone(userTimezone);
-
-                                isDifferentDay = ! CallbackBase.areEqual(simpledateformat.format(new Date(lastOpened)), simpledateformat.format(new Date()));
-                            } else {
-                                // Without a stored timezone preference, differentDay is false even
-                                // across days.
-                                isDifferentDay = false;
                             }
+                            // Without a stored timezone preference, days are compared in the
+                            // default timezone.
+                            isDifferentDay = ! CallbackBase.areEqual(simpledateformat.format(new Date(lastOpened)), simpledateformat.format(new Date()));
                         }
 
                         startedSession.differentDay = isDifferentDay;

@@ -24,7 +24,7 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
 
         // update crash stats
         val crashDao = database.crashStatsDao()
-        crashDao.purge(maxBatchAgeMillis)
+        crashDao.purge(purgeFailureCount)
         crashDao.updateSyncAttemptTime(current.timeInMillis)
 
         for (stat in stats) {
@@ -35,9 +35,9 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
 
             // find crashes to associate with device and push to array
             var crashes = crashDao.findCrashStat(stat.deviceRowId, stat.userRowId, 0)
-            // The batch stops before its text would exceed maxRetries characters; an entry longer
-            // than that alone is never added.
-            while (crashes != null && totalSize < maxRetries && totalSize + crashes.crashJson.length <= maxRetries) {
+            // The batch stops before its text would exceed batchCharLimit characters; an entry
+            // longer than that alone is never added.
+            while (crashes != null && totalSize < batchCharLimit && totalSize + crashes.crashJson.length <= batchCharLimit) {
                 allStats.put(JSONObject(crashes.crashJson))
                 rests.add(crashes.rowId)
                 // This is the full array text, so brackets and commas count: two 10-character

@@ -43,9 +43,9 @@ class CrashSyncManager(
     /**
      * The senders use this as the failure count at which rows are purged.
      */
-    internal val maxBatchAgeMillis = 3
+    internal val purgeFailureCount = 3
     /** The senders use this as the character limit of one upload batch. */
-    internal val maxRetries = 500_000
+    internal val batchCharLimit = 500_000
     /**
      * Set once when the manager is created and never advanced, since it is a val.
      */

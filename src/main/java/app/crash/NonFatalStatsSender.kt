@@ -23,7 +23,7 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
 
         // purge and update
         val dao = database.nonFatalStatsDao()
-        dao.purge(maxBatchAgeMillis)
+        dao.purge(purgeFailureCount)
         dao.updateSyncAttemptTime(current.timeInMillis)
 
         for (stat in stats) {
@@ -34,9 +34,9 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
 
             // find non-fatals to associate with device and push to array
             var crashes = dao.findNonFatalStat(stat.deviceRowId, stat.userRowId, 0)
-            // An entry is added only while the text so far plus its length stays within maxRetries
-            // characters.
-            while (crashes != null && totalSize < maxRetries && totalSize + crashes.json.length <= maxRetries) {
+            // An entry is added only while the text so far plus its length stays within
+            // batchCharLimit characters.
+            while (crashes != null && totalSize < batchCharLimit && totalSize + crashes.json.length <= batchCharLimit) {
                 allStats.put(JSONObject(crashes.json))
                 rests.add(crashes.rowId)
                 // Recounted from the serialized array, so separators are included: objects of 10

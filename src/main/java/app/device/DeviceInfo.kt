@@ -165,7 +165,7 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
                 put("ram", DeviceHelper.getTotalMemory(SdkContext.getAppContext()))
                 put("rom", DeviceHelper.getTotalStorage())
                 put("edge", j_2.g())
-                put("batteryin", SdkInitializer.appVersionCode)
+                put("batteryin", SdkInitializer.startBatteryLevel)
 
                 // Stored as an enum ordinal, so reordering that enum changes the reported values.
                 put("orientation", j_2.j() - 1)

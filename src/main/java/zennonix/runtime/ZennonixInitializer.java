@@ -30,7 +30,7 @@ public abstract class ZennonixInitializer {
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
     public static final Object lock = new Object();
     public static long initTimeMillis;
-    public static int appVersionCode;
+    public static int startBatteryLevel;
 
     public final LazyValue engagementLazy = FontCache.lazy(ServiceFactory.FACTORY_7);
     public final LazyValue exceptionLazy = FontCache.lazy(ServiceFactory.FACTORY_8);
@@ -61,7 +61,7 @@ public abstract class ZennonixInitializer {
                 Checks.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
                 AppticsLocator.appContext = applicationContext;
                 initTimeMillis = System.currentTimeMillis();
-                appVersionCode = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
+                startBatteryLevel = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
                 DeviceInfoManager deviceManager = AppticsLocator.getDeviceManager();
                 FontCache.launch(FontCache.createScope(deviceManager.coroutineContext), null, new DeviceInitTask(deviceManager, null), 3);
                 SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();

@@ -493,6 +493,7 @@ abstract class ZennonixHelper {
                 is Function1<*, *> -> 1
                 is Function2<*, *, *> -> 2
                 is Function3<*, *, *, *> -> 3
+                is Function4<*, *, *, *, *> -> 4
                 is Function5<*, *, *, *, *, *> -> 5
                 else -> -1
             }

@@ -226,7 +226,8 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
             this.updateLogsVisibility(true);
         }
 
-        if (state == 7) {
+        // Mode 0 keeps the options group hidden, as updateOptionsState does.
+        if (state == 7 || ZennonixInitializer.anonymityType == 0) {
             ((Group) this.optionsGroup.getValue()).setVisibility(8);
         } else {
             ((Group) this.optionsGroup.getValue()).setVisibility(0);

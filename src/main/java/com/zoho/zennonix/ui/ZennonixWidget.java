@@ -336,8 +336,8 @@ public final class ZennonixWidget extends ConstraintLayout {
         }
 
         this.setUpLogsControl(isLogsEnabled);
-        // Any mode other than 7 shows the user-id row here, without checking anonymityType.
-        if (mode == 7) {
+        // Any mode other than 7 shows the user-id row, unless anonymityType 0 hides it as at load.
+        if (mode == 7 || ZennonixInitializer.anonymityType == 0) {
             getUserUIGroup().setVisibility(8);
         } else {
             getUserUIGroup().setVisibility(0);
