@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,17 @@ public class EditorTest {
         ForecastTestSupport.clickableWithText(editor, "Done").performClick();
         assertEquals(editor.getString(R.string.project_time_greater_warning) + "120", error(editor, R.id.project_time));
 
+    }
+
+    @Test
+    public void aFailedDoneKeepsRowOneAndTheTypedValueThroughRotation() {
+        ActivityController<EditInputActivity> controller =
+                Robolectric.buildActivity(EditInputActivity.class, new Intent()).setup();
+        ((EditText) controller.get().findViewById(R.id.current_mrr)).setText("6000");
+        ForecastTestSupport.clickableWithText(controller.get(), "Done").performClick();
+        EditInputActivity rotated = controller.recreate().get();
+        assertTrue(shown(rotated, R.id.first_churn_layout));
+        assertEquals("6000", text(rotated, R.id.current_mrr));
     }
 
     @Test

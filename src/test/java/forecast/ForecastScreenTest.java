@@ -175,6 +175,21 @@ public class ForecastScreenTest {
     }
 
     @Test
+    public void aFractionalGrowthIsTabledInACommaLocale() {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            GraphAndTableView screen = openStored();
+            screen.revenueValues.revenueGrowth = 1500.5;
+            screen.tableTitle1.performClick();
+            TableLayout body = screen.findViewById(R.id.table_body);
+            assertEquals("6K 1,5K 0,3K 7,2K", String.join(" ", cells(body, 1)));
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
     public void editorResultsAreStoredAndReadBackAndModeSurvivesRecreation() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE);

@@ -35,7 +35,8 @@ public class EditInputActivity extends AppCompatActivity {
 	public LinearLayout clearThreeButton;
 	public final EditText[] churnInputs = new EditText[3];
 	public String[] churnValues;
-	public boolean[] churnEnabled = new boolean[3];
+	// Row one is shown from the start, as the layout has it.
+	public boolean[] churnEnabled = {true, false, false};
 	public EditText projectTimeInput;
 	public final LinearLayout[] churnLayouts = new LinearLayout[3];
 	public boolean showSampleMenu = false;

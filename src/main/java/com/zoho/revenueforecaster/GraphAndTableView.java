@@ -267,7 +267,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 Intent sendMail = new Intent(android.content.Intent.ACTION_SEND);
                 sendMail.putExtra(android.content.Intent.EXTRA_EMAIL, addressee);
                 sendMail.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_subject));
-                sendMail.setType("plain/text");
+                sendMail.setType("text/plain");
                 try {
                     // Building the body can throw NameNotFoundException, and then no chooser is
                     // shown. A failed chooser start is ignored.
@@ -661,7 +661,7 @@ public class GraphAndTableView extends AppCompatActivity {
             chart.mChartGraph = chart.monthOfYear[(chart.monthSelection.index - 1)];
             // Rounds growth to two decimals, so the New MRR column and the following months'
             // arithmetic use the same value.
-            chart.mRevenueAvg = Double.parseDouble(decFormat.format(chart.mRevenueAvg));
+            chart.mRevenueAvg = new java.math.BigDecimal(chart.mRevenueAvg).setScale(2, java.math.RoundingMode.HALF_EVEN).doubleValue();
 
             values.name = chart.mChartGraph + " "
                     + chart.monthSelection.label;

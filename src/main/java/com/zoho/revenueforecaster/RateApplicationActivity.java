@@ -89,7 +89,7 @@ public class RateApplicationActivity extends AppCompatActivity {
 
         emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_subject));
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         // If the version lookup fails or no mail app exists, nothing is shown and no chooser
         // starts.
         try {
