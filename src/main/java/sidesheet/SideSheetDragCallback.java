@@ -128,12 +128,12 @@ public final class SideSheetDragCallback extends CallbackBase {
             if (z) {
                 boolean z2;
                 if (Math.abs(f) > Math.abs(f2)) {
-                    z2 = f2 > 500;
+                    z2 = f > 500;
                 } else {
                     z2 = false;
                 }
-                // Without the f2 test, the position decides. For example, f() = 400 and c() = 100
-                // give a threshold of 150, and a left of 160 picks 5.
+                // Without a mostly horizontal f over 500, the position decides. For example, f() = 400
+                // and c() = 100 give a threshold of 150, and a left of 160 picks 5.
                 if (!z2 && !(view.getLeft() > (parentWidth(view) - sideSheetBehavior.getExpandedOffset()) / 2)) {
                     i = 3;
                 } else {

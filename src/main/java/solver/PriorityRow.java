@@ -198,7 +198,7 @@ public final class PriorityRow extends Row {
         newSize = index + 1;
         this.size = newSize;
         if (newSize > 1) {
-            if (variables[newSize - 1].id > variable.id) {
+            if (variables[newSize - 2].id > variable.id) {
                 int i = 0;
                 int count;
 

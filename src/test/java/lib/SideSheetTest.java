@@ -81,6 +81,15 @@ public class SideSheetTest {
         settle();
         assertEquals(SideSheetBehavior.STATE_EXPANDED, behavior.getState());
         assertEquals(120, sheet.getLeft());
+
+        // A sheet 300 wide is left of its halfway mark (150) when expanded: the fling alone hides it.
+        sheet.getLayoutParams().width = 300;
+        sheet.requestLayout();
+        settle();
+        assertEquals(20, sheet.getLeft());
+        drag.onViewReleased(sheet, 1000F, 0F);
+        settle();
+        assertEquals(SideSheetBehavior.STATE_HIDDEN, behavior.getState());
     }
 
     @Test

@@ -331,7 +331,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
                 val xLeft = centerX - (width / 2)
                 val xRight = centerX + (width / 2)
                 val yTop = centerY - (contentHeight / 2)
-                val yBottom = centerY + (centerX / 2)
+                val yBottom = centerY + (contentHeight / 2)
                 return RectF(xLeft.toFloat(), yTop.toFloat(), xRight.toFloat(), yBottom.toFloat())
             }
             return RectF(left.toFloat(), view.top.toFloat(), right.toFloat(), view.bottom.toFloat())
