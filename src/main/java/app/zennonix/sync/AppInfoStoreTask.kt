@@ -12,6 +12,6 @@ internal class AppInfoStoreTask(
     internal suspend fun execute(): Any? {
         val dao = owner.database.getHolder()
         // Returns the result of DatabaseCalls.execute, which MigrationRunner reads as a row id.
-        return DatabaseCalls.execute(dao.db, DatabaseWriteTask(dao, info, 0))
+        return DatabaseCalls.execute(dao.db, CrashReporter(dao, info, 0))
     }
 }
