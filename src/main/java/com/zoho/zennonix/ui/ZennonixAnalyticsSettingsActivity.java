@@ -226,11 +226,11 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
             this.updateLogsVisibility(true);
         }
 
-        // Mode 0 keeps the options group hidden, as updateOptionsState does.
-        if (state == 7 || ZennonixInitializer.anonymityType == 0) {
+        // Other states show the options group as at load, where anonymity type 0 hides it.
+        if (state == 7) {
             ((Group) this.optionsGroup.getValue()).setVisibility(8);
         } else {
-            ((Group) this.optionsGroup.getValue()).setVisibility(0);
+            this.updateOptionsState(((CheckBox) this.trackingCheckBox.getValue()).isChecked());
         }
 
     }

@@ -336,11 +336,11 @@ public final class ZennonixWidget extends ConstraintLayout {
         }
 
         this.setUpLogsControl(isLogsEnabled);
-        // Any mode other than 7 shows the user-id row, unless anonymityType 0 hides it as at load.
-        if (mode == 7 || ZennonixInitializer.anonymityType == 0) {
+        // Any mode other than 7 shows the user-id row as at load, where anonymityType 0 hides it.
+        if (mode == 7) {
             getUserUIGroup().setVisibility(8);
         } else {
-            getUserUIGroup().setVisibility(0);
+            setUpUserIdSwitch(getUserIdSwitch().isChecked());
         }
     }
 
