@@ -24,14 +24,13 @@ public final class AboutActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         // replace rather than add, so a recreated activity swaps out the restored fragment instead
         // of stacking a second one.
-        fragmentTransaction.replace(android.R.id.content, new SettingsFragment(), (String) null);
+        fragmentTransaction.replace(android.R.id.content, new SettingsFragment(), null);
         fragmentTransaction.commit();
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action bar Up button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
 

@@ -1,5 +1,6 @@
 package com.zoho.revenueforecaster;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ public class Main extends AppCompatActivity {
         setContentView(R.layout.main);
         // Only the presence of "first_time_over" is checked, never its value. The same preferences
         // name is read by RateApplicationActivity.
-        SharedPreferences preference = getSharedPreferences("revenueForcaster", 0);
+        SharedPreferences preference = getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE);
         if (preference.contains("first_time_over")) {
             Intent intent = new Intent(Main.this, GraphAndTableView.class);
             intent.putExtra("firsttime", false);
@@ -33,7 +34,7 @@ public class Main extends AppCompatActivity {
         intent.putExtra("firsttime", true);
         this.startActivity(intent);
         finish();
-        SharedPreferences preference = getSharedPreferences("revenueForcaster",0);
+        SharedPreferences preference = getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preference.edit();
         editor.putBoolean("first_time_over",true).commit();
     }

@@ -2,6 +2,7 @@ package com.zoho.revenueforecaster;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -65,7 +66,7 @@ public class RateApplicationActivity extends AppCompatActivity {
         // toast and leaves the flag unset.
         try {
             startActivity(intent);
-            SharedPreferences sharedPrefs = getSharedPreferences("revenueForcaster", 0);
+            SharedPreferences sharedPrefs = getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putBoolean("app_rate_dont_show", true);
             editor.commit();
