@@ -44,7 +44,7 @@ public final class ChartModel {
     colors[0] = Color.rgb(72, 188, 187);
     colors[1] = Color.rgb(0, 183, 255);
     colors[2] = Color.rgb(247, 121, 135);
-    maxValue = (float) Math.round(chartSettings.currentMRR);
-    minValue = (float) Math.round(chartSettings.currentMRR);
+    maxValue = Math.round(chartSettings.currentMRR);
+    minValue = Math.round(chartSettings.currentMRR);
   }
 }

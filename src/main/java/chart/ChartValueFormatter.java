@@ -66,8 +66,6 @@ public final class ChartValueFormatter implements YAxisValueFormatter, OnChartVa
         currentIndex++;
       }
     }
-    @SuppressWarnings("unused")
-    int pos1 = (Integer) entry.getData();
     // create a custom MarkerView (extend MarkerView) and specify the layout
     // to use for it
     MarkerView mv = new ChartMarkerView(view, concatString);

@@ -16,8 +16,7 @@ public class RobotoBoldTextView extends AppCompatTextView {
     @Override
     public void setTypeface(Typeface tf) {
         Context context = getContext();
-        final Typeface cacheBoldTf = FontCache.boldTypeface;
-        if (cacheBoldTf == null) {
+        if (FontCache.boldTypeface == null) {
             FontCache.boldTypeface =
                     Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf");
         }

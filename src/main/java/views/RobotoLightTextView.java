@@ -15,10 +15,8 @@ public class RobotoLightTextView extends TextView {
 	@Override
 	public void setTypeface(final Typeface typeface) {
 		Context ctx = getContext();
-		final Typeface cacheTypeface = FontCache.lightTypeface;
-		if (cacheTypeface == null) {
-			final Typeface tf = Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Light.ttf");
-			FontCache.lightTypeface = tf;
+		if (FontCache.lightTypeface == null) {
+			FontCache.lightTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/Roboto-Light.ttf");
 		}
 		super.setTypeface(FontCache.lightTypeface);
 	}

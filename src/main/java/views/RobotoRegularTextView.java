@@ -15,8 +15,7 @@ public class RobotoRegularTextView extends AppCompatTextView {
 	@Override
 	public void setTypeface(Typeface tf) {
 		Context context = getContext();
-		final Typeface cacheTf = FontCache.regularTypeface;
-		if (cacheTf == null) {
+		if (FontCache.regularTypeface == null) {
 			FontCache.regularTypeface =
 					Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
 		}

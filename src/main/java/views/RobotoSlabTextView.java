@@ -16,8 +16,7 @@ public class RobotoSlabTextView extends TextView {
 	@Override
 	public void setTypeface(Typeface tf) {
 		Context context = getContext();
-		final Typeface cacheTf = FontCache.slabTypeface;
-		if (cacheTf == null) {
+		if (FontCache.slabTypeface == null) {
 			FontCache.slabTypeface =
 					Typeface.createFromAsset(context.getAssets(), "fonts/RobotoSlab-Regular.ttf");
 		}

@@ -31,7 +31,7 @@ public final class AppDelegate extends Application implements Configuration.Prov
             // The crash callback joins the handler's list only when crash reporting is enabled for
             // this context.
             if (crashModule.isEnabled(this)) {
-                CrashCallback callback = (CrashCallback) CrashCallbackHolder.callback.getValue();
+                CrashCallback callback = CrashCallbackHolder.callback.getValue();
                 CrashReportHandler handler = (CrashReportHandler) ZennonixCore.crashReportHandler.getValue();
                 handler.callbacks.add(callback);
             }

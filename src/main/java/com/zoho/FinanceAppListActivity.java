@@ -31,7 +31,6 @@ public class FinanceAppListActivity extends AppCompatActivity {
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        this.getPackageName();
         // Header rows use -1 as the icon, empty description and package, and true as the last
         // flag.
         this.appItems.add(new AppListItem(-1, this.getString(R.string.finance_free_tools_title), "", "", true));

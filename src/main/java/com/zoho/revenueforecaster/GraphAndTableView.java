@@ -41,7 +41,6 @@ import report.ConsentOptionClickHandler;
 import report.ConsentPreferences;
 
 import zennonix.runtime.ZennonixContextWrapper;
-import zennonix.runtime.ZennonixInitializer;
 
 import app.crash.CrashSyncManager;
 
@@ -56,15 +55,10 @@ import chart.DialogClickHandler;
 
 import constants.PreferenceConstants;
 
-import kotlin.Result;
-
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 
 import org.json.JSONObject;
-
-import kotlin.ResultKt;
 
 import views.RobotoLightTextView;
 import views.RobotoRegularTextView;
@@ -129,7 +123,7 @@ public class GraphAndTableView extends AppCompatActivity {
         tableTitle1 = (TextView) findViewById(R.id.table_title1);
         tableTitle2 = (TextView) findViewById(R.id.table_title2);
         tableTitle3 = (TextView) findViewById(R.id.table_title3);
-        tableTopLine = (View) findViewById(R.id.table_top_line);
+        tableTopLine = findViewById(R.id.table_top_line);
 
         horizontalScroll.setHorizontalScrollBarEnabled(true);
 
@@ -145,19 +139,17 @@ public class GraphAndTableView extends AppCompatActivity {
             // the editor is opened further down.
             if (preference.contains("currentMRR")) {
                 revenueValues = new ChartSettings();
-                SharedPreferences prefs1 = getSharedPreferences(
-                        "revenueForcaster", Context.MODE_PRIVATE);
                 // The 6000 and 1500 defaults apply only when their key is missing.
-                long mrr = prefs1.getLong("currentMRR", 6000);
-                long growth = prefs1.getLong("revenueGrowth",
+                long mrr = preference.getLong("currentMRR", 6000);
+                long growth = preference.getLong("revenueGrowth",
                         1500);
 
-                revenueValues.currentMRR = (double) mrr;
-                revenueValues.revenueGrowth = (double) growth;
+                revenueValues.currentMRR = mrr;
+                revenueValues.revenueGrowth = growth;
                 // A slot counts as selected exactly when a non-empty rate is stored under its key.
                 // An empty slot keeps the rate ChartSettings starts with.
                 for (int i = 0; i < 3; i++) {
-                    String value = prefs1.getString(
+                    String value = preference.getString(
                             PreferenceConstants.preferenceKeys[i], "");
                     if (!TextUtils.isEmpty(value)) {
                         revenueValues.churnRates[i] = value;
@@ -167,7 +159,7 @@ public class GraphAndTableView extends AppCompatActivity {
                     }
                 }
                 // Defaults to 12 months when no projection length is stored.
-                revenueValues.projectionTime = prefs1.getInt(
+                revenueValues.projectionTime = preference.getInt(
                         "projectionTime", 12);
             }
 
@@ -188,32 +180,28 @@ public class GraphAndTableView extends AppCompatActivity {
         kotlin.Lazy initializer = CrashReporting.INSTANCE.exceptionLazy;
         // The crash-report consent dialog appears only if the user has not asked to stop seeing it
         // and the last recorded crash is not yet marked as tracked.
-        if (!((SharedPreferences) ConsentPreferences.preferences.getValue()).getBoolean("dontShowPopupAgain", false)
+        if (!ConsentPreferences.preferences.getValue().getBoolean("dontShowPopupAgain", false)
                 && !((CrashSyncManager) initializer.getValue()).preferences.getBoolean("isLastCrashTracked", false)) {
-            Object crashInfo;
+            JSONObject crashJson;
             try {
                 String lastCrash = ((CrashSyncManager) initializer.getValue()).preferences.getString("lastCrashInfo", null);
                 // With no stored crash info, crashJson ends up null and no dialog is shown.
                 if (lastCrash == null) {
-                    crashInfo = null;
+                    crashJson = null;
                 } else {
-                    crashInfo = new JSONObject(lastCrash);
+                    crashJson = new JSONObject(lastCrash);
                 }
             } catch (Throwable e) {
-                crashInfo = ResultKt.createFailure(e);
+                crashJson = null;
             }
-            JSONObject crashJson = (JSONObject) (crashInfo instanceof Result.Failure ? null : crashInfo);
             if (crashJson != null) {
-                LinkedHashSet registry = ZennonixInitializer.registry;
                 ContextWrapper wrapper = new ZennonixContextWrapper(this);
                 AlertDialog.Builder consentBuilder = new AlertDialog.Builder(this, 0);
                 consentBuilder.setCancelable(false);
                 Resources resources = wrapper.getResources();
-                Object[] titleArgs = new Object[1];
                 CharSequence appLabel = getApplicationInfo().loadLabel(getPackageManager());
                 // A null label falls back to "App" in the dialog title.
-                titleArgs[0] = appLabel == null ? "App" : appLabel;
-                consentBuilder.setTitle(resources.getString(R.string.zennonix_crash_consent_title, titleArgs));
+                consentBuilder.setTitle(resources.getString(R.string.zennonix_crash_consent_title, appLabel == null ? "App" : appLabel));
                 consentBuilder.setMessage(wrapper.getResources().getString(R.string.zennonix_crash_consent_desc));
                 // The first option's handler is given the crash JSON. The other two options and
                 // cancel use their own listeners.
@@ -543,9 +531,9 @@ public class GraphAndTableView extends AppCompatActivity {
                     } else {
                         chart.yVals.add(
                                 new Entry(0, month, ChartModel.colors[dataSetIndex]));
-                        chart.mNextMRR = (double) 0;
-                        ChartModel.minValue = (float) 0;
-                        chart.mRevenueAvg = (double) 0;
+                        chart.mNextMRR = 0.0;
+                        ChartModel.minValue = 0;
+                        chart.mRevenueAvg = 0.0;
                     }
                 }
                 chart.lineData = new LineData(chart.xLabels, chart.dataSets);
@@ -651,8 +639,8 @@ public class GraphAndTableView extends AppCompatActivity {
                     .parseDouble(chart.chartSettings.churnRates[position])) / 100;
             chart.mNextMRR = (chart.mCurrentMRR + chart.mRevenueAvg) - chart.mActualChurn;
             if (!(chart.mNextMRR > 0)) {
-                chart.mNextMRR = (double) 0;
-                chart.mRevenueAvg = (double) 0;
+                chart.mNextMRR = 0.0;
+                chart.mRevenueAvg = 0.0;
             }
             // The row for month m uses step m + 1, the same label the chart puts under the point
             // for month m. Each row is therefore labelled by the month at which its ending MRR is
