@@ -21,7 +21,7 @@ public final class ChartModel {
   public final ArrayList dataSets = new ArrayList<>();
   public LineData lineData;
   public ArrayList<String> xLabels = new ArrayList<>();
-  public String mChartGraph;
+  public String mMonthName;
   /**
    * Static, so every ChartModel shares them and each new model resets them to the rounded
    * currentMRR.
@@ -30,7 +30,7 @@ public final class ChartModel {
   public static float minValue;
   // colors of the three chart lines
   public static final int[] colors = new int[3];
-  public Double mRevenueAvg;
+  public Double mRevenueGrowth;
   public Double mNextMRR;
   public Double mActualChurn;
   public Double mCurrentMRR;

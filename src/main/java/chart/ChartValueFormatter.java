@@ -42,7 +42,7 @@ public final class ChartValueFormatter implements YAxisValueFormatter, OnChartVa
   }
 
   @Override
-  public void onValueSelected(Entry entry, int i, Highlight highlight) {
+  public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
     String concatString = "";
     int currentIndex = 0;
     boolean isValueThere;
@@ -53,23 +53,23 @@ public final class ChartValueFormatter implements YAxisValueFormatter, OnChartVa
       if (isValueThere) {
         // The color goes into the tag as a decimal int.
         String color = "<font color=" + ChartModel.colors[setIndex] + ">";
-        String crx = "</font><br>";
-        String s =
+        String fontEnd = "</font><br>";
+        String line =
             color
                 + "$"
                 + view.lineChart
                     .getLineData()
                     .getDataSetByIndex(currentIndex)
                     .getYValForXIndex(entry.getXIndex())
-                + crx;
-        concatString += s;
+                + fontEnd;
+        concatString += line;
         currentIndex++;
       }
     }
     // create a custom MarkerView (extend MarkerView) and specify the layout
     // to use for it
-    MarkerView mv = new ChartMarkerView(view, concatString);
-    view.lineChart.setMarkerView(mv);
+    MarkerView markerView = new ChartMarkerView(view, concatString);
+    view.lineChart.setMarkerView(markerView);
   }
 
   @Override

@@ -9,8 +9,8 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
   public final GraphAndTableView view;
   public final int index;
 
-  public CheckedChangeHandler(GraphAndTableView view, int i) {
-    index = i;
+  public CheckedChangeHandler(GraphAndTableView view, int index) {
+    this.index = index;
     this.view = view;
   }
 

@@ -177,14 +177,14 @@ public class GraphAndTableView extends AppCompatActivity {
         }
 
         // Ask for crash report consent when the last recorded crash has not been tracked yet
-        kotlin.Lazy initializer = CrashReporting.INSTANCE.exceptionLazy;
+        kotlin.Lazy exceptionLazy = CrashReporting.INSTANCE.exceptionLazy;
         // The crash-report consent dialog appears only if the user has not asked to stop seeing it
         // and the last recorded crash is not yet marked as tracked.
         if (!ConsentPreferences.preferences.getValue().getBoolean("dontShowPopupAgain", false)
-                && !((CrashSyncManager) initializer.getValue()).preferences.getBoolean("isLastCrashTracked", false)) {
+                && !((CrashSyncManager) exceptionLazy.getValue()).preferences.getBoolean("isLastCrashTracked", false)) {
             JSONObject crashJson;
             try {
-                String lastCrash = ((CrashSyncManager) initializer.getValue()).preferences.getString("lastCrashInfo", null);
+                String lastCrash = ((CrashSyncManager) exceptionLazy.getValue()).preferences.getString("lastCrashInfo", null);
                 // With no stored crash info, crashJson ends up null and no dialog is shown.
                 if (lastCrash == null) {
                     crashJson = null;
@@ -233,11 +233,11 @@ public class GraphAndTableView extends AppCompatActivity {
             alertDialog.setPositiveButton(R.string.i_am_in, new DialogClickHandler(0, this));
             alertDialog.setNegativeButton(R.string.not_interested, new DialogClickHandler(1, this));
             try {
-                Dialog i = alertDialog.create();
+                Dialog dialog = alertDialog.create();
                 // The dialog is not cancelable, so it can only be closed through one of its two
                 // buttons.
-                i.setCancelable(false);
-                i.show();
+                dialog.setCancelable(false);
+                dialog.show();
             } catch (Exception e) {
 
             }
@@ -337,8 +337,8 @@ public class GraphAndTableView extends AppCompatActivity {
                     // to store.
                     refreshViews();
 
-                    SharedPreferences prefs1 = getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor edit = prefs1.edit();
+                    SharedPreferences preferences = getSharedPreferences("revenueForcaster", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor edit = preferences.edit();
                     // Both amounts are stored as longs, so fractions are rounded away: 6000.6 is
                     // saved as 6001.
                     edit.putLong("currentMRR", Math.round(revenueValues.currentMRR));
@@ -479,9 +479,9 @@ public class GraphAndTableView extends AppCompatActivity {
         // is 1-based into monthOfYear, hence the − 1.
         for (int i = 0; i < chart.chartSettings.projectionTime + 3; i++) {
             chart.monthSelection = new MonthSelection(chart, i + 1);
-            chart.mChartGraph = chart.monthOfYear[(chart.monthSelection.index - 1)];
+            chart.mMonthName = chart.monthOfYear[(chart.monthSelection.index - 1)];
             chart.xLabels.add(
-                    chart.mChartGraph + " " + chart.monthSelection.label);
+                    chart.mMonthName + " " + chart.monthSelection.label);
         }
 
         int dataSetCount = 0;
@@ -497,7 +497,7 @@ public class GraphAndTableView extends AppCompatActivity {
             if (chart.chartSettings.enabledFlags[dataSetIndex]) {
                 chart.yVals = new ArrayList<Entry>();
                 chart.mCurrentMRR = chart.chartSettings.currentMRR;
-                chart.mRevenueAvg = chart.chartSettings.revenueGrowth;
+                chart.mRevenueGrowth = chart.chartSettings.revenueGrowth;
 
                 chart.yVals.add(
                         new Entry(Math.round(chart.mCurrentMRR), 0,
@@ -512,7 +512,7 @@ public class GraphAndTableView extends AppCompatActivity {
                     // number throws NumberFormatException here.
                     chart.mActualChurn = (chart.mCurrentMRR * Double
                             .parseDouble(chart.chartSettings.churnRates[dataSetIndex])) / 100;
-                    chart.mNextMRR = (chart.mCurrentMRR + chart.mRevenueAvg) - chart.mActualChurn;
+                    chart.mNextMRR = (chart.mCurrentMRR + chart.mRevenueGrowth) - chart.mActualChurn;
 
                     // A non-positive result plots as 0, pins the axis minimum to 0 and drops
                     // growth to 0 for the remaining months of this series.
@@ -533,28 +533,28 @@ public class GraphAndTableView extends AppCompatActivity {
                                 new Entry(0, month, ChartModel.colors[dataSetIndex]));
                         chart.mNextMRR = 0.0;
                         ChartModel.minValue = 0;
-                        chart.mRevenueAvg = 0.0;
+                        chart.mRevenueGrowth = 0.0;
                     }
                 }
                 chart.lineData = new LineData(chart.xLabels, chart.dataSets);
 
-                LineDataSet set1 = new LineDataSet(chart.yVals,
+                LineDataSet dataSet = new LineDataSet(chart.yVals,
                         chart.chartSettings.churnRates[dataSetIndex] + "%");
-                set1.setColor(ChartModel.colors[dataSetIndex]);
-                set1.setCircleColor(ChartModel.colors[dataSetIndex]);
-                set1.setLineWidth(2f);
-                set1.setCircleSize(4f);
-                set1.setDrawValues(false);
+                dataSet.setColor(ChartModel.colors[dataSetIndex]);
+                dataSet.setCircleColor(ChartModel.colors[dataSetIndex]);
+                dataSet.setLineWidth(2f);
+                dataSet.setCircleSize(4f);
+                dataSet.setDrawValues(false);
                 // With exactly one series selected, it is drawn filled and with smaller circles.
                 // With two or three series, the lines stay unfilled.
                 if (dataSetCount == 1) {
-                    set1.setFillColor(ChartModel.colors[dataSetIndex]);
-                    set1.setDrawFilled(true);
-                    set1.setLineWidth(2f);
-                    set1.setCircleSize(2f);
+                    dataSet.setFillColor(ChartModel.colors[dataSetIndex]);
+                    dataSet.setDrawFilled(true);
+                    dataSet.setLineWidth(2f);
+                    dataSet.setCircleSize(2f);
                 }
 
-                chart.dataSets.add(set1);
+                chart.dataSets.add(dataSet);
             }
         }
 
@@ -628,7 +628,7 @@ public class GraphAndTableView extends AppCompatActivity {
         ArrayList<ContactFields> list = new ArrayList<ContactFields>();
         ContactFields values;
         chart.mCurrentMRR = chart.chartSettings.currentMRR;
-        chart.mRevenueAvg = chart.chartSettings.revenueGrowth;
+        chart.mRevenueGrowth = chart.chartSettings.revenueGrowth;
         DecimalFormat decFormat = new DecimalFormat("#.##");
         // Uses the same monthly formula as updateChart, for the single rate at position. Once the
         // ending MRR reaches 0 it is clamped there and growth becomes 0. The ending value becomes
@@ -637,27 +637,27 @@ public class GraphAndTableView extends AppCompatActivity {
             values = new ContactFields();
             chart.mActualChurn = (chart.mCurrentMRR * Double
                     .parseDouble(chart.chartSettings.churnRates[position])) / 100;
-            chart.mNextMRR = (chart.mCurrentMRR + chart.mRevenueAvg) - chart.mActualChurn;
+            chart.mNextMRR = (chart.mCurrentMRR + chart.mRevenueGrowth) - chart.mActualChurn;
             if (!(chart.mNextMRR > 0)) {
                 chart.mNextMRR = 0.0;
-                chart.mRevenueAvg = 0.0;
+                chart.mRevenueGrowth = 0.0;
             }
             // The row for month m uses step m + 1, the same label the chart puts under the point
             // for month m. Each row is therefore labelled by the month at which its ending MRR is
             // plotted.
             chart.monthSelection = new MonthSelection(chart, month + 1);
-            chart.mChartGraph = chart.monthOfYear[(chart.monthSelection.index - 1)];
+            chart.mMonthName = chart.monthOfYear[(chart.monthSelection.index - 1)];
             // Rounds growth to two decimals, so the New MRR column and the following months'
             // arithmetic use the same value.
-            chart.mRevenueAvg = new java.math.BigDecimal(chart.mRevenueAvg).setScale(2, java.math.RoundingMode.HALF_EVEN).doubleValue();
+            chart.mRevenueGrowth = new java.math.BigDecimal(chart.mRevenueGrowth).setScale(2, java.math.RoundingMode.HALF_EVEN).doubleValue();
 
-            values.name = chart.mChartGraph + " "
+            values.name = chart.mMonthName + " "
                     + chart.monthSelection.label;
             // Amounts are shown in thousands with up to two decimals: 7200 becomes "7.2K", 8340
             // becomes "8.34K" and 300 becomes "0.3K".
             values.startingMRR = decFormat.format(chart.mCurrentMRR / 1000)
                     + "K";
-            values.newMRR = decFormat.format(chart.mRevenueAvg / 1000)
+            values.newMRR = decFormat.format(chart.mRevenueGrowth / 1000)
                     + "K";
             values.lostMRR = decFormat.format(chart.mActualChurn / 1000)
                     + "K";
@@ -667,20 +667,20 @@ public class GraphAndTableView extends AppCompatActivity {
         }
 
         int size = list.size();
-        TableLayout inner = (TableLayout) findViewById(R.id.table_leftColumn);
+        TableLayout leftColumn = (TableLayout) findViewById(R.id.table_leftColumn);
 
-        TableLayout bottomTable = (TableLayout) findViewById(R.id.table_body);
+        TableLayout tableBody = (TableLayout) findViewById(R.id.table_body);
 
         // Both tables are emptied before rebuilding, so repeated calls replace rows instead of
         // appending.
-        inner.removeAllViews();
-        bottomTable.removeAllViews();
+        leftColumn.removeAllViews();
+        tableBody.removeAllViews();
 
-        int mCellWidth = mResources.getDimensionPixelSize(R.dimen.table_cell_width);
+        int cellWidth = mResources.getDimensionPixelSize(R.dimen.table_cell_width);
 
-        int mHeadercellHeight = mResources
+        int headerCellHeight = mResources
                 .getDimensionPixelSize(R.dimen.table_header_cell_height);
-        int mCellHeight = mResources.getDimensionPixelSize(R.dimen.table_cell_height);
+        int cellHeight = mResources.getDimensionPixelSize(R.dimen.table_cell_height);
 
         // Row -1 is the header, rows 0 to size − 1 hold the months, and the last two rows are
         // blank padding. The body loop below uses the same range, so left-column rows line up with
@@ -689,10 +689,8 @@ public class GraphAndTableView extends AppCompatActivity {
             TableRow row = new TableRow(this);
 
             if (i == -1) {
-                int width = mCellWidth;
-                int height = mHeadercellHeight;
-                TableRow.LayoutParams params = new TableRow.LayoutParams(width,
-                        height, 1.0f);
+                TableRow.LayoutParams params = new TableRow.LayoutParams(cellWidth,
+                        headerCellHeight, 1.0f);
                 RobotoRegularTextView firstLeftTextView = new RobotoRegularTextView(
                         this);
                 firstLeftTextView.setText("Months");
@@ -706,48 +704,44 @@ public class GraphAndTableView extends AppCompatActivity {
             } else if (i < size) {
                 ContactFields itemValues = list.get(i);
 
-                int width = mCellWidth;
-                int height = mCellHeight;
-                RobotoLightTextView qty = new RobotoLightTextView(this);
-                qty.setText(itemValues.name);
-                qty.setTextColor(Color.BLACK);
-                qty.setTextSize(15);
-                qty.setGravity(Gravity.CENTER);
-                qty.setPadding(10, 10, 10, 10);
-                qty.setLayoutParams(new TableRow.LayoutParams(width, height,
+                RobotoLightTextView cell = new RobotoLightTextView(this);
+                cell.setText(itemValues.name);
+                cell.setTextColor(Color.BLACK);
+                cell.setTextSize(15);
+                cell.setGravity(Gravity.CENTER);
+                cell.setPadding(10, 10, 10, 10);
+                cell.setLayoutParams(new TableRow.LayoutParams(cellWidth, cellHeight,
                         1.0f));
                 // Odd data rows get the shaded background. The body loop shades the same rows.
                 if ((i % 2) != 0) {
-                    qty.setBackgroundColor(getResources().getColor(
+                    cell.setBackgroundColor(getResources().getColor(
                             R.color.table_rows));
                 }
-                row.addView(qty);
+                row.addView(cell);
             } else {
-                int width = mCellWidth;
-                int height = mCellHeight;
-                RobotoLightTextView qty = new RobotoLightTextView(this);
-                qty.setText("");
-                qty.setTextColor(Color.BLACK);
-                qty.setTextSize(15);
-                qty.setGravity(Gravity.CENTER);
-                qty.setPadding(10, 10, 10, 10);
-                qty.setLayoutParams(new TableRow.LayoutParams(width, height,
+                RobotoLightTextView cell = new RobotoLightTextView(this);
+                cell.setText("");
+                cell.setTextColor(Color.BLACK);
+                cell.setTextSize(15);
+                cell.setGravity(Gravity.CENTER);
+                cell.setPadding(10, 10, 10, 10);
+                cell.setLayoutParams(new TableRow.LayoutParams(cellWidth, cellHeight,
                         1.0f));
-                row.addView(qty);
+                row.addView(cell);
             }
-            inner.addView(row);
+            leftColumn.addView(row);
         }
 
-        // Header cells share one LayoutParams with a 10 px right margin. Data cells share params2,
+        // Header cells share one LayoutParams with a 10 px right margin. Data cells share cellParams,
         // which has no margin.
-        TableRow.LayoutParams params = new TableRow.LayoutParams(mCellWidth,
-                mHeadercellHeight, 1.0f);
-        params.setMargins(0, 0, 10, 0);
+        TableRow.LayoutParams headerParams = new TableRow.LayoutParams(cellWidth,
+                headerCellHeight, 1.0f);
+        headerParams.setMargins(0, 0, 10, 0);
 
-        TableRow.LayoutParams params2 = new TableRow.LayoutParams(mCellWidth,
-                mCellHeight, 1.0f);
+        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(cellWidth,
+                cellHeight, 1.0f);
 
-        params.setMargins(0, 0, 10, 0);
+        headerParams.setMargins(0, 0, 10, 0);
 
         for (int i = -1; i < size + 2; i++) {
             TableRow rowBottom = new TableRow(this);
@@ -757,7 +751,7 @@ public class GraphAndTableView extends AppCompatActivity {
                         this);
                 firstRightBottomTextView
                         .setText("Beginning of the mon. MRR");
-                firstRightBottomTextView.setLayoutParams(params);
+                firstRightBottomTextView.setLayoutParams(headerParams);
                 firstRightBottomTextView.setTextColor(Color.BLACK);
                 firstRightBottomTextView.setTextSize(15);
                 firstRightBottomTextView.setGravity(Gravity.CENTER);
@@ -766,7 +760,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 RobotoRegularTextView firstbottomTextView = new RobotoRegularTextView(
                         this);
                 firstbottomTextView.setText("New MRR");
-                firstbottomTextView.setLayoutParams(params);
+                firstbottomTextView.setLayoutParams(headerParams);
                 firstbottomTextView.setTextColor(Color.BLACK);
                 firstbottomTextView.setTextSize(15);
                 firstbottomTextView.setGravity(Gravity.CENTER);
@@ -775,7 +769,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 RobotoRegularTextView firstLeftbottomTextView = new RobotoRegularTextView(
                         this);
                 firstLeftbottomTextView.setText("Lost MRR");
-                firstLeftbottomTextView.setLayoutParams(params);
+                firstLeftbottomTextView.setLayoutParams(headerParams);
                 firstLeftbottomTextView.setTextColor(Color.BLACK);
                 firstLeftbottomTextView.setTextSize(15);
                 firstLeftbottomTextView.setGravity(Gravity.CENTER);
@@ -784,7 +778,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 RobotoRegularTextView endingMrr = new RobotoRegularTextView(
                         this);
                 endingMrr.setText("End of the mon. MRR");
-                endingMrr.setLayoutParams(params);
+                endingMrr.setLayoutParams(headerParams);
                 endingMrr.setTextColor(Color.BLACK);
                 endingMrr.setGravity(Gravity.CENTER);
                 endingMrr.setTextSize(15);
@@ -803,7 +797,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 rightBottomTextView.setGravity(Gravity.CENTER);
                 rightBottomTextView.setPadding(10, 10, 10, 10);
                 rightBottomTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(rightBottomTextView);
 
                 RobotoLightTextView bottomdecTextView = new RobotoLightTextView(
@@ -814,7 +808,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 bottomdecTextView.setGravity(Gravity.CENTER);
                 bottomdecTextView.setPadding(10, 10, 10, 10);
                 bottomdecTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(bottomdecTextView);
 
                 RobotoLightTextView leftbottomdecTextView = new RobotoLightTextView(
@@ -826,7 +820,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 leftbottomdecTextView.setGravity(Gravity.CENTER);
                 leftbottomdecTextView.setPadding(10, 10, 10, 10);
                 leftbottomdecTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(leftbottomdecTextView);
 
                 RobotoLightTextView endingdecTextView = new RobotoLightTextView(
@@ -838,7 +832,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 endingdecTextView.setGravity(Gravity.CENTER);
                 endingdecTextView.setPadding(10, 10, 10, 10);
                 endingdecTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(endingdecTextView);
 
                 if ((i % 2) != 0) {
@@ -860,7 +854,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 rightBottomTextView.setGravity(Gravity.CENTER);
                 rightBottomTextView.setPadding(10, 10, 10, 10);
                 rightBottomTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(rightBottomTextView);
 
                 RobotoLightTextView bottomdecTextView = new RobotoLightTextView(
@@ -871,7 +865,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 bottomdecTextView.setGravity(Gravity.CENTER);
                 bottomdecTextView.setPadding(10, 10, 10, 10);
                 bottomdecTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(bottomdecTextView);
 
                 RobotoLightTextView leftbottomdecTextView = new RobotoLightTextView(
@@ -883,7 +877,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 leftbottomdecTextView.setGravity(Gravity.CENTER);
                 leftbottomdecTextView.setPadding(10, 10, 10, 10);
                 leftbottomdecTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(leftbottomdecTextView);
 
                 RobotoLightTextView endingdecTextView = new RobotoLightTextView(
@@ -895,11 +889,11 @@ public class GraphAndTableView extends AppCompatActivity {
                 endingdecTextView.setGravity(Gravity.CENTER);
                 endingdecTextView.setPadding(10, 10, 10, 10);
                 endingdecTextView
-                        .setLayoutParams(params2);
+                        .setLayoutParams(cellParams);
                 rowBottom.addView(endingdecTextView);
             }
 
-            bottomTable.addView(rowBottom);
+            tableBody.addView(rowBottom);
         }
 
     }
