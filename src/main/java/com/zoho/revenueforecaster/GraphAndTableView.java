@@ -50,7 +50,7 @@ import chart.ChartModel;
 import chart.ChartSettings;
 import chart.ChartValueFormatter;
 import chart.CheckedChangeHandler;
-import chart.ContactFields;
+import chart.TableRowValues;
 import chart.DialogClickHandler;
 
 import constants.PreferenceConstants;
@@ -625,8 +625,8 @@ public class GraphAndTableView extends AppCompatActivity {
                 break;
         }
         ChartModel chart = new ChartModel(revenueValues);
-        ArrayList<ContactFields> list = new ArrayList<ContactFields>();
-        ContactFields values;
+        ArrayList<TableRowValues> list = new ArrayList<TableRowValues>();
+        TableRowValues values;
         chart.mCurrentMRR = chart.chartSettings.currentMRR;
         chart.mRevenueGrowth = chart.chartSettings.revenueGrowth;
         DecimalFormat decFormat = new DecimalFormat("#.##");
@@ -634,7 +634,7 @@ public class GraphAndTableView extends AppCompatActivity {
         // ending MRR reaches 0 it is clamped there and growth becomes 0. The ending value becomes
         // the next start, so every later row also stays at 0.
         for (int month = 1; month < chart.chartSettings.projectionTime + 1; month++) {
-            values = new ContactFields();
+            values = new TableRowValues();
             chart.mActualChurn = (chart.mCurrentMRR * Double
                     .parseDouble(chart.chartSettings.churnRates[position])) / 100;
             chart.mNextMRR = (chart.mCurrentMRR + chart.mRevenueGrowth) - chart.mActualChurn;
@@ -702,7 +702,7 @@ public class GraphAndTableView extends AppCompatActivity {
                         R.color.table_headder));
                 row.addView(firstLeftTextView);
             } else if (i < size) {
-                ContactFields itemValues = list.get(i);
+                TableRowValues itemValues = list.get(i);
 
                 RobotoLightTextView cell = new RobotoLightTextView(this);
                 cell.setText(itemValues.name);
@@ -787,7 +787,7 @@ public class GraphAndTableView extends AppCompatActivity {
                 rowBottom.setBackgroundColor(getResources().getColor(
                         R.color.table_headder));
             } else if (i < size) {
-                ContactFields itemValues = list.get(i);
+                TableRowValues itemValues = list.get(i);
 
                 RobotoLightTextView rightBottomTextView = new RobotoLightTextView(
                         this);

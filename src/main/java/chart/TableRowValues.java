@@ -1,6 +1,6 @@
 package chart;
 
-public final class ContactFields {
+public final class TableRowValues {
 
   /**
    * One table row: the month label and its four MRR amounts; every field starts null.
