@@ -19,7 +19,7 @@ public final class ChartMarkerView extends MarkerView {
   public ChartMarkerView(GraphAndTableView context, String chartText) {
     super(context, R.layout.marker_view);
     text = chartText;
-    labelView = (TextView) findViewById(R.id.highlight_text);
+    labelView = findViewById(R.id.highlight_text);
   }
 
   @Override

@@ -52,22 +52,22 @@ public class EditInputActivity extends AppCompatActivity {
 			// Set the action bar title through its toolbar
 			acBar.setTitle("Enter Metrics");
 		}
-		addTwoButton = (LinearLayout) findViewById(R.id.add_two);
-		addThreeButton = (LinearLayout) findViewById(R.id.add_three);
-		clearTwoButton = (LinearLayout) findViewById(R.id.clear_two);
-		clearThreeButton = (LinearLayout) findViewById(R.id.clear_three);
-		currentMrrInput = (EditText) findViewById(R.id.current_mrr);
-		revenueGrowthInput = (EditText) findViewById(R.id.revenue_growth);
-		churnInputs[0] = (EditText) findViewById(R.id.revenue_churn);
-		churnInputs[1] = (EditText) findViewById(R.id.revenue_churn2);
-		churnInputs[2] = (EditText) findViewById(R.id.revenue_churn3);
+		addTwoButton = findViewById(R.id.add_two);
+		addThreeButton = findViewById(R.id.add_three);
+		clearTwoButton = findViewById(R.id.clear_two);
+		clearThreeButton = findViewById(R.id.clear_three);
+		currentMrrInput = findViewById(R.id.current_mrr);
+		revenueGrowthInput = findViewById(R.id.revenue_growth);
+		churnInputs[0] = findViewById(R.id.revenue_churn);
+		churnInputs[1] = findViewById(R.id.revenue_churn2);
+		churnInputs[2] = findViewById(R.id.revenue_churn3);
 		churnInputs[0].setFilters(new InputFilter[]{new NumericInputFilter()});
 		churnInputs[1].setFilters(new InputFilter[]{new NumericInputFilter()});
 		churnInputs[2].setFilters(new InputFilter[]{new NumericInputFilter()});
-		projectTimeInput = (EditText) findViewById(R.id.project_time);
-		churnLayouts[0] = (LinearLayout) findViewById(R.id.first_churn_layout);
-		churnLayouts[1] = (LinearLayout) findViewById(R.id.second_churn_layout);
-		churnLayouts[2] = (LinearLayout) findViewById(R.id.thrid_churn_layout);
+		projectTimeInput = findViewById(R.id.project_time);
+		churnLayouts[0] = findViewById(R.id.first_churn_layout);
+		churnLayouts[1] = findViewById(R.id.second_churn_layout);
+		churnLayouts[2] = findViewById(R.id.thrid_churn_layout);
 		churnValues = new String[3];
 		resources = getResources();
 		intent = getIntent();

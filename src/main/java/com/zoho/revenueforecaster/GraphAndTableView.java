@@ -109,20 +109,20 @@ public class GraphAndTableView extends AppCompatActivity {
         setContentView(R.layout.graph_view);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         mResources = getResources();
-        tableLayout = (LinearLayout) findViewById(R.id.table);
-        horizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scroll);
-        lineChart = (LineChart) findViewById(R.id.chart);
-        toggleButton = (ImageView) findViewById(R.id.toggleButton);
-        revenueChurnLayouts[0] = (LinearLayout) findViewById(R.id.revenue_churn_layout);
-        revenueChurnLayouts[1] = (LinearLayout) findViewById(R.id.revenue_churn_layout2);
-        revenueChurnLayouts[2] = (LinearLayout) findViewById(R.id.revenue_churn_layout3);
-        checkBoxes[0] = (CheckBox) findViewById(R.id.check_one);
-        checkBoxes[1] = (CheckBox) findViewById(R.id.check_two);
-        checkBoxes[2] = (CheckBox) findViewById(R.id.check_three);
-        checkboxLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
-        tableTitle1 = (TextView) findViewById(R.id.table_title1);
-        tableTitle2 = (TextView) findViewById(R.id.table_title2);
-        tableTitle3 = (TextView) findViewById(R.id.table_title3);
+        tableLayout = findViewById(R.id.table);
+        horizontalScroll = findViewById(R.id.horizontal_scroll);
+        lineChart = findViewById(R.id.chart);
+        toggleButton = findViewById(R.id.toggleButton);
+        revenueChurnLayouts[0] = findViewById(R.id.revenue_churn_layout);
+        revenueChurnLayouts[1] = findViewById(R.id.revenue_churn_layout2);
+        revenueChurnLayouts[2] = findViewById(R.id.revenue_churn_layout3);
+        checkBoxes[0] = findViewById(R.id.check_one);
+        checkBoxes[1] = findViewById(R.id.check_two);
+        checkBoxes[2] = findViewById(R.id.check_three);
+        checkboxLayout = findViewById(R.id.checkbox_layout);
+        tableTitle1 = findViewById(R.id.table_title1);
+        tableTitle2 = findViewById(R.id.table_title2);
+        tableTitle3 = findViewById(R.id.table_title3);
         tableTopLine = findViewById(R.id.table_top_line);
 
         horizontalScroll.setHorizontalScrollBarEnabled(true);
@@ -667,9 +667,9 @@ public class GraphAndTableView extends AppCompatActivity {
         }
 
         int size = list.size();
-        TableLayout leftColumn = (TableLayout) findViewById(R.id.table_leftColumn);
+        TableLayout leftColumn = findViewById(R.id.table_leftColumn);
 
-        TableLayout tableBody = (TableLayout) findViewById(R.id.table_body);
+        TableLayout tableBody = findViewById(R.id.table_body);
 
         // Both tables are emptied before rebuilding, so repeated calls replace rows instead of
         // appending.
