@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 
 import chart.ChartSettings;
 import chart.NumericInputFilter;
@@ -49,7 +48,7 @@ public class EditInputActivity extends AppCompatActivity {
 		ActionBar acBar = getSupportActionBar();
 		if(acBar != null){
 			acBar.setDisplayHomeAsUpEnabled(true);
-			// Set the action bar title through its toolbar
+			// Set the action bar title
 			acBar.setTitle("Enter Metrics");
 		}
 		addTwoButton = findViewById(R.id.add_two);

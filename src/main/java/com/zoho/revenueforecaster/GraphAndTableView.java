@@ -568,7 +568,7 @@ public class GraphAndTableView extends AppCompatActivity {
         lineChart.getXAxis().setDrawGridLines(true);
         lineChart.setDrawGridBackground(false);
         lineChart.setData(data);
-        lineChart.setGridBackgroundColor(Color.rgb(255, 255, 255));
+        lineChart.setGridBackgroundColor(Color.WHITE);
         lineChart.setDescription("");
 
         lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -578,7 +578,6 @@ public class GraphAndTableView extends AppCompatActivity {
 
         Legend legend = lineChart.getLegend();
         legend.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
-        lineChart.getXAxis().getLongestLabel();
         legend.setEnabled(false);
         lineChart.setMinimumWidth(200);
         lineChart.invalidate();
