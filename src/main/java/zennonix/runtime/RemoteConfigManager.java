@@ -3,7 +3,7 @@ package zennonix.runtime;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.LinkedHashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,14 +18,14 @@ import kotlinx.coroutines.sync.MutexKt;
 import org.json.JSONObject;
 
 /**
- * Holds one x_2 per section of the update response. hasSynced records that a response, successful
+ * Holds one MutableLiveData per section of the update response. hasSynced records that a response, successful
  * or not, has been applied.
  */
 public final class RemoteConfigManager {
-    public final x_2 rateUsData;
-    public final x_2 appUpdateData;
-    public final x_2 remoteConfigData;
-    public final x_2 crossPromoData;
+    public final MutableLiveData<JSONObject> rateUsData;
+    public final MutableLiveData<JSONObject> appUpdateData;
+    public final MutableLiveData<JSONObject> remoteConfigData;
+    public final MutableLiveData<JSONObject> crossPromoData;
     public final Mutex syncMutex;
     public final AtomicBoolean hasSynced;
 
@@ -47,10 +47,10 @@ public final class RemoteConfigManager {
         // hasSynced starts false, so a failed first response nulls all four sections.
         this.syncMutex = MutexKt.Mutex(false);
         this.hasSynced = new AtomicBoolean(false);
-        this.rateUsData = new x_2();
-        this.appUpdateData = new x_2();
-        this.remoteConfigData = new x_2();
-        this.crossPromoData = new x_2();
+        this.rateUsData = new MutableLiveData<>();
+        this.appUpdateData = new MutableLiveData<>();
+        this.remoteConfigData = new MutableLiveData<>();
+        this.crossPromoData = new MutableLiveData<>();
     }
 
     /**
@@ -79,27 +79,27 @@ public final class RemoteConfigManager {
                 if (json.has("rateus")) {
                     // A key that is present but not a JSON object makes getJSONObject throw, which
                     // ends the whole method.
-                    this.rateUsData.e((JSONObject)json.getJSONObject("rateus"));
+                    this.rateUsData.postValue((JSONObject)json.getJSONObject("rateus"));
                 } else {
-                    this.rateUsData.e(null);
+                    this.rateUsData.postValue(null);
                 }
 
                 if (json.has("appupdate")) {
-                    this.appUpdateData.e((JSONObject)json.getJSONObject("appupdate"));
+                    this.appUpdateData.postValue((JSONObject)json.getJSONObject("appupdate"));
                 } else {
-                    this.appUpdateData.e(null);
+                    this.appUpdateData.postValue(null);
                 }
 
                 if (json.has("remoteconfig")) {
-                    this.remoteConfigData.e((JSONObject)json.getJSONObject("remoteconfig"));
+                    this.remoteConfigData.postValue((JSONObject)json.getJSONObject("remoteconfig"));
                 } else {
-                    this.remoteConfigData.e(null);
+                    this.remoteConfigData.postValue(null);
                 }
 
                 if (json.has("crosspromo")) {
-                    this.crossPromoData.e((JSONObject)json.getJSONObject("crosspromo"));
+                    this.crossPromoData.postValue((JSONObject)json.getJSONObject("crosspromo"));
                 } else {
-                    this.crossPromoData.e(null);
+                    this.crossPromoData.postValue(null);
                 }
 
                 // optLong gives 0 when flagtime is missing or not numeric.
@@ -107,10 +107,10 @@ public final class RemoteConfigManager {
                 this.preferences.edit().putLong("getUpdatesFlagTime", updateFlagTime).apply();
             } else {
                 if (!this.hasSynced.get()) {
-                    this.rateUsData.e(null);
-                    this.appUpdateData.e(null);
-                    this.remoteConfigData.e(null);
-                    this.crossPromoData.e(null);
+                    this.rateUsData.postValue(null);
+                    this.appUpdateData.postValue(null);
+                    this.remoteConfigData.postValue(null);
+                    this.crossPromoData.postValue(null);
                 }
             }
 
