@@ -201,7 +201,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
                     }
                 }
                 else -> {
-                    throw androidx.fragment.app.q_2()
+                    throw NoWhenBranchMatchedException()
                 }
             }
         }
