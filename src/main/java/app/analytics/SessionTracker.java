@@ -105,10 +105,10 @@ public final class SessionTracker {
                     AppState.getContext();
                     LinkedHashSet linkedhashset = ZennonixInitializer.instances;
                     activityRecord.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                    activityRecord.orientation = SolverUtils.decrement(androidx.window.layout.j_2.j());
+                    activityRecord.orientation = SolverUtils.decrement(androidx.window.layout.j_2.getOrientation());
                     activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
-                    activityRecord.networkGeneration = androidx.window.layout.j_2.g();
-                    activityRecord.networkType = androidx.window.layout.j_2.i();
+                    activityRecord.networkGeneration = androidx.window.layout.j_2.getNetworkGeneration();
+                    activityRecord.networkType = androidx.window.layout.j_2.getNetworkType();
 
                     // Keyed by class name, so a second instance of the same activity replaces an
                     // earlier open record.
@@ -177,9 +177,9 @@ public final class SessionTracker {
                         session.totalMemory = totalMemory;
 
                         session.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                        session.orientation = SolverUtils.decrement(androidx.window.layout.j_2.j());
-                        session.networkGeneration = androidx.window.layout.j_2.g();
-                        session.networkType = androidx.window.layout.j_2.i();
+                        session.orientation = SolverUtils.decrement(androidx.window.layout.j_2.getOrientation());
+                        session.networkGeneration = androidx.window.layout.j_2.getNetworkGeneration();
+                        session.networkType = androidx.window.layout.j_2.getNetworkType();
 
                         String totalStorage = ZennonixHelper.getTotalStorage();
                         CallbackBase.checkNotNull(totalStorage, "<set-?>");

@@ -30,7 +30,7 @@ class ZennonixContext(
         } catch (e: UnknownHostException) {
             ReportResult(null).apply { code = 3 }
         } catch (e: Exception) {
-            j_2.a()
+            j_2.createDefaultConfig()
         }
     }
 }

@@ -164,15 +164,15 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
                 put("sessionstarttime", SdkInitializer.initTimeMillis)
                 put("ram", DeviceHelper.getTotalMemory(SdkContext.getAppContext()))
                 put("rom", DeviceHelper.getTotalStorage())
-                put("edge", j_2.g())
+                put("edge", j_2.getNetworkGeneration())
                 put("batteryin", SdkInitializer.startBatteryLevel)
 
                 // Stored as an enum ordinal, so reordering that enum changes the reported values.
-                put("orientation", j_2.j() - 1)
+                put("orientation", j_2.getOrientation() - 1)
 
                 put("serviceprovider", DeviceHelper.getCarrierName(SdkContext.getAppContext()))
                 put("networkbandwidth", "")
-                put("networkstatus", j_2.i())
+                put("networkstatus", j_2.getNetworkType())
             }
 
             return reportJson

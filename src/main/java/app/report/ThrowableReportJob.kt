@@ -25,7 +25,7 @@ internal suspend fun reportThrowable(throwable: Throwable) {
 
         try {
             // Runs only after the crash was handed to sendCrash.
-            j_2.l()
+            j_2.scheduleStatsSync()
         } catch (e: Exception) {
             // Failures here are ignored.
         }

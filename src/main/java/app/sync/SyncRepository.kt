@@ -56,8 +56,8 @@ class SyncRepository(
             reportResult.proceed = false
             reportResult.code = 3
         } catch (e: Throwable) {
-            // Any other failure, including one from requestCallback, becomes j_2.a().
-            reportResult = j_2.a()
+            // Any other failure, including one from requestCallback, becomes j_2.createDefaultConfig().
+            reportResult = j_2.createDefaultConfig()
         }
         return reportResult
     }

@@ -27,11 +27,11 @@ class ValidatedInfoLoader(
         val deviceInfo: AppInfoEntity = withContext(
             firstDispatcher, 
             PageQueryTask(deviceManager, callType)
-        ) ?: return j_2.a()
+        ) ?: return j_2.createDefaultConfig()
 
         // Only go on for a fully registered device
         if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {
-            return j_2.a()
+            return j_2.createDefaultConfig()
         }
 
         var userInfo: ZennonixUserInfo? = null
@@ -44,13 +44,13 @@ class ValidatedInfoLoader(
         if (userInfo != null) {
             // A null zennonixUserId passes; only an empty one stops the load.
             if (userInfo.zennonixUserId?.isEmpty() == true) {
-                return j_2.a()
+                return j_2.createDefaultConfig()
             }
 
             val orgId: String? = userInfo.orgId
             // A non-blank orgId with a blank zennonixOrgId stops the load.
             if (orgId != null && !orgId.isBlank() && userInfo.zennonixOrgId.isBlank()) {
-                return j_2.a()
+                return j_2.createDefaultConfig()
             }
         }
 
@@ -58,7 +58,7 @@ class ValidatedInfoLoader(
 
         val url: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, shouldThrottle = true)
         if (url == null) {
-            return j_2.a()
+            return j_2.createDefaultConfig()
         }
 
         // Passing true makes sendRequest use throttledRetrofit.

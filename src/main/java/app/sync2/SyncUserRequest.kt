@@ -14,29 +14,29 @@ class SyncUserRequest(
 ) {
     suspend fun execute(): ReportResult {
         // A missing row gives the same result as no network or no token.
-        val userInfo = repository.getUserInfoByRowId(rowId) ?: return j_2.a()
+        val userInfo = repository.getUserInfoByRowId(rowId) ?: return j_2.createDefaultConfig()
         // Nothing to sync for this user.
         if (
             userInfo.zennonixUserId.isNotEmpty() &&
             (userInfo.orgId.isBlank() || !userInfo.zennonixOrgId.isBlank()) &&
             !userInfo.fromOldSDK
         ) {
-            return j_2.d()
+            return j_2.createSecondaryConfig()
         }
         if (!ZennonixHelper.isNetworkConnected(repository.context)) {
-            return j_2.a()
+            return j_2.createDefaultConfig()
         }
-        val deviceCache = repository.deviceManager.getDeviceInfo() ?: return j_2.d()
+        val deviceCache = repository.deviceManager.getDeviceInfo() ?: return j_2.createSecondaryConfig()
         // An empty zennonixDeviceId returns like an already-synced user, since both the token
         // lookup and the request need it.
         if (deviceCache.zennonixDeviceId.isEmpty()) {
-            return j_2.d()
+            return j_2.createSecondaryConfig()
         }
         var accessToken =
             repository.cacheManager.getToken(
                 deviceCache.zennonixDeviceId,
                 isRetry
-            ) ?: return j_2.a()
+            ) ?: return j_2.createDefaultConfig()
         var body = JSONObject()
         body.put("status", 1)
         body.put("appversionid", userInfo.appVersionId)
@@ -83,7 +83,7 @@ class SyncUserRequest(
         }
         // A missing body or any thrown error gives the same result as no network.
         if (response == null) {
-            return j_2.a()
+            return j_2.createDefaultConfig()
         }
         val result = ReportResult(response)
         if (!result.isSuccess) {

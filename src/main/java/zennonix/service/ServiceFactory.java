@@ -186,7 +186,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 if (Build.VERSION.SDK_INT < 22) {
                     try {
                         int mode = TlsSocketFactory.MODE;
-                        X509TrustManager manager = j_2.k();
+                        X509TrustManager manager = j_2.getDefaultTrustManager();
                         if (manager != null) {
                             builder.setSslSocketFactory(new TlsSocketFactory(), manager);
                         }
@@ -215,7 +215,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                     if (Build.VERSION.SDK_INT < 22) {
                         try {
                             int mode = TlsSocketFactory.MODE;
-                            X509TrustManager manager = j_2.k();
+                            X509TrustManager manager = j_2.getDefaultTrustManager();
                             if (manager != null) {
                                 builder.setSslSocketFactory(new TlsSocketFactory(), manager);
                             }

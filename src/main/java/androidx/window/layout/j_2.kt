@@ -77,17 +77,6 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
         @JvmField
         var instance: j_2? = null
 
-        // The short names the SDK's callers use for the helpers below.
-        @JvmStatic fun a(): ReportResult = createDefaultConfig()
-        @JvmStatic fun d(): ReportResult = createSecondaryConfig()
-        @JvmStatic fun e(strings: ArrayList<String>): String = joinStrings(strings)
-        @JvmStatic fun g(): String = getNetworkGeneration()
-        @JvmStatic fun h(moduleType: Int): Int? = resolveModuleId(moduleType)
-        @JvmStatic fun i(): Int = getNetworkType()
-        @JvmStatic fun j(): Int = getOrientation()
-        @JvmStatic fun k(): X509TrustManager? = getDefaultTrustManager()
-        @JvmStatic fun l() = scheduleStatsSync()
-
         /**
          * Returns -1 when there is no active network or it is not connected. Returns 0 for any
          * connected network, and also when the lookup throws.

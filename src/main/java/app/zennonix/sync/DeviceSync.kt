@@ -71,14 +71,14 @@ internal suspend fun updateTracking(owner: DeviceInfoManager, info: AppInfoEntit
         .fetchDeviceInfo("Bearer $token", info.zennonixMapId, info.zennonixApid, info.deviceId, owner.trackingState.getTrackingStatus().toString())
 }
 
-/** Runs a call to the server: its body (or error body) as a result; no host gives code 3, any other failure j_2.a(). */
+/** Runs a call to the server: its body (or error body) as a result; no host gives code 3, any other failure j_2.createDefaultConfig(). */
 private fun execute(call: () -> Call<ResponseBody>): ReportResult = try {
     val response = call().execute()
     ReportResult((if (response.isSuccessful) response.body() else response.errorBody())?.string())
 } catch (e: UnknownHostException) {
     ReportResult(null).apply { code = 3 }
 } catch (e: Exception) {
-    j_2.a()
+    j_2.createDefaultConfig()
 }
 
 /** The tracking-status request of the authenticated pipeline, bound to the status store. */

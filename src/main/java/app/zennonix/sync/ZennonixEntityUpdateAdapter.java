@@ -261,7 +261,7 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
                 androidx.window.layout.j_2 converter = (androidx.window.layout.j_2) ((CacheDao) owner).converter;
                 ArrayList mappedUserIds = jwtInfo.mappedUserIds;
                 converter.getClass();
-                String serializedUserIds = androidx.window.layout.j_2.e(mappedUserIds);
+                String serializedUserIds = androidx.window.layout.j_2.joinStrings(mappedUserIds);
                 // A null result is stored as SQL NULL.
                 if (serializedUserIds == null) {
                     statement.bindNull(7);

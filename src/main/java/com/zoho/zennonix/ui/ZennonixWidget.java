@@ -183,10 +183,10 @@ public final class ZennonixWidget extends ConstraintLayout {
     public final void setUpViews() {
         boolean showCrashGroup = false;
 
-        // These two flags come only from whether j_2.h returns non-null. They gate the crash group
+        // These two flags come only from whether j_2.resolveModuleId returns non-null. They gate the crash group
         // and the logs row no matter what mode is stored.
-        this.isLogsAvailable = j_2.h(8) != null;
-        this.isCrashAvailable = j_2.h(2) != null;
+        this.isLogsAvailable = j_2.resolveModuleId(8) != null;
+        this.isCrashAvailable = j_2.resolveModuleId(2) != null;
 
         int currentMode = AppticsProvider.getSettings().getMode();
         int[] modes = e_2._values();
