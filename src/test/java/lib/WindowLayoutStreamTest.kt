@@ -3,8 +3,8 @@ package lib
 import android.app.Activity
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowLayoutInfo
-import androidx.window.layout.e0_2
-import androidx.window.layout.f0_2
+import androidx.window.layout.WindowLayoutStream
+import androidx.window.layout.WindowLayoutTracker
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -40,7 +40,7 @@ class WindowLayoutStreamTest {
             }
         }
 
-        val received = flow { e0_2(f0_2(tracker), activity)(this) }.take(10).toList()
+        val received = flow { WindowLayoutStream(WindowLayoutTracker(tracker), activity)(this) }.take(10).toList()
 
         assertEquals(sent.takeLast(10).map(System::identityHashCode), received.map(System::identityHashCode))
         assertTrue(stopped)
@@ -49,7 +49,7 @@ class WindowLayoutStreamTest {
     @Test
     fun theActivitysLayoutComesFromTheWindowInfoTracker() = runBlocking {
         val info = withTimeout(5_000) {
-            flow { e0_2(f0_2(WindowInfoTracker.getOrCreate(activity)), activity)(this) }.first()
+            flow { WindowLayoutStream(WindowLayoutTracker(WindowInfoTracker.getOrCreate(activity)), activity)(this) }.first()
         }
         assertTrue(info.displayFeatures.isEmpty()) // no folds or hinges on this device
     }

@@ -3,6 +3,6 @@ package androidx.window.layout
 import java.util.concurrent.Executor
 
 /** Runs each window-layout callback at once, on the thread that delivers it. */
-class d0_2 : Executor {
+class DirectExecutor : Executor {
     override fun execute(command: Runnable) = command.run()
 }

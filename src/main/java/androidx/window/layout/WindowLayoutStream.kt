@@ -1,13 +1,13 @@
 package androidx.window.layout
 
 import android.app.Activity
-import callback.Consumer
+import androidx.core.util.Consumer
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector
 
-class e0_2(
-    private val owner: f0_2,
+class WindowLayoutStream(
+    private val owner: WindowLayoutTracker,
     private val activity: Activity,
 ) {
     suspend operator fun invoke(collector: FlowCollector<WindowLayoutInfo>) {
@@ -18,9 +18,9 @@ class e0_2(
             onBufferOverflow = BufferOverflow.DROP_OLDEST
         )
         val listener = Consumer<WindowLayoutInfo> { channel.trySend(it) }
-        owner.b.a(
+        owner.windowBackend.registerLayoutChangeCallback(
             activity,
-            d0_2(),
+            DirectExecutor(),
             listener
         )
         try {
@@ -29,7 +29,7 @@ class e0_2(
             }
 
         } finally {
-            owner.b.b(
+            owner.windowBackend.unregisterLayoutChangeCallback(
                 listener
             )
         }
