@@ -1,6 +1,6 @@
 package http;
 
-import androidx.appcompat.widget.r3;
+import androidx.appcompat.widget.TlsSpecBuilder;
 
 import httputil.HttpUtil;
 
@@ -13,7 +13,7 @@ public final class TlsSpec {
     public final String[] cipherSuites;
     public final String[] tlsVersions;
 
-    public TlsSpec(r3 builder) {
+    public TlsSpec(TlsSpecBuilder builder) {
         this.cipherSuites = builder.cipherSuites;
         this.tlsVersions = builder.tlsVersions;
     }

@@ -1,6 +1,6 @@
 package tls;
 
-import androidx.appcompat.widget.r3;
+import androidx.appcompat.widget.TlsSpecBuilder;
 
 import http.CipherSuiteRegistry;
 import http.TlsSpec;
@@ -95,9 +95,9 @@ public final class TlsSpecSelector {
       extended[extended.length - 1] = fallbackSuite;
       cipherSuites = extended;
     }
-    r3 builder = new r3(spec);
-    builder.b(cipherSuites);
-    builder.h(tlsVersions);
+    TlsSpecBuilder builder = new TlsSpecBuilder(spec);
+    builder.cipherSuites(cipherSuites);
+    builder.tlsVersions(tlsVersions);
     TlsSpec specToApply = new TlsSpec(builder);
     // Null lists leave the socket's current settings untouched.
     if (specToApply.tlsVersions != null) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import androidx.appcompat.widget.r3;
+import androidx.appcompat.widget.TlsSpecBuilder;
 
 import http.TlsSpec;
 
@@ -24,12 +24,12 @@ import tls.TlsSpecSelector;
 /** Connection specs built from an empty builder, picked in order and applied to a real SSL socket. */
 public class TlsSpecSelectorTest {
     private static TlsSpec spec(String[] cipherSuites, String[] tlsVersions) {
-        r3 builder = new r3(null);
+        TlsSpecBuilder builder = new TlsSpecBuilder(null);
         if (cipherSuites != null) {
-            builder.b(cipherSuites);
+            builder.cipherSuites(cipherSuites);
         }
         if (tlsVersions != null) {
-            builder.h(tlsVersions);
+            builder.tlsVersions(tlsVersions);
         }
         return new TlsSpec(builder);
     }
