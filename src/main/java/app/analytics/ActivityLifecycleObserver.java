@@ -38,7 +38,7 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
 
         // Runs on the main-looper handler 500 ms later; a resume within that window sets paused
         // back to false before it runs.
-        tracker.handler.postDelayed(new androidx.activity.b_2(10, tracker), 500);
+        tracker.handler.postDelayed(new androidx.activity.SessionEndRunnable(10, tracker), 500);
 
         tracker.dispatchActivityEvent(2, p0);
         // Cleared after the pause event, so it refers to an activity only while one is resumed.

@@ -8,11 +8,11 @@ import app.analytics.SessionTracker;
  * Runnable posted by ActivityLifecycleObserver 500 ms after each pause (kind 10): when no activity
  * has resumed since, the app is in the background and the session ends.
  */
-public final class b_2 implements Runnable {
+public final class SessionEndRunnable implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public b_2(int kind, Object owner) {
+    public SessionEndRunnable(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
