@@ -3,7 +3,7 @@ package sidesheet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.activity.e_2;
+import androidx.activity.IntEnums;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -30,7 +30,7 @@ public final class SheetStateCommand implements ViewCommand {
         // States 1 and 2 are rejected with IllegalArgumentException, and the message names them
         // DRAGGING and SETTLING, so callers may only request other values.
         if (i == 1 || i == 2) {
-            throw new IllegalArgumentException(e_2.h(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+            throw new IllegalArgumentException(IntEnums.concat(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
         if (view != null) {
             final View view2 = view;

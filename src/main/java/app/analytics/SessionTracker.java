@@ -76,7 +76,7 @@ public final class SessionTracker {
      */
     public final void dispatchActivityEvent(int event, Activity activity) {
 
-        androidx.activity.e_2.l(event, "event");
+        androidx.activity.IntEnums.checkEnumNotNull(event, "event");
         CallbackBase.checkNotNull(activity, "activity");
 
         Iterator iterator = activityListeners.iterator();
@@ -146,7 +146,7 @@ public final class SessionTracker {
      * rejected.
      */
     public final void dispatchSessionEvent(int event) {
-        androidx.activity.e_2.l(event, "event");
+        androidx.activity.IntEnums.checkEnumNotNull(event, "event");
 
         Iterator iterator = sessionListeners.iterator();
         while (iterator.hasNext()) {

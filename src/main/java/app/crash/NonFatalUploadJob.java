@@ -56,7 +56,7 @@ public final class NonFatalUploadJob extends SuspendLambda implements Function5<
         AppInfoEntity appInfoEntity = this.appInfo;
         ZennonixUserInfo zennonixUserInfo = this.userInfo;
         String authorization = p1.f_2.L0(token, "Bearer ");
-        String sdkName = androidx.activity.e_2.c(this.sdkType);
+        String sdkName = androidx.activity.IntEnums.reportTypeName(this.sdkType);
         String apiKey = appInfoEntity.getApiKey();
         String appId = appInfoEntity.getAppId();
         String packageName = this.holder.context.getPackageName();

@@ -1,6 +1,6 @@
 package app.sync2;
 
-import androidx.activity.e_2;
+import androidx.activity.IntEnums;
 
 import support.CallbackBase;
 
@@ -44,7 +44,7 @@ public final class ZennonixUserInfo {
 
     @Override
     public final int hashCode() {
-        int result = e_2.e(appVersionId, userId.hashCode() * 31, 31);
+        int result = IntEnums.hashStep(appVersionId, userId.hashCode() * 31, 31);
         // isCurrent adds 1 or 0 as the final term of the hash.
         int i = isCurrent ? 1 : 0;
         return result + i;

@@ -30,7 +30,7 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
             val appKey = legacyInfo.first
             val appUserId = legacyInfo.second
             val deviceName = ZennonixHelper.getDeviceName()
-            val deviceType = androidx.activity.e_2.b(ZennonixHelper.getDeviceType(context))
+            val deviceType = androidx.activity.IntEnums.deviceTypeName(ZennonixHelper.getDeviceType(context))
             // Both version lookups query the package manager; the int versionCode is stored as
             // text.
             val versionCode =

@@ -74,7 +74,7 @@ public final class DeviceInfoManager {
                 prefs.edit().putString("randomId", uuid).apply();
             }
             String model = ZennonixHelper.getDeviceName(); // model
-            String deviceType = androidx.activity.e_2.b(ZennonixHelper.getDeviceType(context));
+            String deviceType = androidx.activity.IntEnums.deviceTypeName(ZennonixHelper.getDeviceType(context));
             // getPackageInfo can throw the checked NameNotFoundException; the catch below rethrows
             // it unchanged.
             String appVersionCode = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.TrackingStates;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.window.layout.j_2;
@@ -189,11 +189,11 @@ public final class ZennonixWidget extends ConstraintLayout {
         this.isCrashAvailable = j_2.resolveModuleId(2) != null;
 
         int currentMode = AppticsProvider.getSettings().getMode();
-        int[] modes = e_2._values();
+        int[] modes = TrackingStates._values();
         int length = modes.length;
         int index = 0;
         int mode;
-        // Linear search through e_2._values() for the entry whose e_2.a value equals the stored
+        // Linear search through TrackingStates._values() for the entry whose TrackingStates.toCode value equals the stored
         // mode. If nothing matches, mode ends as 0.
         do {
             if (index >= length) {
@@ -202,7 +202,7 @@ public final class ZennonixWidget extends ConstraintLayout {
             }
             mode = modes[index];
             index++;
-        } while (e_2.a(mode) != currentMode);
+        } while (TrackingStates.toCode(mode) != currentMode);
 
         // An unknown stored mode falls back to mode 8
         if (mode == 0) {
@@ -297,7 +297,7 @@ public final class ZennonixWidget extends ConstraintLayout {
     }
 
     /**
-     * Maps the three controls to mode 1 to 7 and stores e_2.a of it. Example: crash on, usage off,
+     * Maps the three controls to mode 1 to 7 and stores TrackingStates.toCode of it. Example: crash on, usage off,
      * user id unchecked gives 6. Both switches off gives 7 whatever the checkbox says.
      */
     public final void saveTrackingSettings() {
@@ -324,7 +324,7 @@ public final class ZennonixWidget extends ConstraintLayout {
             mode = 7;
         }
 
-        int trackingSettings = e_2.a((int)mode);
+        int trackingSettings = TrackingStates.toCode(mode);
         AppticsProvider.getSettings().setMode(trackingSettings);
         boolean isLogsEnabled;
         // Modes 1 to 4 are exactly the ones with usage tracking on, so the logs row is offered

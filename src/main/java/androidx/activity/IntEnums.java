@@ -1,35 +1,30 @@
 package androidx.activity;
 
 /**
- * The SDK's helpers for its int-coded enums (values are ordinal + 1, 0 is null). a/_values are
- * the tracking modes of TrackingStates.
+ * The SDK's helpers for its int-coded enums (values are ordinal + 1, 0 is null).
  */
-public final class e_2 extends TrackingStates {
-
-    public static int a(int mode) {
-        return toCode(mode);
-    }
+public final class IntEnums {
 
     /** One step of a data class hash: adds the string's hash to the running hash, then multiplies. */
-    public static int e(String value, int hash, int multiplier) {
+    public static int hashStep(String value, int hash, int multiplier) {
         return (hash + value.hashCode()) * multiplier;
     }
 
     /** A null (0) enum value where one is required fails like Kotlin's parameter check. */
-    public static void l(int value, String name) {
+    public static void checkEnumNotNull(int value, String name) {
         if (value == 0) {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
     }
 
     /** The report type's wire name for the crash upload: 1 crash, 2 non-fatal. */
-    public static String c(int sdkType) {
-        l(sdkType, "sdkType");
+    public static String reportTypeName(int sdkType) {
+        checkEnumNotNull(sdkType, "sdkType");
         return sdkType == 1 ? "crash" : "nonfatal";
     }
 
     /** The device type's name for the device row: getDeviceType's 1 phone, 2 tablet, 3 TV, 4 Chromebook. */
-    public static String b(int deviceType) {
+    public static String deviceTypeName(int deviceType) {
         switch (deviceType) {
             case 2:
                 return "tablet";
@@ -43,7 +38,7 @@ public final class e_2 extends TrackingStates {
     }
 
     /** An outlined string concatenation. */
-    public static String h(StringBuilder builder, String first, String second) {
+    public static String concat(StringBuilder builder, String first, String second) {
         return builder.append(first).append(second).toString();
     }
 }
