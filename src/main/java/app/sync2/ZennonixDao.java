@@ -8,8 +8,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.CodepointNode;
+import androidx.emoji2.text.EmojiEntry;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
@@ -57,7 +57,7 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
         database = new ArrayList<>();
         insertAdapter = null;
         deleteAdapter = null;
-        openHelperFactory = new androidx.appcompat.widget.d_2(5, this);
+        openHelperFactory = new androidx.appcompat.widget.StateAnimatorEndListener(5, this);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     public ZennonixDao(Typeface typeface, EmojiList list) {
         this.openHelperFactory = typeface;
         this.database = list;
-        this.deleteAdapter = new v_2(1024);
+        this.deleteAdapter = new CodepointNode(1024);
         // Field 6 holds a vector; its length is read through the stored offset.
         int offset = list.fieldOffset(6);
         int length;
@@ -127,14 +127,14 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
             count = 0;
         }
         for (int i3 = 0; i3 < count; i3++) {
-            q_2 emojiEntry = new q_2(this, i3);
-            EmojiItem item = emojiEntry.c();
+            EmojiEntry emojiEntry = new EmojiEntry(this, i3);
+            EmojiItem item = emojiEntry.item();
             int itemOffset = item.fieldOffset(4);
             // If field 4 is absent, codepoint 0 is written at that entry's slot.
             Character.toChars(itemOffset != 0 ? item.buffer.getInt(itemOffset + item.position) : 0, (char[]) this.insertAdapter, i3 * 2);
-            // An entry with b() at or below 0 throws here, before it is added to deleteAdapter.
-            CoreHelpers.checkArgument("invalid metadata codepoint length", emojiEntry.b() > 0);
-            ((v_2) this.deleteAdapter).a(emojiEntry, 0, emojiEntry.b() - 1);
+            // An entry with codepointsLength() at or below 0 throws here, before it is added to deleteAdapter.
+            CoreHelpers.checkArgument("invalid metadata codepoint length", emojiEntry.codepointsLength() > 0);
+            ((CodepointNode) this.deleteAdapter).put(emojiEntry, 0, emojiEntry.codepointsLength() - 1);
         }
     }
 

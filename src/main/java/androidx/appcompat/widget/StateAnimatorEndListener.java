@@ -9,11 +9,11 @@ import app.sync2.ZennonixDao;
  * The end listener of a state list animator (kind 5, its owner a ZennonixDao built with no
  * arguments): once the running animator ends, the owner forgets it.
  */
-public final class d_2 extends AnimatorListenerAdapter {
+public final class StateAnimatorEndListener extends AnimatorListenerAdapter {
     public final int kind;
     public final Object owner;
 
-    public d_2(int kind, Object owner) {
+    public StateAnimatorEndListener(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
