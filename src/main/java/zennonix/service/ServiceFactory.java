@@ -15,7 +15,6 @@ import http.ApiClientBuilder;
 
 import netutil.HttpUtil;
 
-import androidx.appcompat.widget.a0_2;
 import database.DatabaseBuilder;
 
 import java.util.concurrent.TimeUnit;
@@ -239,7 +238,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 0:
                 return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.get()));
             case 1:
-                return new a0_2((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 2:
                 return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 3:
