@@ -87,7 +87,7 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
         for (int i = 0; i < paritySize; ++i) {
             counts[i] = maxCount - i;
         }
-        ReportFilter insetStoreRepository = null;
+        Arrangement bestArrangement = null;
         int searchId = 1;
         //  tracking the search
         search:
@@ -99,7 +99,7 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
                 int largeCount = largeSteps[largeIndex];
                 for (int smallIndex = 0; smallIndex < 1; ++smallIndex) {
                     int smallCount = smallSteps[smallIndex];
-                    ReportFilter searchResult = new ReportFilter(
+                    Arrangement candidate = new Arrangement(
                             searchId,
                             defaultSmallItemSize,
                             smallItemSizeMin,
@@ -110,16 +110,16 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
                             largeItemSize,
                             itemCount,
                             (float) carouselWidth);
-                    float promocode = searchResult.cost;
+                    float cost = candidate.cost;
                     // The first candidate is always kept. Later ones replace it only when strictly
                     // cheaper, so ties keep the earlier, higher count.
-                    if (insetStoreRepository == null || promocode < insetStoreRepository.cost) {
+                    if (bestArrangement == null || cost < bestArrangement.cost) {
                         // A zero cost cannot be beaten, so the whole search stops at once.
-                        if (promocode == 0.0F) {
-                            insetStoreRepository = searchResult;
+                        if (cost == 0.0F) {
+                            bestArrangement = candidate;
                             break search;
                         }
-                        insetStoreRepository = searchResult;
+                        bestArrangement = candidate;
                     }
                     ++searchId;
                 }
@@ -138,46 +138,46 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
         // medium 400, medium end 500, small 550. Below, the names smallStart, smallSize and
         // smallCount belong to the first (large) run, and largeStart, largeItemsStart, largeSize,
         // largeCount and largeMaskedSize to the last (small) run.
-        float smallStart = leftEdge + insetStoreRepository.largeSize / 2.0F;
+        float smallStart = leftEdge + bestArrangement.largeSize / 2.0F;
         float mediumStart = smallStart
-                + (float) Math.max(0, insetStoreRepository.largeCount - 1)
-                * insetStoreRepository.largeSize;
+                + (float) Math.max(0, bestArrangement.largeCount - 1)
+                * bestArrangement.largeSize;
         // Here largeStart is the right edge of the small block, not yet a large position.
-        float largeStart = mediumStart + insetStoreRepository.largeSize / 2.0F;
-        if (insetStoreRepository.mediumCount > 0) {
+        float largeStart = mediumStart + bestArrangement.largeSize / 2.0F;
+        if (bestArrangement.mediumCount > 0) {
             // mediumStart is reassigned to the medium centre; the next block reads this updated
             // value, so the two steps cannot swap.
-            mediumStart = largeStart + insetStoreRepository.mediumSize / 2.0F;
+            mediumStart = largeStart + bestArrangement.mediumSize / 2.0F;
         }
 
-        if (insetStoreRepository.mediumCount > 0) {
-            largeStart = mediumStart + insetStoreRepository.mediumSize / 2.0F;
+        if (bestArrangement.mediumCount > 0) {
+            largeStart = mediumStart + bestArrangement.mediumSize / 2.0F;
         }
 
         // With no large items this stays at the last small centre and is not used.
         float largeItemsStart = mediumStart;
-        if (insetStoreRepository.smallCount > 0) {
-            largeItemsStart = largeStart + insetStoreRepository.smallSize / 2.0F;
+        if (bestArrangement.smallCount > 0) {
+            largeItemsStart = largeStart + bestArrangement.smallSize / 2.0F;
         }
 
         float rightEdge = halfGoneSize + (float) carouselLayoutManager.getWidth();
         float goneMaskedSize = 1.0F - (smallInterItemSpacing - lineMarginHorizontal)
-                / (insetStoreRepository.largeSize - lineMarginHorizontal);
+                / (bestArrangement.largeSize - lineMarginHorizontal);
 
-        float largeMaskedSize = 1.0F - (insetStoreRepository.smallSize - lineMarginHorizontal)
-                / (insetStoreRepository.largeSize - lineMarginHorizontal);
+        float largeMaskedSize = 1.0F - (bestArrangement.smallSize - lineMarginHorizontal)
+                / (bestArrangement.largeSize - lineMarginHorizontal);
 
-        float mediumMaskedSize = 1.0F - (insetStoreRepository.mediumSize - lineMarginHorizontal)
-                / (insetStoreRepository.largeSize - lineMarginHorizontal);
+        float mediumMaskedSize = 1.0F - (bestArrangement.mediumSize - lineMarginHorizontal)
+                / (bestArrangement.largeSize - lineMarginHorizontal);
 
-        KeylineBuilder builder = new KeylineBuilder(insetStoreRepository.largeSize);
+        KeylineBuilder builder = new KeylineBuilder(bestArrangement.largeSize);
         // The keylines are added strictly left to right: gone, small items, medium, large items,
         // gone.
         builder.addKeyline
                 (goneStart, goneMaskedSize, smallInterItemSpacing, false);
 
-        float smallSize = insetStoreRepository.largeSize;
-        int smallCount = insetStoreRepository.largeCount;
+        float smallSize = bestArrangement.largeSize;
+        int smallCount = bestArrangement.largeCount;
         int mediumCount;
         // Small keylines are added only for a positive count and size, each one small slot apart,
         // and only they pass true.
@@ -190,14 +190,14 @@ public final class CarouselKeylineStrategy extends common.CarouselStrategy {
             }
         }
 
-        mediumCount = insetStoreRepository.mediumCount;
+        mediumCount = bestArrangement.mediumCount;
         if (mediumCount > 0) {
-            builder.addKeyline(mediumStart, mediumMaskedSize, insetStoreRepository.mediumSize, false);
+            builder.addKeyline(mediumStart, mediumMaskedSize, bestArrangement.mediumSize, false);
         }
 
-        int largeCount = insetStoreRepository.smallCount;
+        int largeCount = bestArrangement.smallCount;
         if (largeCount > 0) {
-            float largeSize = insetStoreRepository.smallSize;
+            float largeSize = bestArrangement.smallSize;
             if (largeCount > 0
                     && !(largeSize <= 0.0F)) {
                 for (int index = 0; index < largeCount; ++index) {

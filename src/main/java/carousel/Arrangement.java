@@ -6,7 +6,7 @@ package carousel;
  * weighted by the priority (the order in which the candidate was tried); an arrangement whose sizes
  * do not decrease from large to medium to small costs Float.MAX_VALUE.
  */
-final class ReportFilter {
+final class Arrangement {
     /** Share of the medium size that may be moved to or from the large items. */
     static final float MEDIUM_FLEX = 0.1F;
 
@@ -19,7 +19,7 @@ final class ReportFilter {
     final int largeCount;
     final float cost;
 
-    ReportFilter(int priority, float targetSmallSize, float minSmallSize, float maxSmallSize, int smallCount,
+    Arrangement(int priority, float targetSmallSize, float minSmallSize, float maxSmallSize, int smallCount,
             float targetMediumSize, int mediumCount, float targetLargeSize, int largeCount, float availableSpace) {
         this.priority = priority;
         this.smallSize = Math.min(Math.max(targetSmallSize, minSmallSize), maxSmallSize);
