@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat;
 
 /**
  * Applies a fixed state to the stored SideSheetBehavior when performed; the view passed to perform
- * is the sheet (o in the comments), and s(i) is the behaviour's setState(i).
+ * is the sheet.
  */
 public final class SheetStateCommand implements ViewCommand {
     public final int state;
@@ -50,11 +50,11 @@ public final class SheetStateCommand implements ViewCommand {
                 settleTask.run();
             }
         } else {
-            // With no live referent in o there is no view to move, so the state goes straight to
-            // s(i).
+            // With no sheet view there is no view to move, so the state goes straight to
+            // setState(i).
             sideSheetBehavior.setState(i);
         }
-        // Always reports handled, including when only s(i) ran.
+        // Always reports handled, including when only setState(i) ran.
         return true;
     }
 

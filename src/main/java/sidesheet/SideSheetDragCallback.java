@@ -21,8 +21,6 @@ import support.CallbackBase;
 /**
  * Drag callback for the side sheet. Movement is horizontal only, and the release decision settles
  * to state 3 or 5.
- * In the comments, h is the behaviour's state, o its sheet view, m and f() the parent's width
- * (the hidden offset), a.c() and c() the expanded offset, and g its draggable flag.
  */
 public final class SideSheetDragCallback extends CallbackBase {
     public final SideSheetBehavior sheetBehavior;
@@ -38,10 +36,10 @@ public final class SideSheetDragCallback extends CallbackBase {
     }
 
     @Override
-    public final boolean tryCaptureView(View view, int i) {
+    public final boolean tryCaptureView(View view, int pointerId) {
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
-        // Nothing is captured while h is 1 or this callback drives a drag. Otherwise only the view
-        // held by o can be captured, so no other child is ever dragged.
+        // Nothing is captured while the state is 1 or this callback drives a drag. Otherwise only the
+        // sheet's view can be captured, so no other child is ever dragged.
         if (sideSheetBehavior.getState() == 1 || dragging) {
             return false;
         }
@@ -50,19 +48,19 @@ public final class SideSheetDragCallback extends CallbackBase {
     }
 
     @Override
-    public final void onViewPositionChanged(View view, int i, int i2) {
+    public final void onViewPositionChanged(View view, int left, int top) {
         Reference reference = new WeakReference(this.sheetBehavior.getCoplanarSiblingView());
         View view2 = reference != null ? (View) reference.get() : null;
         if (view2 != null) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
             if (marginLayoutParams != null) {
-                int left = view.getLeft();
+                int viewLeft = view.getLeft();
                 view.getRight();
-                int i3 = parentWidth(view);
-                // The margin changes only when left is at or before m. For example, m = 300 and
-                // left = 120 give rightMargin 180. The layout params are reassigned either way.
-                if (left <= i3) {
-                    marginLayoutParams.rightMargin = i3 - left;
+                int width = parentWidth(view);
+                // The margin changes only when left is at or before the parent's width. For example, a
+                // width of 300 and left = 120 give rightMargin 180. The layout params are reassigned either way.
+                if (viewLeft <= width) {
+                    marginLayoutParams.rightMargin = width - viewLeft;
                 }
                 view2.setLayoutParams(marginLayoutParams);
             }
@@ -81,11 +79,11 @@ public final class SideSheetDragCallback extends CallbackBase {
     }
 
     @Override
-    public final void onViewDragStateChanged(int i) {
+    public final void onViewDragStateChanged(int dragState) {
         SideSheetBehavior sideSheetBehavior;
         dragging = false;
         // Drag state 1 (dragging) is passed on only while the sheet is draggable.
-        if (i == 1 && (sideSheetBehavior = this.sheetBehavior).isDraggable()) {
+        if (dragState == 1 && (sideSheetBehavior = this.sheetBehavior).isDraggable()) {
             dragging = true;
             // SideSheetBehavior keeps STATE_DRAGGING to itself (setState rejects it), so only this
             // callback's listeners hear of it.
@@ -101,58 +99,58 @@ public final class SideSheetDragCallback extends CallbackBase {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View view, int i) {
+    public final int clampViewPositionHorizontal(View view, int left) {
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
-        // Keeps the horizontal position between a.c() and m.
-        return MathUtils.clamp(i, sideSheetBehavior.getExpandedOffset(), parentWidth(view));
+        // Keeps the horizontal position between the expanded offset and the parent's width.
+        return MathUtils.clamp(left, sideSheetBehavior.getExpandedOffset(), parentWidth(view));
     }
 
     @Override
-    public final int clampViewPositionVertical(View view, int i) {
+    public final int clampViewPositionVertical(View view, int top) {
         // Returning the current top keeps the view from moving vertically.
         return view.getTop();
     }
 
     @Override
-    public final void onViewReleased(View view, float f, float f2) {
-        int i;
+    public final void onViewReleased(View view, float xVelocity, float yVelocity) {
+        int targetState;
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
         // A negative x velocity always settles to 3, whatever the position.
-        if (f < 0.0f) {
-            i = 3;
+        if (xVelocity < 0.0f) {
+            targetState = 3;
         } else {
             float right = view.getRight();
-            boolean z = Math.abs(sideSheetBehavior.getHideFriction() * f + right) > 0.5f;
-            if (z) {
-                boolean z2;
-                if (Math.abs(f) > Math.abs(f2)) {
-                    z2 = f > 500;
+            boolean hide = Math.abs(sideSheetBehavior.getHideFriction() * xVelocity + right) > 0.5f;
+            if (hide) {
+                boolean significantSwipe;
+                if (Math.abs(xVelocity) > Math.abs(yVelocity)) {
+                    significantSwipe = xVelocity > 500;
                 } else {
-                    z2 = false;
+                    significantSwipe = false;
                 }
-                // Without a mostly horizontal f over 500, the position decides. For example, f() = 400
-                // and c() = 100 give a threshold of 150, and a left of 160 picks 5.
-                if (!z2 && !(view.getLeft() > (parentWidth(view) - sideSheetBehavior.getExpandedOffset()) / 2)) {
-                    i = 3;
+                // Without a mostly horizontal xVelocity over 500, the position decides. For example, a parent width
+                // of 400 and an expanded offset of 100 give a threshold of 150, and a left of 160 picks 5.
+                if (!significantSwipe && !(view.getLeft() > (parentWidth(view) - sideSheetBehavior.getExpandedOffset()) / 2)) {
+                    targetState = 3;
                 } else {
-                    i = 5;
+                    targetState = 5;
                 }
-            } else if (f == 0.0f || !(Math.abs(f) > Math.abs(f2))) {
+            } else if (xVelocity == 0.0f || !(Math.abs(xVelocity) > Math.abs(yVelocity))) {
                 // Settle towards whichever edge is closer.
                 int left = view.getLeft();
-                // On a tie the result is 5, because 3 needs a strictly smaller distance to c().
+                // On a tie the result is 5, because 3 needs a strictly smaller distance to the expanded offset.
                 if (Math.abs(left - sideSheetBehavior.getExpandedOffset()) < Math.abs(left - parentWidth(view))) {
-                    i = 3;
+                    targetState = 3;
                 } else {
-                    i = 5;
+                    targetState = 5;
                 }
             } else {
                 // A positive, horizontally dominant velocity that failed the test above settles to
                 // 5.
-                i = 5;
+                targetState = 5;
             }
         }
-        sideSheetBehavior.setState(i);
+        sideSheetBehavior.setState(targetState);
     }
 
     @Override

@@ -12,8 +12,6 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 /**
  * {@link ViewOutlineProvider} that takes its outline from the shape of a ShapeableImageView.
- * In the comments, view.p is the view's shape appearance model, view.o the shadowDrawable drawn
- * from it and view.i the destination rect.
  */
 public final class RoundedOutlineProvider extends ViewOutlineProvider {
 	/**
@@ -32,19 +30,19 @@ public final class RoundedOutlineProvider extends ViewOutlineProvider {
 	
 	@Override
 	public final void getOutline(View view, Outline outline) {
-		// Leaves the outline unchanged while view.p is null.
+		// Leaves the outline unchanged while the view has no shape appearance model.
 		if (this.view.getShapeAppearanceModel() == null) {
 			return;
 		}
 		
-		// view.o is created once, on first need, and reused on later calls.
+		// shadowDrawable is created once, on first need, and reused on later calls.
 		if (this.shadowDrawable == null) {
 			this.shadowDrawable = new MaterialShapeDrawable(this.view.getShapeAppearanceModel());
 		}
 		this.shadowDrawable.setShapeAppearanceModel(this.view.getShapeAppearanceModel());
 		destination.set(view.getPaddingLeft(), view.getPaddingTop(),
 				view.getWidth() - view.getPaddingRight(), view.getHeight() - view.getPaddingBottom());
-		// Rounds view.i into the shared bounds Rect, so no Rect is allocated per outline request.
+		// Rounds destination into the shared bounds Rect, so no Rect is allocated per outline request.
 		this.destination.round(bounds);
 		this.shadowDrawable.setBounds(bounds);
 		this.shadowDrawable.getOutline(outline);

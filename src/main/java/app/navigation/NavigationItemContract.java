@@ -3,7 +3,6 @@ package app.navigation;
 import com.google.android.material.navigation.NavigationBarView;
 
 /**
- * Declares no members of its own and only extends j_2.
- * (j_2 is NavigationBarView.OnItemSelectedListener.)
+ * Declares no members of its own and only extends NavigationBarView.OnItemSelectedListener.
  */
 public interface NavigationItemContract extends NavigationBarView.OnItemSelectedListener {}
