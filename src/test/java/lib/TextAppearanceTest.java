@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.typography.CrashCallback;
+import app.typography.FontTarget;
 import app.typography.TextStyleAttributes;
 import app.typography.TypefaceApplier;
 
@@ -79,8 +79,8 @@ public class TextAppearanceTest {
     @Test
     public void aLoadedFontGoesToTheHelpersTypefaceUnlessCancelled() {
         CollapsingTextHelper helper = new CollapsingTextHelper(new View(context));
-        TypefaceApplier collapsed = new TypefaceApplier(new CrashCallback(0, helper), Typeface.SERIF);
-        TypefaceApplier expanded = new TypefaceApplier(new CrashCallback(1, helper), Typeface.SERIF);
+        TypefaceApplier collapsed = new TypefaceApplier(new FontTarget(0, helper), Typeface.SERIF);
+        TypefaceApplier expanded = new TypefaceApplier(new FontTarget(1, helper), Typeface.SERIF);
 
         collapsed.onFontRetrieved(Typeface.MONOSPACE, false);
         assertSame(Typeface.MONOSPACE, helper.getCollapsedTypeface());

@@ -3,15 +3,15 @@ package app.typography;
 import com.google.android.material.internal.CollapsingTextHelper;
 
 /**
- * Where a TypefaceApplier puts the font: the collapsed (a = 0) or the expanded (any other a)
- * typeface of the CollapsingTextHelper b.
+ * Where a TypefaceApplier puts the font: the collapsed (mode 0) or the expanded (any other mode)
+ * typeface of the CollapsingTextHelper helper.
  */
-public final class CrashCallback {
-    public final int a;
-    public final CollapsingTextHelper b;
+public final class FontTarget {
+    public final int mode;
+    public final CollapsingTextHelper helper;
 
-    public CrashCallback(int a, CollapsingTextHelper b) {
-        this.a = a;
-        this.b = b;
+    public FontTarget(int mode, CollapsingTextHelper helper) {
+        this.mode = mode;
+        this.helper = helper;
     }
 }

@@ -13,10 +13,10 @@ import com.google.android.material.internal.CollapsingTextHelper;
 public final class TypefaceApplier extends TypefaceCallback {
 
     public final Typeface typeface;
-    public final CrashCallback target;
+    public final FontTarget target;
     public boolean cancelled;
 
-    public TypefaceApplier(CrashCallback fontApplier, Typeface typeface) {
+    public TypefaceApplier(FontTarget fontApplier, Typeface typeface) {
         this.typeface = typeface;
         this.target = fontApplier;
     }
@@ -28,9 +28,9 @@ public final class TypefaceApplier extends TypefaceCallback {
             return;
         }
 
-        CrashCallback applier = target;
-        int mode = applier.a;
-        CollapsingTextHelper helper = applier.b;
+        FontTarget applier = target;
+        int mode = applier.mode;
+        CollapsingTextHelper helper = applier.helper;
         // the applier's mode selects which of the helper's typefaces is updated
         switch (mode) {
             case 0:
