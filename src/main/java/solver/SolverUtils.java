@@ -13,13 +13,10 @@ public abstract class SolverUtils {
     public static String concat(String str, String other) {
         return str + other;
     }
-    public static int decrement(int x) {
+    /** The ordinal of a 1-based enum value. */
+    public static int ordinalOf(int x) {
         if (x == 0) throw null; // 0 is rejected with a NullPointerException
         return x - 1;
-    }
-    /** The ordinal of a 1-based enum value, like decrement. */
-    public static int ordinalOf(int x) {
-        return decrement(x);
     }
     public static final int[] identityIndices = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
 }

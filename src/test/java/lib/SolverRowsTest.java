@@ -82,8 +82,8 @@ public class SolverRowsTest {
     }
 
     @Test
-    public void decrementTurnsAOneBasedEnumValueIntoItsOrdinal() {
-        assertEquals(0, SolverUtils.decrement(1));
+    public void ordinalOfTurnsAOneBasedEnumValueIntoItsOrdinal() {
+        assertEquals(0, SolverUtils.ordinalOf(1));
         assertEquals(2, SolverUtils.ordinalOf(3));
         assertThrows(NullPointerException.class, () -> SolverUtils.ordinalOf(0));
     }

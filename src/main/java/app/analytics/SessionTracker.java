@@ -105,7 +105,7 @@ public final class SessionTracker {
                     AppState.getContext();
                     LinkedHashSet linkedhashset = ZennonixInitializer.instances;
                     activityRecord.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                    activityRecord.orientation = SolverUtils.decrement(androidx.window.layout.j_2.getOrientation());
+                    activityRecord.orientation = SolverUtils.ordinalOf(androidx.window.layout.j_2.getOrientation());
                     activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
                     activityRecord.networkGeneration = androidx.window.layout.j_2.getNetworkGeneration();
                     activityRecord.networkType = androidx.window.layout.j_2.getNetworkType();
@@ -177,7 +177,7 @@ public final class SessionTracker {
                         session.totalMemory = totalMemory;
 
                         session.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                        session.orientation = SolverUtils.decrement(androidx.window.layout.j_2.getOrientation());
+                        session.orientation = SolverUtils.ordinalOf(androidx.window.layout.j_2.getOrientation());
                         session.networkGeneration = androidx.window.layout.j_2.getNetworkGeneration();
                         session.networkType = androidx.window.layout.j_2.getNetworkType();
 

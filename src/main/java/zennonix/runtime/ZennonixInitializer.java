@@ -114,7 +114,7 @@ public abstract class ZennonixInitializer {
 
     @Override
     public final int hashCode() {
-        // Module id minus 1; decrement rejects 0 with a NullPointerException.
-        return SolverUtils.decrement(getModuleId());
+        // Module id minus 1; ordinalOf rejects 0 with a NullPointerException.
+        return SolverUtils.ordinalOf(getModuleId());
     }
 }

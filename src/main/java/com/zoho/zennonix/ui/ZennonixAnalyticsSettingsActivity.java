@@ -118,7 +118,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
         // With no matching stored state, 8 is passed. Cases 0 to 6 set the same switch and
         // checkbox combinations that saveSettings turns into states 1 to 7; any other value leaves
         // the views as laid out.
-        switch (SolverUtils.decrement(type == 0 ? 8 : type)) {
+        switch (SolverUtils.ordinalOf(type == 0 ? 8 : type)) {
             case 0:
                 this.getUsageSwitch().setChecked(true);
                 this.getCrashSwitch().setChecked(true);
