@@ -23,7 +23,7 @@ public final class TlsSpecSelector {
    */
   public int nextModeIndex = 0;
   public boolean isFallback;
-  public boolean supportsTls;
+  public boolean isFallbackPossible;
 
   public TlsSpecSelector(List<TlsSpec> list) {
     connectionSpecs = list;
@@ -56,10 +56,10 @@ public final class TlsSpecSelector {
           + Arrays.toString(socket.getEnabledProtocols()));
     }
     // True only if a later compatible spec remains for another attempt.
-    supportsTls = false;
+    isFallbackPossible = false;
     for (int i = nextModeIndex, size = connectionSpecs.size(); i < size; i++) {
       if (connectionSpecs.get(i).isCompatible(socket)) {
-        supportsTls = true;
+        isFallbackPossible = true;
         break;
       }
     }

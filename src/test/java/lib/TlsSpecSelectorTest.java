@@ -48,11 +48,11 @@ public class TlsSpecSelectorTest {
         assertSame(modern, selector.selectConnectionSpec(socket));
         assertArrayEquals(new String[] {suite}, socket.getEnabledCipherSuites());
         assertArrayEquals(new String[] {"TLSv1.2"}, socket.getEnabledProtocols());
-        assertTrue(selector.supportsTls);
+        assertTrue(selector.isFallbackPossible);
 
         assertSame(socketOwn, selector.selectConnectionSpec(socket));
         assertArrayEquals(new String[] {suite}, socket.getEnabledCipherSuites());
-        assertFalse(selector.supportsTls);
+        assertFalse(selector.isFallbackPossible);
 
         assertThrows(UnknownServiceException.class, () -> selector.selectConnectionSpec(socket));
     }
