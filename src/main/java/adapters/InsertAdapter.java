@@ -3,7 +3,7 @@ package adapters;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 import app.cache.CacheEntry;
 import app.crash.CrashStats;
@@ -71,7 +71,7 @@ public class InsertAdapter extends EntityInsertionAdapter<Object> {
             case 2: {
                 CacheEntry e = (CacheEntry) entity;
                 bindAll(statement, e.mappedDeviceId, e.authToken, e.fetchedTimeInMillis, e.isAnonymous,
-                        e.anonymousIdTime, e.mappedIdForRefresh, j_2.joinStrings(e.mappedUserIds));
+                        e.anonymousIdTime, e.mappedIdForRefresh, SdkUtils.joinStrings(e.mappedUserIds));
                 return;
             }
             case 3: {

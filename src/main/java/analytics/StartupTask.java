@@ -1,6 +1,6 @@
 package analytics;
 
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 import app.zennonix.sync.DeviceTrackingStatusStore;
 import zennonix.base.ZennonixCore;
@@ -15,7 +15,7 @@ public final class StartupTask implements Runnable {
     public void run() {
         DeviceTrackingStatusStore store = ZennonixCore.getTrackingStatusStore();
         if (store.isTracking() || store.isCrashTracking()) {
-            j_2.scheduleStatsSync();
+            SdkUtils.scheduleStatsSync();
         }
     }
 }

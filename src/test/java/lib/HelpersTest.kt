@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.MergedDataBinderMapper
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import com.google.android.material.R as MaterialR
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import zennonix.util.ZennonixHelper
 
-/** ZennonixHelper's UI helpers, j_2's tab indicator and the data-binding mappers. */
+/** ZennonixHelper's UI helpers, SdkUtils's tab indicator and the data-binding mappers. */
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
@@ -84,14 +84,14 @@ class HelpersTest {
         val second = tabs.getTabAt(1)!!.view
         val indicator = ColorDrawable().apply { setBounds(0, 44, 10, 48) }
 
-        j_2(0).setIndicatorBounds(tabs, first, second, 0.5F, indicator)
+        SdkUtils(0).setIndicatorBounds(tabs, first, second, 0.5F, indicator)
         assertEquals((first.left + second.left) / 2, indicator.bounds.left)
         assertEquals((first.right + second.right) / 2, indicator.bounds.right)
         assertEquals(44, indicator.bounds.top)
 
         // Not full width: the indicator spans the tab's content, centred, at least 24dp wide.
         tabs.isTabIndicatorFullWidth = false
-        val content = j_2.computeBounds(tabs, second)
+        val content = SdkUtils.computeBounds(tabs, second)
         assertEquals((second.left + second.right) / 2F, content.centerX(), 1F)
         assertTrue(content.width() >= 24F && content.width() < second.width)
     }

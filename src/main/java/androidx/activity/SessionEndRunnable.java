@@ -1,6 +1,6 @@
 package androidx.activity;
 
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 import app.analytics.SessionTracker;
 
@@ -28,6 +28,6 @@ public final class SessionEndRunnable implements Runnable {
         tracker.hasResumed = false;
         tracker.dispatchSessionEvent(2);
         tracker.engagementManager.endSession();
-        j_2.scheduleStatsSync();
+        SdkUtils.scheduleStatsSync();
     }
 }

@@ -105,10 +105,10 @@ public final class SessionTracker {
                     AppState.getContext();
                     LinkedHashSet linkedhashset = ZennonixInitializer.instances;
                     activityRecord.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                    activityRecord.orientation = SolverUtils.ordinalOf(androidx.window.layout.j_2.getOrientation());
+                    activityRecord.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
                     activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
-                    activityRecord.networkGeneration = androidx.window.layout.j_2.getNetworkGeneration();
-                    activityRecord.networkType = androidx.window.layout.j_2.getNetworkType();
+                    activityRecord.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
+                    activityRecord.networkType = androidx.window.layout.SdkUtils.getNetworkType();
 
                     // Keyed by class name, so a second instance of the same activity replaces an
                     // earlier open record.
@@ -177,9 +177,9 @@ public final class SessionTracker {
                         session.totalMemory = totalMemory;
 
                         session.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                        session.orientation = SolverUtils.ordinalOf(androidx.window.layout.j_2.getOrientation());
-                        session.networkGeneration = androidx.window.layout.j_2.getNetworkGeneration();
-                        session.networkType = androidx.window.layout.j_2.getNetworkType();
+                        session.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
+                        session.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
+                        session.networkType = androidx.window.layout.SdkUtils.getNetworkType();
 
                         String totalStorage = ZennonixHelper.getTotalStorage();
                         CallbackBase.checkNotNull(totalStorage, "<set-?>");

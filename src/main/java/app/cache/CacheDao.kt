@@ -4,7 +4,7 @@ import adapters.InsertAdapter
 import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.engagement.StatsDaoTask
 import app.storage.LocalDatabase
 import g1.d0_2
@@ -14,7 +14,7 @@ import java.util.concurrent.Callable
 /**
  * The DAO of the ZennonixJwtInfo table (one JWT per server device id).
  */
-class CacheDao(database: RoomDatabase, @Suppress("UNUSED_PARAMETER") kind: Int) : DeviceTokenDao(database, j_2(0)) {
+class CacheDao(database: RoomDatabase, @Suppress("UNUSED_PARAMETER") kind: Int) : DeviceTokenDao(database, SdkUtils(0)) {
     private val insertAdapter = InsertAdapter(this, database, 1)
     private val upsertAdapter = InsertAdapter(this, database, 2)
     private val updateAdapter = ZennonixEntityUpdateAdapter(this, database as LocalDatabase, 2)

@@ -1,7 +1,7 @@
 package app.cache;
 
 import androidx.room.RoomDatabase;
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 /**
  * The JWT DAO's fields under the names its readers use: {@link CacheDao} is the DAO. converter and
@@ -9,10 +9,10 @@ import androidx.window.layout.j_2;
  */
 public abstract class DeviceTokenDao {
     public final RoomDatabase database;
-    public final j_2 converter;
-    public final j_2 converters;
+    public final SdkUtils converter;
+    public final SdkUtils converters;
 
-    protected DeviceTokenDao(RoomDatabase database, j_2 converter) {
+    protected DeviceTokenDao(RoomDatabase database, SdkUtils converter) {
         this.database = database;
         this.converter = converter;
         this.converters = converter;

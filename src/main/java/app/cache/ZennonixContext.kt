@@ -1,7 +1,7 @@
 package app.cache
 
 import android.content.Context
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.sync.ReportResult
 import app.sync.ZennonixService
 import com.zoho.zennonix.core.ZennonixDB
@@ -30,7 +30,7 @@ class ZennonixContext(
         } catch (e: UnknownHostException) {
             ReportResult(null).apply { code = 3 }
         } catch (e: Exception) {
-            j_2.createDefaultConfig()
+            SdkUtils.failedResult()
         }
     }
 }

@@ -10,7 +10,7 @@ import android.util.Log
 import android.view.Display
 import android.view.DisplayCutout
 import androidx.cardview.widget.CardView
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import zennonix.base.ZennonixCore as SdkContext
 import app.report.CrashOutputStream
 import zennonix.runtime.ZennonixInitializer as SdkInitializer
@@ -164,15 +164,15 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
                 put("sessionstarttime", SdkInitializer.initTimeMillis)
                 put("ram", DeviceHelper.getTotalMemory(SdkContext.getAppContext()))
                 put("rom", DeviceHelper.getTotalStorage())
-                put("edge", j_2.getNetworkGeneration())
+                put("edge", SdkUtils.getNetworkGeneration())
                 put("batteryin", SdkInitializer.startBatteryLevel)
 
                 // Stored as an enum ordinal, so reordering that enum changes the reported values.
-                put("orientation", j_2.getOrientation() - 1)
+                put("orientation", SdkUtils.getOrientation() - 1)
 
                 put("serviceprovider", DeviceHelper.getCarrierName(SdkContext.getAppContext()))
                 put("networkbandwidth", "")
-                put("networkstatus", j_2.getNetworkType())
+                put("networkstatus", SdkUtils.getNetworkType())
             }
 
             return reportJson

@@ -106,7 +106,7 @@ public final class StatsDaoTask implements Callable {
                                 result = mappedUserIds;
                             }
                             // converts the comma separated user ids into a list
-                            ((androidx.window.layout.j_2) ((DeviceTokenDao) owner).converters).getClass();
+                            ((androidx.window.layout.SdkUtils) ((DeviceTokenDao) owner).converters).getClass();
                             p1.f_2.k(result, "commaString");
                             ArrayList list = new ArrayList<>();
                             // An empty stored string gives an empty list, not a list holding one

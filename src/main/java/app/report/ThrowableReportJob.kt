@@ -1,6 +1,6 @@
 package app.report
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.device.DeviceInfo
 
 /**
@@ -25,7 +25,7 @@ internal suspend fun reportThrowable(throwable: Throwable) {
 
         try {
             // Runs only after the crash was handed to sendCrash.
-            j_2.scheduleStatsSync()
+            SdkUtils.scheduleStatsSync()
         } catch (e: Exception) {
             // Failures here are ignored.
         }

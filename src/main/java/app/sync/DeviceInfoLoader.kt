@@ -1,6 +1,6 @@
 package app.sync
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.GuardedDeviceSyncCoroutine
@@ -28,11 +28,11 @@ class DeviceInfoLoader(
     suspend fun load(): ReportResult {
         val deviceManager: DeviceInfoManager = repository.zennonixDeviceManager
         val firstGate = deviceManager.dispatcher
-        // A null page query result ends the load with j_2.createDefaultConfig() before any sync runs.
+        // A null page query result ends the load with SdkUtils.failedResult() before any sync runs.
         var zennoNixDeviceInfo: AppInfoEntity = withContext(
             firstGate, 
             PageQueryTask(deviceManager, callType)
-        ) ?: return j_2.createDefaultConfig()
+        ) ?: return SdkUtils.failedResult()
 
         val secondGate = deviceManager.dispatcher
         val proceedResult: ReportResult = withContext(
@@ -69,14 +69,14 @@ class DeviceInfoLoader(
         }
 
         if (zennoNixDeviceInfo.getTokenOrNull() == null) {
-            return j_2.createDefaultConfig()
+            return SdkUtils.failedResult()
         }
 
         val tokenToUse: String = if (siteId != -1) zennoNixDeviceInfo.userToken else zennoNixDeviceInfo.deviceToken
 
         val firstAttemptUrl: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse)
         if (firstAttemptUrl == null) {
-            return j_2.createDefaultConfig()
+            return SdkUtils.failedResult()
         }
 
         val firstAttemptResult: ReportResult = repository.sendRequest(
@@ -93,7 +93,7 @@ class DeviceInfoLoader(
             // with code 6 again.
             val retryUrl: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, true)
             if (retryUrl == null) {
-                return j_2.createDefaultConfig()
+                return SdkUtils.failedResult()
             }
 
             return repository.sendRequest(buildRequest, retryUrl, zennoNixDeviceInfo, userInfo, false)

@@ -1,6 +1,6 @@
 package app.sync
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
 import app.cache.CacheManager
@@ -56,8 +56,8 @@ class SyncRepository(
             reportResult.proceed = false
             reportResult.code = 3
         } catch (e: Throwable) {
-            // Any other failure, including one from requestCallback, becomes j_2.createDefaultConfig().
-            reportResult = j_2.createDefaultConfig()
+            // Any other failure, including one from requestCallback, becomes SdkUtils.failedResult().
+            reportResult = SdkUtils.failedResult()
         }
         return reportResult
     }

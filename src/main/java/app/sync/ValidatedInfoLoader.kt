@@ -1,6 +1,6 @@
 package app.sync
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.PageQueryTask
@@ -27,11 +27,11 @@ class ValidatedInfoLoader(
         val deviceInfo: AppInfoEntity = withContext(
             firstDispatcher, 
             PageQueryTask(deviceManager, callType)
-        ) ?: return j_2.createDefaultConfig()
+        ) ?: return SdkUtils.failedResult()
 
         // Only go on for a fully registered device
         if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {
-            return j_2.createDefaultConfig()
+            return SdkUtils.failedResult()
         }
 
         var userInfo: ZennonixUserInfo? = null
@@ -44,13 +44,13 @@ class ValidatedInfoLoader(
         if (userInfo != null) {
             // A null zennonixUserId passes; only an empty one stops the load.
             if (userInfo.zennonixUserId?.isEmpty() == true) {
-                return j_2.createDefaultConfig()
+                return SdkUtils.failedResult()
             }
 
             val orgId: String? = userInfo.orgId
             // A non-blank orgId with a blank zennonixOrgId stops the load.
             if (orgId != null && !orgId.isBlank() && userInfo.zennonixOrgId.isBlank()) {
-                return j_2.createDefaultConfig()
+                return SdkUtils.failedResult()
             }
         }
 
@@ -58,7 +58,7 @@ class ValidatedInfoLoader(
 
         val url: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, shouldThrottle = true)
         if (url == null) {
-            return j_2.createDefaultConfig()
+            return SdkUtils.failedResult()
         }
 
         // Passing true makes sendRequest use throttledRetrofit.

@@ -1,6 +1,6 @@
 package app.sync2
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.sync.ZennonixService
 import app.sync.ReportResult
 import app.zennonix.sync.getDeviceInfo
@@ -14,29 +14,29 @@ class SyncUserRequest(
 ) {
     suspend fun execute(): ReportResult {
         // A missing row gives the same result as no network or no token.
-        val userInfo = repository.getUserInfoByRowId(rowId) ?: return j_2.createDefaultConfig()
+        val userInfo = repository.getUserInfoByRowId(rowId) ?: return SdkUtils.failedResult()
         // Nothing to sync for this user.
         if (
             userInfo.zennonixUserId.isNotEmpty() &&
             (userInfo.orgId.isBlank() || !userInfo.zennonixOrgId.isBlank()) &&
             !userInfo.fromOldSDK
         ) {
-            return j_2.createSecondaryConfig()
+            return SdkUtils.nothingToSyncResult()
         }
         if (!ZennonixHelper.isNetworkConnected(repository.context)) {
-            return j_2.createDefaultConfig()
+            return SdkUtils.failedResult()
         }
-        val deviceCache = repository.deviceManager.getDeviceInfo() ?: return j_2.createSecondaryConfig()
+        val deviceCache = repository.deviceManager.getDeviceInfo() ?: return SdkUtils.nothingToSyncResult()
         // An empty zennonixDeviceId returns like an already-synced user, since both the token
         // lookup and the request need it.
         if (deviceCache.zennonixDeviceId.isEmpty()) {
-            return j_2.createSecondaryConfig()
+            return SdkUtils.nothingToSyncResult()
         }
         var accessToken =
             repository.cacheManager.getToken(
                 deviceCache.zennonixDeviceId,
                 isRetry
-            ) ?: return j_2.createDefaultConfig()
+            ) ?: return SdkUtils.failedResult()
         var body = JSONObject()
         body.put("status", 1)
         body.put("appversionid", userInfo.appVersionId)
@@ -83,7 +83,7 @@ class SyncUserRequest(
         }
         // A missing body or any thrown error gives the same result as no network.
         if (response == null) {
-            return j_2.createDefaultConfig()
+            return SdkUtils.failedResult()
         }
         val result = ReportResult(response)
         if (!result.isSuccess) {

@@ -1,6 +1,6 @@
 package zennonix.runtime
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.engagement.resolveRowIds
 import app.sync2.ZennonixUserInfo
 import app.zennonix.sync.AppInfoEntity
@@ -22,7 +22,7 @@ suspend fun RemoteConfigManager.fetchUpdates() {
     syncMutex.withLock {
         val moduleIds = ArrayList<Int>()
         for (module in 1..8) {
-            val serverId = j_2.resolveModuleId(module)
+            val serverId = SdkUtils.resolveModuleId(module)
             if (serverId != null && serverId != -1) moduleIds.add(serverId)
         }
         val rowIds = resolveRowIds(ZennonixCore.getDatabase(), deviceManager, ZennonixCore.getUserInfoRepository(), trackingStatusStore)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
@@ -185,7 +185,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 if (Build.VERSION.SDK_INT < 22) {
                     try {
                         int mode = TlsSocketFactory.MODE;
-                        X509TrustManager manager = j_2.getDefaultTrustManager();
+                        X509TrustManager manager = SdkUtils.getDefaultTrustManager();
                         if (manager != null) {
                             builder.setSslSocketFactory(new TlsSocketFactory(), manager);
                         }
@@ -214,7 +214,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                     if (Build.VERSION.SDK_INT < 22) {
                         try {
                             int mode = TlsSocketFactory.MODE;
-                            X509TrustManager manager = j_2.getDefaultTrustManager();
+                            X509TrustManager manager = SdkUtils.getDefaultTrustManager();
                             if (manager != null) {
                                 builder.setSslSocketFactory(new TlsSocketFactory(), manager);
                             }

@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.sync.ReportResult
 import app.sync.ZennonixService
 import app.sync2.ZennonixUserInfo
@@ -71,14 +71,14 @@ internal suspend fun updateTracking(owner: DeviceInfoManager, info: AppInfoEntit
         .fetchDeviceInfo("Bearer $token", info.zennonixMapId, info.zennonixApid, info.deviceId, owner.trackingState.getTrackingStatus().toString())
 }
 
-/** Runs a call to the server: its body (or error body) as a result; no host gives code 3, any other failure j_2.createDefaultConfig(). */
+/** Runs a call to the server: its body (or error body) as a result; no host gives code 3, any other failure SdkUtils.failedResult(). */
 private fun execute(call: () -> Call<ResponseBody>): ReportResult = try {
     val response = call().execute()
     ReportResult((if (response.isSuccessful) response.body() else response.errorBody())?.string())
 } catch (e: UnknownHostException) {
     ReportResult(null).apply { code = 3 }
 } catch (e: Exception) {
-    j_2.createDefaultConfig()
+    SdkUtils.failedResult()
 }
 
 /** The tracking-status request of the authenticated pipeline, bound to the status store. */

@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.sync.ReportResult
 import zennonix.util.ZennonixHelper
 import kotlinx.coroutines.Dispatchers
@@ -14,15 +14,15 @@ internal class DeviceSyncCoroutine(
     suspend operator fun invoke(): ReportResult {
         val dao = owner.database.getDeviceInfoDao()
         // With no stored row for sourceId there is nothing to send.
-        val info = dao.getById(sourceId) ?: return j_2.createDefaultConfig()
+        val info = dao.getById(sourceId) ?: return SdkUtils.failedResult()
         val cache = owner.jwtManager
         if (info.deviceId.isEmpty() || info.anonymousKey.isEmpty()) {
             if (!ZennonixHelper.isNetworkConnected(owner.context)) {
-                return j_2.createDefaultConfig()
+                return SdkUtils.failedResult()
             }
             // Device id as it was before the device info is sent
             val currentDeviceId = info.deviceId
-            val token = TokenFetcher.fetch(cache, currentDeviceId, forceUpdate) ?: return j_2.createDefaultConfig()
+            val token = TokenFetcher.fetch(cache, currentDeviceId, forceUpdate) ?: return SdkUtils.failedResult()
             // Captured before the request, so saved tokens carry the time the send started rather
             // than when the response arrived.
             val startTime = System.currentTimeMillis()
@@ -62,14 +62,14 @@ internal class DeviceSyncCoroutine(
 
         // Pending device info is sent first; a failure returns before tracking is tried.
         if (info.syncPending) {
-            val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return j_2.createDefaultConfig()
+            val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
             val result = owner.sendDeviceInfo(info, token, syncPending = true)
             if (!result.success) return result
             info.syncPending = false
             dao.update(info)
         }
-        if (!info.trackingPending) return j_2.createSecondaryConfig()
-        val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return j_2.createDefaultConfig()
+        if (!info.trackingPending) return SdkUtils.nothingToSyncResult()
+        val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
         val result = withContext(Dispatchers.Default) { updateTracking(owner, info, token) }
         // The flag stays set on failure, so the next run retries.
         if (result.success) {

@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import androidx.window.layout.j_2
+import androidx.window.layout.SdkUtils
 import app.sync.ReportResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ internal class GuardedDeviceSyncCoroutine(
             // 0 means the device info is resolved through the manager
             var rowId = permit
             var result = if (permit == 0) {
-                val info = manager.syncDeviceInfo() ?: return j_2.createDefaultConfig()
+                val info = manager.syncDeviceInfo() ?: return SdkUtils.failedResult()
                 rowId = info.id
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.id, false)() }
             } else {

@@ -258,10 +258,10 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
                 // The cast fails with ClassCastException unless owner is a CacheDao. getClass()
                 // throws NullPointerException if its converter is null, before mappedUserIds is
                 // passed on.
-                androidx.window.layout.j_2 converter = (androidx.window.layout.j_2) ((CacheDao) owner).converter;
+                androidx.window.layout.SdkUtils converter = (androidx.window.layout.SdkUtils) ((CacheDao) owner).converter;
                 ArrayList mappedUserIds = jwtInfo.mappedUserIds;
                 converter.getClass();
-                String serializedUserIds = androidx.window.layout.j_2.joinStrings(mappedUserIds);
+                String serializedUserIds = androidx.window.layout.SdkUtils.joinStrings(mappedUserIds);
                 // A null result is stored as SQL NULL.
                 if (serializedUserIds == null) {
                     statement.bindNull(7);

@@ -11,7 +11,7 @@ import androidx.activity.TrackingStates;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Group;
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 import com.zoho.revenueforecaster.R;
 
@@ -103,8 +103,8 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
         }
 
         // Module 8 gates the logs group and module 2 the feature group.
-        this.hasConsentFeature = j_2.resolveModuleId(8) != null;
-        this.hasLogsFeature = j_2.resolveModuleId(2) != null;
+        this.hasConsentFeature = SdkUtils.resolveModuleId(8) != null;
+        this.hasLogsFeature = SdkUtils.resolveModuleId(2) != null;
         int trackingState = ZennonixCore.getTrackingManager().getTrackingState();
         // Find the stored tracking state; 0 when none matches
         int type = 0;

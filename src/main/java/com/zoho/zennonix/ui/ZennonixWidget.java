@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.activity.TrackingStates;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 import cache.FontCache;
 
@@ -183,10 +183,10 @@ public final class ZennonixWidget extends ConstraintLayout {
     public final void setUpViews() {
         boolean showCrashGroup = false;
 
-        // These two flags come only from whether j_2.resolveModuleId returns non-null. They gate the crash group
+        // These two flags come only from whether SdkUtils.resolveModuleId returns non-null. They gate the crash group
         // and the logs row no matter what mode is stored.
-        this.isLogsAvailable = j_2.resolveModuleId(8) != null;
-        this.isCrashAvailable = j_2.resolveModuleId(2) != null;
+        this.isLogsAvailable = SdkUtils.resolveModuleId(8) != null;
+        this.isCrashAvailable = SdkUtils.resolveModuleId(2) != null;
 
         int currentMode = AppticsProvider.getSettings().getMode();
         int[] modes = TrackingStates._values();

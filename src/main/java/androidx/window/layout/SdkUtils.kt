@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
+open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
     companion object{
         // Module numbers accepted by resolveModuleId, starting at 1.
         private const val CORE = 1
@@ -74,7 +74,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
         private const val LOGGER = 8
 
         @JvmField
-        var instance: j_2? = null
+        var instance: SdkUtils? = null
 
         /**
          * Returns -1 when there is no active network or it is not connected. Returns 0 for any
@@ -275,7 +275,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
 
 
         @JvmStatic
-        fun createDefaultConfig():ReportResult{
+        fun failedResult():ReportResult{
             return ReportResult(null).apply {
                 success=false
                 code=4
@@ -283,7 +283,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
         }
 
         @JvmStatic
-        fun createSecondaryConfig():ReportResult{
+        fun nothingToSyncResult():ReportResult{
             return ReportResult(null).apply {
                 success=true
                 code=2
