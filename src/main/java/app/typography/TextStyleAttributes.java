@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-import callback.TypefaceCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import fonts.ResourceFonts;
 import shared.FontCache;
 import styles.Styleables;
@@ -47,9 +47,8 @@ public final class TextStyleAttributes {
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
         // Defaults to 1, which resolveFallbackTypeface maps to sans serif.
         this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
-        // Attribute 12 takes precedence over 10 when present; fontId and familyName both come from
-        // the chosen index.
-        // (12 was app:fontFamily's index in the build the copy came from; it moves with the attr ids.)
+        // app:fontFamily (Styleables.fontFamily) takes precedence over android:fontFamily (10) when
+        // present; fontId and familyName both come from the chosen index.
         int fontIndex = obtainStyledAttributes.hasValue(Styleables.fontFamily) ? Styleables.fontFamily : 10;
         this.fontId = obtainStyledAttributes.getResourceId(fontIndex, 0);
         this.familyName = obtainStyledAttributes.getString(fontIndex);
@@ -128,7 +127,7 @@ public final class TextStyleAttributes {
      * FontLoadCallback delivers it later. Failure codes: -4 restricted context, 1 resource not
      * found, -3 any other exception.
      */
-    public final void loadTypefaceAsync(Context context, TypefaceCallback callback) {
+    public final void loadTypefaceAsync(Context context, TextAppearanceFontCallback callback) {
         if (isResourceFontAvailable(context)) {
             loadTypeface(context);
         } else {
@@ -140,23 +139,23 @@ public final class TextStyleAttributes {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            callback.onFontLoaded(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
             return;
         }
         try {
             FontLoadCallback loadCallback = new FontLoadCallback(this, callback);
             ThreadLocal threadLocal = ResourceFonts.tempValue;
             if (context.isRestricted()) {
-                loadCallback.failAsync(-4);
+                loadCallback.callbackFailAsync(-4, null);
             } else {
                 ResourceFonts.loadFont(context, resourceId, new TypedValue(), 0, loadCallback, false, false);
             }
         } catch (Resources.NotFoundException unused) {
             this.fontLoaded = true;
-            callback.onFontFailed(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception unused2) {
             this.fontLoaded = true;
-            callback.onFontFailed(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -178,7 +177,7 @@ public final class TextStyleAttributes {
         return typeface != null;
     }
 
-    public final void applyToPaint(Context context, TextPaint textPaint, TypefaceCallback callback) {
+    public final void applyToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         applyFontOrFallback(context, textPaint, callback);
         ColorStateList colorStateList = this.textColor;
         // 0xFF000000 (opaque black) is used when the style sets no text color.
@@ -194,7 +193,7 @@ public final class TextStyleAttributes {
      * A font that resolves synchronously is applied at once; otherwise the fallback is applied now
      * and the paint is updated again through PaintFontCallback when the load finishes.
      */
-    public final void applyFontOrFallback(Context context, TextPaint textPaint, TypefaceCallback callback) {
+    public final void applyFontOrFallback(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         if (isResourceFontAvailable(context)) {
             applyTypefaceToPaint(context, textPaint, loadTypeface(context));
         } else {
