@@ -7,23 +7,22 @@ import androidx.activity.IntEnums;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import commands.ViewCommand;
-
 import java.util.WeakHashMap;
 
 import tasks.TaskRunnable;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Applies a fixed state to the stored SideSheetBehavior when performed; the view passed to perform
  * is the sheet.
  */
-public final class SheetStateCommand implements ViewCommand {
+public final class SheetStateCommand implements AccessibilityViewCommand {
     public final int state;
 
     @Override
-    public final boolean perform(final View view) {
+    public final boolean perform(final View view, CommandArguments arguments) {
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
         sideSheetBehavior.getClass();
         int i = this.state;

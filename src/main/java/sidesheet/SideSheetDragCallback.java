@@ -6,6 +6,7 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.math.MathUtils;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetCallback;
@@ -16,13 +17,11 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import support.CallbackBase;
-
 /**
  * Drag callback for the side sheet. Movement is horizontal only, and the release decision settles
  * to state 3 or 5.
  */
-public final class SideSheetDragCallback extends CallbackBase {
+public final class SideSheetDragCallback extends ViewDragHelper.Callback {
     public final SideSheetBehavior sheetBehavior;
     /** Told of each slide and of the start of a drag (the behaviour's own callbacks are private to it). */
     public final Set<SideSheetCallback> callbacks = new LinkedHashSet<>();
@@ -48,7 +47,7 @@ public final class SideSheetDragCallback extends CallbackBase {
     }
 
     @Override
-    public final void onViewPositionChanged(View view, int left, int top) {
+    public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         Reference reference = new WeakReference(this.sheetBehavior.getCoplanarSiblingView());
         View view2 = reference != null ? (View) reference.get() : null;
         if (view2 != null) {
@@ -99,14 +98,14 @@ public final class SideSheetDragCallback extends CallbackBase {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View view, int left) {
+    public final int clampViewPositionHorizontal(View view, int left, int dx) {
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
         // Keeps the horizontal position between the expanded offset and the parent's width.
         return MathUtils.clamp(left, sideSheetBehavior.getExpandedOffset(), parentWidth(view));
     }
 
     @Override
-    public final int clampViewPositionVertical(View view, int top) {
+    public final int clampViewPositionVertical(View view, int top, int dy) {
         // Returning the current top keeps the view from moving vertically.
         return view.getTop();
     }

@@ -148,6 +148,6 @@ public class SideSheetTest {
         assertEquals(SideSheetBehavior.STATE_HIDDEN, behavior.getState());
 
         assertThrows(IllegalArgumentException.class,
-                () -> new SheetStateCommand(behavior, SideSheetBehavior.STATE_DRAGGING).perform(sheet));
+                () -> new SheetStateCommand(behavior, SideSheetBehavior.STATE_DRAGGING).perform(sheet, null));
     }
 }
