@@ -25,41 +25,40 @@ public final class SheetStateCommand implements AccessibilityViewCommand {
     public final boolean perform(final View view, CommandArguments arguments) {
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
         sideSheetBehavior.getClass();
-        int i = this.state;
+        int targetState = this.state;
         // States 1 and 2 are rejected with IllegalArgumentException, and the message names them
         // DRAGGING and SETTLING, so callers may only request other values.
-        if (i == 1 || i == 2) {
-            throw new IllegalArgumentException(IntEnums.concat(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        if (targetState == 1 || targetState == 2) {
+            throw new IllegalArgumentException(IntEnums.concat(new StringBuilder("STATE_"), targetState == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
         if (view != null) {
-            final View view2 = view;
-            final TaskRunnable settleTask = new TaskRunnable(i, 1, sideSheetBehavior);
-            ViewParent parent = view2.getParent();
-            boolean z;
+            final TaskRunnable settleTask = new TaskRunnable(targetState, 1, sideSheetBehavior);
+            ViewParent parent = view.getParent();
+            boolean postAfterLayout;
             // The settle task is posted only when the parent has a layout pending and the view is
             // attached; otherwise it runs at once on this call.
             if (parent != null && parent.isLayoutRequested()) {
-                z = ViewCompat.isAttachedToWindow(view2);
+                postAfterLayout = ViewCompat.isAttachedToWindow(view);
             } else {
-                z = false;
+                postAfterLayout = false;
             }
-            if (z) {
-                view2.post(settleTask);
+            if (postAfterLayout) {
+                view.post(settleTask);
             } else {
                 settleTask.run();
             }
         } else {
             // With no sheet view there is no view to move, so the state goes straight to
-            // setState(i).
-            sideSheetBehavior.setState(i);
+            // setState(targetState).
+            sideSheetBehavior.setState(targetState);
         }
-        // Always reports handled, including when only setState(i) ran.
+        // Always reports handled, including when only setState(targetState) ran.
         return true;
     }
 
-    public SheetStateCommand(SideSheetBehavior sideSheetBehavior, int i) {
+    public SheetStateCommand(SideSheetBehavior sideSheetBehavior, int state) {
         this.sheetBehavior = sideSheetBehavior;
-        this.state = i;
+        this.state = state;
     }
 
     public final SideSheetBehavior sheetBehavior;
