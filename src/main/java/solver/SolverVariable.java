@@ -23,26 +23,26 @@ public final class SolverVariable implements Comparable {
     public int useCount = 0;
     public boolean inGoal;
 
-    public SolverVariable(int x) { this.priority = x; }
+    public SolverVariable(int priority) { this.priority = priority; }
 
     /**
      * A row already held is ignored. The array starts at 16 and doubles when full.
      */
-    public final void addRow(Row x) {
+    public final void addRow(Row row) {
         int i = 0;
         while (i < rowCount) {
-            if (rows[i] == x) return;
+            if (rows[i] == row) return;
             i++;
         }
         if (rowCount >= rows.length) rows = Arrays.copyOf(rows, rows.length * 2);
-        rows[rowCount++] = x;
+        rows[rowCount++] = row;
     }
     /**
      * Removes the first occurrence while keeping order; a row not held is a no-op.
      */
-    public final void removeRow(Row x) {
+    public final void removeRow(Row row) {
         for (int i = 0; i < rowCount; i++) {
-            if (rows[i] == x) {
+            if (rows[i] == row) {
                 int j = i;
                 while (j < rowCount - 1) {
                     rows[j] = rows[j + 1];
@@ -67,8 +67,8 @@ public final class SolverVariable implements Comparable {
         inGoal = false;
         Arrays.fill(coefficients, 0.0f);
     }
-    public final void setConstantValue(LinearSystem linearSystem, float f) {
-        constantValue = f;
+    public final void setConstantValue(LinearSystem linearSystem, float value) {
+        constantValue = value;
         isConstant = true;
         // The count is captured before the loop and cleared only afterwards, so every row held on
         // entry is notified.
