@@ -3,64 +3,62 @@ package sidesheet;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.activity.e_2;
+import androidx.activity.IntEnums;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
-
-import commands.ViewCommand;
 
 import java.util.WeakHashMap;
 
 import tasks.TaskRunnable;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Applies a fixed state to the stored SideSheetBehavior when performed; the view passed to perform
- * is the sheet (o in the comments), and s(i) is the behaviour's setState(i).
+ * is the sheet.
  */
-public final class SheetStateCommand implements ViewCommand {
+public final class SheetStateCommand implements AccessibilityViewCommand {
     public final int state;
 
     @Override
-    public final boolean perform(final View view) {
+    public final boolean perform(final View view, CommandArguments arguments) {
         SideSheetBehavior sideSheetBehavior = this.sheetBehavior;
         sideSheetBehavior.getClass();
-        int i = this.state;
+        int targetState = this.state;
         // States 1 and 2 are rejected with IllegalArgumentException, and the message names them
         // DRAGGING and SETTLING, so callers may only request other values.
-        if (i == 1 || i == 2) {
-            throw new IllegalArgumentException(e_2.h(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+        if (targetState == 1 || targetState == 2) {
+            throw new IllegalArgumentException(IntEnums.concat(new StringBuilder("STATE_"), targetState == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
         }
         if (view != null) {
-            final View view2 = view;
-            final TaskRunnable settleTask = new TaskRunnable(i, 1, sideSheetBehavior);
-            ViewParent parent = view2.getParent();
-            boolean z;
+            final TaskRunnable settleTask = new TaskRunnable(targetState, 1, sideSheetBehavior);
+            ViewParent parent = view.getParent();
+            boolean postAfterLayout;
             // The settle task is posted only when the parent has a layout pending and the view is
             // attached; otherwise it runs at once on this call.
             if (parent != null && parent.isLayoutRequested()) {
-                z = ViewCompat.isAttachedToWindow(view2);
+                postAfterLayout = ViewCompat.isAttachedToWindow(view);
             } else {
-                z = false;
+                postAfterLayout = false;
             }
-            if (z) {
-                view2.post(settleTask);
+            if (postAfterLayout) {
+                view.post(settleTask);
             } else {
                 settleTask.run();
             }
         } else {
-            // With no live referent in o there is no view to move, so the state goes straight to
-            // s(i).
-            sideSheetBehavior.setState(i);
+            // With no sheet view there is no view to move, so the state goes straight to
+            // setState(targetState).
+            sideSheetBehavior.setState(targetState);
         }
-        // Always reports handled, including when only s(i) ran.
+        // Always reports handled, including when only setState(targetState) ran.
         return true;
     }
 
-    public SheetStateCommand(SideSheetBehavior sideSheetBehavior, int i) {
+    public SheetStateCommand(SideSheetBehavior sideSheetBehavior, int state) {
         this.sheetBehavior = sideSheetBehavior;
-        this.state = i;
+        this.state = state;
     }
 
     public final SideSheetBehavior sheetBehavior;

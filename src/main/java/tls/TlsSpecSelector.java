@@ -1,6 +1,6 @@
 package tls;
 
-import androidx.appcompat.widget.r3;
+import androidx.appcompat.widget.TlsSpecBuilder;
 
 import http.CipherSuiteRegistry;
 import http.TlsSpec;
@@ -23,7 +23,7 @@ public final class TlsSpecSelector {
    */
   public int nextModeIndex = 0;
   public boolean isFallback;
-  public boolean supportsTls;
+  public boolean isFallbackPossible;
 
   public TlsSpecSelector(List<TlsSpec> list) {
     connectionSpecs = list;
@@ -56,10 +56,10 @@ public final class TlsSpecSelector {
           + Arrays.toString(socket.getEnabledProtocols()));
     }
     // True only if a later compatible spec remains for another attempt.
-    supportsTls = false;
+    isFallbackPossible = false;
     for (int i = nextModeIndex, size = connectionSpecs.size(); i < size; i++) {
       if (connectionSpecs.get(i).isCompatible(socket)) {
-        supportsTls = true;
+        isFallbackPossible = true;
         break;
       }
     }
@@ -95,9 +95,9 @@ public final class TlsSpecSelector {
       extended[extended.length - 1] = fallbackSuite;
       cipherSuites = extended;
     }
-    r3 builder = new r3(spec);
-    builder.b(cipherSuites);
-    builder.h(tlsVersions);
+    TlsSpecBuilder builder = new TlsSpecBuilder(spec);
+    builder.cipherSuites(cipherSuites);
+    builder.tlsVersions(tlsVersions);
     TlsSpec specToApply = new TlsSpec(builder);
     // Null lists leave the socket's current settings untouched.
     if (specToApply.tlsVersions != null) {

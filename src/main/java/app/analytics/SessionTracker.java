@@ -76,7 +76,7 @@ public final class SessionTracker {
      */
     public final void dispatchActivityEvent(int event, Activity activity) {
 
-        androidx.activity.e_2.l(event, "event");
+        androidx.activity.IntEnums.checkEnumNotNull(event, "event");
         CallbackBase.checkNotNull(activity, "activity");
 
         Iterator iterator = activityListeners.iterator();
@@ -105,10 +105,10 @@ public final class SessionTracker {
                     AppState.getContext();
                     LinkedHashSet linkedhashset = ZennonixInitializer.instances;
                     activityRecord.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                    activityRecord.orientation = SolverUtils.decrement(androidx.window.layout.j_2.j());
+                    activityRecord.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
                     activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
-                    activityRecord.networkGeneration = androidx.window.layout.j_2.g();
-                    activityRecord.networkType = androidx.window.layout.j_2.i();
+                    activityRecord.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
+                    activityRecord.networkType = androidx.window.layout.SdkUtils.getNetworkType();
 
                     // Keyed by class name, so a second instance of the same activity replaces an
                     // earlier open record.
@@ -146,7 +146,7 @@ public final class SessionTracker {
      * rejected.
      */
     public final void dispatchSessionEvent(int event) {
-        androidx.activity.e_2.l(event, "event");
+        androidx.activity.IntEnums.checkEnumNotNull(event, "event");
 
         Iterator iterator = sessionListeners.iterator();
         while (iterator.hasNext()) {
@@ -177,9 +177,9 @@ public final class SessionTracker {
                         session.totalMemory = totalMemory;
 
                         session.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
-                        session.orientation = SolverUtils.decrement(androidx.window.layout.j_2.j());
-                        session.networkGeneration = androidx.window.layout.j_2.g();
-                        session.networkType = androidx.window.layout.j_2.i();
+                        session.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
+                        session.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
+                        session.networkType = androidx.window.layout.SdkUtils.getNetworkType();
 
                         String totalStorage = ZennonixHelper.getTotalStorage();
                         CallbackBase.checkNotNull(totalStorage, "<set-?>");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.window.layout.j_2;
+import androidx.window.layout.SdkUtils;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
@@ -15,7 +15,6 @@ import http.ApiClientBuilder;
 
 import netutil.HttpUtil;
 
-import androidx.appcompat.widget.a0_2;
 import database.DatabaseBuilder;
 
 import java.util.concurrent.TimeUnit;
@@ -186,7 +185,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 if (Build.VERSION.SDK_INT < 22) {
                     try {
                         int mode = TlsSocketFactory.MODE;
-                        X509TrustManager manager = j_2.k();
+                        X509TrustManager manager = SdkUtils.getDefaultTrustManager();
                         if (manager != null) {
                             builder.setSslSocketFactory(new TlsSocketFactory(), manager);
                         }
@@ -215,7 +214,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                     if (Build.VERSION.SDK_INT < 22) {
                         try {
                             int mode = TlsSocketFactory.MODE;
-                            X509TrustManager manager = j_2.k();
+                            X509TrustManager manager = SdkUtils.getDefaultTrustManager();
                             if (manager != null) {
                                 builder.setSslSocketFactory(new TlsSocketFactory(), manager);
                             }
@@ -239,7 +238,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 0:
                 return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.get()));
             case 1:
-                return new a0_2((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 2:
                 return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
             case 3:

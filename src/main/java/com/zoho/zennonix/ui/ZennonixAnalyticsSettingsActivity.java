@@ -11,7 +11,7 @@ import androidx.activity.TrackingStates;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Group;
-import androidx.window.layout.DeviceUtils;
+import androidx.window.layout.SdkUtils;
 
 import com.zoho.revenueforecaster.R;
 
@@ -103,8 +103,8 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
         }
 
         // Module 8 gates the logs group and module 2 the feature group.
-        this.hasConsentFeature = DeviceUtils.resolveModuleId(8) != null;
-        this.hasLogsFeature = DeviceUtils.resolveModuleId(2) != null;
+        this.hasConsentFeature = SdkUtils.resolveModuleId(8) != null;
+        this.hasLogsFeature = SdkUtils.resolveModuleId(2) != null;
         int trackingState = ZennonixCore.getTrackingManager().getTrackingState();
         // Find the stored tracking state; 0 when none matches
         int type = 0;
@@ -118,7 +118,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
         // With no matching stored state, 8 is passed. Cases 0 to 6 set the same switch and
         // checkbox combinations that saveSettings turns into states 1 to 7; any other value leaves
         // the views as laid out.
-        switch (SolverUtils.decrement(type == 0 ? 8 : type)) {
+        switch (SolverUtils.ordinalOf(type == 0 ? 8 : type)) {
             case 0:
                 this.getUsageSwitch().setChecked(true);
                 this.getCrashSwitch().setChecked(true);

@@ -32,15 +32,15 @@ import animation.Interpolation
 import zennonix.base.ZennonixCore as ContextProvider
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zennonix.core.StatsSyncWorker
-import connection.Call
+import okhttp3.internal.connection.RealCall
 import core.CoreModule
-import http.Address
-import http.Authenticator
-import http.ConnectionPool
-import http.CookieJar
-import http.Dns
-import http.Route
-import http2.PushObserver
+import okhttp3.Address
+import okhttp3.Authenticator
+import okhttp3.ConnectionPool
+import okhttp3.CookieJar
+import okhttp3.Dns
+import okhttp3.Route
+import okhttp3.internal.http2.PushObserver
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 import okhttp3.Request
@@ -52,8 +52,7 @@ import okio.BufferedSource
 import java.net.InetAddress
 import reports.ReportModule
 import app.sync.ReportResult
-import tabs.ContentView
-import util.Utils
+import com.google.android.material.internal.ViewUtils
 import java.net.Socket
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -62,7 +61,7 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
+open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
     companion object{
         // Module numbers accepted by resolveModuleId, starting at 1.
         private const val CORE = 1
@@ -75,18 +74,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
         private const val LOGGER = 8
 
         @JvmField
-        var instance: j_2? = null
-
-        // The short names the SDK's callers use for the helpers below.
-        @JvmStatic fun a(): ReportResult = createDefaultConfig()
-        @JvmStatic fun d(): ReportResult = createSecondaryConfig()
-        @JvmStatic fun e(strings: ArrayList<String>): String = joinStrings(strings)
-        @JvmStatic fun g(): String = getNetworkGeneration()
-        @JvmStatic fun h(moduleType: Int): Int? = resolveModuleId(moduleType)
-        @JvmStatic fun i(): Int = getNetworkType()
-        @JvmStatic fun j(): Int = getOrientation()
-        @JvmStatic fun k(): X509TrustManager? = getDefaultTrustManager()
-        @JvmStatic fun l() = scheduleStatsSync()
+        var instance: SdkUtils? = null
 
         /**
          * Returns -1 when there is no active network or it is not connected. Returns 0 for any
@@ -201,7 +189,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
                     }
                 }
                 else -> {
-                    throw androidx.fragment.app.q_2()
+                    throw NoWhenBranchMatchedException()
                 }
             }
         }
@@ -287,7 +275,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
 
 
         @JvmStatic
-        fun createDefaultConfig():ReportResult{
+        fun failedResult():ReportResult{
             return ReportResult(null).apply {
                 success=false
                 code=4
@@ -295,7 +283,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
         }
 
         @JvmStatic
-        fun createSecondaryConfig():ReportResult{
+        fun nothingToSyncResult():ReportResult{
             return ReportResult(null).apply {
                 success=true
                 code=2
@@ -304,7 +292,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
 
         /**
          * A null view gives an empty RectF at 0,0. Full-width indicators and views that are not
-         * ContentView use the view's own left and right.
+         * TabLayout.TabView use the view's own left and right.
          */
         @JvmStatic
         fun computeBounds(tabLayout:TabLayout,view: View?): RectF {
@@ -313,7 +301,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
             }
             val left: Int
             val right: Int
-            if (tabLayout.isTabIndicatorFullWidth || view !is ContentView) {
+            if (tabLayout.isTabIndicatorFullWidth || view !is TabLayout.TabView) {
                 left = view.left
                 right = view.right
             } else {
@@ -321,7 +309,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
                 val contentHeight = view.getContentHeight()
                 // Content narrower than this minimum is widened to it. With a view from 100 to 300
                 // and a 48 px minimum, a 40 px content width gives 176..224 around centre 200.
-                val minWidth = Utils.dpToPx(view.getContext(), 24).toInt()
+                val minWidth = ViewUtils.dpToPx(view.getContext(), 24).toInt()
                 val width =
                     if (contentWidth < minWidth) minWidth else contentWidth
                 val centerX = (view.left + view.right) / 2
@@ -341,7 +329,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
          * matches, the call is left unchanged.
          */
         @JvmStatic
-        fun acquireFirstMatch(pool: ConnectionPool,address: Address, call: Call, route: Route?) {
+        fun acquireFirstMatch(pool: ConnectionPool,address: Address, call: RealCall, route: Route?) {
             RealConnectionPool.get(pool).callAcquirePooledConnection(address, call, route?.let { listOf(it) }, false)
         }
     }
