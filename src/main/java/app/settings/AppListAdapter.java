@@ -53,25 +53,25 @@ public final class AppListAdapter extends BaseAdapter {
         TextView description = convertView.findViewById(R.id.app_description);
         TextView header = convertView.findViewById(R.id.header_title);
         Button addButton = convertView.findViewById(R.id.add_button);
-        View bottom_separator = convertView.findViewById(R.id.bottom_separator);
+        View bottomSeparator = convertView.findViewById(R.id.bottom_separator);
         boolean isAppInstalled = false;
         // Header rows hide the details and separator and get no click listener.
         if(((AppListItem) activity.appItems.get(position)).isHeader) {
             header.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
-            bottom_separator.setVisibility(View.GONE);
+            bottomSeparator.setVisibility(View.GONE);
             header.setText(((AppListItem) activity.appItems.get(position)).appName);
         } else {
             header.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
-            bottom_separator.setVisibility(View.VISIBLE);
+            bottomSeparator.setVisibility(View.VISIBLE);
             String appPackageName = ((AppListItem) activity.appItems.get(position)).packageName;
-            Context localVarContext = activity.getApplicationContext();
+            Context context = activity.getApplicationContext();
             // Installed state is checked on every bind, so the label follows installs when the row
             // is redrawn.
             try {
-                PackageManager localPackageManager = localVarContext.getPackageManager();
-                localPackageManager.getPackageInfo(appPackageName, 0);
+                PackageManager packageManager = context.getPackageManager();
+                packageManager.getPackageInfo(appPackageName, 0);
                 isAppInstalled = true;
             } catch(PackageManager.NameNotFoundException e) {
                 isAppInstalled = false;
