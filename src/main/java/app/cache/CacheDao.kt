@@ -6,7 +6,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.window.layout.j_2
 import app.engagement.StatsDaoTask
-import app.storage.LocalDatabase
 import g1.d0_2
 import app.zennonix.sync.ZennonixEntityUpdateAdapter
 import java.util.concurrent.Callable
@@ -17,7 +16,7 @@ import java.util.concurrent.Callable
 class CacheDao(database: RoomDatabase, @Suppress("UNUSED_PARAMETER") kind: Int) : DeviceTokenDao(database, j_2(0)) {
     private val insertAdapter = InsertAdapter(this, database, 1)
     private val upsertAdapter = InsertAdapter(this, database, 2)
-    private val updateAdapter = ZennonixEntityUpdateAdapter(this, database as LocalDatabase, 2)
+    private val updateAdapter = ZennonixEntityUpdateAdapter(this, database, 2)
 
     /** The entry stored under [mappedDeviceId], or null. */
     suspend fun getEntry(mappedDeviceId: String): CacheEntry? {

@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import app.storage.DatabaseCalls
+import androidx.room.CoroutinesRoom
 
 /**
  * Writes an [AppInfoEntity] record to the local database.
@@ -11,7 +11,7 @@ internal class AppInfoStoreTask(
 ) {
     internal suspend fun execute(): Any? {
         val dao = owner.database.getHolder()
-        // Returns the result of DatabaseCalls.execute, which MigrationRunner reads as a row id.
-        return DatabaseCalls.execute(dao.db, CrashReporter(dao, info, 0))
+        // Returns the result of CoroutinesRoom.execute, which MigrationRunner reads as a row id.
+        return CoroutinesRoom.execute(dao.db, true, DatabaseWriteTask(dao, info, 0))
     }
 }

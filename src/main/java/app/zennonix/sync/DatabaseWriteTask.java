@@ -1,8 +1,7 @@
 package app.zennonix.sync;
 
 import androidx.room.EntityInsertionAdapter;
-import app.storage.LocalDatabase;
-import app.storage.StatementAdapter;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
@@ -22,28 +21,28 @@ public final class DatabaseWriteTask implements Callable {
 
         switch (kind) {
             case 0: // insert and return row ID
-                Object roomDb = holder.database;
-                ((LocalDatabase) roomDb).beginTransaction();
+                RoomDatabase roomDb = holder.database;
+                roomDb.beginTransaction();
                 try {
                     // setTransactionSuccessful runs only after the write returns. If the write
                     // throws, endTransaction in the finally block rolls the transaction back.
                     long rowId = ((EntityInsertionAdapter) holder.insertAdapter).insertAndReturnId(entity);
-                    ((LocalDatabase) roomDb).setTransactionSuccessful();
+                    roomDb.setTransactionSuccessful();
                     // The insert returns the new row id as a Long; the update path returns
-                    // VoidResult.INSTANCE instead.
+                    // Unit instead.
                     return Long.valueOf(rowId);
                 } finally {
-                    ((LocalDatabase) roomDb).endTransaction();
+                    roomDb.endTransaction();
                 }
 
             default: // update
                 roomDb = holder.database;
-                ((LocalDatabase) roomDb).beginTransaction();
+                roomDb.beginTransaction();
                 try {
-                    ((StatementAdapter) holder.updateAdapter).handle(entity);
-                    ((LocalDatabase) roomDb).setTransactionSuccessful();
+                    holder.updateAdapter.handle(entity);
+                    roomDb.setTransactionSuccessful();
                 } finally {
-                    ((LocalDatabase) roomDb).endTransaction();
+                    roomDb.endTransaction();
                 }
                 return kotlin.Unit.INSTANCE;
         }

@@ -1,10 +1,11 @@
 package app.zennonix.sync;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.cache.CacheDao;
 import app.cache.CacheEntry;
-import app.sqlite.SqlStatement;
-import app.storage.LocalDatabase;
-import app.storage.StatementAdapter;
 import app.sync2.ZennonixUserInfo;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
  * One adapter serves three tables. kind selects both the SQL and the binding, so the two switches
  * must change together. Only kind 2 uses owner, and for that kind owner must be a CacheDao.
  */
-public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
+public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAdapter<Object> {
     // 0: device info, 2: JWT info, otherwise: user info
     public final int kind;
     public final Object owner;
@@ -40,190 +41,189 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
 
 
     @Override
-    public final void bind(SqlStatement statement, Object entity) {
-        // Indexes are 1-based and follow the SET column order in createQuery. bindString takes the
-        // value first and the index second, while bindNull and bindLong take the index first.
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
+        // Indexes are 1-based and follow the SET column order in createQuery.
         switch (kind) {
             case 0: {
-                AppInfoEntity a_ = (AppInfoEntity) entity;
+                AppInfoEntity deviceInfo = (AppInfoEntity) entity;
 
                 // Null strings are bound as SQL NULL explicitly, so a null field clears the
                 // column.
-                String uuid = a_.uuid;
+                String uuid = deviceInfo.uuid;
                 if (uuid == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(uuid, 1);
+                    statement.bindString(1, uuid);
                 }
 
-                String model = a_.model;
+                String model = deviceInfo.model;
                 if (model == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(model, 2);
+                    statement.bindString(2, model);
                 }
 
-                String deviceType = a_.deviceType;
+                String deviceType = deviceInfo.deviceType;
                 if (deviceType == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(deviceType, 3);
+                    statement.bindString(3, deviceType);
                 }
 
-                String appVersionName = a_.appVersionName;
+                String appVersionName = deviceInfo.appVersionName;
                 if (appVersionName == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(appVersionName, 4);
+                    statement.bindString(4, appVersionName);
                 }
 
-                String appVersionCode = a_.appVersionCode;
+                String appVersionCode = deviceInfo.appVersionCode;
                 if (appVersionCode == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(appVersionCode, 5);
+                    statement.bindString(5, appVersionCode);
                 }
 
-                String serviceProvider = a_.serviceProvider;
+                String serviceProvider = deviceInfo.serviceProvider;
                 if (serviceProvider == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(serviceProvider, 6);
+                    statement.bindString(6, serviceProvider);
                 }
 
-                String timeZone = a_.timeZone;
+                String timeZone = deviceInfo.timeZone;
                 if (timeZone == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(timeZone, 7);
+                    statement.bindString(7, timeZone);
                 }
 
-                String ram = a_.ram;
+                String ram = deviceInfo.ram;
                 if (ram == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(ram, 8);
+                    statement.bindString(8, ram);
                 }
 
-                String rom = a_.rom;
+                String rom = deviceInfo.rom;
                 if (rom == null) {
                     statement.bindNull(9);
                 } else {
-                    statement.bindString(rom, 9);
+                    statement.bindString(9, rom);
                 }
 
-                String osVersion = a_.osVersion;
+                String osVersion = deviceInfo.osVersion;
                 if (osVersion == null) {
                     statement.bindNull(10);
                 } else {
-                    statement.bindString(osVersion, 10);
+                    statement.bindString(10, osVersion);
                 }
 
-                String screenWidth = a_.screenWidth;
+                String screenWidth = deviceInfo.screenWidth;
                 if (screenWidth == null) {
                     statement.bindNull(11);
                 } else {
-                    statement.bindString(screenWidth, 11);
+                    statement.bindString(11, screenWidth);
                 }
 
-                String screenHeight = a_.screenHeight;
+                String screenHeight = deviceInfo.screenHeight;
                 if (screenHeight == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(screenHeight, 12);
+                    statement.bindString(12, screenHeight);
                 }
 
-                String zennonixAppVersionId = a_.zennonixAppVersionId;
+                String zennonixAppVersionId = deviceInfo.zennonixAppVersionId;
                 if (zennonixAppVersionId == null) {
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(zennonixAppVersionId, 13);
+                    statement.bindString(13, zennonixAppVersionId);
                 }
 
-                String zennonixAppReleaseVersionId = a_.zennonixAppReleaseVersionId;
+                String zennonixAppReleaseVersionId = deviceInfo.zennonixAppReleaseVersionId;
                 if (zennonixAppReleaseVersionId == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.bindString(zennonixAppReleaseVersionId, 14);
+                    statement.bindString(14, zennonixAppReleaseVersionId);
                 }
 
-                String zennonixPlatformId = a_.zennonixPlatformId;
+                String zennonixPlatformId = deviceInfo.zennonixPlatformId;
                 if (zennonixPlatformId == null) {
                     statement.bindNull(15);
                 } else {
-                    statement.bindString(zennonixPlatformId, 15);
+                    statement.bindString(15, zennonixPlatformId);
                 }
 
-                String zennonixFrameworkId = a_.zennonixFrameworkId;
+                String zennonixFrameworkId = deviceInfo.zennonixFrameworkId;
                 if (zennonixFrameworkId == null) {
                     statement.bindNull(16);
                 } else {
-                    statement.bindString(zennonixFrameworkId, 16);
+                    statement.bindString(16, zennonixFrameworkId);
                 }
 
-                String zennonixAaid = a_.zennonixAaid;
+                String zennonixAaid = deviceInfo.zennonixAaid;
                 if (zennonixAaid == null) {
                     statement.bindNull(17);
                 } else {
-                    statement.bindString(zennonixAaid, 17);
+                    statement.bindString(17, zennonixAaid);
                 }
 
-                String zennonixApid = a_.zennonixApid;
+                String zennonixApid = deviceInfo.zennonixApid;
                 if (zennonixApid == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(zennonixApid, 18);
+                    statement.bindString(18, zennonixApid);
                 }
 
-                String zennonixMapId = a_.zennonixMapId;
+                String zennonixMapId = deviceInfo.zennonixMapId;
                 if (zennonixMapId == null) {
                     statement.bindNull(19);
                 } else {
-                    statement.bindString(zennonixMapId, 19);
+                    statement.bindString(19, zennonixMapId);
                 }
 
-                String zennonixRsaKey = a_.zennonixRsaKey;
+                String zennonixRsaKey = deviceInfo.zennonixRsaKey;
                 if (zennonixRsaKey == null) {
                     statement.bindNull(20);
                 } else {
-                    statement.bindString(zennonixRsaKey, 20);
+                    statement.bindString(20, zennonixRsaKey);
                 }
 
                 // Booleans are stored as 1 for true and 0 for false.
-                statement.bindLong(21, (long) (a_.isDirty ? 1 : 0));
-                statement.bindLong(22, (long) (a_.isAnonDirty ? 1 : 0));
-                statement.bindLong(23, (long) (a_.isValid ? 1 : 0));
-                statement.bindLong(24, a_.deviceTypeId);
-                statement.bindLong(25, a_.timeZoneId);
-                statement.bindLong(26, a_.modelId);
+                statement.bindLong(21, deviceInfo.isDirty ? 1 : 0);
+                statement.bindLong(22, deviceInfo.isAnonDirty ? 1 : 0);
+                statement.bindLong(23, deviceInfo.isValid ? 1 : 0);
+                statement.bindLong(24, deviceInfo.deviceTypeId);
+                statement.bindLong(25, deviceInfo.timeZoneId);
+                statement.bindLong(26, deviceInfo.modelId);
 
-                String deviceId = a_.deviceId;
+                String deviceId = deviceInfo.deviceId;
                 if (deviceId == null) {
                     statement.bindNull(27);
                 } else {
-                    statement.bindString(deviceId, 27);
+                    statement.bindString(27, deviceId);
                 }
 
-                String anonymousId = a_.anonymousId;
+                String anonymousId = deviceInfo.anonymousId;
                 if (anonymousId == null) {
                     statement.bindNull(28);
                 } else {
-                    statement.bindString(anonymousId, 28);
+                    statement.bindString(28, anonymousId);
                 }
 
-                statement.bindLong(29, a_.osVersionId);
-                statement.bindLong(30, a_.flagTime);
+                statement.bindLong(29, deviceInfo.osVersionId);
+                statement.bindLong(30, deviceInfo.flagTime);
 
-                String os = a_.os;
+                String os = deviceInfo.os;
                 if (os == null) {
                     statement.bindNull(31);
                 } else {
-                    statement.bindString(os, 31);
+                    statement.bindString(31, os);
                 }
 
                 // The same rowId goes to the SET list (32) and to the WHERE key (33).
-                statement.bindLong(32, a_.rowId);
-                statement.bindLong(33, a_.rowId);
+                statement.bindLong(32, deviceInfo.rowId);
+                statement.bindLong(33, deviceInfo.rowId);
                 return;
             }
 
@@ -234,25 +234,25 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
                 if (mappedDeviceId == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(mappedDeviceId, 1);
+                    statement.bindString(1, mappedDeviceId);
                 }
 
                 String authToken = jwtInfo.authToken;
                 if (authToken == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(authToken, 2);
+                    statement.bindString(2, authToken);
                 }
 
                 statement.bindLong(3, jwtInfo.fetchedTimeInMillis);
-                statement.bindLong(4, (long) (jwtInfo.isAnonymous ? 1 : 0));
+                statement.bindLong(4, jwtInfo.isAnonymous ? 1 : 0);
                 statement.bindLong(5, jwtInfo.anonymousIdTime);
 
                 String mappedIdForRefresh = jwtInfo.mappedIdForRefresh;
                 if (mappedIdForRefresh == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(mappedIdForRefresh, 6);
+                    statement.bindString(6, mappedIdForRefresh);
                 }
 
                 // The cast fails with ClassCastException unless owner is a CacheDao. getClass()
@@ -266,7 +266,7 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
                 if (serializedUserIds == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(serializedUserIds, 7);
+                    statement.bindString(7, serializedUserIds);
                 }
 
                 // The key is read from mappedDeviceId again. If it is null, the WHERE clause
@@ -275,7 +275,7 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
                 if (whereDeviceId == null) {
                     statement.bindNull(8);
                 } else {
-                    statement.bindString(whereDeviceId, 8);
+                    statement.bindString(8, whereDeviceId);
                 }
                 return;
             }
@@ -287,42 +287,42 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
                 if (userId == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(userId, 1);
+                    statement.bindString(1, userId);
                 }
 
                 String appVersionId = info.appVersionId;
                 if (appVersionId == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(appVersionId, 2);
+                    statement.bindString(2, appVersionId);
                 }
 
                 // isCurrent, like fromOldSDK below, is stored as 1 or 0.
-                statement.bindLong(3, (long) (info.isCurrent ? 1 : 0));
+                statement.bindLong(3, info.isCurrent ? 1 : 0);
                 statement.bindLong(4, info.rowId);
 
                 String zennonixUserId = info.zennonixUserId;
                 if (zennonixUserId == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(zennonixUserId, 5);
+                    statement.bindString(5, zennonixUserId);
                 }
 
                 String orgId = info.orgId;
                 if (orgId == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(orgId, 6);
+                    statement.bindString(6, orgId);
                 }
 
                 String zennonixOrgId = info.zennonixOrgId;
                 if (zennonixOrgId == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(zennonixOrgId, 7);
+                    statement.bindString(7, zennonixOrgId);
                 }
 
-                statement.bindLong(8, (long) (info.fromOldSDK ? 1 : 0));
+                statement.bindLong(8, info.fromOldSDK ? 1 : 0);
                 statement.bindLong(9, info.rowId);
                 return;
             }
@@ -332,7 +332,7 @@ public final class ZennonixEntityUpdateAdapter extends StatementAdapter {
     /**
      * Only 0 and 2 are distinct kinds; every other value selects the user-info table.
      */
-    public ZennonixEntityUpdateAdapter(Object owner, LocalDatabase database, int kind) {
+    public ZennonixEntityUpdateAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;
