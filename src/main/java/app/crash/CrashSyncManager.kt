@@ -7,12 +7,12 @@ import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.DeviceTrackingState
 import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.util.ZennonixHelper
-import app.payload.PayloadResult
 import app.sync.ReportResult
 import app.sync.SyncRepository
 import app.sync2.UserInfoRepository
 import com.zoho.zennonix.core.ZennonixDB
 import kotlinx.coroutines.sync.Mutex
+import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -74,7 +74,7 @@ class CrashSyncManager(
     }
 
     // type 1 sends crash reports, any other value sends non-fatals
-    fun sendPayload(type: Int, data: JSONArray, meta: AppInfoEntity): PayloadResult {
+    fun sendPayload(type: Int, data: JSONArray, meta: AppInfoEntity): RequestBody {
         // The payload always has "meta" plus exactly one report array.
         val payload = JSONObject().apply {
             put("meta", meta.toJson())

@@ -12,10 +12,10 @@ import android.view.DisplayCutout
 import androidx.cardview.widget.CardView
 import androidx.window.layout.j_2
 import zennonix.base.ZennonixCore as SdkContext
-import app.report.CrashOutputStream
 import zennonix.runtime.ZennonixInitializer as SdkInitializer
 import zennonix.util.ZennonixHelper as DeviceHelper
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 import java.lang.reflect.InvocationTargetException
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.ceil
@@ -115,7 +115,7 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
             // empty string.
             val crashMessage = throwable.message ?: ""
 
-            val stringBuilder = CrashOutputStream()
+            val stackTraceStream = ByteArrayOutputStream()
 
             var throwable: Throwable? = throwable
             // Depth starts at 1, so only later entries get the "Caused by" prefix. A cyclic cause
@@ -133,11 +133,11 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
                 // null message is appended as "null".
                 builder.append(throwable.javaClass.canonicalName ?: "").append(": ")
                     .append(throwable.message)
-                stringBuilder.write(builder.toString().toByteArray())
+                stackTraceStream.write(builder.toString().toByteArray())
 
                 for (element in throwable.stackTrace) {
                     // Each frame becomes a line such as "\n\tat a.B.run(B.kt:42)".
-                    stringBuilder.write(
+                    stackTraceStream.write(
                         "\n\tat ${element.className}.${element.methodName}(${element.fileName}:${element.lineNumber})".toByteArray()
                     )
                 }
@@ -147,7 +147,7 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
             }
 
             // Kotlin encodes and decodes with UTF-8 here, so the text round-trips unchanged.
-            val stackTraceString = String(stringBuilder.toByteArray())
+            val stackTraceString = String(stackTraceStream.toByteArray())
             val reportJson = JSONObject().apply {
                 put("issuename", crashMessage)
                 put("crash", stackTraceString)
