@@ -15,11 +15,7 @@ class CacheManager(
 ) {
     @JvmField val mutex: Mutex = Mutex()
 
-    val engagementDB: ZennonixDB get() = database
-
     /** Refreshes the token of an entry from the server. */
-    val refresher: CacheManager get() = this
-
     suspend fun refresh(entry: CacheEntry): String? = SessionLoader(zennonixContext, entry).load()
 
     /** The token for [key]: cached, or refreshed when stale or [forced]; [shouldThrottle] never goes to the network. */

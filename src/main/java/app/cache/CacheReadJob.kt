@@ -14,7 +14,7 @@ class CacheReadJob(
         // The whole lookup, including disk and refresh I/O, holds the cache mutex, so reads run
         // one at a time.
         cache.mutex.withLock {
-            val entry = cache.engagementDB.engagementDao().findEntry(key)
+            val entry = cache.database.cacheDao.findEntry(key)
             if (entry == null) {
                 if (offlineOnly) {
                     return null
@@ -35,7 +35,7 @@ class CacheReadJob(
                     if (offlineOnly) {
                         return null
                     }
-                    return withContext(Dispatchers.IO) { cache.refresher.refresh(entry) }.let {
+                    return withContext(Dispatchers.IO) { cache.refresh(entry) }.let {
                         if(it.isNullOrEmpty().not()) return it else return null
                     }
                 }

@@ -7,13 +7,13 @@ class CacheTagJob(
     private val value: String,
 ) {
     suspend fun execute() {
-        val entry = cache.engagementDB.engagementDao().findEntry(key)
+        val entry = cache.database.cacheDao.findEntry(key)
         if(entry==null) return else{
             // A missing key or a locked entry leaves the store unchanged.
             if(entry.locked) return
             entry.tags.add(tag)
             entry.value=value
-            cache.engagementDB.engagementDao().update(entry)
+            cache.database.cacheDao.update(entry)
         }
     }
 }

@@ -9,13 +9,13 @@ class CacheWriteJob(
     private val expiry: Long,
 ) {
     suspend fun execute() {
-        val entry = cache.engagementDB.engagementDao().findEntry(key = key)
+        val entry = cache.database.cacheDao.findEntry(key = key)
         if(entry==null){
             // A new entry is flagged only when an etag was supplied.
             CacheEntry(key, value, stored, etag.isNotEmpty()).apply {
                 this.etag = this@CacheWriteJob.etag
                 this.expiry = this@CacheWriteJob.expiry
-                cache.engagementDB.engagementDao().insertEntry(this)
+                cache.database.cacheDao.insertEntry(this)
             }
         }
         else{
@@ -29,7 +29,7 @@ class CacheWriteJob(
             if (etag.isNotEmpty()){
                 entry.etag=etag
             }
-            cache.engagementDB.engagementDao().update(entry)
+            cache.database.cacheDao.update(entry)
         }
     }
 }

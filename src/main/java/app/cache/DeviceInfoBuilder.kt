@@ -55,8 +55,8 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
             } else {
                 // Only the presence of app info is checked, and anonymous sessions look it up by
                 // the linked device id. Missing app info or uuid ends the build with null.
-                db.r().findAppInfo(if (config) session.linkedDeviceId else session.deviceId) ?: return null
-                val uuid = db.r().getLatestUuid() ?: return null
+                db.databaseHolder.findAppInfo(if (config) session.linkedDeviceId else session.deviceId) ?: return null
+                val uuid = db.databaseHolder.getLatestUuid() ?: return null
                 json.put("uuid", ZennonixHelper.rsaEncrypt(ctx, uuid))
             }
 
@@ -74,7 +74,7 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
                     // invalid ones are dropped; with a session token every id is sent.
                     if (sessionToken == null) {
                         for (userId in session.userIds) {
-                            val userInfo = getUserManager().database.v().findUser(userId)
+                            val userInfo = getUserManager().database.zennonixDao.findUser(userId)
                             if (userInfo != null && !userInfo.isInvalid) userIds.put(userId)
                         }
                     } else {

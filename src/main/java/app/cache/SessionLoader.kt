@@ -26,7 +26,7 @@ class SessionLoader(private val components: ZennonixContext, private val session
         // The cleared token is stored before sending, so it stays empty unless a new token
         // arrives.
         session.token = ""
-        components.database.t().upsert(session)
+        components.database.cacheDao.upsert(session)
 
         val reportResult = components.sendDeviceInfo(deviceInfo)
 

@@ -25,7 +25,7 @@ class TokenFetcher(
         if (token.isNotEmpty()) {
             session.tokenUpdatedAt = System.currentTimeMillis()
             session.token = token
-            components.database.t().upsert(session)
+            components.database.cacheDao.upsert(session)
         }
         // A successful response without a token returns "", a failed one returns null, and the
         // session is left unchanged in both cases.

@@ -69,8 +69,8 @@ internal suspend fun CrashReporter.loadCrashStats(
     crashStats.crashJson = crashJson.toString()
     crashStats.sessionStartTime = ZennonixInitializer.initTimeMillis
 
-    val database = database.crashStatsDao()
-    val insertedRowId = database.insert(crashStats)
+    val dao = database.crashStatsDao
+    val insertedRowId = dao.insert(crashStats)
 
     // The insert result is narrowed to Int to fit rowId.
     crashStats.rowId = insertedRowId.toInt()

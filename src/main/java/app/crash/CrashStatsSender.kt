@@ -14,7 +14,7 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
     if (crashMutex.isLocked) return
     crashMutex.withLock {
         // divide crash list by device and user Ids
-        val stats = database.crashStatsDao().getAll()
+        val stats = database.crashStatsDao.getAll()
         // An empty table returns before the purge and the sync-time update run.
         if (stats.isEmpty()) return
 
@@ -23,12 +23,12 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
         current.add(Calendar.DAY_OF_MONTH, -7)
 
         // update crash stats
-        val crashDao = database.crashStatsDao()
+        val crashDao = database.crashStatsDao
         crashDao.purge(purgeFailureCount)
         crashDao.updateSyncAttemptTime(current.timeInMillis)
 
         for (stat in stats) {
-            val crashDao = database.crashStatsDao()
+            val crashDao = database.crashStatsDao
             val allStats = JSONArray()
             val rests = ArrayList<Int>()
             var totalSize = 0
@@ -45,7 +45,7 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
                 totalSize = allStats.toString().length
                 // Passing the last rowId taken continues the lookup from there; the first call
                 // passes 0.
-                crashes = database.crashStatsDao().findCrashStat(stat.deviceRowId, stat.userRowId, crashes.rowId)
+                crashes = database.crashStatsDao.findCrashStat(stat.deviceRowId, stat.userRowId, crashes.rowId)
             }
             if (allStats.length() > 0) {
                 val response = withContext(Dispatchers.IO) {

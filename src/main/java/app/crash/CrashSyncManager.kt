@@ -56,7 +56,7 @@ class CrashSyncManager(
 
     override suspend fun hasUnsentCrashes(): Boolean {
         // Any positive pending count means there is something to send.
-        return database.crashStatsDao().hasPendingCrashes() > 0
+        return database.crashStatsDao.hasPendingCrashes() > 0
     }
 
     override fun markCrashTracked() {
@@ -92,17 +92,17 @@ class CrashSyncManager(
      */
     internal suspend fun saveCrashes(type: ReportResult, ids: ArrayList<Int>) {
         if (type.success) {
-            database.crashStatsDao().markCrashesSynced(ids)
+            database.crashStatsDao.markCrashesSynced(ids)
         } else {
-            database.crashStatsDao().markCrashesUnsynced(ids)
+            database.crashStatsDao.markCrashesUnsynced(ids)
         }
     }
 
     internal suspend fun saveNonfatals(type: ReportResult, ids: ArrayList<Int>) {
         if (type.success) {
-            database.getNonFatalDao().markNonFatalsSynced(ids)
+            database.nonFatalStatsDao.markNonFatalsSynced(ids)
         } else {
-            database.getNonFatalDao().markNonFatalsUnsynced(ids)
+            database.nonFatalStatsDao.markNonFatalsUnsynced(ids)
         }
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
     if (nonfatalMutex.isLocked) return
     nonfatalMutex.withLock {
         // divide non-fatal list by device and user Ids
-        val stats = database.nonFatalStatsDao().getAll()
+        val stats = database.nonFatalStatsDao.getAll()
         // With no rows, nothing is purged and the sync attempt time stays unchanged.
         if (stats.isEmpty()) return
 
@@ -22,12 +22,12 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
         current.add(Calendar.DAY_OF_MONTH, -7)
 
         // purge and update
-        val dao = database.nonFatalStatsDao()
+        val dao = database.nonFatalStatsDao
         dao.purge(purgeFailureCount)
         dao.updateSyncAttemptTime(current.timeInMillis)
 
         for (stat in stats) {
-            val dao = database.nonFatalStatsDao()
+            val dao = database.nonFatalStatsDao
             val allStats = JSONArray()
             val rests = ArrayList<Int>()
             var totalSize = 0
@@ -43,7 +43,7 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
                 // and 10 characters total 23.
                 totalSize = allStats.toString().length
                 // Each lookup continues after the last rowId added, beginning with 0.
-                crashes = database.nonFatalStatsDao().findNonFatalStat(stat.deviceRowId, stat.userRowId, crashes.rowId)
+                crashes = database.nonFatalStatsDao.findNonFatalStat(stat.deviceRowId, stat.userRowId, crashes.rowId)
             }
             if (allStats.length() > 0) {
                 val response = withContext(Dispatchers.IO) {

@@ -6,6 +6,6 @@ class CurrentUserQuery(
     // The row flagged isCurrent = 1, at most one.
     suspend fun query(): ZennonixUserInfo? {
         // Null when no row is flagged current; callers must handle it.
-        return repository.database.userInfoDao().getCurrentUserInfo()
+        return repository.database.zennonixDao.getCurrentUserInfo()
     }
 }

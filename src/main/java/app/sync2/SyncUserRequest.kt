@@ -101,7 +101,7 @@ class SyncUserRequest(
             userInfo.zennonixOrgId = data.getString("customergroupid")
         }
         repository.cacheManager.saveUserToken(deviceCache.zennonixDeviceId, userInfo.zennonixUserId, accessToken)
-        repository.database.userInfoDao().update(userInfo)
+        repository.database.zennonixDao.update(userInfo)
         return result
     }
 }

@@ -7,11 +7,11 @@ class UserInfoRefresher(
     private val zennonixUserId: String = zennonixUserId
 
     suspend fun refresh() {
-        val existing = repository.database.userInfoDao().getUserInfoByZennonixUserId(zennonixUserId)
+        val existing = repository.database.zennonixDao.getUserInfoByZennonixUserId(zennonixUserId)
         // An unknown id changes nothing; a match is flagged so the next sync sends it again.
         if (existing != null) {
             existing.fromOldSDK = true
-            repository.database.userInfoDao().update(existing)
+            repository.database.zennonixDao.update(existing)
         }
     }
 }

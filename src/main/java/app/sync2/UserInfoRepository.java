@@ -63,7 +63,7 @@ public final class UserInfoRepository {
     }
 
     public final Object getUserInfoByRowId(int i, Continuation<? super ZennonixUserInfo> continuation) {
-        ZennonixDao zennonixDao = this.database.v();
+        ZennonixDao zennonixDao = this.database.getZennonixDao();
         zennonixDao.getClass();
         // There is one bind slot, and the rowId is bound as a long. Query type 2 falls to the
         // default branch of UserInfoQueryCallable, and no matching row yields null.

@@ -84,7 +84,7 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
             val jwtManager = manager.jwtManager
             // The JWT store starts with the old SDK's user id, an empty token and 0.
             jwtManager.save(appUserId, "", 0L)
-            val deviceInfoDao = manager.database.getHolder()
+            val deviceInfoDao = manager.database.databaseHolder
             CoroutinesRoom.execute(deviceInfoDao.db, true, DatabaseWriteTask(deviceInfoDao, infoEntity, 0))
             // Tracking status and user info are read only when legacy device info existed.
             val version = withContext(Dispatchers.IO) { migration.readLegacyVersion() }

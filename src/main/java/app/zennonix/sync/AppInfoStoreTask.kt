@@ -10,7 +10,7 @@ internal class AppInfoStoreTask(
     private val info: AppInfoEntity,
 ) {
     internal suspend fun execute(): Any? {
-        val dao = owner.database.getHolder()
+        val dao = owner.database.databaseHolder
         // Returns the result of CoroutinesRoom.execute, which MigrationRunner reads as a row id.
         return CoroutinesRoom.execute(dao.db, true, DatabaseWriteTask(dao, info, 0))
     }

@@ -12,7 +12,7 @@ internal class DeviceSyncCoroutine(
     private val forceUpdate: Boolean,
 ) {
     suspend operator fun invoke(): ReportResult {
-        val dao = owner.database.getDeviceInfoDao()
+        val dao = owner.database.databaseHolder
         // With no stored row for sourceId there is nothing to send.
         val info = dao.getById(sourceId) ?: return j_2.a()
         val cache = owner.jwtManager
@@ -44,7 +44,7 @@ internal class DeviceSyncCoroutine(
                 // earlier value.
                 TokenFetcher.save(cache, info.deviceId, tokenWithDevicePrivilege, startTime)
             } else if (deviceidAfterUpdate.isNotEmpty() && currentDeviceId.isNotEmpty()) {
-                val entry = cache.database.cacheDao().getEntry(currentDeviceId)
+                val entry = cache.database.cacheDao.getEntry(currentDeviceId)
                 if (entry != null) TokenFetcher.save(cache, info.deviceId, entry.value, startTime)
             }
             // A time of 0 is what optLong gives when "time" is absent, so the anonymous token is

@@ -17,7 +17,7 @@ internal class LatestDeviceInfoFetch(
     override suspend fun invoke(scope: CoroutineScope): AppInfoEntity? = execute() as AppInfoEntity?
 
     internal suspend fun execute(): Any? {
-        val dao = owner.database.getHolder()
+        val dao = owner.database.databaseHolder
         // Newest row by rowId; LIMIT 1 yields at most one row, and the query binds no arguments.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixDeviceInfo ORDER BY rowId DESC LIMIT 1", 0)
         val cancellationSignal = CancellationSignal()

@@ -14,7 +14,7 @@ internal class PageQueryTask(
     override suspend fun invoke(scope: CoroutineScope): AppInfoEntity? = execute() as AppInfoEntity?
 
     internal suspend fun execute(): Any? {
-        val dao = owner.database.getHolder()
+        val dao = owner.database.databaseHolder
         // The page number goes to the DAO unchanged.
         return dao.getDeviceInfo(page)
     }

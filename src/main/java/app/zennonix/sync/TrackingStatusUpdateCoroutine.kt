@@ -6,7 +6,7 @@ internal class TrackingStatusUpdateCoroutine(
     private val tracker: DeviceTrackingStatusStore,
 ) {
     suspend operator fun invoke() {
-        val dao = tracker.database.getDeviceInfoDao()
+        val dao = tracker.database.databaseHolder
         // With no device info the dirty flag stays set.
         val info = dao.getLatestInfo() ?: return
         val repository = SyncRepositoryProvider.repository()

@@ -35,27 +35,4 @@ public abstract class ZennonixDB extends RoomDatabase implements g1.RoomDatabase
     public abstract FeedbackDao getFeedbackDao();
 
     public abstract AttachmentDao getAttachmentDao();
-
-    // Other names callers use for the same DAOs.
-    public final DatabaseHolder getHolder() { return getDatabaseHolder(); }
-
-    public final DatabaseHolder getDeviceInfoDao() { return getDatabaseHolder(); }
-
-    public final DatabaseHolder r() { return getDatabaseHolder(); }
-
-    public final ZennonixDao userInfoDao() { return getZennonixDao(); }
-
-    public final ZennonixDao v() { return getZennonixDao(); }
-
-    public final CacheDao cacheDao() { return getCacheDao(); }
-
-    public final CacheDao t() { return getCacheDao(); }
-
-    public final CacheDao engagementDao() { return getCacheDao(); }
-
-    public final CrashStatsDao crashStatsDao() { return getCrashStatsDao(); }
-
-    public final NonFatalStatsDao nonFatalStatsDao() { return getNonFatalStatsDao(); }
-
-    public final NonFatalStatsDao getNonFatalDao() { return getNonFatalStatsDao(); }
 }
