@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal suspend fun CrashReporter.reportCrash(
+internal suspend fun CrashSyncManager.reportCrash(
     crashJson: JSONObject,
     isFromCrashHandler: Boolean,
     isDuplicateCrashCheckDone: Boolean,
@@ -19,7 +19,7 @@ internal suspend fun CrashReporter.reportCrash(
     storeAndSend(crashJson, isFromCrashHandler, isDuplicateCrashCheckDone, isCrashLoaderCalledViaCrashHandler)
 }
 
-private suspend fun CrashReporter.storeAndSend(
+private suspend fun CrashSyncManager.storeAndSend(
     crashJson: JSONObject,
     isFromCrashHandler: Boolean,
     isDuplicateCrashCheckDone: Boolean,

@@ -5,10 +5,10 @@ import zennonix.runtime.ZennonixInitializer
 import app.engagement.StatsDaoTask
 import app.sync2.fetchCurrentUser
 import app.zennonix.sync.syncDeviceInfo
-import zennonix.base.ZennonixCore as PreferenceUtil
+import zennonix.base.ZennonixCore
 import org.json.JSONObject
 
-internal suspend fun CrashReporter.loadCrashStats(
+internal suspend fun CrashSyncManager.loadCrashStats(
     crashJson: JSONObject,
     digestMode: Boolean
 ): CrashStats? {
@@ -28,8 +28,7 @@ internal suspend fun CrashReporter.loadCrashStats(
         return null
     }
 
-    val t = ZennonixInitializer.instances
-    val isArchived = PreferenceUtil.getPreferences().getBoolean("is_version_archived", false)
+    val isArchived = ZennonixCore.getPreferences().getBoolean("is_version_archived", false)
 
     if (isArchived) {
         prefs.edit()

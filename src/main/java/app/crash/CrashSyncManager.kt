@@ -16,8 +16,6 @@ import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-typealias CrashReporter = CrashSyncManager
-
 /**
  * Report upload state lives in the crash and non-fatal DAOs; the last-crash flag lives in
  * prefs.

@@ -1,6 +1,5 @@
 package app.crash
 
-import app.crash.NonFatalUploadJob as RequestContext
 import app.sync.ReportResult
 import app.sync2.ZennonixUserInfo
 import app.zennonix.sync.AppInfoEntity
@@ -12,7 +11,7 @@ import retrofit2.Retrofit
 /** The request-building lambda that SyncRepository runs with the client, token and identities. */
 private typealias BuildRequest = suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 
-internal suspend fun CrashReporter.sendReports(
+internal suspend fun CrashSyncManager.sendReports(
     deviceRowId: Int,
     userRowId: Int,
     eventCount: Int,
@@ -21,12 +20,12 @@ internal suspend fun CrashReporter.sendReports(
 ): ReportResult {
     // the last argument selects the variant used by each branch
     return if (closeArchive) {
-        // Background loading uses a final RequestContext argument of 0. The direct load below uses
+        // Background loading uses a final NonFatalUploadJob argument of 0. The direct load below uses
         // 1.
-        val requestContext = RequestContext(eventCount, this, payload, null, 0)
-        network.loadDeviceInfoInBackground(deviceRowId, userRowId, requestContext as BuildRequest)
+        val uploadJob = NonFatalUploadJob(eventCount, this, payload, null, 0)
+        network.loadDeviceInfoInBackground(deviceRowId, userRowId, uploadJob as BuildRequest)
     } else {
-        val requestContext = RequestContext(eventCount, this, payload, null, 1)
-        network.loadDeviceInfo(deviceRowId, userRowId, requestContext as BuildRequest)
+        val uploadJob = NonFatalUploadJob(eventCount, this, payload, null, 1)
+        network.loadDeviceInfo(deviceRowId, userRowId, uploadJob as BuildRequest)
     }
 }

@@ -11,9 +11,9 @@ import android.view.Display
 import android.view.DisplayCutout
 import androidx.cardview.widget.CardView
 import androidx.window.layout.j_2
-import zennonix.base.ZennonixCore as SdkContext
-import zennonix.runtime.ZennonixInitializer as SdkInitializer
-import zennonix.util.ZennonixHelper as DeviceHelper
+import zennonix.base.ZennonixCore
+import zennonix.runtime.ZennonixInitializer
+import zennonix.util.ZennonixHelper
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.InvocationTargetException
@@ -157,20 +157,20 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
                 put("customproperties", JSONObject())
 
                 val currentActivity =
-                    SdkContext.activityTracker?.tracker?.previousActivity?.get()
+                    ZennonixCore.activityTracker?.tracker?.previousActivity?.get()
 
                 // When no activity is available, screenname is an empty string.
                 put("screenname", currentActivity?.javaClass?.canonicalName ?: "")
-                put("sessionstarttime", SdkInitializer.initTimeMillis)
-                put("ram", DeviceHelper.getTotalMemory(SdkContext.getAppContext()))
-                put("rom", DeviceHelper.getTotalStorage())
+                put("sessionstarttime", ZennonixInitializer.initTimeMillis)
+                put("ram", ZennonixHelper.getTotalMemory(ZennonixCore.getAppContext()))
+                put("rom", ZennonixHelper.getTotalStorage())
                 put("edge", j_2.g())
-                put("batteryin", SdkInitializer.startBatteryLevel)
+                put("batteryin", ZennonixInitializer.startBatteryLevel)
 
                 // Stored as an enum ordinal, so reordering that enum changes the reported values.
                 put("orientation", j_2.j() - 1)
 
-                put("serviceprovider", DeviceHelper.getCarrierName(SdkContext.getAppContext()))
+                put("serviceprovider", ZennonixHelper.getCarrierName(ZennonixCore.getAppContext()))
                 put("networkbandwidth", "")
                 put("networkstatus", j_2.i())
             }

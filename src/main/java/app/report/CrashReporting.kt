@@ -10,5 +10,3 @@ object CrashReporting : ZennonixInitializer() {
     val syncManager: CrashSyncTarget
         get() = exceptionManager
 }
-
-typealias CrashTracker = CrashReporting

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * "Work" unit for JSON crash reports.
  */
 internal suspend fun reportJsonPayload(payload: JSONObject) {
-    CrashTracker.syncManager.sendCrash(payload, true, true, false)
+    CrashReporting.syncManager.sendCrash(payload, true, true, false)
     // Unlike the throwable path, this path also syncs crashes.
-    CrashTracker.syncManager.syncCrashes()
+    CrashReporting.syncManager.syncCrashes()
 }

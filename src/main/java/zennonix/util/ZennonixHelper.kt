@@ -32,7 +32,6 @@ import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import http.PayloadResult
-import kotlin.text.Charsets as ByteUtil
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import io.jsonwebtoken.security.Keys
@@ -448,7 +447,7 @@ abstract class ZennonixHelper {
          */
         fun createTextBody(body: String, mime: String): PayloadResult {
             var contentType = mime
-            var charset: Charset = ByteUtil.UTF_8
+            var charset: Charset = Charsets.UTF_8
             var mediaType: MediaType? = try {
                 contentType.toMediaTypeOrNull()
             } catch (e: IllegalArgumentException) {

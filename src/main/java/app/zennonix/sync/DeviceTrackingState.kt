@@ -15,6 +15,3 @@ interface DeviceTrackingState {
 
     suspend fun syncStatus()
 }
-
-/** The name DeviceTrackingStatusStore declares it under. */
-typealias DeviceTrackingRepository = DeviceTrackingState

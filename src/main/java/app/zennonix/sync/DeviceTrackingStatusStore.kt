@@ -14,7 +14,7 @@ class DeviceTrackingStatusStore(
     private val context: Context,
     val preferences: SharedPreferences,
     val database: ZennonixDB,
-) : DeviceTrackingRepository {
+) : DeviceTrackingState {
     /**
      * Returned while no status has been stored.
      */

@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import zennonix.base.ZennonixCore as PreferenceStore
+import zennonix.base.ZennonixCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -37,7 +37,7 @@ internal class MigrationRunner(private val owner: DeviceInfoManager) {
             deviceInfo.isNew = true
             // A changed app key or device id resets is_version_archived.
             if (storedInfo != null && (storedInfo.appKey != deviceInfo.appKey || storedInfo.deviceId != deviceInfo.deviceId)) {
-                PreferenceStore.getPreferences().edit().putBoolean("is_version_archived", false).apply()
+                ZennonixCore.getPreferences().edit().putBoolean("is_version_archived", false).apply()
             }
             // The stored user id and JWT carry over to the new row, or are empty when nothing is
             // stored.

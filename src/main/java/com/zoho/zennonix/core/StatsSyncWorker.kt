@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import zennonix.base.ZennonixCore as DependencyHolder
+import zennonix.base.ZennonixCore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import zennonix.runtime.syncStats
@@ -15,10 +15,10 @@ class StatsSyncWorker(private val appContext: Context, workerParams: WorkerParam
     override suspend fun doWork(): Result {
         // The worker may run before anything else sets the holder's context, so it is filled from
         // this worker.
-        if (DependencyHolder.context == null) {
-            DependencyHolder.context = appContext
+        if (ZennonixCore.context == null) {
+            ZennonixCore.context = appContext
         }
-        val dependencies = DependencyHolder.trackingProvider.value
+        val dependencies = ZennonixCore.trackingProvider.value
         val result = withContext(Dispatchers.IO) {
             dependencies.syncStats()
         }
