@@ -4,7 +4,7 @@ import androidx.window.layout.j_2
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.GuardedDeviceSyncCoroutine
-import app.zennonix.sync.PageQueryTask
+import app.zennonix.sync.DeviceInfoRowQuery
 import app.sync2.ZennonixUserInfo
 import app.sync2.MutexSyncTask
 import app.sync2.UserInfoRepository
@@ -16,22 +16,22 @@ import retrofit2.Call
 import retrofit2.Retrofit
 
 /**
- * Loads the stored device info and runs the guarded device sync. For a siteId other than -1 it
+ * Loads the stored device info and runs the guarded device sync. For a userRowId other than -1 it
  * also runs the user sync. It then sends one request and retries once on code 6.
  */
 class DeviceInfoLoader(
     private val repository: SyncRepository,
-    private val callType: Int,
-    private val siteId: Int,
+    private val deviceRowId: Int,
+    private val userRowId: Int,
     private val buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 ) {
     suspend fun load(): ReportResult {
         val deviceManager: DeviceInfoManager = repository.zennonixDeviceManager
         val firstGate = deviceManager.dispatcher
-        // A null page query result ends the load with j_2.a() before any sync runs.
-        var zennoNixDeviceInfo: AppInfoEntity = withContext(
+        // A missing device row ends the load with j_2.a() before any sync runs.
+        var deviceInfo: AppInfoEntity = withContext(
             firstGate, 
-            PageQueryTask(deviceManager, callType)
+            DeviceInfoRowQuery(deviceManager, deviceRowId)
         ) ?: return j_2.a()
 
         val secondGate = deviceManager.dispatcher
@@ -45,18 +45,18 @@ class DeviceInfoLoader(
         }
 
         var userInfo: ZennonixUserInfo? = null
-        // When siteId is -1, the user sync is skipped, userInfo stays null and the device token is
+        // When userRowId is -1, the user sync is skipped, userInfo stays null and the device token is
         // sent.
-        if (siteId != -1) {
+        if (userRowId != -1) {
             val userManager: UserInfoRepository = repository.zennonixUserManager
             val userResult: ReportResult = withContext(
                 Dispatchers.IO, 
-                MutexSyncTask(userManager, siteId)
+                MutexSyncTask(userManager, userRowId)
             )
             if (!userResult.proceed) {
                 return userResult
             }
-            userInfo = userManager.getUserInfoByRowId(siteId)
+            userInfo = userManager.getUserInfoByRowId(userRowId)
         }
 
         // This sync runs even when the stored info is complete. A null result throws instead of
@@ -64,15 +64,15 @@ class DeviceInfoLoader(
         val syncedDeviceInfo: AppInfoEntity = deviceManager.syncDeviceInfo() ?: throw IllegalStateException("Zennonix current device info is null.".toString())
 
         // Fall back to the current device info when the stored one is incomplete
-        if (zennoNixDeviceInfo.createdAt == -1L || zennoNixDeviceInfo.updatedAt == -1L || zennoNixDeviceInfo.userToken.length == 0 || zennoNixDeviceInfo.sessionId == -1L || zennoNixDeviceInfo.installId == -1L) {
-            zennoNixDeviceInfo = syncedDeviceInfo
+        if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {
+            deviceInfo = syncedDeviceInfo
         }
 
-        if (zennoNixDeviceInfo.getTokenOrNull() == null) {
+        if (deviceInfo.getTokenOrNull() == null) {
             return j_2.a()
         }
 
-        val tokenToUse: String = if (siteId != -1) zennoNixDeviceInfo.userToken else zennoNixDeviceInfo.deviceToken
+        val tokenToUse: String = if (userRowId != -1) deviceInfo.userToken else deviceInfo.deviceToken
 
         val firstAttemptUrl: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse)
         if (firstAttemptUrl == null) {
@@ -82,7 +82,7 @@ class DeviceInfoLoader(
         val firstAttemptResult: ReportResult = repository.sendRequest(
             buildRequest, 
             firstAttemptUrl, 
-            zennoNixDeviceInfo, 
+            deviceInfo, 
             userInfo, 
             false
         )
@@ -96,7 +96,7 @@ class DeviceInfoLoader(
                 return j_2.a()
             }
 
-            return repository.sendRequest(buildRequest, retryUrl, zennoNixDeviceInfo, userInfo, false)
+            return repository.sendRequest(buildRequest, retryUrl, deviceInfo, userInfo, false)
         }
 
         return firstAttemptResult

@@ -63,24 +63,24 @@ class SyncRepository(
     }
 
     suspend fun loadDeviceInfo(
-        callType: Int,
-        siteId: Int,
+        deviceRowId: Int,
+        userRowId: Int,
         buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
     ): ReportResult {
         // The whole load runs on Dispatchers.IO because execute() blocks. The device manager steps
         // still switch to its own dispatcher.
         return withContext(Dispatchers.IO) {
-            val loader: DeviceInfoLoader = DeviceInfoLoader(this@SyncRepository, callType, siteId, buildRequest)
+            val loader: DeviceInfoLoader = DeviceInfoLoader(this@SyncRepository, deviceRowId, userRowId, buildRequest)
             loader.load()
         }
     }
 
     /** The background form: no device or user sync and no retry, on the throttled client ([ValidatedInfoLoader]). */
     suspend fun loadDeviceInfoInBackground(
-        callType: Int,
-        siteId: Int,
+        deviceRowId: Int,
+        userRowId: Int,
         buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
     ): ReportResult = withContext(Dispatchers.IO) {
-        ValidatedInfoLoader(this@SyncRepository, callType, siteId, buildRequest).load()
+        ValidatedInfoLoader(this@SyncRepository, deviceRowId, userRowId, buildRequest).load()
     }
 }

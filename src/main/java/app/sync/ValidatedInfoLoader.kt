@@ -3,7 +3,7 @@ package app.sync
 import androidx.window.layout.j_2
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
-import app.zennonix.sync.PageQueryTask
+import app.zennonix.sync.DeviceInfoRowQuery
 import app.sync2.ZennonixUserInfo
 import app.sync2.UserInfoRepository
 import kotlinx.coroutines.withContext
@@ -17,8 +17,8 @@ import retrofit2.Retrofit
  */
 class ValidatedInfoLoader(
     private val repository: SyncRepository,
-    private val callType: Int,
-    private val siteId: Int,
+    private val deviceRowId: Int,
+    private val userRowId: Int,
     private val buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 ) {
     suspend fun load(): ReportResult {
@@ -26,7 +26,7 @@ class ValidatedInfoLoader(
         val firstDispatcher = deviceManager.dispatcher
         val deviceInfo: AppInfoEntity = withContext(
             firstDispatcher, 
-            PageQueryTask(deviceManager, callType)
+            DeviceInfoRowQuery(deviceManager, deviceRowId)
         ) ?: return j_2.a()
 
         // Only go on for a fully registered device
@@ -35,10 +35,10 @@ class ValidatedInfoLoader(
         }
 
         var userInfo: ZennonixUserInfo? = null
-        if (siteId != -1) {
+        if (userRowId != -1) {
             val userRepo: UserInfoRepository = repository.zennonixUserManager
             // When no user row matches, userInfo stays null and the user checks below are skipped.
-            userInfo = userRepo.getUserInfoByRowId(siteId)
+            userInfo = userRepo.getUserInfoByRowId(userRowId)
         }
 
         if (userInfo != null) {
@@ -54,7 +54,7 @@ class ValidatedInfoLoader(
             }
         }
 
-        val tokenToUse: String = if (siteId != -1) deviceInfo.userToken else deviceInfo.deviceToken
+        val tokenToUse: String = if (userRowId != -1) deviceInfo.userToken else deviceInfo.deviceToken
 
         val url: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, shouldThrottle = true)
         if (url == null) {

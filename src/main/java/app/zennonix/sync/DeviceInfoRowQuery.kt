@@ -3,11 +3,11 @@ package app.zennonix.sync
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Runs the device info DAO's lookup for the given number.
+ * Runs the device info DAO's lookup for the given row id.
  */
-internal class PageQueryTask(
+internal class DeviceInfoRowQuery(
     private val owner: DeviceInfoManager,
-    private val page: Int,
+    private val rowId: Int,
 ) : suspend (CoroutineScope) -> AppInfoEntity? {
 
     /** Lets the task be handed to withContext as its block. */
@@ -15,7 +15,7 @@ internal class PageQueryTask(
 
     internal suspend fun execute(): Any? {
         val dao = owner.database.databaseHolder
-        // The page number goes to the DAO unchanged.
-        return dao.getDeviceInfo(page)
+        // The row id goes to the DAO unchanged.
+        return dao.getDeviceInfo(rowId)
     }
 }
