@@ -14,14 +14,14 @@ class CrashHandleCoroutine(
     override suspend fun invoke(scope: CoroutineScope) = handler.handleUncaught(thread, throwable)
 }
 
-internal suspend fun CrashReportHandler.handleUncaught(thread: Thread, th: Throwable) {
+internal suspend fun CrashReportHandler.handleUncaught(thread: Thread, throwable: Throwable) {
     // The mutex keeps crashes from several threads from running these callbacks and the handler
     // chain at the same time.
     mutex.lock()
     try {
         val iterator = pendingCrashes.iterator()
         while (iterator.hasNext()) {
-            (iterator.next() as ThrowableCallback).handleError(th)
+            (iterator.next() as ThrowableCallback).handleError(throwable)
         }
 
         val uncaughtExceptionHandler = previousHandler
@@ -30,7 +30,7 @@ internal suspend fun CrashReportHandler.handleUncaught(thread: Thread, th: Throw
         if (uncaughtExceptionHandler == null || uncaughtExceptionHandler is CrashReportHandler) {
             Process.killProcess(Process.myPid())
         } else {
-            uncaughtExceptionHandler.uncaughtException(thread, th)
+            uncaughtExceptionHandler.uncaughtException(thread, throwable)
         }
     } finally {
         mutex.unlock()

@@ -28,17 +28,17 @@ public final class NonFatalRowsWriter implements Callable {
         int index = 1;
         switch (this.mode) {
             case 0: {
-                final StringBuilder builder2 = new StringBuilder();
-                builder2.append("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
+                final StringBuilder builder = new StringBuilder();
+                builder.append("UPDATE NonFatalStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId in (");
                 // One placeholder is added per id, which must equal the number of values bound
                 // below.
                 ZennonixHelper.appendPlaceholders(
-                        builder2,
+                        builder,
                         rowIds.size()
                 );
-                builder2.append(")");
-                final String str1 = builder2.toString();
-                final SupportSQLiteStatement statement = this.dao.database.compileStatement(str1);
+                builder.append(")");
+                final String sql = builder.toString();
+                final SupportSQLiteStatement statement = this.dao.database.compileStatement(sql);
                 for (Integer num : (List<Integer>) rowIds) {
                     if (num == null) {
                         // A null id is bound as NULL. rowId IN (NULL) matches no row, so that
@@ -61,15 +61,15 @@ public final class NonFatalRowsWriter implements Callable {
                 return h4.i_2.a;
             }
             default: {
-                final StringBuilder builder2 = new StringBuilder();
-                builder2.append("DELETE FROM NonFatalStats WHERE rowId IN (");
+                final StringBuilder builder = new StringBuilder();
+                builder.append("DELETE FROM NonFatalStats WHERE rowId IN (");
                 ZennonixHelper.appendPlaceholders(
-                        builder2,
+                        builder,
                         rowIds.size()
                 );
-                builder2.append(")");
-                final String str1 = builder2.toString();
-                final SupportSQLiteStatement statement = this.dao.database.compileStatement(str1);
+                builder.append(")");
+                final String sql = builder.toString();
+                final SupportSQLiteStatement statement = this.dao.database.compileStatement(sql);
                 for (Integer num : (List<Integer>) rowIds) {
                     if (num == null) {
                         statement.bindNull(index);

@@ -14,18 +14,18 @@ private typealias BuildRequest = suspend (Retrofit, String, AppInfoEntity, Zenno
 internal suspend fun CrashSyncManager.sendReports(
     deviceRowId: Int,
     userRowId: Int,
-    eventCount: Int,
+    reportType: Int,
     payload: JSONArray,
-    closeArchive: Boolean
+    inBackground: Boolean
 ): ReportResult {
     // the last argument selects the variant used by each branch
-    return if (closeArchive) {
+    return if (inBackground) {
         // Background loading uses a final NonFatalUploadJob argument of 0. The direct load below uses
         // 1.
-        val uploadJob = NonFatalUploadJob(eventCount, this, payload, null, 0)
+        val uploadJob = NonFatalUploadJob(reportType, this, payload, null, 0)
         network.loadDeviceInfoInBackground(deviceRowId, userRowId, uploadJob as BuildRequest)
     } else {
-        val uploadJob = NonFatalUploadJob(eventCount, this, payload, null, 1)
+        val uploadJob = NonFatalUploadJob(reportType, this, payload, null, 1)
         network.loadDeviceInfo(deviceRowId, userRowId, uploadJob as BuildRequest)
     }
 }

@@ -108,17 +108,17 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Opens str as a custom tab with colorPrimary as the toolbar color. Does nothing when the
+     * Opens url as a custom tab with colorPrimary as the toolbar color. Does nothing when the
      * fragment has no activity.
      */
-    public final void openCustomTab(String str) {
+    public final void openCustomTab(String url) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
-            CustomTabColorSchemeParams.Builder cacheDaoDataStore = new CustomTabColorSchemeParams.Builder();
+            CustomTabColorSchemeParams.Builder colorSchemeBuilder = new CustomTabColorSchemeParams.Builder();
             // ORing with -16777216 (0xFF000000) forces full alpha, so 0x00336699 becomes
             // 0xFF336699.
-            cacheDaoDataStore.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary) | -16777216);
+            colorSchemeBuilder.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary) | -16777216);
             // The session extra, even with a null binder, is what marks this VIEW intent as a
             // custom tab. It is added only when not already present.
             if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
@@ -131,28 +131,28 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             Integer dividerColor;
             // Only the toolbar color is set above. The other colors are passed as they are, and
             // each null one is left out of the bundle.
-            CustomTabColorSchemeParams colorScheme = cacheDaoDataStore.build();
+            CustomTabColorSchemeParams colorScheme = colorSchemeBuilder.build();
             toolbarColor = colorScheme.toolbarColor;
             dividerColor = colorScheme.navigationBarDividerColor;
-            Bundle bundle2 = new Bundle();
+            Bundle colorBundle = new Bundle();
             if (toolbarColor != null) {
-                bundle2.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor.intValue());
+                colorBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor.intValue());
             }
             Integer secondaryToolbarColor = colorScheme.secondaryToolbarColor;
             if (secondaryToolbarColor != null) {
-                bundle2.putInt("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", secondaryToolbarColor.intValue());
+                colorBundle.putInt("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", secondaryToolbarColor.intValue());
             }
             Integer navigationBarColor = colorScheme.navigationBarColor;
             if (navigationBarColor != null) {
-                bundle2.putInt("androidx.browser.customtabs.extra.NAVIGATION_BAR_COLOR", navigationBarColor.intValue());
+                colorBundle.putInt("androidx.browser.customtabs.extra.NAVIGATION_BAR_COLOR", navigationBarColor.intValue());
             }
             if (dividerColor != null) {
-                bundle2.putInt("androidx.browser.customtabs.extra.NAVIGATION_BAR_DIVIDER_COLOR", dividerColor.intValue());
+                colorBundle.putInt("androidx.browser.customtabs.extra.NAVIGATION_BAR_DIVIDER_COLOR", dividerColor.intValue());
             }
-            intent.putExtras(bundle2);
+            intent.putExtras(colorBundle);
             intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
             // The URI is set on the intent built above, which is the intent started below.
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             intent.setData(uri);
             ContextCompat.startActivity(activity, intent, null);
         }

@@ -22,8 +22,8 @@ public final class UserInfoQueryCallable implements Callable {
 
     public final SqlQuery statement;
 
-    public UserInfoQueryCallable(ZennonixDao zennonixDao, SqlQuery sqlQuery, int i) {
-        this.queryType = i;
+    public UserInfoQueryCallable(ZennonixDao zennonixDao, SqlQuery sqlQuery, int queryType) {
+        this.queryType = queryType;
         this.database = zennonixDao;
         this.statement = sqlQuery;
     }

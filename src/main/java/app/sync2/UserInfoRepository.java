@@ -62,13 +62,13 @@ public final class UserInfoRepository {
         BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncStatusUpdater(this, null));
     }
 
-    public final Object getUserInfoByRowId(int i, Continuation<? super ZennonixUserInfo> continuation) {
+    public final Object getUserInfoByRowId(int rowId, Continuation<? super ZennonixUserInfo> continuation) {
         ZennonixDao zennonixDao = this.database.getZennonixDao();
         zennonixDao.getClass();
         // There is one bind slot, and the rowId is bound as a long. Query type 2 falls to the
         // default branch of UserInfoQueryCallable, and no matching row yields null.
         SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
-        statement.bindLong(1, i);
+        statement.bindLong(1, rowId);
         CancellationSignal cancellationSignal = new CancellationSignal();
         return CoreHelpers.execute((Database) zennonixDao.database, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
     }

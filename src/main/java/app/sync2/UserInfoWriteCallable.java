@@ -19,16 +19,16 @@ public final class UserInfoWriteCallable implements Callable {
 
     public final ZennonixUserInfo userInfo;
 
-    public UserInfoWriteCallable(ZennonixDao zennonixDao, ZennonixUserInfo zennonixUserInfo, int i) {
-        this.operationType = i;
+    public UserInfoWriteCallable(ZennonixDao zennonixDao, ZennonixUserInfo zennonixUserInfo, int operationType) {
+        this.operationType = operationType;
         this.database = zennonixDao;
         this.userInfo = zennonixUserInfo;
     }
 
     @Override
     public final Object call() {
-        long j;
-        Object obj;
+        long rowId;
+        Object result;
         switch (operationType) {
             case 0: {
                 ZennonixDao zennonixDao = this.database;
@@ -38,10 +38,10 @@ public final class UserInfoWriteCallable implements Callable {
                 try {
                     // If the insert throws, setTransactionSuccessful is skipped, and
                     // endTransaction in the finally block rolls the write back.
-                    j = ((EntityInsertionAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
+                    rowId = ((EntityInsertionAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
                     ((Database) zennonixDao.database).setTransactionSuccessful();
                     // The new row id is returned boxed as a Long.
-                    return Long.valueOf(j);
+                    return Long.valueOf(rowId);
                 } finally {
                     transactionDb.endTransaction();
                 }
@@ -54,12 +54,12 @@ public final class UserInfoWriteCallable implements Callable {
                 try {
                     ((EntityDeletionOrUpdateAdapter) zennonixDao.deleteAdapter).handle(zennonixUserInfo);
                     ((Database) zennonixDao.database).setTransactionSuccessful();
-                    // The delete returns EmptyResult.INSTANCE rather than a count of removed rows.
-                    obj = Unit.INSTANCE;
+                    // The update returns Unit rather than a count of changed rows.
+                    result = Unit.INSTANCE;
                 } finally {
                     transactionDb.endTransaction();
                 }
-                return obj;
+                return result;
             }
         }
     }

@@ -46,8 +46,8 @@ public final class ZennonixUserInfo {
     public final int hashCode() {
         int result = e_2.e(appVersionId, userId.hashCode() * 31, 31);
         // isCurrent adds 1 or 0 as the final term of the hash.
-        int i = isCurrent ? 1 : 0;
-        return result + i;
+        int currentTerm = isCurrent ? 1 : 0;
+        return result + currentTerm;
     }
 
     @Override

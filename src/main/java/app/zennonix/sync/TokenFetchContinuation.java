@@ -4,23 +4,23 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class TokenFetchContinuation extends ContinuationImpl {
-    public Object L$0;
-    public kotlinx.coroutines.sync.Mutex L$1;
+    public Object receiver;
+    public kotlinx.coroutines.sync.Mutex mutex;
     public Object result;
     public int label;
-    public final DeviceTrackingStatusStore this$0;
+    public final DeviceTrackingStatusStore store;
 
     public TokenFetchContinuation(DeviceTrackingStatusStore store, Continuation continuation) {
         super(continuation);
-        this.this$0 = store;
+        this.store = store;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the top bit of label and keeps the low bits. syncStatus gets this same object back,
-        // so L$0, L$1 and label carry across the resume.
+        // so receiver, mutex and label carry across the resume.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.syncStatus(this);
+        return this.store.syncStatus(this);
     }
 }
