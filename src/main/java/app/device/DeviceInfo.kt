@@ -36,23 +36,22 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
     constructor(values: IntArray, animator: ValueAnimator) : this()
 
     /**
-     * Scans the first [i] characters for the first strong directionality:
+     * Scans the first [count] characters for the first strong directionality:
      * 0 for right-to-left, 1 for left-to-right, 2 when none was found.
      */
-    fun c(str: CharSequence, i: Int): Int {
-        // Reads str[0] to str[i - 1], so i must not exceed str.length.
-        val length = i + 0
+    fun firstStrongDirection(text: CharSequence, count: Int): Int {
+        // Reads text[0] to text[count - 1], so count must not exceed text.length.
         var result = 2
-        for (index in 0 until length) {
+        for (index in 0 until count) {
             // Stops at the first character that set 0 or 1.
             if (result != 2) break
-            val type: Byte = java.lang.Character.getDirectionality(str[index])
-            if (type.toInt() != 0) {
-                // Types 1 and 2 are the right-to-left directionalities and give 0.
-                if (type.toInt() == 1 || type.toInt() == 2) {
+            val type: Byte = java.lang.Character.getDirectionality(text[index])
+            if (type != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                // The right-to-left directionalities give 0.
+                if (type == Character.DIRECTIONALITY_RIGHT_TO_LEFT || type == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                     result = 0
                     continue
-                } else if (type.toInt() != 14) if (type.toInt() != 15) if (type.toInt() == 16 || type.toInt() == 17) {
+                } else if (type != Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING) if (type != Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE) if (type == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || type == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) {
                     result = 0
                     continue
                 } else {
@@ -65,7 +64,7 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
         return result
     }
 
-    fun d(value: Any): Any {
+    fun toText(value: Any): Any {
         return value.toString()
     }
 

@@ -151,23 +151,23 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
      */
     public final int type;
 
-    public ServiceFactory(int i) {
+    public ServiceFactory(int type) {
         super(0);
-        this.type = i;
+        this.type = type;
     }
 
     /**
      * Type 4 reads the "analytics_settings" file; every other type, including 23, reads
-     * "zennonix-core". Mode 0 is Context.MODE_PRIVATE.
+     * "zennonix-core".
      */
     public final SharedPreferences getPreferences() {
         switch (type) {
             case 4:
                 AnalyticsSettings.INSTANCE.getClass();
-                return ServiceRegistry.getContext().getSharedPreferences("analytics_settings", 0);
+                return ServiceRegistry.getContext().getSharedPreferences("analytics_settings", Context.MODE_PRIVATE);
             default:
                 return ServiceRegistry.getContext()
-                        .getSharedPreferences("zennonix-core", 0);
+                        .getSharedPreferences("zennonix-core", Context.MODE_PRIVATE);
         }
     }
 
@@ -206,7 +206,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 // 2 seconds converts to 2000 ms. Values above Integer.MAX_VALUE or equal to zero
                 // are rejected; the constant 2 passes both checks.
                 long convert = unit.toMillis(2);
-                if (convert > 2147483647L) {
+                if (convert > Integer.MAX_VALUE) {
                     throw new IllegalArgumentException("timeout too large.");
                 } else if (convert != 0) {
                     builder.callTimeoutMillis = (int) convert;
