@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
-import java.util.LinkedHashSet;
 
 import zennonix.runtime.ZennonixInitializer;
 import kotlinx.coroutines.BuildersKt;
@@ -62,7 +61,6 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
         if (! firstResumed) {
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CrashCallback(tracker, null));
 
-            LinkedHashSet instances = ZennonixInitializer.instances;
             // Must be set before dispatchSessionEvent(1), which skips every listener while
             // initTimeMillis is 0.
             ZennonixInitializer.initTimeMillis = System.currentTimeMillis();

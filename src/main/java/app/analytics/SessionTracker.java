@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -103,7 +102,6 @@ public final class SessionTracker {
 
                     EventRecorder.instance.getClass();
                     AppState.getContext();
-                    LinkedHashSet linkedhashset = ZennonixInitializer.instances;
                     activityRecord.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
                     activityRecord.orientation = SolverUtils.decrement(androidx.window.layout.j_2.j());
                     activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
@@ -209,7 +207,6 @@ public final class SessionTracker {
                             // times either side of midnight there count as different days.
                             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
-                            LinkedHashSet instances = ZennonixInitializer.instances;
                             SharedPreferences sharedPrefs = AppState.getPreferences();
                             String timezoneId = sharedPrefs.getString("timezone_pref", null);
                             if(timezoneId != null) {
@@ -222,7 +219,6 @@ public final class SessionTracker {
                         }
 
                         startedSession.differentDay = isDifferentDay;
-                        LinkedHashSet instances = ZennonixInitializer.instances;
                         startedSession.endBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
                         EventRecorder.instance.record(startedSession);
                         // Stores the session's start time, not its end, so the next session's day

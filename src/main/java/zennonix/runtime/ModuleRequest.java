@@ -11,7 +11,6 @@ import app.sync2.ZennonixUserInfo;
 import zennonix.util.ZennonixHelper;
 import zennonix.util.Checks;
 import kotlin.jvm.functions.Function5;
-import java.util.LinkedHashSet;
 import java.util.List;
 import kotlin.Unit;
 import org.json.JSONException;
@@ -71,7 +70,6 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
         // flagtime is always sent as 0, whatever getUpdatesFlagTime or flagTime hold.
         json.put("flagtime", 0L);
         json.put("apilevel", Build.VERSION.SDK_INT);
-        LinkedHashSet instances = ZennonixInitializer.instances;
         json.put("languagecode", "en");
         json.put("moduleids", moduleIds);
         HttpClient client = requestScope.create(HttpClient.class);

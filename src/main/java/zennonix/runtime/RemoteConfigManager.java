@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.x_2;
 
-import java.util.LinkedHashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.zennonix.sync.DeviceInfoManager;
@@ -63,7 +62,6 @@ public final class RemoteConfigManager {
             if (reportResult.success) {
                 JSONObject json = reportResult.data;
                 if (json.has("timezone")) {
-                    LinkedHashSet instances = ZennonixInitializer.instances;
                     String timezone = json.getString("timezone");
                     if (timezone != null) {
                         AppticsLocator.getSharedPreferences().edit().putString("timezone_pref", timezone).apply();
@@ -71,7 +69,6 @@ public final class RemoteConfigManager {
                 }
 
                 if (json.has("versionarchivestatus")) {
-                    LinkedHashSet instances = ZennonixInitializer.instances;
                     boolean archived = json.getBoolean("versionarchivestatus");
                     AppticsLocator.getSharedPreferences().edit().putBoolean("is_version_archived", archived).apply();
                 }
