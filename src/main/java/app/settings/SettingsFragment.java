@@ -92,7 +92,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         if (switchPreference != null) {
             // The initial state comes from "analytics_preferences" key "permission", defaulting to
             // true when nothing is stored.
-            switchPreference.setChecked(getActivity().getSharedPreferences("analytics_preferences", 0).getBoolean("permission", true));
+            switchPreference.setChecked(getActivity().getSharedPreferences("analytics_preferences", Context.MODE_PRIVATE).getBoolean("permission", true));
         }
         PreferenceManager preferenceManager = getPreferenceManager();
         if (preferenceManager != null) {

@@ -183,7 +183,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 builder.interceptors.add(interceptor);
                 // Only on API levels below 22 is TlsSocketFactory installed, and only when a trust
                 // manager is returned.
-                if (Build.VERSION.SDK_INT < 22) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                     try {
                         int mode = TlsSocketFactory.MODE;
                         X509TrustManager manager = j_2.k();
@@ -212,7 +212,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                     builder.callTimeoutMillis = (int) convert;
                     HeaderInterceptor interceptor = new HeaderInterceptor();
                     builder.interceptors.add(interceptor);
-                    if (Build.VERSION.SDK_INT < 22) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             int mode = TlsSocketFactory.MODE;
                             X509TrustManager manager = j_2.k();

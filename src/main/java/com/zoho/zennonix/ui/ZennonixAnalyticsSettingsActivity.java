@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Switch;
 
@@ -154,7 +155,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
             case 6:
                 this.getUsageSwitch().setChecked(false);
                 this.getCrashSwitch().setChecked(false);
-                ((Group) this.optionsGroup.getValue()).setVisibility(8);
+                ((Group) this.optionsGroup.getValue()).setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -182,9 +183,9 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
         int optionsMode = ZennonixInitializer.anonymityType;
         // Mode 0 hides the options group and leaves the checkbox untouched.
         if (optionsMode == 0) {
-            ((Group) this.optionsGroup.getValue()).setVisibility(8);
+            ((Group) this.optionsGroup.getValue()).setVisibility(View.GONE);
         } else {
-            ((Group) this.optionsGroup.getValue()).setVisibility(0);
+            ((Group) this.optionsGroup.getValue()).setVisibility(View.VISIBLE);
             ((CheckBox) this.trackingCheckBox.getValue()).setChecked(trackingChecked);
         }
 
@@ -228,7 +229,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
 
         // Other states show the options group as at load, where anonymity type 0 hides it.
         if (state == 7) {
-            ((Group) this.optionsGroup.getValue()).setVisibility(8);
+            ((Group) this.optionsGroup.getValue()).setVisibility(View.GONE);
         } else {
             this.updateOptionsState(((CheckBox) this.trackingCheckBox.getValue()).isChecked());
         }
@@ -238,14 +239,14 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
     public final void updateLogsVisibility(boolean enabled) {
         // Shown only when the consent module is present.
         if (enabled && this.hasConsentFeature) {
-            ((Group) this.logsGroup.getValue()).setVisibility(0);
+            ((Group) this.logsGroup.getValue()).setVisibility(View.VISIBLE);
             Switch logsToggle = (Switch) this.logsSwitch.getValue();
             ZennonixHolder holder = (ZennonixHolder) ZennonixCore.getZennonixHolder();
             // Reflects the stored isLogsTrackingEnabled value once the status store is ready, and
             // stays unchecked before that.
             logsToggle.setChecked(((DeviceTrackingStatusStore) holder.statusStore).isReady() ? holder.preferences.getBoolean("isLogsTrackingEnabled", false) : false);
         } else {
-            ((Group) this.logsGroup.getValue()).setVisibility(8);
+            ((Group) this.logsGroup.getValue()).setVisibility(View.GONE);
         }
 
     }

@@ -147,9 +147,9 @@ public final class ZennonixWidget extends ConstraintLayout {
      */
     private final void setUpUserIdSwitch(boolean userIdChecked) {
         if (ZennonixInitializer.anonymityType == 0) {
-            getUserUIGroup().setVisibility(8);
+            getUserUIGroup().setVisibility(View.GONE);
         } else {
-            getUserUIGroup().setVisibility(0);
+            getUserUIGroup().setVisibility(View.VISIBLE);
             getUserIdSwitch().setChecked(userIdChecked);
         }
     }
@@ -161,7 +161,7 @@ public final class ZennonixWidget extends ConstraintLayout {
      */
     private final void setUpLogsControl(boolean isLogsEnabled) {
         if (isLogsEnabled && isLogsAvailable) {
-            getLogsUIGroup().setVisibility(0);
+            getLogsUIGroup().setVisibility(View.VISIBLE);
             Switch consoleLogsSwitch = getConsoleLogsSwitch();
             AppticsHolder holder = (AppticsHolder) AppticsProvider.getHolder();
             boolean logsTrackingEnabled;
@@ -172,7 +172,7 @@ public final class ZennonixWidget extends ConstraintLayout {
             }
             consoleLogsSwitch.setChecked(logsTrackingEnabled);
         } else {
-            getLogsUIGroup().setVisibility(8);
+            getLogsUIGroup().setVisibility(View.GONE);
         }
     }
 
@@ -258,7 +258,7 @@ public final class ZennonixWidget extends ConstraintLayout {
             case 6: {
                 getCrashTrackingSwitch().setChecked(false);
                 getUsageTrackingSwitch().setChecked(false);
-                getUserUIGroup().setVisibility(8);
+                getUserUIGroup().setVisibility(View.GONE);
                 break;
             }
 
@@ -338,7 +338,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         this.setUpLogsControl(isLogsEnabled);
         // Any mode other than 7 shows the user-id row as at load, where anonymityType 0 hides it.
         if (mode == 7) {
-            getUserUIGroup().setVisibility(8);
+            getUserUIGroup().setVisibility(View.GONE);
         } else {
             setUpUserIdSwitch(getUserIdSwitch().isChecked());
         }
