@@ -1,10 +1,8 @@
 package app.crash
 
-import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.runtime.ZennonixInitializer
 import app.engagement.StatsDaoTask
 import app.sync2.fetchCurrentUser
-import app.zennonix.sync.syncDeviceInfo
 import zennonix.base.ZennonixCore
 import org.json.JSONObject
 
@@ -15,14 +13,14 @@ internal suspend fun CrashSyncManager.loadCrashStats(
     val jsonString = crashJson.toString()
     // The crash JSON is saved before any tracking check, so it survives even when no row is
     // stored; commit(), since the process may be killed right after a crash.
-    prefs.edit().putString("lastCrashInfo", jsonString).commit()
+    preferences.edit().putString("lastCrashInfo", jsonString).commit()
 
-    val status = (deviceTrackingState as DeviceTrackingStatusStore).getTrackingStatus()
+    val status = deviceTrackingState.getTrackingStatus()
     val isTrackingAllowed = status == 4 || status == 1 || status == 6 || status == 3
 
     // Digest mode skips the tracking-status check but not the archived-version check below.
     if (!isTrackingAllowed && !digestMode) {
-        prefs.edit()
+        preferences.edit()
             .putBoolean("isLastCrashTracked", false)
             .commit()
         return null
@@ -31,7 +29,7 @@ internal suspend fun CrashSyncManager.loadCrashStats(
     val isArchived = ZennonixCore.getPreferences().getBoolean("is_version_archived", false)
 
     if (isArchived) {
-        prefs.edit()
+        preferences.edit()
             .putBoolean("isLastCrashTracked", false)
             .commit()
         return null
@@ -43,7 +41,7 @@ internal suspend fun CrashSyncManager.loadCrashStats(
     var devId = deviceSyncStatusCache.lastSyncStatus
     // -1 means no cached device row; if the sync returns null, the crash is dropped.
     if (devId == -1) {
-        val deviceInfo = deviceSyncStatusCache.syncDeviceInfo() ?: return null
+        val deviceInfo = deviceSyncStatusCache.fetchLatestDeviceInfo() ?: return null
         devId = deviceInfo.rowId
     }
 
@@ -55,7 +53,7 @@ internal suspend fun CrashSyncManager.loadCrashStats(
         userId = currentUser?.rowId ?: -1
     }
 
-    val trackingStatus = (deviceTrackingState as DeviceTrackingStatusStore).getTrackingStatus()
+    val trackingStatus = deviceTrackingState.getTrackingStatus()
 
     val finalUserId = if (!digestMode) {
         // Statuses 4 and 6 still store the crash but with user id -1. Digest mode always uses -1.

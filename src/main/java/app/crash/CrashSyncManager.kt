@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
-import app.zennonix.sync.DeviceTrackingState
 import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.util.ZennonixHelper
 import app.sync.ReportResult
@@ -18,26 +17,18 @@ import org.json.JSONObject
 
 /**
  * Report upload state lives in the crash and non-fatal DAOs; the last-crash flag lives in
- * prefs.
+ * preferences.
  */
 class CrashSyncManager(
     @JvmField val context: Context,
     val database: ZennonixDB,
-    private val zennonixNetwork: SyncRepository,
-    private val zennonixDeviceManager: DeviceInfoManager,
-    private val zennonixUserManager: UserInfoRepository,
-    zennonixDeviceTrackingState: DeviceTrackingStatusStore,
-    val prefs: SharedPreferences
+    internal val network: SyncRepository,
+    internal val deviceManager: DeviceInfoManager,
+    internal val userManager: UserInfoRepository,
+    internal val deviceTrackingState: DeviceTrackingStatusStore,
+    @JvmField val preferences: SharedPreferences
 ) : CrashSyncTarget {
 
-    /** The constructor values under the names the crash functions and Java readers use. */
-    @JvmField val preferences: SharedPreferences = prefs
-    internal val network get() = zennonixNetwork
-    internal val deviceManager get() = zennonixDeviceManager
-    internal val userManager get() = zennonixUserManager
-    internal val deviceTrackingState get() = zennonixDeviceTrackingState
-
-    private val zennonixDeviceTrackingState: DeviceTrackingState = zennonixDeviceTrackingState
     /**
      * The senders use this as the failure count at which rows are purged.
      */
@@ -59,7 +50,7 @@ class CrashSyncManager(
 
     override fun markCrashTracked() {
         // commit(), since the process may be killed right after a crash.
-        prefs.edit().putBoolean("isLastCrashTracked", true).commit()
+        preferences.edit().putBoolean("isLastCrashTracked", true).commit()
     }
 
     override suspend fun sendCrash(

@@ -8,7 +8,6 @@ import app.zennonix.sync.DeviceInfoRowQuery
 import app.sync2.ZennonixUserInfo
 import app.sync2.MutexSyncTask
 import app.sync2.UserInfoRepository
-import app.zennonix.sync.syncDeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
@@ -61,7 +60,7 @@ class DeviceInfoLoader(
 
         // This sync runs even when the stored info is complete. A null result throws instead of
         // returning a result.
-        val syncedDeviceInfo: AppInfoEntity = deviceManager.syncDeviceInfo() ?: throw IllegalStateException("Zennonix current device info is null.".toString())
+        val syncedDeviceInfo: AppInfoEntity = deviceManager.fetchLatestDeviceInfo() ?: throw IllegalStateException("Zennonix current device info is null.".toString())
 
         // Fall back to the current device info when the stored one is incomplete
         if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {

@@ -3,7 +3,6 @@ package app.sync2
 import androidx.window.layout.j_2
 import app.sync.ZennonixService
 import app.sync.ReportResult
-import app.zennonix.sync.getDeviceInfo
 import zennonix.util.ZennonixHelper
 import org.json.JSONObject
 
@@ -26,7 +25,7 @@ class SyncUserRequest(
         if (!ZennonixHelper.isNetworkConnected(repository.context)) {
             return j_2.a()
         }
-        val deviceCache = repository.deviceManager.getDeviceInfo() ?: return j_2.d()
+        val deviceCache = repository.deviceManager.fetchLatestDeviceInfo() ?: return j_2.d()
         // An empty zennonixDeviceId returns like an already-synced user, since both the token
         // lookup and the request need it.
         if (deviceCache.zennonixDeviceId.isEmpty()) {

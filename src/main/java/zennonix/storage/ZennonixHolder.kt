@@ -20,10 +20,6 @@ open class ZennonixHolder(
     @JvmField val trackingStore: DeviceTrackingStatusStore,
     @JvmField val syncRepository: SyncRepository,
 ) : LogsManager {
-    /** The settings screen's name for [trackingStore]. */
-    @JvmField
-    val statusStore: DeviceTrackingStatusStore = trackingStore
-
     /** Whether console logs may be sent; stored as "isLogsTrackingEnabled". */
     fun isLogsTrackingEnabled(): Boolean = preferences.getBoolean("isLogsTrackingEnabled", false)
 

@@ -126,6 +126,7 @@ public final class DeviceInfoManager {
         return BuildersKt.withContext(Dispatchers.getIO(), new DeviceInfoSendTask(manager, info, token, resolvedSecondary, resolvedPrimary, null), continuation);
     }
 
+    /** The latest device row (the current device info), or null before the first one is stored. */
     public final Object fetchLatestDeviceInfo(Continuation<? super AppInfoEntity> continuation) {
         LatestDeviceInfoFetch latestDeviceInfoFetch = new LatestDeviceInfoFetch(this);
         return BuildersKt.withContext(dispatcher, latestDeviceInfoFetch, continuation);

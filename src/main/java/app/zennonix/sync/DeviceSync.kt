@@ -14,11 +14,6 @@ import retrofit2.Retrofit
 import zennonix.util.ZennonixHelper
 import java.net.UnknownHostException
 
-/** The latest device row (the current device info), or null before the first one is stored. */
-suspend fun DeviceInfoManager.syncDeviceInfo(): AppInfoEntity? = fetchLatestDeviceInfo()
-
-suspend fun DeviceInfoManager.getDeviceInfo(): AppInfoEntity? = syncDeviceInfo()
-
 /** Registers the device row with the server, or sends its changes ([syncPending]) or asks for its anonymous id ([clientSyncPending]). */
 suspend fun DeviceInfoManager.sendDeviceInfo(info: AppInfoEntity, token: String, syncPending: Boolean = false, clientSyncPending: Boolean = false): ReportResult =
     suspendCoroutineUninterceptedOrReturn { continuation ->

@@ -58,9 +58,6 @@ class DeviceTrackingStatusStore(
         return status == 4 || status == 1 || status == 5 || status == 2
     }
 
-    /** The settings screen's name for [isTracking]: console logs are offered only with usage tracking. */
-    fun isReady(): Boolean = isTracking()
-
     override fun isCrashTracking(): Boolean {
         val status = getTrackingStatus()
         return status == 1 || status == 3 || status == 4 || status == 6

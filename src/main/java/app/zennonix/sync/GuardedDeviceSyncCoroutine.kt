@@ -19,7 +19,7 @@ internal class GuardedDeviceSyncCoroutine(
             // 0 means the device info is resolved through the manager
             var rowId = permit
             var result = if (permit == 0) {
-                val info = manager.syncDeviceInfo() ?: return j_2.a()
+                val info = manager.fetchLatestDeviceInfo() ?: return j_2.a()
                 rowId = info.id
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.id, false)() }
             } else {

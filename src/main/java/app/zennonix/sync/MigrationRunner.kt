@@ -27,7 +27,7 @@ internal class MigrationRunner(private val owner: DeviceInfoManager) {
                 manager.preferences.edit().putBoolean("isMigratedFromOldSDK", true).commit()
             }
             val deviceInfo = DeviceInfoManager.buildDeviceInfo(manager, manager.context)
-            val storedInfo = manager.syncDeviceInfo()
+            val storedInfo = manager.fetchLatestDeviceInfo()
             // Identical info is not rewritten; the last sync status comes from the stored row.
             if (storedInfo != null && storedInfo == deviceInfo) {
                 manager.lastSyncStatus = storedInfo.syncStatus

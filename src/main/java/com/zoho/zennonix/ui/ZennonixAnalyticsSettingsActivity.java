@@ -33,8 +33,6 @@ import zennonix.runtime.ZennonixInitializer;
 
 import zennonix.storage.ZennonixHolder;
 
-import app.zennonix.sync.DeviceTrackingStatusStore;
-
 import common.FontCache;
 
 /**
@@ -241,10 +239,10 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
         if (enabled && this.hasConsentFeature) {
             ((Group) this.logsGroup.getValue()).setVisibility(View.VISIBLE);
             Switch logsToggle = (Switch) this.logsSwitch.getValue();
-            ZennonixHolder holder = (ZennonixHolder) ZennonixCore.getZennonixHolder();
-            // Reflects the stored isLogsTrackingEnabled value once the status store is ready, and
-            // stays unchecked before that.
-            logsToggle.setChecked(((DeviceTrackingStatusStore) holder.statusStore).isReady() ? holder.preferences.getBoolean("isLogsTrackingEnabled", false) : false);
+            ZennonixHolder holder = ZennonixCore.getZennonixHolder();
+            // Reflects the stored isLogsTrackingEnabled value while usage is tracked, and stays
+            // unchecked otherwise.
+            logsToggle.setChecked(holder.trackingStore.isTracking() ? holder.preferences.getBoolean("isLogsTrackingEnabled", false) : false);
         } else {
             ((Group) this.logsGroup.getValue()).setVisibility(View.GONE);
         }
