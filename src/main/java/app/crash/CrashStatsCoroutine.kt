@@ -37,16 +37,14 @@ internal suspend fun CrashSyncManager.loadCrashStats(
 
     markCrashTracked()
 
-    val deviceSyncStatusCache = deviceManager
-    var devId = deviceSyncStatusCache.lastSyncStatus
+    var devId = deviceManager.currentDeviceRowId
     // -1 means no cached device row; if the sync returns null, the crash is dropped.
     if (devId == -1) {
-        val deviceInfo = deviceSyncStatusCache.fetchLatestDeviceInfo() ?: return null
+        val deviceInfo = deviceManager.fetchLatestDeviceInfo() ?: return null
         devId = deviceInfo.rowId
     }
 
-    val appAccountId = userManager
-    var userId = appAccountId.counter.get()
+    var userId = userManager.counter.get()
 
     if (userId == -1) {
         val currentUser = userManager.fetchCurrentUser()

@@ -157,7 +157,7 @@ internal suspend fun resolveRowIds(
     userManager: UserInfoRepository,
     trackingStatusStore: DeviceTrackingStatusStore
 ): Pair<Int, Int>? {
-    var deviceRowId = deviceManager.lastSyncStatus
+    var deviceRowId = deviceManager.currentDeviceRowId
     // -1 means no device row is known yet.
     if (deviceRowId == -1) {
         deviceRowId = database.databaseHolder.getLatestInfo()?.rowId ?: return null

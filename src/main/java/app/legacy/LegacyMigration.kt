@@ -12,7 +12,7 @@ import java.util.function.Supplier
 class LegacyMigration(private val context: Context) {
 
     /** The old store's file, or null when this install never had the previous SDK. */
-    val databaseProvider: Supplier<File?> = Supplier {
+    val legacyFile: Supplier<File?> = Supplier {
         File(context.filesDir.parentFile, "shared_prefs/$FILE.xml").takeIf { it.exists() }
     }
 
@@ -20,15 +20,15 @@ class LegacyMigration(private val context: Context) {
 
     /** (uuid, server device id) of the old store, or null when either is missing. */
     fun readLegacyDeviceInfo(): Pair<String, String>? {
-        if (databaseProvider.get() == null) return null
+        if (legacyFile.get() == null) return null
         val uuid = preferences.getString("uuid", null) ?: return null
         val deviceId = preferences.getString("deviceid", null) ?: return null
         return Pair(uuid, deviceId)
     }
 
     /** (app user id, server user id, tracking status) of the old store, or null without a tracking status. */
-    fun readLegacyVersion(): Triple<String?, String?, Int>? {
-        if (databaseProvider.get() == null || !preferences.contains("trackingstatus")) return null
+    fun readLegacyUser(): Triple<String?, String?, Int>? {
+        if (legacyFile.get() == null || !preferences.contains("trackingstatus")) return null
         return Triple(preferences.getString("userid", null), preferences.getString("zennonixuserid", null), preferences.getInt("trackingstatus", -2))
     }
 

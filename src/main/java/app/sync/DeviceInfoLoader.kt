@@ -63,7 +63,7 @@ class DeviceInfoLoader(
         val syncedDeviceInfo: AppInfoEntity = deviceManager.fetchLatestDeviceInfo() ?: throw IllegalStateException("Zennonix current device info is null.".toString())
 
         // Fall back to the current device info when the stored one is incomplete
-        if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {
+        if (deviceInfo.deviceTypeId == -1L || deviceInfo.timeZoneId == -1L || deviceInfo.deviceId.length == 0 || deviceInfo.modelId == -1L || deviceInfo.osVersionId == -1L) {
             deviceInfo = syncedDeviceInfo
         }
 
@@ -71,16 +71,16 @@ class DeviceInfoLoader(
             return j_2.a()
         }
 
-        val tokenToUse: String = if (userRowId != -1) deviceInfo.userToken else deviceInfo.deviceToken
+        val tokenKey: String = if (userRowId != -1) deviceInfo.deviceId else deviceInfo.anonymousId
 
-        val firstAttemptUrl: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse)
-        if (firstAttemptUrl == null) {
+        val firstToken: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenKey)
+        if (firstToken == null) {
             return j_2.a()
         }
 
         val firstAttemptResult: ReportResult = repository.sendRequest(
             buildRequest, 
-            firstAttemptUrl, 
+            firstToken, 
             deviceInfo, 
             userInfo, 
             false
@@ -90,12 +90,12 @@ class DeviceInfoLoader(
         if (!firstAttemptResult.proceed && firstAttemptResult.code == 6) {
             // The retry passes true and is the only retry. Its result is returned even if it fails
             // with code 6 again.
-            val retryUrl: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, true)
-            if (retryUrl == null) {
+            val retryToken: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenKey, true)
+            if (retryToken == null) {
                 return j_2.a()
             }
 
-            return repository.sendRequest(buildRequest, retryUrl, deviceInfo, userInfo, false)
+            return repository.sendRequest(buildRequest, retryToken, deviceInfo, userInfo, false)
         }
 
         return firstAttemptResult

@@ -26,7 +26,7 @@ class SyncRepository(
      */
     suspend fun sendRequest(
         requestCallback: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>,
-        endpoint: String,
+        token: String,
         deviceInfo: AppInfoEntity,
         userInfo: ZennonixUserInfo?,
         shouldThrottle: Boolean
@@ -37,7 +37,7 @@ class SyncRepository(
             if (shouldThrottle) {
                 client = throttledRetrofit
             }
-            val apiCall: Call<ResponseBody> = requestCallback(client, endpoint, deviceInfo, userInfo)
+            val apiCall: Call<ResponseBody> = requestCallback(client, token, deviceInfo, userInfo)
             val response: Response<ResponseBody> = apiCall.execute()
 
             // The error body is read as well. ReportResult gets only the body text, not the HTTP

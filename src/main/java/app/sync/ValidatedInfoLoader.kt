@@ -30,7 +30,7 @@ class ValidatedInfoLoader(
         ) ?: return j_2.a()
 
         // Only go on for a fully registered device
-        if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {
+        if (deviceInfo.deviceTypeId == -1L || deviceInfo.timeZoneId == -1L || deviceInfo.deviceId.length == 0 || deviceInfo.modelId == -1L || deviceInfo.osVersionId == -1L) {
             return j_2.a()
         }
 
@@ -54,14 +54,14 @@ class ValidatedInfoLoader(
             }
         }
 
-        val tokenToUse: String = if (userRowId != -1) deviceInfo.userToken else deviceInfo.deviceToken
+        val tokenKey: String = if (userRowId != -1) deviceInfo.deviceId else deviceInfo.anonymousId
 
-        val url: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, shouldThrottle = true)
-        if (url == null) {
+        val token: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenKey, shouldThrottle = true)
+        if (token == null) {
             return j_2.a()
         }
 
         // Passing true makes sendRequest use throttledRetrofit.
-        return repository.sendRequest(buildRequest, url, deviceInfo, userInfo, true)
+        return repository.sendRequest(buildRequest, token, deviceInfo, userInfo, true)
     }
 }

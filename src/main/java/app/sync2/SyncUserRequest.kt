@@ -28,12 +28,12 @@ class SyncUserRequest(
         val deviceCache = repository.deviceManager.fetchLatestDeviceInfo() ?: return j_2.d()
         // An empty zennonixDeviceId returns like an already-synced user, since both the token
         // lookup and the request need it.
-        if (deviceCache.zennonixDeviceId.isEmpty()) {
+        if (deviceCache.deviceId.isEmpty()) {
             return j_2.d()
         }
         var accessToken =
             repository.cacheManager.getToken(
-                deviceCache.zennonixDeviceId,
+                deviceCache.deviceId,
                 isRetry
             ) ?: return j_2.a()
         var body = JSONObject()
@@ -54,7 +54,7 @@ class SyncUserRequest(
                         deviceCache.deviceId,
                         deviceCache.appId,
                         ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
-                        deviceCache.zennonixDeviceId,
+                        deviceCache.deviceId,
                         encodedData,
                         null
                     )
@@ -64,7 +64,7 @@ class SyncUserRequest(
                         deviceCache.deviceId,
                         deviceCache.appId,
                         ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
-                        deviceCache.zennonixDeviceId,
+                        deviceCache.deviceId,
                         encodedData,
                         null
                     )
@@ -99,7 +99,7 @@ class SyncUserRequest(
         if (data.has("customergroupid")) {
             userInfo.zennonixOrgId = data.getString("customergroupid")
         }
-        repository.cacheManager.saveUserToken(deviceCache.zennonixDeviceId, userInfo.zennonixUserId, accessToken)
+        repository.cacheManager.saveUserToken(deviceCache.deviceId, userInfo.zennonixUserId, accessToken)
         repository.database.zennonixDao.update(userInfo)
         return result
     }

@@ -27,8 +27,8 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
         // Without legacy device info nothing is copied, but the old data may still be cleared at
         // the end.
         if (legacyInfo != null) {
-            val appKey = legacyInfo.first
-            val appUserId = legacyInfo.second
+            val uuid = legacyInfo.first
+            val deviceId = legacyInfo.second
             val deviceName = ZennonixHelper.getDeviceName()
             val deviceType = androidx.activity.e_2.b(ZennonixHelper.getDeviceType(context))
             // Both version lookups query the package manager; the int versionCode is stored as
@@ -55,7 +55,7 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
             val frameworkId = ZennonixHelper.getStringResource(context, "zennonix_framework_id")
             val osVersion = Build.VERSION.RELEASE
             val infoEntity = AppInfoEntity(
-                appKey,
+                uuid,
                 deviceName,
                 deviceType,
                 versionName,
@@ -77,23 +77,23 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
                 rsaKey
             )
             // The flags are set before the write so the saved row carries them.
-            infoEntity.appUserId = appUserId
+            infoEntity.deviceId = deviceId
             infoEntity.isDirty = true
-            infoEntity.isNew = true
-            infoEntity.isPending = true
+            infoEntity.isAnonDirty = true
+            infoEntity.isValid = true
             val jwtManager = manager.jwtManager
             // The JWT store starts with the old SDK's user id, an empty token and 0.
-            jwtManager.save(appUserId, "", 0L)
+            jwtManager.save(deviceId, "", 0L)
             val deviceInfoDao = manager.database.databaseHolder
             CoroutinesRoom.execute(deviceInfoDao.db, true, DatabaseWriteTask(deviceInfoDao, infoEntity, 0))
             // Tracking status and user info are read only when legacy device info existed.
-            val version = withContext(Dispatchers.IO) { migration.readLegacyVersion() }
-            if (version != null) {
-                val intValue = version.third
+            val legacyUser = withContext(Dispatchers.IO) { migration.readLegacyUser() }
+            if (legacyUser != null) {
+                val trackingStatus = legacyUser.third
                 val trackingState = manager.trackingState as DeviceTrackingStatusStore
-                trackingState.setTrackingStatus(intValue)
-                val userId = version.first
-                val zennonixUserId = version.second
+                trackingState.setTrackingStatus(trackingStatus)
+                val userId = legacyUser.first
+                val zennonixUserId = legacyUser.second
                 // User info is written only when both ids are present; otherwise only the tracking
                 // status moves over.
                 if (userId != null && zennonixUserId != null) {
@@ -106,16 +106,16 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
                     userInfo.fromOldSDK = true
                     withContext(Dispatchers.IO) {
                         // The JWT store gets the new ids before the user info row is written.
-                        jwtManager.updateUserIds(appUserId, zennonixUserId, "")
+                        jwtManager.updateUserIds(deviceId, zennonixUserId, "")
                     }
                     val zennonixDao = manager.database.getZennonixDao()
                     CoroutinesRoom.execute(zennonixDao.db, true, UserInfoWriteCallable(zennonixDao, userInfo, 0))
                 }
             }
         }
-        // Clearing depends only on the old database provider returning non-null, not on whether
+        // Clearing depends only on the old store's file existing, not on whether
         // anything was copied.
-        if (migration.databaseProvider.get() != null) {
+        if (migration.legacyFile.get() != null) {
             withContext(Dispatchers.IO) {
                 migration.clearLegacyData()
             }

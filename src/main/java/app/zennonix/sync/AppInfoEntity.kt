@@ -44,25 +44,13 @@ data class AppInfoEntity(
 
     // Other names the callers use for the columns above.
     var id: Int get() = rowId; set(value) { rowId = value }
-    var syncStatus: Int get() = rowId; set(value) { rowId = value }
     var syncPending: Boolean get() = isDirty; set(value) { isDirty = value }
     var trackingPending: Boolean get() = isAnonDirty; set(value) { isAnonDirty = value }
-    var isNew: Boolean get() = isAnonDirty; set(value) { isAnonDirty = value }
-    var isPending: Boolean get() = isValid; set(value) { isValid = value }
-    var zennonixDeviceId: String get() = deviceId; set(value) { deviceId = value }
-    var appUserId: String get() = deviceId; set(value) { deviceId = value }
-    var userToken: String get() = deviceId; set(value) { deviceId = value }
     val userScopedId: String get() = deviceId
     val userScopeId: String get() = deviceId
     var anonymousKey: String get() = anonymousId; set(value) { anonymousId = value }
-    var jwt: String get() = anonymousId; set(value) { anonymousId = value }
-    val deviceToken: String get() = anonymousId
     val deviceScopedId: String get() = anonymousId
     val anonymousScopeId: String get() = anonymousId
-    val createdAt: Long get() = deviceTypeId
-    val updatedAt: Long get() = timeZoneId
-    val sessionId: Long get() = modelId
-    val installId: Long get() = osVersionId
     val appVersionId: String? get() = zennonixAppVersionId
     val versionId: String? get() = zennonixAppVersionId
     val appKey: String? get() = zennonixMapId

@@ -36,7 +36,7 @@ public final class DeviceInfoManager {
     public final CoroutineDispatcher dispatcher;
     public final kotlin.coroutines.CoroutineContext coroutineContext;
     public final Mutex mutex;
-    public int lastSyncStatus;
+    public int currentDeviceRowId;
 
     /**
      * The dispatcher is not a parameter: it is always Dispatchers.IO. Only jwtManager,
@@ -58,7 +58,7 @@ public final class DeviceInfoManager {
         this.preferences = preferences;
         this.dispatcher = dispatcher;
         this.coroutineContext = dispatcher;
-        this.lastSyncStatus = -1;
+        this.currentDeviceRowId = -1;
         this.mutex = MutexKt.Mutex(false);
     }
 

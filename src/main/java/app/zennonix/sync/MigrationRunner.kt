@@ -30,22 +30,22 @@ internal class MigrationRunner(private val owner: DeviceInfoManager) {
             val storedInfo = manager.fetchLatestDeviceInfo()
             // Identical info is not rewritten; the last sync status comes from the stored row.
             if (storedInfo != null && storedInfo == deviceInfo) {
-                manager.lastSyncStatus = storedInfo.syncStatus
+                manager.currentDeviceRowId = storedInfo.rowId
                 return
             }
             deviceInfo.isDirty = true
-            deviceInfo.isNew = true
+            deviceInfo.isAnonDirty = true
             // A changed app key or device id resets is_version_archived.
             if (storedInfo != null && (storedInfo.appKey != deviceInfo.appKey || storedInfo.deviceId != deviceInfo.deviceId)) {
                 ZennonixCore.getPreferences().edit().putBoolean("is_version_archived", false).apply()
             }
             // The stored user id and JWT carry over to the new row, or are empty when nothing is
             // stored.
-            deviceInfo.appUserId = storedInfo?.appUserId ?: ""
-            deviceInfo.jwt = storedInfo?.jwt ?: ""
+            deviceInfo.deviceId = storedInfo?.deviceId ?: ""
+            deviceInfo.anonymousId = storedInfo?.anonymousId ?: ""
             val rowId = withContext(manager.dispatcher) { AppInfoStoreTask(manager, deviceInfo).execute() }
             // The store result is read as a number and narrowed from Long to Int.
-            manager.lastSyncStatus = (rowId as Number).toLong().toInt()
+            manager.currentDeviceRowId = (rowId as Number).toLong().toInt()
         } finally {
             manager.mutex.unlock()
         }
