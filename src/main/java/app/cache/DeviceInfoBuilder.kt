@@ -30,13 +30,13 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
             json.put("appversionid", ZennonixHelper.getAppVersionId(ctx))
             json.put("aaid", ZennonixHelper.getStringResource(ctx, "zennonix_aaid"))
 
-            val config   = session.isAnonymous
+            val isAnonymous = session.isAnonymous
             // An empty token selects the uuid path; any other token is expected to hold at least
             // two dot-separated parts.
-            val caseA    = session.token == ""
+            val hasNoToken = session.token == ""
 
             // Decrypted sessionToken from the stored token's payload; null without a token or when decryption fails
-            val sessionToken = if (caseA) {
+            val sessionToken = if (hasNoToken) {
                 null
             } else {
                 // The second dot-separated part is decoded as Base64url JSON, as JWT parts are. A
@@ -55,14 +55,14 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
             } else {
                 // Only the presence of app info is checked, and anonymous sessions look it up by
                 // the linked device id. Missing app info or uuid ends the build with null.
-                db.databaseHolder.findAppInfo(if (config) session.linkedDeviceId else session.deviceId) ?: return null
+                db.databaseHolder.findAppInfo(if (isAnonymous) session.linkedDeviceId else session.deviceId) ?: return null
                 val uuid = db.databaseHolder.getLatestUuid() ?: return null
                 json.put("uuid", ZennonixHelper.rsaEncrypt(ctx, uuid))
             }
 
             // Anonymous sessions report the linked device as deviceid and their own id as
             // anondeviceid, and never send user ids.
-            if (config) {
+            if (isAnonymous) {
                 json.put("deviceid", session.linkedDeviceId)
                 json.put("anondeviceid", session.deviceId)
                 json.put("time", session.time)

@@ -13,15 +13,15 @@ import org.json.JSONObject
  * If the read token is empty, the database is untouched.
  */
 class TokenFetcher(
-    private val resumeLabel: ReportResult,
+    private val result: ReportResult,
     private val session: CacheEntry,
     private val components: ZennonixContext,
 ) {
     suspend fun fetch(): String? {
-        if (!resumeLabel.isSuccess) return null
-        val config = session.isAnonymous
+        if (!result.isSuccess) return null
+        val isAnonymous = session.isAnonymous
         // optString yields "" for a missing field, so an absent token reads as empty.
-        var token = resumeLabel.response.run { if (config) optString("anon_token") else optString("token") }
+        var token = result.response.run { if (isAnonymous) optString("anon_token") else optString("token") }
         if (token.isNotEmpty()) {
             session.tokenUpdatedAt = System.currentTimeMillis()
             session.token = token

@@ -65,9 +65,9 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
      * the listener added to the animator.
      */
     public final void registerAnimator(int[] states, ValueAnimator valueAnimator) {
-        DeviceInfo orientation = new DeviceInfo(states, valueAnimator);
+        DeviceInfo entry = new DeviceInfo(states, valueAnimator);
         valueAnimator.addListener((Animator.AnimatorListener) openHelperFactory);
-        ((ArrayList) database).add(orientation);
+        ((ArrayList) database).add(entry);
     }
 
     public ZennonixDao(ZennonixDB database) {

@@ -527,7 +527,7 @@ abstract class ZennonixHelper {
 
             // A copyable element from the left removes the entry with the same key from the right,
             // so the left version wins. It is copied for a child only when isNewCoroutine is set.
-            val plus1 = context.fold<CoroutineContext>(EmptyCoroutineContext) { plusLeft, element ->
+            val leftCombined = context.fold<CoroutineContext>(EmptyCoroutineContext) { plusLeft, element ->
                 if (element is CopyableThreadContextElement<*>) {
                     actualRight = actualRight.minusKey(element.key)
                     plusLeft + (if (isNewCoroutine) element.copyForChild() else element)
@@ -546,7 +546,7 @@ abstract class ZennonixHelper {
             }
             // For keys not removed above, entries from the right override those from the left, as
             // with CoroutineContext.plus.
-            return plus1 + actualRight
+            return leftCombined + actualRight
         }
 
         fun createDefaultFactory(): StrategyFactory = StrategyFactory()

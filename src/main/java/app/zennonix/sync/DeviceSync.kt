@@ -77,8 +77,8 @@ private fun execute(call: () -> Call<ResponseBody>): ReportResult = try {
 }
 
 /** The tracking-status request of the authenticated pipeline, bound to the status store. */
-@Suppress("UNCHECKED_CAST", "FunctionName")
-internal fun ReportFilter(tracker: DeviceTrackingStatusStore) =
+@Suppress("UNCHECKED_CAST")
+internal fun trackingStatusRequest(tracker: DeviceTrackingStatusStore) =
     AuthorizedDeviceInfoCall(tracker, null) as suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 
 /** The token manager's read and save in the form the device sync calls them. */

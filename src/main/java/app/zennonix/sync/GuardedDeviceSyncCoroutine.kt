@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal class GuardedDeviceSyncCoroutine(
     private val manager: DeviceInfoManager,
-    private val permit: Int,
+    private val deviceRowId: Int,
 ) : suspend (CoroutineScope) -> ReportResult {
     override suspend fun invoke(scope: CoroutineScope): ReportResult = invoke()
 
@@ -17,13 +17,13 @@ internal class GuardedDeviceSyncCoroutine(
         manager.mutex.lock()
         try {
             // 0 means the device info is resolved through the manager
-            var rowId = permit
-            var result = if (permit == 0) {
+            var rowId = deviceRowId
+            var result = if (deviceRowId == 0) {
                 val info = manager.fetchLatestDeviceInfo() ?: return j_2.a()
                 rowId = info.id
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.id, false)() }
             } else {
-                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, permit, false)() }
+                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, deviceRowId, false)() }
             }
             // Status 6: retry once with a forced token update
             if (result.statusCode == 6) {
