@@ -1,7 +1,6 @@
 package app.zennonix.sync
 
 import android.os.Build
-import app.legacy.LegacyMigration
 import androidx.room.CoroutinesRoom
 import app.sync2.ZennonixUserInfo
 import app.sync2.UserInfoWriteCallable
@@ -22,7 +21,7 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
     internal suspend fun execute() {
         val manager = this.owner
         val context = manager.context
-        val migration = manager.migration as LegacyMigration
+        val migration = manager.migration
         val legacyInfo = withContext(Dispatchers.IO) { migration.readLegacyDeviceInfo() }
         // Without legacy device info nothing is copied, but the old data may still be cleared at
         // the end.
@@ -85,12 +84,12 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
             // The JWT store starts with the old SDK's user id, an empty token and 0.
             jwtManager.save(deviceId, "", 0L)
             val deviceInfoDao = manager.database.databaseHolder
-            CoroutinesRoom.execute(deviceInfoDao.db, true, DatabaseWriteTask(deviceInfoDao, infoEntity, 0))
+            CoroutinesRoom.execute(deviceInfoDao.database, true, DatabaseWriteTask(deviceInfoDao, infoEntity, 0))
             // Tracking status and user info are read only when legacy device info existed.
             val legacyUser = withContext(Dispatchers.IO) { migration.readLegacyUser() }
             if (legacyUser != null) {
                 val trackingStatus = legacyUser.third
-                val trackingState = manager.trackingState as DeviceTrackingStatusStore
+                val trackingState = manager.trackingState
                 trackingState.setTrackingStatus(trackingStatus)
                 val userId = legacyUser.first
                 val zennonixUserId = legacyUser.second

@@ -12,6 +12,6 @@ internal class AppInfoStoreTask(
     internal suspend fun execute(): Any? {
         val dao = owner.database.databaseHolder
         // Returns the result of CoroutinesRoom.execute, which MigrationRunner reads as a row id.
-        return CoroutinesRoom.execute(dao.db, true, DatabaseWriteTask(dao, info, 0))
+        return CoroutinesRoom.execute(dao.database, true, DatabaseWriteTask(dao, info, 0))
     }
 }

@@ -28,10 +28,6 @@ public final class DatabaseHolder {
         this.updateAdapter = new ZennonixEntityUpdateAdapter(this, database, 0);
     }
 
-    public final RoomDatabase getDb() {
-        return database;
-    }
-
     /** Returns the new row id. */
     public final Object insert(AppInfoEntity entity, Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(database, true, new DatabaseWriteTask(this, entity, 0), continuation);

@@ -28,7 +28,7 @@ public final class DeviceInfoManager {
 
     public final Context context;
     public final CacheManager jwtManager;
-    public final DeviceTrackingState trackingState;
+    public final DeviceTrackingStatusStore trackingState;
     public final Retrofit apiProvider;
     public final ZennonixDB database;
     public final LegacyMigration migration;

@@ -22,6 +22,6 @@ internal class LatestDeviceInfoFetch(
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixDeviceInfo ORDER BY rowId DESC LIMIT 1", 0)
         val cancellationSignal = CancellationSignal()
         // The signal is created here, so callers cannot cancel this query through it.
-        return CoroutinesRoom.execute(dao.db, false, cancellationSignal, LatestDeviceInfoQuery(dao, query, 0))
+        return CoroutinesRoom.execute(dao.database, false, cancellationSignal, LatestDeviceInfoQuery(dao, query, 0))
     }
 }
