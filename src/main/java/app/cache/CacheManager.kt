@@ -33,6 +33,4 @@ class CacheManager(
     /** Adds a user id to the device's entry and stores the token the server gave for it. */
     suspend fun saveUserToken(deviceId: String, zennonixUserId: String, token: String) =
         CacheTagJob(this, deviceId, zennonixUserId, token).execute()
-
-    suspend fun updateUserIds(deviceId: String, zennonixUserId: String, token: String) = saveUserToken(deviceId, zennonixUserId, token)
 }

@@ -83,9 +83,6 @@ open class ZennonixCore {
         fun getDeviceInfoManager(): DeviceInfoManager = deviceInfoManager.value as DeviceInfoManager
 
         @JvmStatic
-        fun getDeviceManager(): DeviceInfoManager = getDeviceInfoManager()
-
-        @JvmStatic
         fun getTrackingStatusStore(): DeviceTrackingStatusStore = trackingStatusStore.value as DeviceTrackingStatusStore
 
         @JvmStatic
@@ -100,9 +97,6 @@ open class ZennonixCore {
         /** The "zennonix-core" preferences (type 23). */
         @JvmStatic
         fun getCorePreferences(): SharedPreferences = corePreferences.value as SharedPreferences
-
-        @JvmStatic
-        fun getSharedPreferences(): SharedPreferences = getCorePreferences()
 
         @JvmStatic
         fun getPreferences(): SharedPreferences = getCorePreferences()

@@ -64,13 +64,13 @@ public final class RemoteConfigManager {
                 if (json.has("timezone")) {
                     String timezone = json.getString("timezone");
                     if (timezone != null) {
-                        AppticsLocator.getSharedPreferences().edit().putString("timezone_pref", timezone).apply();
+                        AppticsLocator.getCorePreferences().edit().putString("timezone_pref", timezone).apply();
                     }
                 }
 
                 if (json.has("versionarchivestatus")) {
                     boolean archived = json.getBoolean("versionarchivestatus");
-                    AppticsLocator.getSharedPreferences().edit().putBoolean("is_version_archived", archived).apply();
+                    AppticsLocator.getCorePreferences().edit().putBoolean("is_version_archived", archived).apply();
                 }
 
                 if (json.has("rateus")) {

@@ -62,7 +62,7 @@ public abstract class ZennonixInitializer {
                 AppticsLocator.appContext = applicationContext;
                 initTimeMillis = System.currentTimeMillis();
                 startBatteryLevel = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
-                DeviceInfoManager deviceManager = AppticsLocator.getDeviceManager();
+                DeviceInfoManager deviceManager = AppticsLocator.getDeviceInfoManager();
                 FontCache.launch(FontCache.createScope(deviceManager.coroutineContext), null, new DeviceInitTask(deviceManager, null), 3);
                 SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();
                 ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));

@@ -105,7 +105,7 @@ internal class AppInfoCollector(private val owner: DeviceInfoManager) {
                     userInfo.fromOldSDK = true
                     withContext(Dispatchers.IO) {
                         // The JWT store gets the new ids before the user info row is written.
-                        jwtManager.updateUserIds(deviceId, zennonixUserId, "")
+                        jwtManager.saveUserToken(deviceId, zennonixUserId, "")
                     }
                     val zennonixDao = manager.database.getZennonixDao()
                     CoroutinesRoom.execute(zennonixDao.db, true, UserInfoWriteCallable(zennonixDao, userInfo, 0))
