@@ -1,38 +1,35 @@
 package app.crash
 
-import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.runtime.ZennonixInitializer
 import app.engagement.StatsDaoTask
 import app.sync2.fetchCurrentUser
-import app.zennonix.sync.syncDeviceInfo
-import zennonix.base.ZennonixCore as PreferenceUtil
+import zennonix.base.ZennonixCore
 import org.json.JSONObject
 
-internal suspend fun CrashReporter.loadCrashStats(
+internal suspend fun CrashSyncManager.loadCrashStats(
     crashJson: JSONObject,
     digestMode: Boolean
 ): CrashStats? {
     val jsonString = crashJson.toString()
     // The crash JSON is saved before any tracking check, so it survives even when no row is
     // stored; commit(), since the process may be killed right after a crash.
-    prefs.edit().putString("lastCrashInfo", jsonString).commit()
+    preferences.edit().putString("lastCrashInfo", jsonString).commit()
 
-    val status = (deviceTrackingState as DeviceTrackingStatusStore).getTrackingStatus()
+    val status = deviceTrackingState.getTrackingStatus()
     val isTrackingAllowed = status == 4 || status == 1 || status == 6 || status == 3
 
     // Digest mode skips the tracking-status check but not the archived-version check below.
     if (!isTrackingAllowed && !digestMode) {
-        prefs.edit()
+        preferences.edit()
             .putBoolean("isLastCrashTracked", false)
             .commit()
         return null
     }
 
-    val t = ZennonixInitializer.instances
-    val isArchived = PreferenceUtil.getPreferences().getBoolean("is_version_archived", false)
+    val isArchived = ZennonixCore.getPreferences().getBoolean("is_version_archived", false)
 
     if (isArchived) {
-        prefs.edit()
+        preferences.edit()
             .putBoolean("isLastCrashTracked", false)
             .commit()
         return null
@@ -40,23 +37,21 @@ internal suspend fun CrashReporter.loadCrashStats(
 
     markCrashTracked()
 
-    val deviceSyncStatusCache = deviceManager
-    var devId = deviceSyncStatusCache.lastSyncStatus
+    var devId = deviceManager.currentDeviceRowId
     // -1 means no cached device row; if the sync returns null, the crash is dropped.
     if (devId == -1) {
-        val deviceInfo = deviceSyncStatusCache.syncDeviceInfo() ?: return null
+        val deviceInfo = deviceManager.fetchLatestDeviceInfo() ?: return null
         devId = deviceInfo.rowId
     }
 
-    val appAccountId = userManager
-    var userId = appAccountId.counter.get()
+    var userId = userManager.counter.get()
 
     if (userId == -1) {
         val currentUser = userManager.fetchCurrentUser()
         userId = currentUser?.rowId ?: -1
     }
 
-    val trackingStatus = (deviceTrackingState as DeviceTrackingStatusStore).getTrackingStatus()
+    val trackingStatus = deviceTrackingState.getTrackingStatus()
 
     val finalUserId = if (!digestMode) {
         // Statuses 4 and 6 still store the crash but with user id -1. Digest mode always uses -1.
@@ -69,8 +64,8 @@ internal suspend fun CrashReporter.loadCrashStats(
     crashStats.crashJson = crashJson.toString()
     crashStats.sessionStartTime = ZennonixInitializer.initTimeMillis
 
-    val database = database.crashStatsDao()
-    val insertedRowId = database.insert(crashStats)
+    val dao = database.crashStatsDao
+    val insertedRowId = dao.insert(crashStats)
 
     // The insert result is narrowed to Int to fit rowId.
     crashStats.rowId = insertedRowId.toInt()

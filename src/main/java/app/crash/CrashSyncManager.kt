@@ -4,42 +4,31 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
-import app.zennonix.sync.DeviceTrackingState
 import app.zennonix.sync.DeviceTrackingStatusStore
 import zennonix.util.ZennonixHelper
-import app.payload.PayloadResult
 import app.sync.ReportResult
 import app.sync.SyncRepository
 import app.sync2.UserInfoRepository
 import com.zoho.zennonix.core.ZennonixDB
 import kotlinx.coroutines.sync.Mutex
+import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
-typealias CrashReporter = CrashSyncManager
-
 /**
  * Report upload state lives in the crash and non-fatal DAOs; the last-crash flag lives in
- * prefs.
+ * preferences.
  */
 class CrashSyncManager(
     @JvmField val context: Context,
     val database: ZennonixDB,
-    private val zennonixNetwork: SyncRepository,
-    private val zennonixDeviceManager: DeviceInfoManager,
-    private val zennonixUserManager: UserInfoRepository,
-    zennonixDeviceTrackingState: DeviceTrackingStatusStore,
-    val prefs: SharedPreferences
+    internal val network: SyncRepository,
+    internal val deviceManager: DeviceInfoManager,
+    internal val userManager: UserInfoRepository,
+    internal val deviceTrackingState: DeviceTrackingStatusStore,
+    @JvmField val preferences: SharedPreferences
 ) : CrashSyncTarget {
 
-    /** The constructor values under the names the crash functions and Java readers use. */
-    @JvmField val preferences: SharedPreferences = prefs
-    internal val network get() = zennonixNetwork
-    internal val deviceManager get() = zennonixDeviceManager
-    internal val userManager get() = zennonixUserManager
-    internal val deviceTrackingState get() = zennonixDeviceTrackingState
-
-    private val zennonixDeviceTrackingState: DeviceTrackingState = zennonixDeviceTrackingState
     /**
      * The senders use this as the failure count at which rows are purged.
      */
@@ -56,12 +45,12 @@ class CrashSyncManager(
 
     override suspend fun hasUnsentCrashes(): Boolean {
         // Any positive pending count means there is something to send.
-        return database.crashStatsDao().hasPendingCrashes() > 0
+        return database.crashStatsDao.hasPendingCrashes() > 0
     }
 
     override fun markCrashTracked() {
         // commit(), since the process may be killed right after a crash.
-        prefs.edit().putBoolean("isLastCrashTracked", true).commit()
+        preferences.edit().putBoolean("isLastCrashTracked", true).commit()
     }
 
     override suspend fun sendCrash(
@@ -74,7 +63,7 @@ class CrashSyncManager(
     }
 
     // type 1 sends crash reports, any other value sends non-fatals
-    fun sendPayload(type: Int, data: JSONArray, meta: AppInfoEntity): PayloadResult {
+    fun sendPayload(type: Int, data: JSONArray, meta: AppInfoEntity): RequestBody {
         // The payload always has "meta" plus exactly one report array.
         val payload = JSONObject().apply {
             put("meta", meta.toJson())
@@ -92,17 +81,17 @@ class CrashSyncManager(
      */
     internal suspend fun saveCrashes(type: ReportResult, ids: ArrayList<Int>) {
         if (type.success) {
-            database.crashStatsDao().markCrashesSynced(ids)
+            database.crashStatsDao.markCrashesSynced(ids)
         } else {
-            database.crashStatsDao().markCrashesUnsynced(ids)
+            database.crashStatsDao.markCrashesUnsynced(ids)
         }
     }
 
     internal suspend fun saveNonfatals(type: ReportResult, ids: ArrayList<Int>) {
         if (type.success) {
-            database.getNonFatalDao().markNonFatalsSynced(ids)
+            database.nonFatalStatsDao.markNonFatalsSynced(ids)
         } else {
-            database.getNonFatalDao().markNonFatalsUnsynced(ids)
+            database.nonFatalStatsDao.markNonFatalsUnsynced(ids)
         }
     }
 }

@@ -11,11 +11,11 @@ import android.view.Display
 import android.view.DisplayCutout
 import androidx.cardview.widget.CardView
 import androidx.window.layout.SdkUtils
-import zennonix.base.ZennonixCore as SdkContext
-import app.report.CrashOutputStream
-import zennonix.runtime.ZennonixInitializer as SdkInitializer
-import zennonix.util.ZennonixHelper as DeviceHelper
+import zennonix.base.ZennonixCore
+import zennonix.runtime.ZennonixInitializer
+import zennonix.util.ZennonixHelper
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 import java.lang.reflect.InvocationTargetException
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.ceil
@@ -36,23 +36,22 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
     constructor(values: IntArray, animator: ValueAnimator) : this()
 
     /**
-     * Scans the first [i] characters for the first strong directionality:
+     * Scans the first [count] characters for the first strong directionality:
      * 0 for right-to-left, 1 for left-to-right, 2 when none was found.
      */
-    fun c(str: CharSequence, i: Int): Int {
-        // Reads str[0] to str[i - 1], so i must not exceed str.length.
-        val length = i + 0
+    fun firstStrongDirection(text: CharSequence, count: Int): Int {
+        // Reads text[0] to text[count - 1], so count must not exceed text.length.
         var result = 2
-        for (index in 0 until length) {
+        for (index in 0 until count) {
             // Stops at the first character that set 0 or 1.
             if (result != 2) break
-            val type: Byte = java.lang.Character.getDirectionality(str[index])
-            if (type.toInt() != 0) {
-                // Types 1 and 2 are the right-to-left directionalities and give 0.
-                if (type.toInt() == 1 || type.toInt() == 2) {
+            val type: Byte = java.lang.Character.getDirectionality(text[index])
+            if (type != Character.DIRECTIONALITY_LEFT_TO_RIGHT) {
+                // The right-to-left directionalities give 0.
+                if (type == Character.DIRECTIONALITY_RIGHT_TO_LEFT || type == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
                     result = 0
                     continue
-                } else if (type.toInt() != 14) if (type.toInt() != 15) if (type.toInt() == 16 || type.toInt() == 17) {
+                } else if (type != Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING) if (type != Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE) if (type == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || type == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) {
                     result = 0
                     continue
                 } else {
@@ -65,7 +64,7 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
         return result
     }
 
-    fun d(value: Any): Any {
+    fun toText(value: Any): Any {
         return value.toString()
     }
 
@@ -115,7 +114,7 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
             // empty string.
             val crashMessage = throwable.message ?: ""
 
-            val stringBuilder = CrashOutputStream()
+            val stackTraceStream = ByteArrayOutputStream()
 
             var throwable: Throwable? = throwable
             // Depth starts at 1, so only later entries get the "Caused by" prefix. A cyclic cause
@@ -133,11 +132,11 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
                 // null message is appended as "null".
                 builder.append(throwable.javaClass.canonicalName ?: "").append(": ")
                     .append(throwable.message)
-                stringBuilder.write(builder.toString().toByteArray())
+                stackTraceStream.write(builder.toString().toByteArray())
 
                 for (element in throwable.stackTrace) {
                     // Each frame becomes a line such as "\n\tat a.B.run(B.kt:42)".
-                    stringBuilder.write(
+                    stackTraceStream.write(
                         "\n\tat ${element.className}.${element.methodName}(${element.fileName}:${element.lineNumber})".toByteArray()
                     )
                 }
@@ -147,7 +146,7 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
             }
 
             // Kotlin encodes and decodes with UTF-8 here, so the text round-trips unchanged.
-            val stackTraceString = String(stringBuilder.toByteArray())
+            val stackTraceString = String(stackTraceStream.toByteArray())
             val reportJson = JSONObject().apply {
                 put("issuename", crashMessage)
                 put("crash", stackTraceString)
@@ -157,20 +156,20 @@ internal class DeviceInfo() : CoroutineContext.Key<CoroutineContext.Element> {
                 put("customproperties", JSONObject())
 
                 val currentActivity =
-                    SdkContext.activityTracker?.tracker?.previousActivity?.get()
+                    ZennonixCore.activityTracker?.tracker?.previousActivity?.get()
 
                 // When no activity is available, screenname is an empty string.
                 put("screenname", currentActivity?.javaClass?.canonicalName ?: "")
-                put("sessionstarttime", SdkInitializer.initTimeMillis)
-                put("ram", DeviceHelper.getTotalMemory(SdkContext.getAppContext()))
-                put("rom", DeviceHelper.getTotalStorage())
+                put("sessionstarttime", ZennonixInitializer.initTimeMillis)
+                put("ram", ZennonixHelper.getTotalMemory(ZennonixCore.getAppContext()))
+                put("rom", ZennonixHelper.getTotalStorage())
                 put("edge", SdkUtils.getNetworkGeneration())
-                put("batteryin", SdkInitializer.startBatteryLevel)
+                put("batteryin", ZennonixInitializer.startBatteryLevel)
 
                 // Stored as an enum ordinal, so reordering that enum changes the reported values.
                 put("orientation", SdkUtils.getOrientation() - 1)
 
-                put("serviceprovider", DeviceHelper.getCarrierName(SdkContext.getAppContext()))
+                put("serviceprovider", ZennonixHelper.getCarrierName(ZennonixCore.getAppContext()))
                 put("networkbandwidth", "")
                 put("networkstatus", SdkUtils.getNetworkType())
             }

@@ -4,11 +4,10 @@ import androidx.window.layout.SdkUtils
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.GuardedDeviceSyncCoroutine
-import app.zennonix.sync.PageQueryTask
+import app.zennonix.sync.DeviceInfoRowQuery
 import app.sync2.ZennonixUserInfo
 import app.sync2.MutexSyncTask
 import app.sync2.UserInfoRepository
-import app.zennonix.sync.syncDeviceInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
@@ -16,22 +15,22 @@ import retrofit2.Call
 import retrofit2.Retrofit
 
 /**
- * Loads the stored device info and runs the guarded device sync. For a siteId other than -1 it
+ * Loads the stored device info and runs the guarded device sync. For a userRowId other than -1 it
  * also runs the user sync. It then sends one request and retries once on code 6.
  */
 class DeviceInfoLoader(
     private val repository: SyncRepository,
-    private val callType: Int,
-    private val siteId: Int,
+    private val deviceRowId: Int,
+    private val userRowId: Int,
     private val buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 ) {
     suspend fun load(): ReportResult {
         val deviceManager: DeviceInfoManager = repository.zennonixDeviceManager
         val firstGate = deviceManager.dispatcher
-        // A null page query result ends the load with SdkUtils.failedResult() before any sync runs.
-        var zennoNixDeviceInfo: AppInfoEntity = withContext(
+        // A missing device row ends the load with SdkUtils.failedResult() before any sync runs.
+        var deviceInfo: AppInfoEntity = withContext(
             firstGate, 
-            PageQueryTask(deviceManager, callType)
+            DeviceInfoRowQuery(deviceManager, deviceRowId)
         ) ?: return SdkUtils.failedResult()
 
         val secondGate = deviceManager.dispatcher
@@ -45,44 +44,44 @@ class DeviceInfoLoader(
         }
 
         var userInfo: ZennonixUserInfo? = null
-        // When siteId is -1, the user sync is skipped, userInfo stays null and the device token is
+        // When userRowId is -1, the user sync is skipped, userInfo stays null and the device token is
         // sent.
-        if (siteId != -1) {
+        if (userRowId != -1) {
             val userManager: UserInfoRepository = repository.zennonixUserManager
             val userResult: ReportResult = withContext(
                 Dispatchers.IO, 
-                MutexSyncTask(userManager, siteId)
+                MutexSyncTask(userManager, userRowId)
             )
             if (!userResult.proceed) {
                 return userResult
             }
-            userInfo = userManager.getUserInfoByRowId(siteId)
+            userInfo = userManager.getUserInfoByRowId(userRowId)
         }
 
         // This sync runs even when the stored info is complete. A null result throws instead of
         // returning a result.
-        val syncedDeviceInfo: AppInfoEntity = deviceManager.syncDeviceInfo() ?: throw IllegalStateException("Zennonix current device info is null.".toString())
+        val syncedDeviceInfo: AppInfoEntity = deviceManager.fetchLatestDeviceInfo() ?: throw IllegalStateException("Zennonix current device info is null.".toString())
 
         // Fall back to the current device info when the stored one is incomplete
-        if (zennoNixDeviceInfo.createdAt == -1L || zennoNixDeviceInfo.updatedAt == -1L || zennoNixDeviceInfo.userToken.length == 0 || zennoNixDeviceInfo.sessionId == -1L || zennoNixDeviceInfo.installId == -1L) {
-            zennoNixDeviceInfo = syncedDeviceInfo
+        if (deviceInfo.deviceTypeId == -1L || deviceInfo.timeZoneId == -1L || deviceInfo.deviceId.length == 0 || deviceInfo.modelId == -1L || deviceInfo.osVersionId == -1L) {
+            deviceInfo = syncedDeviceInfo
         }
 
-        if (zennoNixDeviceInfo.getTokenOrNull() == null) {
+        if (deviceInfo.getTokenOrNull() == null) {
             return SdkUtils.failedResult()
         }
 
-        val tokenToUse: String = if (siteId != -1) zennoNixDeviceInfo.userToken else zennoNixDeviceInfo.deviceToken
+        val tokenKey: String = if (userRowId != -1) deviceInfo.deviceId else deviceInfo.anonymousId
 
-        val firstAttemptUrl: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse)
-        if (firstAttemptUrl == null) {
+        val firstToken: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenKey)
+        if (firstToken == null) {
             return SdkUtils.failedResult()
         }
 
         val firstAttemptResult: ReportResult = repository.sendRequest(
             buildRequest, 
-            firstAttemptUrl, 
-            zennoNixDeviceInfo, 
+            firstToken, 
+            deviceInfo, 
             userInfo, 
             false
         )
@@ -91,12 +90,12 @@ class DeviceInfoLoader(
         if (!firstAttemptResult.proceed && firstAttemptResult.code == 6) {
             // The retry passes true and is the only retry. Its result is returned even if it fails
             // with code 6 again.
-            val retryUrl: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, true)
-            if (retryUrl == null) {
+            val retryToken: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenKey, true)
+            if (retryToken == null) {
                 return SdkUtils.failedResult()
             }
 
-            return repository.sendRequest(buildRequest, retryUrl, zennoNixDeviceInfo, userInfo, false)
+            return repository.sendRequest(buildRequest, retryToken, deviceInfo, userInfo, false)
         }
 
         return firstAttemptResult

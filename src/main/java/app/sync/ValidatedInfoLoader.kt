@@ -3,7 +3,7 @@ package app.sync
 import androidx.window.layout.SdkUtils
 import app.zennonix.sync.AppInfoEntity
 import app.zennonix.sync.DeviceInfoManager
-import app.zennonix.sync.PageQueryTask
+import app.zennonix.sync.DeviceInfoRowQuery
 import app.sync2.ZennonixUserInfo
 import app.sync2.UserInfoRepository
 import kotlinx.coroutines.withContext
@@ -17,8 +17,8 @@ import retrofit2.Retrofit
  */
 class ValidatedInfoLoader(
     private val repository: SyncRepository,
-    private val callType: Int,
-    private val siteId: Int,
+    private val deviceRowId: Int,
+    private val userRowId: Int,
     private val buildRequest: suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 ) {
     suspend fun load(): ReportResult {
@@ -26,19 +26,19 @@ class ValidatedInfoLoader(
         val firstDispatcher = deviceManager.dispatcher
         val deviceInfo: AppInfoEntity = withContext(
             firstDispatcher, 
-            PageQueryTask(deviceManager, callType)
+            DeviceInfoRowQuery(deviceManager, deviceRowId)
         ) ?: return SdkUtils.failedResult()
 
         // Only go on for a fully registered device
-        if (deviceInfo.createdAt == -1L || deviceInfo.updatedAt == -1L || deviceInfo.userToken.length == 0 || deviceInfo.sessionId == -1L || deviceInfo.installId == -1L) {
+        if (deviceInfo.deviceTypeId == -1L || deviceInfo.timeZoneId == -1L || deviceInfo.deviceId.length == 0 || deviceInfo.modelId == -1L || deviceInfo.osVersionId == -1L) {
             return SdkUtils.failedResult()
         }
 
         var userInfo: ZennonixUserInfo? = null
-        if (siteId != -1) {
+        if (userRowId != -1) {
             val userRepo: UserInfoRepository = repository.zennonixUserManager
             // When no user row matches, userInfo stays null and the user checks below are skipped.
-            userInfo = userRepo.getUserInfoByRowId(siteId)
+            userInfo = userRepo.getUserInfoByRowId(userRowId)
         }
 
         if (userInfo != null) {
@@ -54,14 +54,14 @@ class ValidatedInfoLoader(
             }
         }
 
-        val tokenToUse: String = if (siteId != -1) deviceInfo.userToken else deviceInfo.deviceToken
+        val tokenKey: String = if (userRowId != -1) deviceInfo.deviceId else deviceInfo.anonymousId
 
-        val url: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenToUse, shouldThrottle = true)
-        if (url == null) {
+        val token: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenKey, shouldThrottle = true)
+        if (token == null) {
             return SdkUtils.failedResult()
         }
 
         // Passing true makes sendRequest use throttledRetrofit.
-        return repository.sendRequest(buildRequest, url, deviceInfo, userInfo, true)
+        return repository.sendRequest(buildRequest, token, deviceInfo, userInfo, true)
     }
 }

@@ -3,7 +3,6 @@ package app.sync2
 import androidx.window.layout.SdkUtils
 import app.sync.ZennonixService
 import app.sync.ReportResult
-import app.zennonix.sync.getDeviceInfo
 import zennonix.util.ZennonixHelper
 import org.json.JSONObject
 
@@ -26,15 +25,15 @@ class SyncUserRequest(
         if (!ZennonixHelper.isNetworkConnected(repository.context)) {
             return SdkUtils.failedResult()
         }
-        val deviceCache = repository.deviceManager.getDeviceInfo() ?: return SdkUtils.nothingToSyncResult()
+        val deviceCache = repository.deviceManager.fetchLatestDeviceInfo() ?: return SdkUtils.nothingToSyncResult()
         // An empty zennonixDeviceId returns like an already-synced user, since both the token
         // lookup and the request need it.
-        if (deviceCache.zennonixDeviceId.isEmpty()) {
+        if (deviceCache.deviceId.isEmpty()) {
             return SdkUtils.nothingToSyncResult()
         }
         var accessToken =
             repository.cacheManager.getToken(
-                deviceCache.zennonixDeviceId,
+                deviceCache.deviceId,
                 isRetry
             ) ?: return SdkUtils.failedResult()
         var body = JSONObject()
@@ -55,7 +54,7 @@ class SyncUserRequest(
                         deviceCache.deviceId,
                         deviceCache.appId,
                         ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
-                        deviceCache.zennonixDeviceId,
+                        deviceCache.deviceId,
                         encodedData,
                         null
                     )
@@ -65,7 +64,7 @@ class SyncUserRequest(
                         deviceCache.deviceId,
                         deviceCache.appId,
                         ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
-                        deviceCache.zennonixDeviceId,
+                        deviceCache.deviceId,
                         encodedData,
                         null
                     )
@@ -100,8 +99,8 @@ class SyncUserRequest(
         if (data.has("customergroupid")) {
             userInfo.zennonixOrgId = data.getString("customergroupid")
         }
-        repository.cacheManager.saveUserToken(deviceCache.zennonixDeviceId, userInfo.zennonixUserId, accessToken)
-        repository.database.userInfoDao().update(userInfo)
+        repository.cacheManager.saveUserToken(deviceCache.deviceId, userInfo.zennonixUserId, accessToken)
+        repository.database.zennonixDao.update(userInfo)
         return result
     }
 }

@@ -150,23 +150,23 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
      */
     public final int type;
 
-    public ServiceFactory(int i) {
+    public ServiceFactory(int type) {
         super(0);
-        this.type = i;
+        this.type = type;
     }
 
     /**
      * Type 4 reads the "analytics_settings" file; every other type, including 23, reads
-     * "zennonix-core". Mode 0 is Context.MODE_PRIVATE.
+     * "zennonix-core".
      */
     public final SharedPreferences getPreferences() {
         switch (type) {
             case 4:
                 AnalyticsSettings.INSTANCE.getClass();
-                return ServiceRegistry.getContext().getSharedPreferences("analytics_settings", 0);
+                return ServiceRegistry.getContext().getSharedPreferences("analytics_settings", Context.MODE_PRIVATE);
             default:
                 return ServiceRegistry.getContext()
-                        .getSharedPreferences("zennonix-core", 0);
+                        .getSharedPreferences("zennonix-core", Context.MODE_PRIVATE);
         }
     }
 
@@ -182,7 +182,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 builder.interceptors.add(interceptor);
                 // Only on API levels below 22 is TlsSocketFactory installed, and only when a trust
                 // manager is returned.
-                if (Build.VERSION.SDK_INT < 22) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                     try {
                         int mode = TlsSocketFactory.MODE;
                         X509TrustManager manager = SdkUtils.getDefaultTrustManager();
@@ -205,13 +205,13 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 // 2 seconds converts to 2000 ms. Values above Integer.MAX_VALUE or equal to zero
                 // are rejected; the constant 2 passes both checks.
                 long convert = unit.toMillis(2);
-                if (convert > 2147483647L) {
+                if (convert > Integer.MAX_VALUE) {
                     throw new IllegalArgumentException("timeout too large.");
                 } else if (convert != 0) {
                     builder.callTimeoutMillis = (int) convert;
                     HeaderInterceptor interceptor = new HeaderInterceptor();
                     builder.interceptors.add(interceptor);
-                    if (Build.VERSION.SDK_INT < 22) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             int mode = TlsSocketFactory.MODE;
                             X509TrustManager manager = SdkUtils.getDefaultTrustManager();

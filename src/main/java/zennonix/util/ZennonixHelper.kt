@@ -32,7 +32,6 @@ import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import http.PayloadResult
-import kotlin.text.Charsets as ByteUtil
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import io.jsonwebtoken.security.Keys
@@ -448,7 +447,7 @@ abstract class ZennonixHelper {
          */
         fun createTextBody(body: String, mime: String): PayloadResult {
             var contentType = mime
-            var charset: Charset = ByteUtil.UTF_8
+            var charset: Charset = Charsets.UTF_8
             var mediaType: MediaType? = try {
                 contentType.toMediaTypeOrNull()
             } catch (e: IllegalArgumentException) {
@@ -528,7 +527,7 @@ abstract class ZennonixHelper {
 
             // A copyable element from the left removes the entry with the same key from the right,
             // so the left version wins. It is copied for a child only when isNewCoroutine is set.
-            val plus1 = context.fold<CoroutineContext>(EmptyCoroutineContext) { plusLeft, element ->
+            val leftCombined = context.fold<CoroutineContext>(EmptyCoroutineContext) { plusLeft, element ->
                 if (element is CopyableThreadContextElement<*>) {
                     actualRight = actualRight.minusKey(element.key)
                     plusLeft + (if (isNewCoroutine) element.copyForChild() else element)
@@ -547,7 +546,7 @@ abstract class ZennonixHelper {
             }
             // For keys not removed above, entries from the right override those from the left, as
             // with CoroutineContext.plus.
-            return plus1 + actualRight
+            return leftCombined + actualRight
         }
 
         fun createDefaultFactory(): StrategyFactory = StrategyFactory()

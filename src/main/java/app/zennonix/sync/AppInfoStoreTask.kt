@@ -1,6 +1,6 @@
 package app.zennonix.sync
 
-import app.storage.DatabaseCalls
+import androidx.room.CoroutinesRoom
 
 /**
  * Writes an [AppInfoEntity] record to the local database.
@@ -10,8 +10,8 @@ internal class AppInfoStoreTask(
     private val info: AppInfoEntity,
 ) {
     internal suspend fun execute(): Any? {
-        val dao = owner.database.getHolder()
-        // Returns the result of DatabaseCalls.execute, which MigrationRunner reads as a row id.
-        return DatabaseCalls.execute(dao.db, CrashReporter(dao, info, 0))
+        val dao = owner.database.databaseHolder
+        // Returns the result of CoroutinesRoom.execute, which MigrationRunner reads as a row id.
+        return CoroutinesRoom.execute(dao.database, true, DatabaseWriteTask(dao, info, 0))
     }
 }

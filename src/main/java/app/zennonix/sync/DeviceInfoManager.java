@@ -28,7 +28,7 @@ public final class DeviceInfoManager {
 
     public final Context context;
     public final CacheManager jwtManager;
-    public final DeviceTrackingState trackingState;
+    public final DeviceTrackingStatusStore trackingState;
     public final Retrofit apiProvider;
     public final ZennonixDB database;
     public final LegacyMigration migration;
@@ -36,7 +36,7 @@ public final class DeviceInfoManager {
     public final CoroutineDispatcher dispatcher;
     public final kotlin.coroutines.CoroutineContext coroutineContext;
     public final Mutex mutex;
-    public int lastSyncStatus;
+    public int currentDeviceRowId;
 
     /**
      * The dispatcher is not a parameter: it is always Dispatchers.IO. Only jwtManager,
@@ -58,7 +58,7 @@ public final class DeviceInfoManager {
         this.preferences = preferences;
         this.dispatcher = dispatcher;
         this.coroutineContext = dispatcher;
-        this.lastSyncStatus = -1;
+        this.currentDeviceRowId = -1;
         this.mutex = MutexKt.Mutex(false);
     }
 
@@ -126,6 +126,7 @@ public final class DeviceInfoManager {
         return BuildersKt.withContext(Dispatchers.getIO(), new DeviceInfoSendTask(manager, info, token, resolvedSecondary, resolvedPrimary, null), continuation);
     }
 
+    /** The latest device row (the current device info), or null before the first one is stored. */
     public final Object fetchLatestDeviceInfo(Continuation<? super AppInfoEntity> continuation) {
         LatestDeviceInfoFetch latestDeviceInfoFetch = new LatestDeviceInfoFetch(this);
         return BuildersKt.withContext(dispatcher, latestDeviceInfoFetch, continuation);

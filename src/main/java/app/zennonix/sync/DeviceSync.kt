@@ -14,11 +14,6 @@ import retrofit2.Retrofit
 import zennonix.util.ZennonixHelper
 import java.net.UnknownHostException
 
-/** The latest device row (the current device info), or null before the first one is stored. */
-suspend fun DeviceInfoManager.syncDeviceInfo(): AppInfoEntity? = fetchLatestDeviceInfo()
-
-suspend fun DeviceInfoManager.getDeviceInfo(): AppInfoEntity? = syncDeviceInfo()
-
 /** Registers the device row with the server, or sends its changes ([syncPending]) or asks for its anonymous id ([clientSyncPending]). */
 suspend fun DeviceInfoManager.sendDeviceInfo(info: AppInfoEntity, token: String, syncPending: Boolean = false, clientSyncPending: Boolean = false): ReportResult =
     suspendCoroutineUninterceptedOrReturn { continuation ->
@@ -82,8 +77,8 @@ private fun execute(call: () -> Call<ResponseBody>): ReportResult = try {
 }
 
 /** The tracking-status request of the authenticated pipeline, bound to the status store. */
-@Suppress("UNCHECKED_CAST", "FunctionName")
-internal fun ReportFilter(tracker: DeviceTrackingStatusStore) =
+@Suppress("UNCHECKED_CAST")
+internal fun trackingStatusRequest(tracker: DeviceTrackingStatusStore) =
     AuthorizedDeviceInfoCall(tracker, null) as suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
 
 /** The token manager's read and save in the form the device sync calls them. */

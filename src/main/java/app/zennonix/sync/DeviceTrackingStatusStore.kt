@@ -14,7 +14,7 @@ class DeviceTrackingStatusStore(
     private val context: Context,
     val preferences: SharedPreferences,
     val database: ZennonixDB,
-) : DeviceTrackingRepository {
+) : DeviceTrackingState {
     /**
      * Returned while no status has been stored.
      */
@@ -57,9 +57,6 @@ class DeviceTrackingStatusStore(
         // Statuses 1, 2, 4 and 5 count as tracking; 3, 6 and the default -2 do not.
         return status == 4 || status == 1 || status == 5 || status == 2
     }
-
-    /** The settings screen's name for [isTracking]: console logs are offered only with usage tracking. */
-    fun isReady(): Boolean = isTracking()
 
     override fun isCrashTracking(): Boolean {
         val status = getTrackingStatus()

@@ -1,8 +1,8 @@
 package app.zennonix.sync
 
 import android.os.CancellationSignal
+import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
-import app.storage.DatabaseCalls
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,11 +17,11 @@ internal class LatestDeviceInfoFetch(
     override suspend fun invoke(scope: CoroutineScope): AppInfoEntity? = execute() as AppInfoEntity?
 
     internal suspend fun execute(): Any? {
-        val dao = owner.database.getHolder()
+        val dao = owner.database.databaseHolder
         // Newest row by rowId; LIMIT 1 yields at most one row, and the query binds no arguments.
         val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixDeviceInfo ORDER BY rowId DESC LIMIT 1", 0)
         val cancellationSignal = CancellationSignal()
         // The signal is created here, so callers cannot cancel this query through it.
-        return DatabaseCalls.queryCancellable(dao.db, cancellationSignal, LatestDeviceInfoQuery(dao, query, 0))
+        return CoroutinesRoom.execute(dao.database, false, cancellationSignal, LatestDeviceInfoQuery(dao, query, 0))
     }
 }
