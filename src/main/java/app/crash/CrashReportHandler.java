@@ -18,7 +18,7 @@ import runtime.LoopRegistry;
 import runtime.PendingState;
 import runtime.TaskLoop;
 import states.StateSupport;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Registers itself as the default uncaught-exception handler when constructed, and keeps the
@@ -34,8 +34,8 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 	@Override
 	public final void uncaughtException(Thread thread, Throwable throwable) {
 		try {
-			Checks.checkNotNullParameter(thread, "thread");
-			Checks.checkNotNullParameter(throwable, "error");
+			Intrinsics.checkNotNullParameter(thread, "thread");
+			Intrinsics.checkNotNullParameter(throwable, "error");
 			FailedResult failure = null;
 			// The handling block gets this handler, the failing thread and the throwable.
 			CrashHandleCoroutine block = new CrashHandleCoroutine(this, thread, throwable, null);

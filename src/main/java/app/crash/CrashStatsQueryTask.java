@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
 
 import storage.SqlQuery;
 import support.CursorSupport;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 reads all matching rows, mode 1 the first matching row, any other mode a single integer.
@@ -44,7 +44,7 @@ public final class CrashStatsQueryTask implements Callable {
 						String string = cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4);
 						// A NULL crashJson is read as null and reaches the not-null check before
 						// it is assigned.
-						Checks.checkNotNullParameter(string, "<set-?>");
+						Intrinsics.checkNotNullParameter(string, "<set-?>");
 						crashStats.crashJson = string;
 						crashStats.syncFailedCounter = cursor.getInt(columnIndexOrThrow5);
 						crashStats.sessionStartTime = cursor.getLong(columnIndexOrThrow6);
@@ -76,7 +76,7 @@ public final class CrashStatsQueryTask implements Callable {
 						}
 						// The check is made on obj, which holds the string only when the column is
 						// not NULL.
-						Checks.checkNotNullParameter(obj, "<set-?>");
+						Intrinsics.checkNotNullParameter(obj, "<set-?>");
 						crashStats2.crashJson = str;
 						crashStats2.syncFailedCounter = cursor.getInt(columnIndexOrThrow11);
 						crashStats2.sessionStartTime = cursor.getLong(columnIndexOrThrow12);

@@ -7,6 +7,7 @@ import x3.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps NonFatalStats rows to NonFatalStats objects. In both modes the cursor is closed and I() is
@@ -57,7 +58,7 @@ public final class NonFatalRowsQuery implements Callable {
                         } else {
                             json = cursor.getString(jsonColumnIndex);
                         }
-                        p1.f_2.k(json, "<set-?>");
+                        Intrinsics.checkNotNullParameter(json, "<set-?>");
                         nonFatalStats.json = json;
                         cursor.getInt(syncFailedCounterColumnIndex);
                         cursor.getLong(sessionStartTimeColumnIndex);
@@ -96,7 +97,7 @@ public final class NonFatalRowsQuery implements Callable {
                         } else {
                             json = cursor.getString(jsonColumnIndex);
                         }
-                        p1.f_2.k(json, "<set-?>");
+                        Intrinsics.checkNotNullParameter(json, "<set-?>");
                         nonFatalStats.json = json;
                         cursor.getInt(syncFailedCounterColumnIndex);
                         cursor.getLong(sessionStartTimeColumnIndex);

@@ -23,6 +23,8 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /**
  * Each call of run makes a new job holding the four run arguments and then executes it. The
@@ -50,12 +52,12 @@ public final class NonFatalUploadJob extends SuspendLambda implements Function5<
 
     @Override
     public final Object invokeSuspend(Object result) {
-        p1.f_2.N0(result);
+        ResultKt.throwOnFailure(result);
         Retrofit client = this.client;
         String token = this.authToken;
         AppInfoEntity appInfoEntity = this.appInfo;
         ZennonixUserInfo zennonixUserInfo = this.userInfo;
-        String authorization = p1.f_2.L0(token, "Bearer ");
+        String authorization = "Bearer " + token;
         String sdkName = androidx.activity.e_2.c(this.sdkType);
         String apiKey = appInfoEntity.getApiKey();
         String appId = appInfoEntity.getAppId();
@@ -69,9 +71,9 @@ public final class NonFatalUploadJob extends SuspendLambda implements Function5<
         String zennonixUserId = zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : null;
         RequestBody body = this.holder.sendPayload(this.sdkType, this.payload, appInfoEntity);
         Object created = client.create(ZennonixService.class);
-        p1.f_2.j(created, "create(ZennonixService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(created, "create(ZennonixService::class.java)");
         ZennonixService service = (ZennonixService) created;
-        p1.f_2.j(packageName, "packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         return ZennonixHelper.buildGzipRequest(service, authorization, sdkName, apiKey, appId, packageName, userScopeId, zennonixOrgId, anonymousScopeId, body, zennonixUserId);
     }
 

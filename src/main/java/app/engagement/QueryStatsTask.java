@@ -5,6 +5,7 @@ import android.database.Cursor;
 import g1.d0_2;
 
 import java.util.concurrent.Callable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs a query on the engagement database. Kinds 0 and 1 map the first row to EngagementStats. Any
@@ -74,7 +75,7 @@ public final class QueryStatsTask implements Callable {
                         } else {
                             string = cursor.getString(statsJsonIndex);
                         }
-                        p1.f_2.k(string, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string, "<set-?>");
                         engagementStats2.statsJson = string;
                         engagementStats2.syncFailedCounter = cursor.getInt(syncFailedCounterIndex);
                         engagementStats = engagementStats2;
@@ -107,7 +108,7 @@ public final class QueryStatsTask implements Callable {
                         } else {
                             string = cursor2.getString(statsJsonIndex2);
                         }
-                        p1.f_2.k(string, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string, "<set-?>");
                         engagementStats3.statsJson = string;
                         engagementStats3.syncFailedCounter = cursor2.getInt(syncFailedCounterIndex2);
                         engagementStats = engagementStats3;

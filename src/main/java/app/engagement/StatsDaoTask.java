@@ -16,6 +16,7 @@ import app.crash.CrashStatsDao;
 
 import app.cache.DeviceToken;
 import app.cache.DeviceTokenDao;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one DAO step, picked by type. Type 0 inserts EngagementStats, type 1 inserts CrashStats and
@@ -99,7 +100,7 @@ public final class StatsDaoTask implements Callable {
                             } else {
                                 mappedIdForRefresh = cursor.getString(mappedIdForRefreshIndex);
                             }
-                            p1.f_2.k(mappedIdForRefresh, "<set-?>");
+                            Intrinsics.checkNotNullParameter(mappedIdForRefresh, "<set-?>");
                             deviceToken.mappedIdForRefresh = mappedIdForRefresh;
                             if (!cursor.isNull(mappedUserIdsIndex)) {
                                 mappedUserIds = cursor.getString(mappedUserIdsIndex);
@@ -107,7 +108,7 @@ public final class StatsDaoTask implements Callable {
                             }
                             // converts the comma separated user ids into a list
                             ((androidx.window.layout.j_2) ((DeviceTokenDao) owner).converters).getClass();
-                            p1.f_2.k(result, "commaString");
+                            Intrinsics.checkNotNullParameter(result, "commaString");
                             ArrayList list = new ArrayList<>();
                             // An empty stored string gives an empty list, not a list holding one
                             // empty string.

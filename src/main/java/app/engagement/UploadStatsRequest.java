@@ -28,6 +28,8 @@ import zennonix.util.ZennonixHelper;
 import kotlin.jvm.functions.Function5;
 
 import app.zennonix.sync.AppInfoEntity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 
 /**
  * Builds and sends one gzip upload. Type 0 treats owner as an EngagementUploader and calls
@@ -80,7 +82,7 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
         String str = null;
         switch (this.type) {
             case 0:
-                p1.f_2.N0(obj);
+                ResultKt.throwOnFailure(obj);
                 Retrofit scope = this.scope;
                 String token = this.token;
                 AppInfoEntity appInfoEntity = this.payload;
@@ -88,38 +90,38 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 // The meta object comes from the app info entity each time, not from the caller's
                 // JSON.
                 JSONObject meta = appInfoEntity.metaJson();
-                p1.f_2.h(meta);
+                Intrinsics.checkNotNull(meta);
                 // This writes into the shared payloadJson and replaces any existing "meta" key.
                 // The same object is reused by every request built from it.
                 this.payloadJson.put("meta", meta);
                 Context context = ((EngagementManagerImpl) this.owner).context;
                 String payloadText = this.payloadJson.toString();
-                p1.f_2.j(payloadText, "payload.toString()");
+                Intrinsics.checkNotNullExpressionValue(payloadText, "payload.toString()");
                 RequestBody body = ZennonixHelper.createGzipJwt(context, payloadText);
                 Object service = scope.create(HttpClient.class);
-                p1.f_2.j(service, "create(ZennonixService::class.java)");
+                Intrinsics.checkNotNullExpressionValue(service, "create(ZennonixService::class.java)");
                 // With user info present, the user-scoped id and mapped user id are sent and the
                 // device-scoped id is null. Without it, only the device-scoped id is sent. The
                 // user id is sent only when user info is present and the V check is false.
-                return ((HttpClient) service).postEngagements(p1.f_2.L0(token, "Bearer "), appInfoEntity.getAppId(), appInfoEntity.getVersionId(), zennonixUserInfo != null ? appInfoEntity.getUserScopedId() : null, (zennonixUserInfo == null || StringsKt.isBlank(zennonixUserInfo.userId)) ? null : zennonixUserInfo.userId, zennonixUserInfo == null ? appInfoEntity.getDeviceScopedId() : null, zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : str, body, "application/gzip");
+                return ((HttpClient) service).postEngagements("Bearer " + token, appInfoEntity.getAppId(), appInfoEntity.getVersionId(), zennonixUserInfo != null ? appInfoEntity.getUserScopedId() : null, (zennonixUserInfo == null || StringsKt.isBlank(zennonixUserInfo.userId)) ? null : zennonixUserInfo.userId, zennonixUserInfo == null ? appInfoEntity.getDeviceScopedId() : null, zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : str, body, "application/gzip");
             default:
-                p1.f_2.N0(obj);
+                ResultKt.throwOnFailure(obj);
                 Retrofit scope2 = this.scope;
                 String token2 = this.token;
                 AppInfoEntity appInfoEntity2 = this.payload;
                 ZennonixUserInfo zennonixUserInfo2 = this.session;
                 JSONObject meta2 = appInfoEntity2.metaJson();
-                p1.f_2.h(meta2);
+                Intrinsics.checkNotNull(meta2);
                 this.payloadJson.put("meta", meta2);
                 Context context2 = ((ZennonixHolder) this.owner).context;
                 String payloadText2 = this.payloadJson.toString();
-                p1.f_2.j(payloadText2, "payload.toString()");
+                Intrinsics.checkNotNullExpressionValue(payloadText2, "payload.toString()");
                 RequestBody body2 = ZennonixHelper.createGzipJwt(context2, payloadText2);
                 Object service2 = scope2.create(HttpClient.class);
-                p1.f_2.j(service2, "create(ZennonixService::class.java)");
+                Intrinsics.checkNotNullExpressionValue(service2, "create(ZennonixService::class.java)");
                 // The identity rules are the same as in the type 0 branch. Only the endpoint and
                 // the owner type differ.
-                return ((HttpClient) service2).postPayload(p1.f_2.L0(token2, "Bearer "), appInfoEntity2.getAppId(), appInfoEntity2.getVersionId(), zennonixUserInfo2 != null ? appInfoEntity2.getUserScopedId() : null, (zennonixUserInfo2 == null || StringsKt.isBlank(zennonixUserInfo2.userId)) ? null : zennonixUserInfo2.userId, zennonixUserInfo2 == null ? appInfoEntity2.getDeviceScopedId() : null, zennonixUserInfo2 != null ? zennonixUserInfo2.zennonixUserId : str, body2, "application/gzip");
+                return ((HttpClient) service2).postPayload("Bearer " + token2, appInfoEntity2.getAppId(), appInfoEntity2.getVersionId(), zennonixUserInfo2 != null ? appInfoEntity2.getUserScopedId() : null, (zennonixUserInfo2 == null || StringsKt.isBlank(zennonixUserInfo2.userId)) ? null : zennonixUserInfo2.userId, zennonixUserInfo2 == null ? appInfoEntity2.getDeviceScopedId() : null, zennonixUserInfo2 != null ? zennonixUserInfo2.zennonixUserId : str, body2, "application/gzip");
         }
     }
 

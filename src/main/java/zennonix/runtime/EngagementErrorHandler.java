@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 import app.crash.ThrowableCallback;
 import app.engagement.EngagementManager;
 import app.engagement.EngagementManagerImpl;
-import zennonix.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 /**
@@ -16,8 +16,8 @@ public final class EngagementErrorHandler implements ThrowableCallback {
     public final SessionTracker lifeCycleDispatcher;
 
     public EngagementErrorHandler(EngagementManager engagementManager, SessionTracker lifeCycleDispatcher) {
-        Checks.checkNotNullParameter(engagementManager, "engagementManager");
-        Checks.checkNotNullParameter(lifeCycleDispatcher, "lifeCycleDispatcher");
+        Intrinsics.checkNotNullParameter(engagementManager, "engagementManager");
+        Intrinsics.checkNotNullParameter(lifeCycleDispatcher, "lifeCycleDispatcher");
         super();
         this.engagementManager = engagementManager;
         this.lifeCycleDispatcher = lifeCycleDispatcher;

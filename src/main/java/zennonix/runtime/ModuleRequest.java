@@ -9,7 +9,8 @@ import kotlin.coroutines.Continuation;
 import app.sync.HttpClient;
 import app.sync2.ZennonixUserInfo;
 import zennonix.util.ZennonixHelper;
-import zennonix.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ResultKt;
 import kotlin.jvm.functions.Function5;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -61,7 +62,7 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
     }
 
     private Object post(Object response) throws JSONException {
-        Checks.throwOnFailure(response);
+        ResultKt.throwOnFailure(response);
         Retrofit requestScope = this.requestScope;
         String authToken = this.authToken;
         AppInfoEntity infoEntity = appInfo;
@@ -75,11 +76,11 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
         json.put("languagecode", "en");
         json.put("moduleids", moduleIds);
         HttpClient client = requestScope.create(HttpClient.class);
-        String token = Checks.combine(authToken, "Bearer ");
+        String token = "Bearer " + authToken;
         Context context = config.context;
         String body = json.toString();
         // A null body fails this check before the JWT step.
-        Checks.checkNotNullExpressionValue(body, "jsonBody.toString()");
+        Intrinsics.checkNotNullExpressionValue(body, "jsonBody.toString()");
         RequestBody payload = ZennonixHelper.createJwtBody(context, body);
         return client.post(token, infoEntity.getAppKey(), infoEntity.getAppId(), payload);
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.zennonix.sync.DeviceInfoManager;
 import app.sync.ReportResult;
 import app.sync.SyncRepository;
-import zennonix.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.sync.Mutex;
 import locator.AppticsLocator;
 import kotlinx.coroutines.sync.MutexKt;
@@ -37,8 +37,8 @@ public final class RemoteConfigManager {
     public long flagTime;
 
     public RemoteConfigManager(Context context, SharedPreferences preferences, DeviceInfoManager zennonixDeviceManager, SyncRepository zennonixNetwork) {
-        Checks.checkNotNullParameter(zennonixDeviceManager, "zennonixDeviceManager");
-        Checks.checkNotNullParameter(zennonixNetwork, "zennonixNetwork");
+        Intrinsics.checkNotNullParameter(zennonixDeviceManager, "zennonixDeviceManager");
+        Intrinsics.checkNotNullParameter(zennonixNetwork, "zennonixNetwork");
         super();
         this.context = context;
         this.preferences = preferences;

@@ -6,7 +6,7 @@ import app.zennonix.sync.DeviceTrackingState;
 import app.zennonix.sync.DeviceTrackingStatusStore;
 import app.crash.CrashSyncTarget;
 import app.engagement.EngagementManager;
-import zennonix.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import logs.LogsManager;
 
 public final class TrackingDependencies {
@@ -21,10 +21,10 @@ public final class TrackingDependencies {
      * preferences. Every argument except preferences is checked for null.
      */
     public TrackingDependencies(SharedPreferences preferences, DeviceTrackingStatusStore deviceTrackingState, CrashSyncTarget exceptionManager, EngagementManager engagementManager, LogsManager logsManager) {
-        Checks.checkNotNullParameter(deviceTrackingState, "deviceTrackingState");
-        Checks.checkNotNullParameter(exceptionManager, "exceptionManager");
-        Checks.checkNotNullParameter(engagementManager, "engagementManager");
-        Checks.checkNotNullParameter(logsManager, "logsManager");
+        Intrinsics.checkNotNullParameter(deviceTrackingState, "deviceTrackingState");
+        Intrinsics.checkNotNullParameter(exceptionManager, "exceptionManager");
+        Intrinsics.checkNotNullParameter(engagementManager, "engagementManager");
+        Intrinsics.checkNotNullParameter(logsManager, "logsManager");
         super();
         this.preferences = preferences;
         this.trackingState = deviceTrackingState;

@@ -3,7 +3,7 @@ package zennonix.runtime;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import zennonix.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds nothing to ContextWrapper; defaultFlags is always 0.
@@ -16,7 +16,7 @@ public final class ZennonixContextWrapper extends ContextWrapper {
     }
 
     public ZennonixContextWrapper(Context context) {
-        Checks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super(context);
     }
 }

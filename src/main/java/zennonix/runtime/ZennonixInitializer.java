@@ -15,7 +15,7 @@ import app.crash.CrashReportHandler;
 import app.crash.CrashSyncTarget;
 import zennonix.service.ServiceFactory;
 import zennonix.util.ZennonixHelper;
-import zennonix.util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import common.FontCache;
 import lang.LazyValue;
 import locator.AppticsLocator;
@@ -48,7 +48,7 @@ public abstract class ZennonixInitializer {
      * registers this instance. Returns false when a module with the same id is already registered.
      */
     public final boolean initialize(Application application) {
-        Checks.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         boolean added;
         synchronized (lock) {
             AtomicBoolean initialized = ZennonixInitializer.initialized;
@@ -58,7 +58,7 @@ public abstract class ZennonixInitializer {
             if (!initialized.getAndSet(true)) {
                 Context previousContext = AppticsLocator.appContext;
                 Context applicationContext = application.getApplicationContext();
-                Checks.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
                 AppticsLocator.appContext = applicationContext;
                 initTimeMillis = System.currentTimeMillis();
                 startBatteryLevel = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());

@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 import app.sync.HttpClient;
 import app.sync2.ZennonixUserInfo;
-import zennonix.util.RuntimeHelper;
+import kotlin.ResultKt;
 
 /**
  * invoke copies its arguments into a fresh instance and runs it at once, so concurrent calls never
@@ -36,13 +36,13 @@ public final class AuthorizedDeviceInfoCall extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         // A failed result is rethrown here, before any request is built.
-        RuntimeHelper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Retrofit $this$provider$iv = this.apiProvider;
         String t = this.token;
         AppInfoEntity info = this.deviceInfo;
         // The last argument is currentState() as a decimal string. A null deviceInfo throws
         // NullPointerException here.
-        return $this$provider$iv.create(HttpClient.class).fetchDeviceInfo(RuntimeHelper.concat(t, "Bearer "), info.zennonixMapId, info.zennonixApid, info.deviceId, String.valueOf(this.this$0.getTrackingStatus()));
+        return $this$provider$iv.create(HttpClient.class).fetchDeviceInfo("Bearer " + t, info.zennonixMapId, info.zennonixApid, info.deviceId, String.valueOf(this.this$0.getTrackingStatus()));
     }
 
     public AuthorizedDeviceInfoCall(DeviceTrackingStatusStore store, Continuation continuation) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.MutexKt;
 import retrofit2.Retrofit;
 import app.legacy.LegacyMigration;
 import zennonix.util.ZennonixHelper;
-import zennonix.util.RuntimeHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds this device's info record and runs the send and fetch work on a background dispatcher.
@@ -45,10 +45,10 @@ public final class DeviceInfoManager {
      */
     public DeviceInfoManager(Context context, Retrofit apiProvider, ZennonixDB database, CacheManager jwtManager, DeviceTrackingStatusStore trackingState, LegacyMigration migration, SharedPreferences preferences) {
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
-        RuntimeHelper.checkNotNullParameter(jwtManager, "zennonixJwtManager");
-        RuntimeHelper.checkNotNullParameter(trackingState, "trackingState");
-        RuntimeHelper.checkNotNullParameter(migration, "migration");
-        RuntimeHelper.checkNotNullParameter(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(jwtManager, "zennonixJwtManager");
+        Intrinsics.checkNotNullParameter(trackingState, "trackingState");
+        Intrinsics.checkNotNullParameter(migration, "migration");
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         this.context = context;
         this.apiProvider = apiProvider;
         this.database = database;
@@ -101,8 +101,8 @@ public final class DeviceInfoManager {
             String frameworkId = ZennonixHelper.getStringResource(context, "zennonix_framework_id");
             String osVersion = Build.VERSION.RELEASE;
             // A null here fails before the entity is built.
-            RuntimeHelper.checkNotNullExpressionValue(timeZone, "getTimeZone()");
-            RuntimeHelper.checkNotNullExpressionValue(osVersion, "getOsVersion()");
+            Intrinsics.checkNotNullExpressionValue(timeZone, "getTimeZone()");
+            Intrinsics.checkNotNullExpressionValue(osVersion, "getOsVersion()");
 
             // The argument order differs from the read order: screenWidth comes before
             // screenHeight, and platformId and frameworkId come before aaid, apid, mapId and
