@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import storage.SqlQuery;
-import support.CursorSupport;
+import androidx.room.util.CursorUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,12 +28,12 @@ public final class CrashStatsQueryTask implements Callable {
 				try {
 					// Each lookup throws if its column is missing, so the query must select all
 					// six.
-					int columnIndexOrThrow = CursorSupport.columnIndexOrThrow(cursor, "deviceRowId");
-					int columnIndexOrThrow2 = CursorSupport.columnIndexOrThrow(cursor, "userRowId");
-					int columnIndexOrThrow3 = CursorSupport.columnIndexOrThrow(cursor, "rowId");
-					int columnIndexOrThrow4 = CursorSupport.columnIndexOrThrow(cursor, "crashJson");
-					int columnIndexOrThrow5 = CursorSupport.columnIndexOrThrow(cursor, "syncFailedCounter");
-					int columnIndexOrThrow6 = CursorSupport.columnIndexOrThrow(cursor, "sessionStartTime");
+					int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+					int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+					int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+					int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
+					int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+					int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
 					// Presized to the row count so the list does not grow while reading.
 					arrayList = new ArrayList(cursor.getCount());
 					while (cursor.moveToNext()) {
@@ -59,12 +59,12 @@ public final class CrashStatsQueryTask implements Callable {
 			case 1: {
 				Cursor cursor = this.dao.database.query(this.query);
 				try {
-					int columnIndexOrThrow7 = CursorSupport.columnIndexOrThrow(cursor, "deviceRowId");
-					int columnIndexOrThrow8 = CursorSupport.columnIndexOrThrow(cursor, "userRowId");
-					int columnIndexOrThrow9 = CursorSupport.columnIndexOrThrow(cursor, "rowId");
-					int columnIndexOrThrow10 = CursorSupport.columnIndexOrThrow(cursor, "crashJson");
-					int columnIndexOrThrow11 = CursorSupport.columnIndexOrThrow(cursor, "syncFailedCounter");
-					int columnIndexOrThrow12 = CursorSupport.columnIndexOrThrow(cursor, "sessionStartTime");
+					int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+					int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+					int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+					int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
+					int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+					int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
 					// Only the first row is read. With no rows, obj stays null and null is
 					// returned.
 					if (cursor.moveToFirst()) {

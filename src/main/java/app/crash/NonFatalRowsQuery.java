@@ -3,7 +3,7 @@ package app.crash;
 import android.database.Cursor;
 
 import g1.RoomSQLiteQuery;
-import x3.CursorUtil;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -34,13 +34,13 @@ public final class NonFatalRowsQuery implements Callable {
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    final int deviceRowIdColumnIndex = CursorUtil.C(cursor, "deviceRowId");
-                    final int userRowIdColumnIndex = CursorUtil.C(cursor, "userRowId");
-                    final int sessionIdColumnIndex = CursorUtil.C(cursor, "sessionId");
-                    final int rowIdColumnIndex = CursorUtil.C(cursor, "rowId");
-                    final int jsonColumnIndex = CursorUtil.C(cursor, "nonFatalJson");
-                    final int syncFailedCounterColumnIndex = CursorUtil.C(cursor, "syncFailedCounter");
-                    final int sessionStartTimeColumnIndex = CursorUtil.C(cursor, "sessionStartTime");
+                    final int deviceRowIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+                    final int userRowIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+                    final int sessionIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionId");
+                    final int rowIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    final int jsonColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nonFatalJson");
+                    final int syncFailedCounterColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+                    final int sessionStartTimeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
                     // The list is sized from the cursor's row count up front.
                     arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -78,13 +78,13 @@ public final class NonFatalRowsQuery implements Callable {
                 final Cursor cursor = dao.database.query(statement);
                 NonFatalStats nonFatalStats;
                 try {
-                    final int deviceRowIdColumnIndex = CursorUtil.C(cursor, "deviceRowId");
-                    final int userRowIdColumnIndex = CursorUtil.C(cursor, "userRowId");
-                    final int sessionIdColumnIndex = CursorUtil.C(cursor, "sessionId");
-                    final int rowIdColumnIndex = CursorUtil.C(cursor, "rowId");
-                    final int jsonColumnIndex = CursorUtil.C(cursor, "nonFatalJson");
-                    final int syncFailedCounterColumnIndex = CursorUtil.C(cursor, "syncFailedCounter");
-                    final int sessionStartTimeColumnIndex = CursorUtil.C(cursor, "sessionStartTime");
+                    final int deviceRowIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+                    final int userRowIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+                    final int sessionIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionId");
+                    final int rowIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    final int jsonColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "nonFatalJson");
+                    final int syncFailedCounterColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+                    final int sessionStartTimeColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
                     if (cursor.moveToFirst()) {
                         final int deviceRowId = cursor.getInt(deviceRowIdColumnIndex);
                         final int userRowId = cursor.getInt(userRowIdColumnIndex);

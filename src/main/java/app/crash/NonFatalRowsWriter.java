@@ -6,6 +6,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlin.Unit;
 
 /**
  * Runs one statement covering every id in rowIds, whichever mode is chosen.
@@ -22,7 +23,7 @@ public final class NonFatalRowsWriter implements Callable {
         this.rowIds = rowIds;
     }
 
-    public final h4.i_2 execute() {
+    public final Unit execute() {
         // SQLite bind positions start at 1. The index also advances for null ids, so every value
         // stays on its own placeholder.
         int index = 1;
@@ -58,7 +59,7 @@ public final class NonFatalRowsWriter implements Callable {
                     // Runs in finally, so it is reached even when the statement throws.
                     database.k();
                 }
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 final StringBuilder builder2 = new StringBuilder();
@@ -86,7 +87,7 @@ public final class NonFatalRowsWriter implements Callable {
                 } finally {
                     database.k();
                 }
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -94,6 +95,6 @@ public final class NonFatalRowsWriter implements Callable {
     @Override
     public final Object call() {
         execute();
-        return h4.i_2.a;
+        return Unit.INSTANCE;
     }
 }

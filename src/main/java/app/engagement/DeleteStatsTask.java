@@ -3,6 +3,7 @@ package app.engagement;
 import g1.z_2;
 
 import java.util.concurrent.Callable;
+import kotlin.Unit;
 
 /**
  * Runs one single-row statement on the EngagementStats table. Type 0 deletes the row with rowId.
@@ -26,18 +27,18 @@ public final class DeleteStatsTask implements Callable {
         switch (this.type) {
             case 0:
                 execute();
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             case 1:
                 execute();
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             default:
                 execute();
-                return h4.i_2.a;
+                return Unit.INSTANCE;
         }
     }
 
-    public final h4.i_2 execute() {
-        h4.i_2 unit = h4.i_2.a;
+    public final Unit execute() {
+        Unit unit = Unit.INSTANCE;
         switch (this.type) {
             case 0:
                 EngagementStatsSql deleteByRowId = this.dao.deleteByRowId;

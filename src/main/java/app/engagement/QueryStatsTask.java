@@ -6,6 +6,7 @@ import g1.d0_2;
 
 import java.util.concurrent.Callable;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.room.util.CursorUtil;
 
 /**
  * Runs a query on the engagement database. Kinds 0 and 1 map the first row to EngagementStats. Any
@@ -55,12 +56,12 @@ public final class QueryStatsTask implements Callable {
                 Cursor cursor = this.dao.database.n(this.query);
                 try {
                     // Columns are found by name, so the query must select all six.
-                    int deviceRowIdIndex = x3.a_2.C(cursor, "deviceRowId");
-                    int userRowIdIndex = x3.a_2.C(cursor, "userRowId");
-                    int rowIdIndex = x3.a_2.C(cursor, "rowId");
-                    int sessionStartTimeIndex = x3.a_2.C(cursor, "sessionStartTime");
-                    int statsJsonIndex = x3.a_2.C(cursor, "statsJson");
-                    int syncFailedCounterIndex = x3.a_2.C(cursor, "syncFailedCounter");
+                    int deviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+                    int userRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int sessionStartTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
+                    int statsJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "statsJson");
+                    int syncFailedCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
                     if (cursor.moveToFirst()) {
                         int deviceRowId = cursor.getInt(deviceRowIdIndex);
                         int userRowId = cursor.getInt(userRowIdIndex);
@@ -91,12 +92,12 @@ public final class QueryStatsTask implements Callable {
                 // Same mapping as kind 0, used for every kind other than 0.
                 Cursor cursor2 = this.dao.database.n(this.query);
                 try {
-                    int deviceRowIdIndex2 = x3.a_2.C(cursor2, "deviceRowId");
-                    int userRowIdIndex2 = x3.a_2.C(cursor2, "userRowId");
-                    int rowIdIndex2 = x3.a_2.C(cursor2, "rowId");
-                    int sessionStartTimeIndex2 = x3.a_2.C(cursor2, "sessionStartTime");
-                    int statsJsonIndex2 = x3.a_2.C(cursor2, "statsJson");
-                    int syncFailedCounterIndex2 = x3.a_2.C(cursor2, "syncFailedCounter");
+                    int deviceRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "deviceRowId");
+                    int userRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "userRowId");
+                    int rowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "rowId");
+                    int sessionStartTimeIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "sessionStartTime");
+                    int statsJsonIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "statsJson");
+                    int syncFailedCounterIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "syncFailedCounter");
                     if (cursor2.moveToFirst()) {
                         int deviceRowId2 = cursor2.getInt(deviceRowIdIndex2);
                         int userRowId2 = cursor2.getInt(userRowIdIndex2);

@@ -17,6 +17,8 @@ import app.crash.CrashStatsDao;
 import app.cache.DeviceToken;
 import app.cache.DeviceTokenDao;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.room.util.CursorUtil;
+import kotlin.Unit;
 
 /**
  * Runs one DAO step, picked by type. Type 0 inserts EngagementStats, type 1 inserts CrashStats and
@@ -49,7 +51,7 @@ public final class StatsDaoTask implements Callable {
                     } finally {
                         database.k();
                     }
-                    return h4.i_2.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 {
@@ -74,13 +76,13 @@ public final class StatsDaoTask implements Callable {
                     Object result;
                     try {
                         // Columns are found by name, so the query must select all seven.
-                        int mappedDeviceIdIndex = x3.a_2.C(cursor, "mappedDeviceId");
-                        int authTokenIndex = x3.a_2.C(cursor, "authToken");
-                        int fetchedTimeIndex = x3.a_2.C(cursor, "fetchedTimeInMillis");
-                        int isAnonymousIndex = x3.a_2.C(cursor, "isAnonymous");
-                        int anonymousIdTimeIndex = x3.a_2.C(cursor, "anonymousIdTime");
-                        int mappedIdForRefreshIndex = x3.a_2.C(cursor, "mappedIdForRefresh");
-                        int mappedUserIdsIndex = x3.a_2.C(cursor, "mappedUserIds");
+                        int mappedDeviceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedDeviceId");
+                        int authTokenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authToken");
+                        int fetchedTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fetchedTimeInMillis");
+                        int isAnonymousIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isAnonymous");
+                        int anonymousIdTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "anonymousIdTime");
+                        int mappedIdForRefreshIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedIdForRefresh");
+                        int mappedUserIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "mappedUserIds");
                         boolean moveToFirst = cursor.moveToFirst();
                         String mappedUserIds = null;
                         result = null;

@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import app.crash.CrashStatsDao;
 import app.crash.NonFatalStatsDao;
+import kotlin.Unit;
 
 /**
  * Runs one cleanup statement bound to a single long. Type 0 targets an EngagementStatsDao, type 1
@@ -29,18 +30,18 @@ public final class UpdateStatsTask implements Callable {
         switch (this.type) {
             case 0:
                 execute();
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             case 1:
                 execute();
-                return h4.i_2.a;
+                return Unit.INSTANCE;
             default:
                 execute();
-                return h4.i_2.a;
+                return Unit.INSTANCE;
         }
     }
 
-    public final h4.i_2 execute() {
-        h4.i_2 unit = h4.i_2.a;
+    public final Unit execute() {
+        Unit unit = Unit.INSTANCE;
         switch (this.type) {
             case 0:
                 f0_2 deleteOlderThan = ((EngagementStatsDao) this.target).deleteOlderThan;
