@@ -5,8 +5,6 @@ import android.os.CancellationSignal;
 import androidx.core.util.Preconditions;
 import androidx.room.CoroutinesRoom;
 
-import db.Database;
-
 import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
@@ -20,8 +18,8 @@ public final class CoreHelpers {
     }
 
     /** Runs the query callable off the caller's thread (CoroutinesRoom.execute outside a transaction). */
-    public static <R> Object execute(Database database, CancellationSignal signal, Callable<R> callable, Continuation<? super R> continuation) {
-        return CoroutinesRoom.execute((androidx.room.RoomDatabase) database, false, signal, callable, continuation);
+    public static <R> Object execute(androidx.room.RoomDatabase database, CancellationSignal signal, Callable<R> callable, Continuation<? super R> continuation) {
+        return CoroutinesRoom.execute(database, false, signal, callable, continuation);
     }
 
     public static Mutex newMutex() {

@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.window.layout.j_2
 import app.engagement.StatsDaoTask
 import app.storage.LocalDatabase
-import g1.d0_2
+import androidx.room.RoomSQLiteQuery
 import app.zennonix.sync.ZennonixEntityUpdateAdapter
 import java.util.concurrent.Callable
 
@@ -21,7 +21,7 @@ class CacheDao(database: RoomDatabase, @Suppress("UNUSED_PARAMETER") kind: Int) 
 
     /** The entry stored under [mappedDeviceId], or null. */
     suspend fun getEntry(mappedDeviceId: String): CacheEntry? {
-        val query = d0_2.acquire("SELECT * FROM ZennonixJwtInfo WHERE mappedDeviceId = ?", 1)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixJwtInfo WHERE mappedDeviceId = ?", 1)
         query.bindString(1, mappedDeviceId)
         return CoroutinesRoom.execute(database, false, CancellationSignal(), StatsDaoTask(this, 2, query)) as CacheEntry?
     }

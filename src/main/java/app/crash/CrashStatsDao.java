@@ -6,8 +6,7 @@ import adapters.InsertAdapter;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import storage.SqlDatabase;
-import storage.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
@@ -22,7 +21,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public final class CrashStatsDao {
-	public final SqlDatabase database;
+	public final RoomDatabase database;
 	public final InsertAdapter insertAdapter;
 	public final CrashStatsDeleteQuery deleteSyncFailedStatement;
 	public final CrashStatsDeleteQuery deleteOldStatement;
@@ -44,7 +43,7 @@ public final class CrashStatsDao {
 	public final Object findCrashStat(int deviceRowId, int userRowId, int rowId, Continuation<? super CrashStats> continuation) {
 		// At most one row with a rowId above the given one for this device and user. The task
 		// returns null if none match.
-		SqlQuery query = SqlQuery.acquire("SELECT * FROM CrashStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CrashStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
 		query.bindLong(1, deviceRowId);
 		query.bindLong(2, userRowId);
 		query.bindLong(3, rowId);
@@ -52,24 +51,24 @@ public final class CrashStatsDao {
 		// running.
 		final CancellationSignal cancellationToken = new CancellationSignal();
 		CrashStatsQueryTask task = new CrashStatsQueryTask(this, query, 1);
-		return CoroutinesRoom.execute((RoomDatabase) this.database, false, cancellationToken, task, continuation);
+		return CoroutinesRoom.execute(this.database, false, cancellationToken, task, continuation);
 	}
 
 	/** Returns the new row id. */
 	public final Object insert(CrashStats crashStats, Continuation<? super Long> continuation) {
-		return CoroutinesRoom.execute((RoomDatabase) this.database, true, new StatsDaoTask(this, 1, crashStats), continuation);
+		return CoroutinesRoom.execute(this.database, true, new StatsDaoTask(this, 1, crashStats), continuation);
 	}
 
 	/** One row for each device and user pair that has crashes. */
 	public final Object getAll(Continuation<? super List<CrashStats>> continuation) {
-		SqlQuery query = SqlQuery.acquire("SELECT * FROM CrashStats GROUP BY deviceRowId, userRowId", 0);
-		return CoroutinesRoom.execute((RoomDatabase) this.database, false, new CancellationSignal(), new CrashStatsQueryTask(this, query, 0), continuation);
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CrashStats GROUP BY deviceRowId, userRowId", 0);
+		return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new CrashStatsQueryTask(this, query, 0), continuation);
 	}
 
 	/** The number of stored crashes. */
 	public final Object hasPendingCrashes(Continuation<? super Integer> continuation) {
-		SqlQuery query = SqlQuery.acquire("SELECT COUNT(*) FROM CrashStats", 0);
-		return CoroutinesRoom.execute((RoomDatabase) this.database, false, new CancellationSignal(), new CrashStatsQueryTask(this, query, 2), continuation);
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM CrashStats", 0);
+		return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new CrashStatsQueryTask(this, query, 2), continuation);
 	}
 
 	/** Deletes the rows, once they have been sent. */
@@ -98,6 +97,6 @@ public final class CrashStatsDao {
 			task.call();
 			return Unit.INSTANCE;
 		};
-		return CoroutinesRoom.execute((RoomDatabase) this.database, true, unit, continuation);
+		return CoroutinesRoom.execute(this.database, true, unit, continuation);
 	}
 }

@@ -2,12 +2,12 @@ package app.crash;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import storage.SharedStatement;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Mode 0 deletes rows that reached the sync failure limit, any other mode deletes rows of old sessions.
  */
-public final class CrashStatsDeleteQuery extends SharedStatement {
+public final class CrashStatsDeleteQuery extends SharedSQLiteStatement {
 	public final int mode;
 	
 	@Override

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import storage.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CrashStatsQueryTask implements Callable {
 	public final int mode;
 	public final CrashStatsDao dao;
-	public final SqlQuery query;
+	public final RoomSQLiteQuery query;
 	
 	@Override
 	public final Object call() {
@@ -102,7 +102,7 @@ public final class CrashStatsQueryTask implements Callable {
 		}
 	}
 	
-	public CrashStatsQueryTask(CrashStatsDao dao, SqlQuery query, int mode) {
+	public CrashStatsQueryTask(CrashStatsDao dao, RoomSQLiteQuery query, int mode) {
 		this.mode = mode;
 		this.dao = dao;
 		this.query = query;

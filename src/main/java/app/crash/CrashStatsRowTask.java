@@ -4,9 +4,9 @@ import core.VoidResult;
 
 import java.util.concurrent.Callable;
 
-import sqlite.SqlStatement;
-import storage.SharedStatement;
-import storage.SqlDatabase;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Runs a shared delete statement bound to one value, on a {@link CrashStatsDao} in mode 0
@@ -28,13 +28,13 @@ public final class CrashStatsRowTask implements Callable {
 				// owner must be a CrashStatsDao here and a CrashSessionDao otherwise, or the cast
 				// throws.
 				CrashStatsDao dao = (CrashStatsDao) this.owner;
-				SharedStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
-				SharedStatement shared = dao.deleteSyncFailedStatement;
+				SharedSQLiteStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
+				SharedSQLiteStatement shared = dao.deleteSyncFailedStatement;
 				// The acquired statement is handed back in finally, after the transaction ends,
 				// even when the delete throws.
-				SqlStatement acquire = sharedSQLiteStatement.acquire();
+				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
 				acquire.bindLong(1, this.rowId1);
-				SqlDatabase database = dao.database;
+				RoomDatabase database = dao.database;
 				database.beginTransaction();
 				try {
 					acquire.executeUpdateDelete();
@@ -47,11 +47,11 @@ public final class CrashStatsRowTask implements Callable {
 			}
 			default: {
 				NonFatalStatsDao sessionDao = (NonFatalStatsDao) this.owner;
-				SharedStatement sharedSQLiteStatement = sessionDao.deleteStatement;
-				SharedStatement shared = sessionDao.deleteStatement;
-				SqlStatement acquire = sharedSQLiteStatement.acquire();
+				SharedSQLiteStatement sharedSQLiteStatement = sessionDao.deleteStatement;
+				SharedSQLiteStatement shared = sessionDao.deleteStatement;
+				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
 				acquire.bindLong(1, this.rowId1);
-				SqlDatabase database = sessionDao.database;
+				RoomDatabase database = sessionDao.database;
 				database.beginTransaction();
 				try {
 					acquire.executeUpdateDelete();

@@ -2,7 +2,7 @@ package app.crash;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import g1.SharedSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 
 public final class NonFatalDeleteQuery extends SharedSQLiteStatement {
     // 0 deletes rows over the failure limit, otherwise rows older than the given session start.
@@ -14,7 +14,7 @@ public final class NonFatalDeleteQuery extends SharedSQLiteStatement {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.mode) {
             case 0:
                 // The comparison is strict, so a row whose counter equals the bound value is kept.

@@ -2,7 +2,7 @@ package app.crash;
 
 import android.database.Cursor;
 
-import g1.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
@@ -10,8 +10,8 @@ import java.util.concurrent.Callable;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Maps NonFatalStats rows to NonFatalStats objects. In both modes the cursor is closed and I() is
- * called in finally, even when reading a row throws.
+ * Maps NonFatalStats rows to NonFatalStats objects. In both modes the cursor is closed and the query
+ * released in finally, even when reading a row throws.
  */
 public final class NonFatalRowsQuery implements Callable {
     // 0 reads all matching rows into a list, otherwise only the first row.
@@ -68,7 +68,7 @@ public final class NonFatalRowsQuery implements Callable {
                     }
                 } finally {
                     cursor.close();
-                    statement.I();
+                    statement.release();
                 }
                 return arrayList;
             }
@@ -107,7 +107,7 @@ public final class NonFatalRowsQuery implements Callable {
                     }
                 } finally {
                     cursor.close();
-                    statement.I();
+                    statement.release();
                 }
                 return nonFatalStats;
             }

@@ -1,7 +1,7 @@
 package app.crash;
 
 import zennonix.util.ZennonixHelper;
-import g1.RoomDatabase;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
@@ -51,13 +51,13 @@ public final class NonFatalRowsWriter implements Callable {
                     index++;
                 }
                 final RoomDatabase database = this.dao.database;
-                database.c();
+                database.beginTransaction();
                 try {
                     statement.executeUpdateDelete();
-                    database.o();
+                    database.setTransactionSuccessful();
                 } finally {
                     // Runs in finally, so it is reached even when the statement throws.
-                    database.k();
+                    database.endTransaction();
                 }
                 return Unit.INSTANCE;
             }
@@ -80,12 +80,12 @@ public final class NonFatalRowsWriter implements Callable {
                     index++;
                 }
                 final RoomDatabase database = this.dao.database;
-                database.c();
+                database.beginTransaction();
                 try {
                     statement.executeUpdateDelete();
-                    database.o();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.k();
+                    database.endTransaction();
                 }
                 return Unit.INSTANCE;
             }

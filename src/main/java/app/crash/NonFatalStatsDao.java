@@ -4,8 +4,8 @@ import android.os.CancellationSignal;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import g1.RoomDatabase;
-import g1.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import adapters.InsertAdapter;
 
@@ -49,12 +49,12 @@ public final class NonFatalStatsDao {
         query.bindLong(1, deviceRowId);
         query.bindLong(2, userRowId);
         query.bindLong(3, afterRowId);
-        return CoroutinesRoom.execute((androidx.room.RoomDatabase) this.database, false, new CancellationSignal(), new NonFatalRowsQuery(this, query, 1), continuation);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new NonFatalRowsQuery(this, query, 1), continuation);
     }
 
     /** Returns the new row id. */
     public final Object insert(NonFatalStats nonFatalStats, Continuation<? super Long> continuation) {
-        androidx.room.RoomDatabase room = (androidx.room.RoomDatabase) this.database;
+        RoomDatabase room = this.database;
         Callable<Long> insert = () -> room.runInTransaction(() -> this.insertAdapter.insertAndReturnId(nonFatalStats));
         return CoroutinesRoom.execute(room, true, insert, continuation);
     }
@@ -62,7 +62,7 @@ public final class NonFatalStatsDao {
     /** One row for each device and user pair that has non-fatals. */
     public final Object getAll(Continuation<? super List<NonFatalStats>> continuation) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM NonFatalStats GROUP BY deviceRowId, userRowId", 0);
-        return CoroutinesRoom.execute((androidx.room.RoomDatabase) this.database, false, new CancellationSignal(), new NonFatalRowsQuery(this, query, 0), continuation);
+        return CoroutinesRoom.execute(this.database, false, new CancellationSignal(), new NonFatalRowsQuery(this, query, 0), continuation);
     }
 
     /** Deletes the rows, once they have been sent. */
@@ -91,6 +91,6 @@ public final class NonFatalStatsDao {
             task.call();
             return Unit.INSTANCE;
         };
-        return CoroutinesRoom.execute((androidx.room.RoomDatabase) this.database, true, unit, continuation);
+        return CoroutinesRoom.execute(this.database, true, unit, continuation);
     }
 }

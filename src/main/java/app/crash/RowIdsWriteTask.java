@@ -5,8 +5,8 @@ import core.VoidResult;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import sqlite.SqlStatement;
-import storage.SqlDatabase;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.util.StringUtil;
 
 /**
@@ -29,7 +29,7 @@ public final class RowIdsWriteTask implements Callable {
 				// markers, bound as parameters 1 to 3.
 				StringUtil.appendPlaceholders(sb, this.rowIds.size());
 				String sb2 = sb.append(")").toString();
-				SqlStatement a3 = new SqlStatement(this.dao.database.compileStatement(sb2));
+				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
 				for (Integer num : (List<Integer>) this.rowIds) {
 					// A null id binds as SQL NULL, which never matches in an IN list.
 					if (num == null) {
@@ -39,7 +39,7 @@ public final class RowIdsWriteTask implements Callable {
 					}
 					i++;
 				}
-				SqlDatabase database = this.dao.database;
+				RoomDatabase database = this.dao.database;
 				// The statement runs in its own transaction. If it throws, endTransaction runs
 				// without the success mark.
 				database.beginTransaction();
@@ -57,7 +57,7 @@ public final class RowIdsWriteTask implements Callable {
 				// Same placeholder and binding rules as mode 0.
 				StringUtil.appendPlaceholders(sb, this.rowIds.size());
 				String sb2 = sb.append(")").toString();
-				SqlStatement a3 = new SqlStatement(this.dao.database.compileStatement(sb2));
+				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
 				for (Integer num : (List<Integer>) this.rowIds) {
 					if (num == null) {
 						a3.bindNull(i);
@@ -66,7 +66,7 @@ public final class RowIdsWriteTask implements Callable {
 					}
 					i++;
 				}
-				SqlDatabase database = this.dao.database;
+				RoomDatabase database = this.dao.database;
 				database.beginTransaction();
 				try {
 					a3.executeUpdateDelete();

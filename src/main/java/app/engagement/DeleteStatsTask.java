@@ -1,6 +1,7 @@
 package app.engagement;
 
-import g1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 import kotlin.Unit;
@@ -42,47 +43,48 @@ public final class DeleteStatsTask implements Callable {
         switch (this.type) {
             case 0:
                 EngagementStatsSql deleteByRowId = this.dao.deleteByRowId;
-                k1.g_2 statement = deleteByRowId.a();
+                SupportSQLiteStatement statement = deleteByRowId.acquire();
                 // For type 1, the bound value is a failure-count threshold, not a row id.
-                statement.p(1, this.rowId);
-                z_2 database = this.dao.database;
-                database.c();
-                // k and the statement hand-back sit in finally, so they run even if v throws. o is
-                // reached only when v returns normally.
+                statement.bindLong(1, this.rowId);
+                RoomDatabase database = this.dao.database;
+                database.beginTransaction();
+                // endTransaction and the statement release sit in finally, so they run even if
+                // executeUpdateDelete throws. setTransactionSuccessful is reached only when it
+                // returns normally.
                 try {
-                    statement.v();
-                    database.o();
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.k();
-                    deleteByRowId.c(statement);
+                    database.endTransaction();
+                    deleteByRowId.release(statement);
                 }
                 return unit;
             case 1:
                 EngagementStatsSql deleteFailed = this.dao.deleteFailed;
-                k1.g_2 statement2 = deleteFailed.a();
-                statement2.p(1, this.rowId);
-                z_2 database2 = this.dao.database;
-                database2.c();
+                SupportSQLiteStatement statement2 = deleteFailed.acquire();
+                statement2.bindLong(1, this.rowId);
+                RoomDatabase database2 = this.dao.database;
+                database2.beginTransaction();
                 try {
-                    statement2.v();
-                    database2.o();
+                    statement2.executeUpdateDelete();
+                    database2.setTransactionSuccessful();
                 } finally {
-                    database2.k();
-                    deleteFailed.c(statement2);
+                    database2.endTransaction();
+                    deleteFailed.release(statement2);
                 }
                 return unit;
             default:
                 EngagementStatsSql incrementFailedCounter = this.dao.incrementFailedCounter;
-                k1.g_2 statement3 = incrementFailedCounter.a();
-                statement3.p(1, this.rowId);
-                z_2 database3 = this.dao.database;
-                database3.c();
+                SupportSQLiteStatement statement3 = incrementFailedCounter.acquire();
+                statement3.bindLong(1, this.rowId);
+                RoomDatabase database3 = this.dao.database;
+                database3.beginTransaction();
                 try {
-                    statement3.v();
-                    database3.o();
+                    statement3.executeUpdateDelete();
+                    database3.setTransactionSuccessful();
                 } finally {
-                    database3.k();
-                    incrementFailedCounter.c(statement3);
+                    database3.endTransaction();
+                    incrementFailedCounter.release(statement3);
                 }
                 return unit;
         }

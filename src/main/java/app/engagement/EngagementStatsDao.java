@@ -4,8 +4,7 @@ import com.zoho.zennonix.core.ZennonixDB;
 
 import d2.EntityInserter;
 
-import g1.d0_2;
-import g1.z_2;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -26,7 +25,7 @@ import kotlin.coroutines.Continuation;
  * built once per DAO and reused by the task classes.
  */
 public final class EngagementStatsDao {
-    public final z_2 database;
+    public final RoomDatabase database;
     public final EntityInserter insertionAdapter;
     public final EngagementStatsSql incrementFailedCounter;
     public final EngagementStatsSql deleteByRowId;
@@ -38,7 +37,7 @@ public final class EngagementStatsDao {
         // The value 8 is passed through to EntityInserter unchanged.
         this.insertionAdapter = new EntityInserter(this, zennonixDB, 8);
         new AtomicBoolean(false);
-        // These kind numbers must match the switch in EngagementStatsSql.b. A mismatch runs the
+        // These kind numbers must match the switch in EngagementStatsSql.createQuery. A mismatch runs the
         // wrong SQL without any error.
         this.incrementFailedCounter = new EngagementStatsSql(zennonixDB, 0);
         this.deleteByRowId = new EngagementStatsSql(zennonixDB, 1);
@@ -52,18 +51,18 @@ public final class EngagementStatsDao {
 
     /** The first row of the device and user pair after the given row id, or null. */
     public final Object findEngagementStat(int deviceRowId, int userRowId, int afterRowId, Continuation<? super EngagementStats> continuation) {
-        d0_2 query = d0_2.acquire("SELECT * FROM EngagementStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM EngagementStats WHERE deviceRowId = ? AND userRowId = ? AND rowId > ? LIMIT 1", 3);
         query.bindLong(1, deviceRowId);
         query.bindLong(2, userRowId);
         query.bindLong(3, afterRowId);
-        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new QueryStatsTask(this, query, 0), continuation);
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(), new QueryStatsTask(this, query, 0), continuation);
     }
 
     /** One row for each device and user pair that has stats. */
     public final Object getAll(Continuation<? super List<EngagementStats>> continuation) {
-        d0_2 query = d0_2.acquire("SELECT deviceRowId, userRowId FROM EngagementStats GROUP BY deviceRowId, userRowId", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT deviceRowId, userRowId FROM EngagementStats GROUP BY deviceRowId, userRowId", 0);
         Callable<List<EngagementStats>> pairs = () -> {
-            Cursor cursor = database.n(query);
+            Cursor cursor = database.query(query);
             try {
                 List<EngagementStats> list = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
@@ -75,13 +74,13 @@ public final class EngagementStatsDao {
                 query.release();
             }
         };
-        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), pairs, continuation);
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(), pairs, continuation);
     }
 
     /** The number of stored rows. */
     public final Object getCount(Continuation<? super Integer> continuation) {
-        d0_2 query = d0_2.acquire("SELECT COUNT(*) FROM EngagementStats", 0);
-        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new QueryStatsTask(this, query, 2), continuation);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM EngagementStats", 0);
+        return CoroutinesRoom.execute(database, false, new CancellationSignal(), new QueryStatsTask(this, query, 2), continuation);
     }
 
     public final Object delete(int rowId, Continuation<? super Unit> continuation) {
@@ -108,6 +107,6 @@ public final class EngagementStatsDao {
             task.call();
             return Unit.INSTANCE;
         };
-        return CoroutinesRoom.execute((RoomDatabase) database, true, unit, continuation);
+        return CoroutinesRoom.execute(database, true, unit, continuation);
     }
 }

@@ -2,14 +2,14 @@ package app.engagement;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import g1.f0_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * One fixed SQL statement on EngagementStats, picked by kind. Kind 0 increments the failure
  * counter, 1 deletes by row id, 2 deletes by failure threshold, and 3 or higher deletes stale
  * sessions.
  */
-public final class EngagementStatsSql extends f0_2 {
+public final class EngagementStatsSql extends SharedSQLiteStatement {
     public final int kind;
 
     public EngagementStatsSql(ZennonixDB zennonixDB, int kind) {
@@ -18,7 +18,7 @@ public final class EngagementStatsSql extends f0_2 {
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "UPDATE EngagementStats SET syncFailedCounter = syncFailedCounter + 1 WHERE rowId = ?";

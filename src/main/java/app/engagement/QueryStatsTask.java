@@ -2,7 +2,7 @@ package app.engagement;
 
 import android.database.Cursor;
 
-import g1.d0_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.concurrent.Callable;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,10 +14,10 @@ import androidx.room.util.CursorUtil;
  */
 public final class QueryStatsTask implements Callable {
     public final int kind;
-    public final d0_2 query;
+    public final RoomSQLiteQuery query;
     public final EngagementStatsDao dao;
 
-    public QueryStatsTask(EngagementStatsDao dao, d0_2 query, int kind) {
+    public QueryStatsTask(EngagementStatsDao dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -32,14 +32,14 @@ public final class QueryStatsTask implements Callable {
                 return queryStats();
             default:
                 // Only the first column of the first row is read.
-                Cursor cursor = this.dao.database.n(this.query);
+                Cursor cursor = this.dao.database.query(this.query);
                 try {
                     // Returns null when there is no row or the value is SQL NULL, so callers must
                     // handle null rather than 0.
                     return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;
                 } finally {
                     cursor.close();
-                    this.query.I();
+                    this.query.release();
                 }
         }
     }
@@ -53,7 +53,7 @@ public final class QueryStatsTask implements Callable {
         String string;
         switch (this.kind) {
             case 0:
-                Cursor cursor = this.dao.database.n(this.query);
+                Cursor cursor = this.dao.database.query(this.query);
                 try {
                     // Columns are found by name, so the query must select all six.
                     int deviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
@@ -70,7 +70,7 @@ public final class QueryStatsTask implements Callable {
                         EngagementStats engagementStats2 = new EngagementStats(deviceRowId, userRowId);
                         engagementStats2.rowId = cursor.getInt(rowIdIndex);
                         engagementStats2.sessionStartTime = cursor.getLong(sessionStartTimeIndex);
-                        // A NULL statsJson column is read as null before the k call.
+                        // A NULL statsJson column is read as null before the null check.
                         if (cursor.isNull(statsJsonIndex)) {
                             string = null;
                         } else {
@@ -86,11 +86,11 @@ public final class QueryStatsTask implements Callable {
                     return engagementStats;
                 } finally {
                     cursor.close();
-                    this.query.I();
+                    this.query.release();
                 }
             default:
                 // Same mapping as kind 0, used for every kind other than 0.
-                Cursor cursor2 = this.dao.database.n(this.query);
+                Cursor cursor2 = this.dao.database.query(this.query);
                 try {
                     int deviceRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "deviceRowId");
                     int userRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "userRowId");
@@ -119,7 +119,7 @@ public final class QueryStatsTask implements Callable {
                     return engagementStats;
                 } finally {
                     cursor2.close();
-                    this.query.I();
+                    this.query.release();
                 }
         }
     }

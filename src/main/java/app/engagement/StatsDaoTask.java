@@ -2,8 +2,8 @@ package app.engagement;
 
 import android.database.Cursor;
 
-import g1.d0_2;
-import g1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,36 +43,36 @@ public final class StatsDaoTask implements Callable {
         switch (this.type) {
             case 0:
                 {
-                    z_2 database = ((EngagementStatsDao) owner).database;
-                    database.c();
+                    RoomDatabase database = ((EngagementStatsDao) owner).database;
+                    database.beginTransaction();
                     try {
                         ((EngagementStatsDao) owner).insertionAdapter.insert((EngagementStats) argument);
-                        ((EngagementStatsDao) owner).database.o();
+                        ((EngagementStatsDao) owner).database.setTransactionSuccessful();
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    z_2 database = ((CrashStatsDao) owner).database;
-                    database.c();
+                    RoomDatabase database = ((CrashStatsDao) owner).database;
+                    database.beginTransaction();
                     try {
                         long id = ((CrashStatsDao) owner).insertionAdapter.insertAndReturnId((CrashStats) argument);
-                        ((CrashStatsDao) owner).database.o();
+                        ((CrashStatsDao) owner).database.setTransactionSuccessful();
                         // The long id is boxed, so this branch returns a Long, not the unit value.
                         return id;
                     } finally {
-                        database.k();
+                        database.endTransaction();
                     }
                 }
             // Reads the first row of the given query as a DeviceToken. It returns null when there
             // is no row.
             default:
                 {
-                    z_2 database = (z_2) ((DeviceTokenDao) owner).database;
-                    d0_2 query = (d0_2) argument;
-                    Cursor cursor = database.n(query);
+                    RoomDatabase database = ((DeviceTokenDao) owner).database;
+                    RoomSQLiteQuery query = (RoomSQLiteQuery) argument;
+                    Cursor cursor = database.query(query);
                     Object result;
                     try {
                         // Columns are found by name, so the query must select all seven.
@@ -127,7 +127,7 @@ public final class StatsDaoTask implements Callable {
                         }
                     } finally {
                         cursor.close();
-                        query.I();
+                        query.release();
                     }
                     return result;
                 }

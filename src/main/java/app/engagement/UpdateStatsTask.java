@@ -1,7 +1,8 @@
 package app.engagement;
 
-import g1.f0_2;
-import g1.z_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
 
@@ -44,51 +45,51 @@ public final class UpdateStatsTask implements Callable {
         Unit unit = Unit.INSTANCE;
         switch (this.type) {
             case 0:
-                f0_2 deleteOlderThan = ((EngagementStatsDao) this.target).deleteOlderThan;
-                k1.g_2 statement = deleteOlderThan.a();
+                SharedSQLiteStatement deleteOlderThan = ((EngagementStatsDao) this.target).deleteOlderThan;
+                SupportSQLiteStatement statement = deleteOlderThan.acquire();
                 // Despite the field name, this is the sessionStartTime cutoff. Rows older than it
                 // are deleted, except rows whose start time is 0.
-                statement.p(1, this.rowId);
-                z_2 database = ((EngagementStatsDao) this.target).database;
-                database.c();
-                // o runs only after v succeeds. k and the statement hand-back run in finally on
-                // every path.
+                statement.bindLong(1, this.rowId);
+                RoomDatabase database = ((EngagementStatsDao) this.target).database;
+                database.beginTransaction();
+                // setTransactionSuccessful runs only after executeUpdateDelete succeeds. endTransaction
+                // and the statement release run in finally on every path.
                 try {
-                    statement.v();
-                    ((EngagementStatsDao) this.target).database.o();
+                    statement.executeUpdateDelete();
+                    ((EngagementStatsDao) this.target).database.setTransactionSuccessful();
                 } finally {
-                    database.k();
-                    deleteOlderThan.c(statement);
+                    database.endTransaction();
+                    deleteOlderThan.release(statement);
                 }
                 return unit;
             case 1:
-                f0_2 crashCleanup = ((CrashStatsDao) this.target).cleanupStatement;
-                k1.g_2 statement2 = crashCleanup.a();
+                SharedSQLiteStatement crashCleanup = ((CrashStatsDao) this.target).cleanupStatement;
+                SupportSQLiteStatement statement2 = crashCleanup.acquire();
                 // The meaning of the bound value depends on CrashStatsDao's cleanup SQL.
-                statement2.p(1, this.rowId);
-                z_2 database2 = ((CrashStatsDao) this.target).database;
-                database2.c();
+                statement2.bindLong(1, this.rowId);
+                RoomDatabase database2 = ((CrashStatsDao) this.target).database;
+                database2.beginTransaction();
                 try {
-                    statement2.v();
-                    ((CrashStatsDao) this.target).database.o();
+                    statement2.executeUpdateDelete();
+                    ((CrashStatsDao) this.target).database.setTransactionSuccessful();
                 } finally {
-                    database2.k();
-                    crashCleanup.c(statement2);
+                    database2.endTransaction();
+                    crashCleanup.release(statement2);
                 }
                 return unit;
             default:
-                f0_2 nonFatalCleanup = ((NonFatalStatsDao) this.target).cleanupStatement;
-                k1.g_2 statement3 = nonFatalCleanup.a();
+                SharedSQLiteStatement nonFatalCleanup = ((NonFatalStatsDao) this.target).cleanupStatement;
+                SupportSQLiteStatement statement3 = nonFatalCleanup.acquire();
                 // The meaning of the bound value depends on NonFatalStatsDao's cleanup SQL.
-                statement3.p(1, this.rowId);
-                z_2 database3 = ((NonFatalStatsDao) this.target).database;
-                database3.c();
+                statement3.bindLong(1, this.rowId);
+                RoomDatabase database3 = ((NonFatalStatsDao) this.target).database;
+                database3.beginTransaction();
                 try {
-                    statement3.v();
-                    ((NonFatalStatsDao) this.target).database.o();
+                    statement3.executeUpdateDelete();
+                    ((NonFatalStatsDao) this.target).database.setTransactionSuccessful();
                 } finally {
-                    database3.k();
-                    nonFatalCleanup.c(statement3);
+                    database3.endTransaction();
+                    nonFatalCleanup.release(statement3);
                 }
                 return unit;
         }

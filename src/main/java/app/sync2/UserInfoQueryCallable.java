@@ -2,8 +2,8 @@ package app.sync2;
 
 import android.database.Cursor;
 
-import db.Database;
-import db.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import helpers.CursorHelpers;
 
@@ -20,9 +20,9 @@ public final class UserInfoQueryCallable implements Callable {
 
     public final ZennonixDao database;
 
-    public final SqlQuery statement;
+    public final RoomSQLiteQuery statement;
 
-    public UserInfoQueryCallable(ZennonixDao zennonixDao, SqlQuery sqlQuery, int i) {
+    public UserInfoQueryCallable(ZennonixDao zennonixDao, RoomSQLiteQuery sqlQuery, int i) {
         this.queryType = i;
         this.database = zennonixDao;
         this.statement = sqlQuery;
@@ -35,7 +35,7 @@ public final class UserInfoQueryCallable implements Callable {
         String s = null;
         switch (queryType) {
             case 0: {
-                Cursor query = ((Database) database.database).query(statement);
+                Cursor query = ((RoomDatabase) database.database).query(statement);
                 try {
                     // Indices are looked up by column name, so the column order of SELECT * does
                     // not matter. A missing column throws before any row is read.
@@ -82,7 +82,7 @@ public final class UserInfoQueryCallable implements Callable {
             }
             // getUserInfoByZennonixUserId uses this branch. Its mapping is the same as branch 0.
             case 1: {
-                Cursor query = ((Database) database.database).query(statement);
+                Cursor query = ((RoomDatabase) database.database).query(statement);
                 try {
                     int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
                     int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");
@@ -121,7 +121,7 @@ public final class UserInfoQueryCallable implements Callable {
             // Every type other than 0 and 1 lands here, including the 2 passed by
             // getUserInfoByRowId.
             default: {
-                Cursor query = ((Database) database.database).query(statement);
+                Cursor query = ((RoomDatabase) database.database).query(statement);
                 try {
                     int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
                     int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");

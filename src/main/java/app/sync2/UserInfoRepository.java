@@ -11,8 +11,8 @@ import retrofit2.Retrofit;
 
 import kotlin.coroutines.Continuation;
 
-import db.Database;
-import db.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import helpers.CoreHelpers;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -67,9 +67,9 @@ public final class UserInfoRepository {
         zennonixDao.getClass();
         // There is one bind slot, and the rowId is bound as a long. Query type 2 falls to the
         // default branch of UserInfoQueryCallable, and no matching row yields null.
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, i);
         CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoreHelpers.execute((Database) zennonixDao.database, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
+        return CoreHelpers.execute((RoomDatabase) zennonixDao.database, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
     }
 }

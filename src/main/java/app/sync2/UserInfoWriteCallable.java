@@ -1,6 +1,6 @@
 package app.sync2;
 
-import db.Database;
+import androidx.room.RoomDatabase;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 
@@ -33,13 +33,13 @@ public final class UserInfoWriteCallable implements Callable {
             case 0: {
                 ZennonixDao zennonixDao = this.database;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
-                Database transactionDb = (Database) zennonixDao.database;
+                RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
                 transactionDb.beginTransaction();
                 try {
                     // If the insert throws, setTransactionSuccessful is skipped, and
                     // endTransaction in the finally block rolls the write back.
                     j = ((EntityInsertionAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
-                    ((Database) zennonixDao.database).setTransactionSuccessful();
+                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
                     // The new row id is returned boxed as a Long.
                     return Long.valueOf(j);
                 } finally {
@@ -49,12 +49,12 @@ public final class UserInfoWriteCallable implements Callable {
             default: {
                 ZennonixDao zennonixDao = this.database;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
-                Database transactionDb = (Database) zennonixDao.database;
+                RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
                 transactionDb.beginTransaction();
                 try {
                     ((EntityDeletionOrUpdateAdapter) zennonixDao.deleteAdapter).handle(zennonixUserInfo);
-                    ((Database) zennonixDao.database).setTransactionSuccessful();
-                    // The delete returns EmptyResult.INSTANCE rather than a count of removed rows.
+                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
+                    // The delete returns Unit.INSTANCE rather than a count of removed rows.
                     obj = Unit.INSTANCE;
                 } finally {
                     transactionDb.endTransaction();

@@ -21,8 +21,7 @@ import kotlin.coroutines.Continuation;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SQLiteCopyOpenHelper;
-import db.Database;
-import db.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import fonts.EmojiItem;
 import fonts.EmojiList;
@@ -79,16 +78,16 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     }
 
     public final Object getUserInfoByZennonixUserId(String zennonixUserId, Continuation<? super ZennonixUserInfo> continuation) {
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE zennonixUserId = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE zennonixUserId = ?", 1);
         // A null id binds SQL NULL. Since "= NULL" never matches in SQL, a null id yields no row.
         if (zennonixUserId == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(zennonixUserId, 1);
+            statement.bindString(1, zennonixUserId);
         }
         CancellationSignal cancellationSignal = new CancellationSignal();
         // Query type 1 selects the matching branch of UserInfoQueryCallable.
-        return CoreHelpers.execute((Database) database, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
+        return CoreHelpers.execute((RoomDatabase) database, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
     }
 
     @Override
@@ -147,15 +146,15 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     }
 
     public final Object getUserInfoByRowId(int rowId, Continuation<? super ZennonixUserInfo> continuation) {
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, rowId);
-        return CoreHelpers.execute((Database) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
+        return CoreHelpers.execute((RoomDatabase) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
     }
 
     /** The user marked current, or null when there is none. */
     public final Object getCurrentUserInfo(Continuation<? super ZennonixUserInfo> continuation) {
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE isCurrent = 1", 0);
-        return CoreHelpers.execute((Database) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE isCurrent = 1", 0);
+        return CoreHelpers.execute((RoomDatabase) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
     }
 
     /** Returns the new row id. */

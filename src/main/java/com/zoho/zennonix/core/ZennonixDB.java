@@ -19,7 +19,7 @@ import app.sync2.ZennonixDao;
 /**
  * Room database for Zennonix; ZennonixDB_Impl returns one lazily created instance per DAO getter.
  */
-public abstract class ZennonixDB extends RoomDatabase implements g1.RoomDatabase, storage.SqlDatabase, db.Database, app.storage.LocalDatabase {
+public abstract class ZennonixDB extends RoomDatabase implements app.storage.LocalDatabase {
     public abstract CrashStatsDao getCrashStatsDao();
 
     public abstract DatabaseHolder getDatabaseHolder();
