@@ -10,7 +10,7 @@ import zennonix.service.FactoryHolder;
 
 /** The analytics (core) module, id 1: starts the SDK and joins the session tracker to the recorder. */
 public final class AnalyticsModule extends ZennonixInitializer {
-    public static final AnalyticsModule INSTANCE = (AnalyticsModule) FactoryHolder.DEFAULT_FACTORY.get();
+    public static final AnalyticsModule INSTANCE = (AnalyticsModule) FactoryHolder.DEFAULT_FACTORY.getValue();
 
     public final AnalyticsCore core;
 

@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 
 import com.zoho.revenueforecaster.GraphAndTableView;
 
-import coroutines.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import coroutines.DispatcherProvider;
 
 import org.json.JSONObject;
@@ -58,11 +61,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       default:
         // Every kind other than 0 and 1 lands here.
         JSONObject crashInfo = (JSONObject) target;
-        CoroutineUtils.launch(
-            CoroutineUtils.createScope(DispatcherProvider.worker),
-            null,
-            new CrashReportTask(crashInfo, null),
-            3);
+        BuildersKt.launch(
+            CoroutineScopeKt.CoroutineScope(DispatcherProvider.worker),
+            EmptyCoroutineContext.INSTANCE,
+            CoroutineStart.DEFAULT,
+            new CrashReportTask(crashInfo, null));
         break;
     }
   }

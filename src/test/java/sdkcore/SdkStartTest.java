@@ -68,11 +68,11 @@ public class SdkStartTest {
 
     @Test
     public void everyLocatorNameGivesTheSameInstances() {
-        assertSame(ServiceRegistry.sessionTracker.get(), AppticsLocator.sessionTrackerProvider.getValue());
+        assertSame(ServiceRegistry.sessionTracker.getValue(), AppticsLocator.sessionTrackerProvider.getValue());
         assertSame(ZennonixCore.crashReportHandler.getValue(), AppticsLocator.crashReportHandlerProvider.getValue());
         assertSame(ServiceRegistry.getDatabase(), ZennonixCore.getDatabase());
         assertSame(AppticsLocator.getDeviceTrackingStatusStore(), AppticsProvider.getHolder().trackingStore);
         assertSame(ServiceRegistry.getCorePreferences(), AppticsProvider.getHolder().preferences);
-        assertSame(CrashReporting.INSTANCE.getExceptionManager(), ServiceRegistry.crashSyncTarget.get());
+        assertSame(CrashReporting.INSTANCE.getExceptionManager(), ServiceRegistry.crashSyncTarget.getValue());
     }
 }

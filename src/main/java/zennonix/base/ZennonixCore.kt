@@ -8,7 +8,6 @@ import app.sync2.UserInfoRepository
 import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.DeviceTrackingStatusStore
 import com.zoho.zennonix.core.ZennonixDB
-import lazy.LazyValue
 import settings.AnalyticsSettings
 import tracking.TrackingController
 import zennonix.runtime.TrackingDependencies
@@ -34,33 +33,33 @@ open class ZennonixCore {
         @JvmField
         var activityTracker: ActivityLifecycleObserver? = null
 
-        @JvmField val database = LazyValue<Any>(ServiceFactory.FACTORY_11)
-        @JvmField val deviceInfoManager = LazyValue<Any>(ServiceFactory.FACTORY_12)
-        @JvmField val trackingStatusStore = LazyValue<Any>(ServiceFactory.FACTORY_13)
-        @JvmField val engagementStore = LazyValue<Any>(ServiceFactory.FACTORY_14)
-        @JvmField val crashSyncTarget = LazyValue<Any>(ServiceFactory.FACTORY_15)
-        @JvmField val eventStore = LazyValue<Any>(ServiceFactory.FACTORY_16)
-        @JvmField val sessionTracker = LazyValue<Any>(ServiceFactory.FACTORY_17)
+        @JvmField val database = lazy<Any>(ServiceFactory.FACTORY_11)
+        @JvmField val deviceInfoManager = lazy<Any>(ServiceFactory.FACTORY_12)
+        @JvmField val trackingStatusStore = lazy<Any>(ServiceFactory.FACTORY_13)
+        @JvmField val engagementStore = lazy<Any>(ServiceFactory.FACTORY_14)
+        @JvmField val crashSyncTarget = lazy<Any>(ServiceFactory.FACTORY_15)
+        @JvmField val eventStore = lazy<Any>(ServiceFactory.FACTORY_16)
+        @JvmField val sessionTracker = lazy<Any>(ServiceFactory.FACTORY_17)
         @JvmField val sessionTrackerProvider = sessionTracker
-        @JvmField val jwtManager = LazyValue<Any>(ServiceFactory.FACTORY_18)
-        @JvmField val remoteConfigManager = LazyValue<Any>(ServiceFactory.FACTORY_19)
-        @JvmField val syncRepository = LazyValue<Any>(ServiceFactory.FACTORY_20)
-        @JvmField val crashReportHandler = LazyValue<Any>(ServiceFactory.FACTORY_21)
+        @JvmField val jwtManager = lazy<Any>(ServiceFactory.FACTORY_18)
+        @JvmField val remoteConfigManager = lazy<Any>(ServiceFactory.FACTORY_19)
+        @JvmField val syncRepository = lazy<Any>(ServiceFactory.FACTORY_20)
+        @JvmField val crashReportHandler = lazy<Any>(ServiceFactory.FACTORY_21)
         @JvmField val crashReportHandlerProvider = crashReportHandler
-        @JvmField val userInfoRepository = LazyValue<Any>(ServiceFactory.FACTORY_22)
-        @JvmField val corePreferences = LazyValue<Any>(ServiceFactory.FACTORY_23)
-        @JvmField val crashListenerProvider = LazyValue<Any>(ServiceFactory.FACTORY_24)
-        @JvmField val cacheManager = LazyValue<Any>(ServiceFactory.FACTORY_25)
-        @JvmField val apiClient = LazyValue<Any>(ServiceFactory.FACTORY_26)
-        @JvmField val apiClientWithCallTimeout = LazyValue<Any>(ServiceFactory.FACTORY_27)
-        @JvmField val zennonixHolder = LazyValue<Any>(ServiceFactory.FACTORY_28)
-        @JvmField val apiAdapter = LazyValue<Any>(ServiceFactory.FACTORY_29)
-        @JvmField val apiAdapterWithCallTimeout = LazyValue<Any>(ServiceFactory.FACTORY_30)
+        @JvmField val userInfoRepository = lazy<Any>(ServiceFactory.FACTORY_22)
+        @JvmField val corePreferences = lazy<Any>(ServiceFactory.FACTORY_23)
+        @JvmField val crashListenerProvider = lazy<Any>(ServiceFactory.FACTORY_24)
+        @JvmField val cacheManager = lazy<Any>(ServiceFactory.FACTORY_25)
+        @JvmField val apiClient = lazy<Any>(ServiceFactory.FACTORY_26)
+        @JvmField val apiClientWithCallTimeout = lazy<Any>(ServiceFactory.FACTORY_27)
+        @JvmField val zennonixHolder = lazy<Any>(ServiceFactory.FACTORY_28)
+        @JvmField val apiAdapter = lazy<Any>(ServiceFactory.FACTORY_29)
+        @JvmField val apiAdapterWithCallTimeout = lazy<Any>(ServiceFactory.FACTORY_30)
         @Suppress("UNCHECKED_CAST")
-        @JvmField val trackingDependencies = LazyValue(ServiceFactory.FACTORY_31 as Function0<TrackingDependencies>)
+        @JvmField val trackingDependencies = lazy(ServiceFactory.FACTORY_31 as Function0<TrackingDependencies>)
         @JvmField val trackingProvider = trackingDependencies
-        @JvmField val diskCache = LazyValue<Any>(ServiceFactory.FACTORY_32)
-        @JvmField val zennonixContext = LazyValue<Any>(ServiceFactory.FACTORY_33)
+        @JvmField val diskCache = lazy<Any>(ServiceFactory.FACTORY_32)
+        @JvmField val zennonixContext = lazy<Any>(ServiceFactory.FACTORY_33)
 
         /** Same value as [appContext]; the worker sets it when it runs in a fresh process. */
         @JvmStatic

@@ -16,10 +16,14 @@ import app.crash.CrashSyncTarget;
 import zennonix.service.ServiceFactory;
 import zennonix.util.ZennonixHelper;
 import kotlin.jvm.internal.Intrinsics;
-import common.FontCache;
-import lang.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import locator.AppticsLocator;
 import solver.SolverUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Base for modules. instances holds each module once, with equality decided only by module id.
@@ -32,15 +36,15 @@ public abstract class ZennonixInitializer {
     public static long initTimeMillis;
     public static int startBatteryLevel;
 
-    public final LazyValue engagementLazy = FontCache.lazy(ServiceFactory.FACTORY_7);
-    public final LazyValue exceptionLazy = FontCache.lazy(ServiceFactory.FACTORY_8);
+    public final Lazy engagementLazy = LazyKt.lazy(ServiceFactory.FACTORY_7);
+    public final Lazy exceptionLazy = LazyKt.lazy(ServiceFactory.FACTORY_8);
 
     public static int defaultState = -1;
     public static int anonymityType = -1;
 
     public ZennonixInitializer() {
-        FontCache.lazy(ServiceFactory.FACTORY_9);
-        FontCache.lazy(ServiceFactory.FACTORY_10);
+        LazyKt.lazy(ServiceFactory.FACTORY_9);
+        LazyKt.lazy(ServiceFactory.FACTORY_10);
     }
 
     /**
@@ -63,7 +67,7 @@ public abstract class ZennonixInitializer {
                 initTimeMillis = System.currentTimeMillis();
                 startBatteryLevel = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
                 DeviceInfoManager deviceManager = AppticsLocator.getDeviceManager();
-                FontCache.launch(FontCache.createScope(deviceManager.coroutineContext), null, new DeviceInitTask(deviceManager, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(deviceManager.coroutineContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceInitTask(deviceManager, null));
                 SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();
                 ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));
                 CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandlerProvider.getValue();

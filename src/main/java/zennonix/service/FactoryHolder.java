@@ -1,6 +1,7 @@
 package zennonix.service;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Shared lazy wrappers around ServiceFactory types: preferences 4, preference store 6, core 5,
@@ -8,30 +9,30 @@ import lazy.LazyValue;
  */
 public abstract class FactoryHolder {
 
-    public static final LazyValue CORE_FACTORY;
+    public static final Lazy CORE_FACTORY;
 
-    public static final LazyValue DEFAULT_FACTORY;
+    public static final Lazy DEFAULT_FACTORY;
 
-    public static final LazyValue CONFIG_FACTORY;
+    public static final Lazy CONFIG_FACTORY;
 
-    public static final LazyValue DATA_FACTORY;
+    public static final Lazy DATA_FACTORY;
 
-    public static final LazyValue PREFERENCE_STORE_FACTORY;
+    public static final Lazy PREFERENCE_STORE_FACTORY;
 
-    public static final LazyValue PREFERENCES_FACTORY;
+    public static final Lazy PREFERENCES_FACTORY;
 
     static {
         ServiceFactory factory = ServiceFactory.FACTORY_4;
-        PREFERENCES_FACTORY = new LazyValue(factory);
+        PREFERENCES_FACTORY = LazyKt.lazy(factory);
         factory = ServiceFactory.FACTORY_6;
-        PREFERENCE_STORE_FACTORY = new LazyValue(factory);
+        PREFERENCE_STORE_FACTORY = LazyKt.lazy(factory);
         factory = ServiceFactory.FACTORY_5;
-        CORE_FACTORY = new LazyValue(factory);
+        CORE_FACTORY = LazyKt.lazy(factory);
         factory = ServiceFactory.FACTORY_3;
-        CONFIG_FACTORY = new LazyValue(factory);
+        CONFIG_FACTORY = LazyKt.lazy(factory);
         factory = ServiceFactory.FACTORY_2;
-        DATA_FACTORY = new LazyValue(factory);
+        DATA_FACTORY = LazyKt.lazy(factory);
         factory = ServiceFactory.FACTORY_0;
-        DEFAULT_FACTORY = new LazyValue(factory);
+        DEFAULT_FACTORY = LazyKt.lazy(factory);
     }
 }

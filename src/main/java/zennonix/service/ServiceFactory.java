@@ -237,13 +237,13 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
         // when the factory constant is created.
         switch (this.type) {
             case 0:
-                return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.get()));
+                return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.getValue()));
             case 1:
-                return new a0_2((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+                return new a0_2((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.getValue());
             case 2:
-                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.getValue());
             case 3:
-                return new AnalyticsConfig((AnalyticsCore) FactoryHolder.CORE_FACTORY.get());
+                return new AnalyticsConfig((AnalyticsCore) FactoryHolder.CORE_FACTORY.getValue());
             case 4:
                 // Same getPreferences() call as case 23, but type 4 selects the
                 // "analytics_settings" file instead of "zennonix-core".
@@ -251,15 +251,15 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 5:
                 return new AnalyticsCore();
             case 6:
-                SharedPreferences preferences = (SharedPreferences) FactoryHolder.PREFERENCES_FACTORY.get();
+                SharedPreferences preferences = (SharedPreferences) FactoryHolder.PREFERENCES_FACTORY.getValue();
                 return new PreferenceStore(preferences);
             case 7:
                 // Cases 7 to 10 construct nothing; they return values read from ServiceRegistry.
-                return (EngagementStore) ServiceRegistry.engagementStore.get();
+                return (EngagementStore) ServiceRegistry.engagementStore.getValue();
             case 8:
-                return (CrashSyncTarget) ServiceRegistry.crashSyncTarget.get();
+                return (CrashSyncTarget) ServiceRegistry.crashSyncTarget.getValue();
             case 9:
-                return (EventStore) ServiceRegistry.eventStore.get();
+                return (EventStore) ServiceRegistry.eventStore.getValue();
             case 10:
                 return ServiceRegistry.getComponent();
             case 11:
@@ -282,11 +282,11 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 return (ZennonixDB) databaseBuilder.build();
             case 12:
                 Context context2 = ServiceRegistry.getContext();
-                Retrofit apiAdapter = (Retrofit) ServiceRegistry.apiAdapter.get();
+                Retrofit apiAdapter = (Retrofit) ServiceRegistry.apiAdapter.getValue();
                 ZennonixDB zennonixDB = ServiceRegistry.getDatabase();
-                CacheManager cacheManager = (CacheManager) ServiceRegistry.cacheManager.get();
+                CacheManager cacheManager = (CacheManager) ServiceRegistry.cacheManager.getValue();
                 DeviceTrackingStatusStore trackingStatusStore = ServiceRegistry.getTrackingStatusStore();
-                LegacyMigration jwtManager = (LegacyMigration) ServiceRegistry.jwtManager.get();
+                LegacyMigration jwtManager = (LegacyMigration) ServiceRegistry.jwtManager.getValue();
                 SharedPreferences corePreferences = ServiceRegistry.getCorePreferences();
                 return new DeviceInfoManager(context2, apiAdapter, zennonixDB, cacheManager, trackingStatusStore, jwtManager, corePreferences);
             case 13:
@@ -320,9 +320,9 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 return new EventRepository(context6, zennonixDB6, deviceInfoManager3, userInfoRepository3, syncRepository3);
             case 17:
                 Context context7 = ServiceRegistry.getContext();
-                EngagementStore engagementStore = (EngagementStore) ServiceRegistry.engagementStore.get();
-                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ServiceRegistry.remoteConfigManager.get();
-                TrackingDependencies trackingDependencies = (TrackingDependencies) ServiceRegistry.trackingDependencies.get();
+                EngagementStore engagementStore = (EngagementStore) ServiceRegistry.engagementStore.getValue();
+                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ServiceRegistry.remoteConfigManager.getValue();
+                TrackingDependencies trackingDependencies = (TrackingDependencies) ServiceRegistry.trackingDependencies.getValue();
                 return new SessionTracker(context7, engagementStore, remoteConfigManager, trackingDependencies);
             case 18:
                 Context context8 = ServiceRegistry.getContext();
@@ -334,11 +334,11 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 SyncRepository syncRepository4 = ServiceRegistry.getSyncRepository();
                 return new RemoteConfigManager(context9, corePreferences4, deviceInfoManager4, syncRepository4);
             case 20:
-                Retrofit apiAdapter2 = (Retrofit) ServiceRegistry.apiAdapter.get();
+                Retrofit apiAdapter2 = (Retrofit) ServiceRegistry.apiAdapter.getValue();
                 // The SyncRepository receives both adapters, the plain one and the one registered
                 // under the call-timeout name.
-                Retrofit apiAdapterWithCallTimeout = (Retrofit) ServiceRegistry.apiAdapterWithCallTimeout.get();
-                CacheManager cacheManager2 = (CacheManager) ServiceRegistry.cacheManager.get();
+                Retrofit apiAdapterWithCallTimeout = (Retrofit) ServiceRegistry.apiAdapterWithCallTimeout.getValue();
+                CacheManager cacheManager2 = (CacheManager) ServiceRegistry.cacheManager.getValue();
                 DeviceInfoManager deviceInfoManager5 = ServiceRegistry.getDeviceInfoManager();
                 UserInfoRepository userInfoRepository4 = ServiceRegistry.getUserInfoRepository();
                 return new SyncRepository(apiAdapter2, apiAdapterWithCallTimeout, cacheManager2, deviceInfoManager5, userInfoRepository4);
@@ -349,8 +349,8 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 22:
                 Context context10 = ServiceRegistry.getContext();
                 ZennonixDB zennonixDB7 = ServiceRegistry.getDatabase();
-                Retrofit apiAdapter3 = (Retrofit) ServiceRegistry.apiAdapter.get();
-                CacheManager cacheManager3 = (CacheManager) ServiceRegistry.cacheManager.get();
+                Retrofit apiAdapter3 = (Retrofit) ServiceRegistry.apiAdapter.getValue();
+                CacheManager cacheManager3 = (CacheManager) ServiceRegistry.cacheManager.getValue();
                 DeviceInfoManager deviceInfoManager6 = ServiceRegistry.getDeviceInfoManager();
                 return new UserInfoRepository(context10, zennonixDB7, apiAdapter3, cacheManager3, deviceInfoManager6);
             case 23:
@@ -358,18 +358,18 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 // "zennonix-core" file.
                 return getPreferences();
             case 24:
-                EngagementStore engagementStore2 = (EngagementStore) ServiceRegistry.engagementStore.get();
-                SessionTracker sessionTracker = (SessionTracker) ServiceRegistry.sessionTracker.get();
+                EngagementStore engagementStore2 = (EngagementStore) ServiceRegistry.engagementStore.getValue();
+                SessionTracker sessionTracker = (SessionTracker) ServiceRegistry.sessionTracker.getValue();
                 return new EngagementErrorHandler(engagementStore2, sessionTracker);
             case 25:
                 ZennonixDB zennonixDB8 = ServiceRegistry.getDatabase();
-                DiskCache diskCache = (DiskCache) ServiceRegistry.diskCache.get();
-                ZennonixContext zennonixContext = (ZennonixContext) ServiceRegistry.zennonixContext.get();
+                DiskCache diskCache = (DiskCache) ServiceRegistry.diskCache.getValue();
+                ZennonixContext zennonixContext = (ZennonixContext) ServiceRegistry.zennonixContext.getValue();
                 return new CacheManager(zennonixDB8, diskCache, zennonixContext);
             case 32:
                 return new DiskCache(ServiceRegistry.getContext());
             case 33:
-                return new ZennonixContext(ServiceRegistry.getContext(), ServiceRegistry.getDatabase(), (Retrofit) ServiceRegistry.apiAdapter.get());
+                return new ZennonixContext(ServiceRegistry.getContext(), ServiceRegistry.getDatabase(), (Retrofit) ServiceRegistry.apiAdapter.getValue());
             case 26:
                 // Cases 26 and 27 make the same call but get different clients, because
                 // createHttpClient() branches on the type: 26 without a call timeout, 27 with 2
@@ -388,7 +388,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 31:
                 // The worker's dependencies: tracking status, crash, engagement and logs managers.
                 return new TrackingDependencies(ServiceRegistry.getCorePreferences(), ServiceRegistry.getTrackingStatusStore(),
-                        (CrashSyncTarget) ServiceRegistry.crashSyncTarget.get(), (EngagementStore) ServiceRegistry.engagementStore.get(),
+                        (CrashSyncTarget) ServiceRegistry.crashSyncTarget.getValue(), (EngagementStore) ServiceRegistry.engagementStore.getValue(),
                         ServiceRegistry.getZennonixHolder());
             default:
                 // Types 29 and above, and any other unlisted value, build an adapter from the
@@ -397,7 +397,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
                 Context context12 = ServiceRegistry.getContext();
                 String baseUrl = ZennonixHelper.getStringResource(context12, "zennonix_base_url");
                 adapterBuilder.baseUrl(baseUrl);
-                ApiClient client = (ApiClient) (type == 30 ? ServiceRegistry.apiClientWithCallTimeout : ServiceRegistry.apiClient).get();
+                ApiClient client = (ApiClient) (type == 30 ? ServiceRegistry.apiClientWithCallTimeout : ServiceRegistry.apiClient).getValue();
                 // A missing client fails here with a NullPointerException instead of yielding an
                 // adapter without one.
                 if (client == null) {

@@ -33,8 +33,8 @@ import zennonix.runtime.ZennonixInitializer;
 import zennonix.storage.ZennonixHolder;
 
 import app.zennonix.sync.DeviceTrackingStatusStore;
+import kotlin.LazyKt;
 
-import common.FontCache;
 
 /**
  * Settings screen for usage and crash tracking, the tracking checkbox and console logs; every
@@ -57,13 +57,13 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
      * selects the view, and all access happens after setContentView in onCreate.
      */
     public ZennonixAnalyticsSettingsActivity() {
-        this.trackingCheckBox = FontCache.lazy(new SettingsViewProvider(this, 5));
-        this.usageSwitch = FontCache.lazy(new SettingsViewProvider(this, 0));
-        this.crashSwitch = FontCache.lazy(new SettingsViewProvider(this, 4));
-        this.featureGroup = FontCache.lazy(new SettingsViewProvider(this, 1));
-        this.optionsGroup = FontCache.lazy(new SettingsViewProvider(this, 6));
-        this.logsSwitch = FontCache.lazy(new SettingsViewProvider(this, 2));
-        this.logsGroup = FontCache.lazy(new SettingsViewProvider(this, 3));
+        this.trackingCheckBox = LazyKt.lazy(new SettingsViewProvider(this, 5));
+        this.usageSwitch = LazyKt.lazy(new SettingsViewProvider(this, 0));
+        this.crashSwitch = LazyKt.lazy(new SettingsViewProvider(this, 4));
+        this.featureGroup = LazyKt.lazy(new SettingsViewProvider(this, 1));
+        this.optionsGroup = LazyKt.lazy(new SettingsViewProvider(this, 6));
+        this.logsSwitch = LazyKt.lazy(new SettingsViewProvider(this, 2));
+        this.logsGroup = LazyKt.lazy(new SettingsViewProvider(this, 3));
     }
 
     public final Switch getUsageSwitch() {

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.window.layout.j_2;
 
-import cache.FontCache;
 
 import handlers.CheckedChangeHandler;
 import handlers.ClickHandler;
@@ -22,7 +21,8 @@ import handlers.WidgetViewLookup;
 
 import holder.AppticsHolder;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import provider.AppticsProvider;
 
@@ -39,22 +39,22 @@ import app.zennonix.sync.DeviceTrackingStatusStore;
  */
 public final class ZennonixWidget extends ConstraintLayout {
 
-    public final LazyValue widgetView = FontCache.lazyOf(new WidgetViewLookup(this, 15));
-    public final LazyValue userIdSwitch = FontCache.lazyOf(new WidgetViewLookup(this, 13));
-    public final LazyValue crashTrackingSwitch = FontCache.lazyOf(new WidgetViewLookup(this, 6));
-    public final LazyValue usageTrackingSwitch = FontCache.lazyOf(new WidgetViewLookup(this, 11));
-    public final LazyValue crashTrackingTitle = FontCache.lazyOf(new WidgetViewLookup(this, 7));
-    public final LazyValue crashTrackingDesc = FontCache.lazyOf(new WidgetViewLookup(this, 5));
-    public final LazyValue usageTrackingTitle = FontCache.lazyOf(new WidgetViewLookup(this, 12));
-    public final LazyValue usageTrackingDesc = FontCache.lazyOf(new WidgetViewLookup(this, 10));
-    public final LazyValue anonTitle = FontCache.lazyOf(new WidgetViewLookup(this, 1));
-    public final LazyValue anonDesc = FontCache.lazyOf(new WidgetViewLookup(this, 0));
-    public final LazyValue userUIGroup = FontCache.lazyOf(new WidgetViewLookup(this, 14));
-    public final LazyValue logsUIGroup = FontCache.lazyOf(new WidgetViewLookup(this, 9));
-    public final LazyValue crashUIGroup = FontCache.lazyOf(new WidgetViewLookup(this, 8));
-    public final LazyValue consoleLogsTitle = FontCache.lazyOf(new WidgetViewLookup(this, 4));
-    public final LazyValue consoleLogsDesc = FontCache.lazyOf(new WidgetViewLookup(this, 2));
-    public final LazyValue consoleLogsSwitch = FontCache.lazyOf(new WidgetViewLookup(this, 3));
+    public final Lazy widgetView = LazyKt.lazy(new WidgetViewLookup(this, 15));
+    public final Lazy userIdSwitch = LazyKt.lazy(new WidgetViewLookup(this, 13));
+    public final Lazy crashTrackingSwitch = LazyKt.lazy(new WidgetViewLookup(this, 6));
+    public final Lazy usageTrackingSwitch = LazyKt.lazy(new WidgetViewLookup(this, 11));
+    public final Lazy crashTrackingTitle = LazyKt.lazy(new WidgetViewLookup(this, 7));
+    public final Lazy crashTrackingDesc = LazyKt.lazy(new WidgetViewLookup(this, 5));
+    public final Lazy usageTrackingTitle = LazyKt.lazy(new WidgetViewLookup(this, 12));
+    public final Lazy usageTrackingDesc = LazyKt.lazy(new WidgetViewLookup(this, 10));
+    public final Lazy anonTitle = LazyKt.lazy(new WidgetViewLookup(this, 1));
+    public final Lazy anonDesc = LazyKt.lazy(new WidgetViewLookup(this, 0));
+    public final Lazy userUIGroup = LazyKt.lazy(new WidgetViewLookup(this, 14));
+    public final Lazy logsUIGroup = LazyKt.lazy(new WidgetViewLookup(this, 9));
+    public final Lazy crashUIGroup = LazyKt.lazy(new WidgetViewLookup(this, 8));
+    public final Lazy consoleLogsTitle = LazyKt.lazy(new WidgetViewLookup(this, 4));
+    public final Lazy consoleLogsDesc = LazyKt.lazy(new WidgetViewLookup(this, 2));
+    public final Lazy consoleLogsSwitch = LazyKt.lazy(new WidgetViewLookup(this, 3));
     public boolean isLogsAvailable;
     public boolean isCrashAvailable;
     public static final int DEFAULT_MODE = 0;
