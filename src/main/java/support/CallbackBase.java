@@ -4,24 +4,11 @@ import android.view.View;
 
 import androidx.customview.widget.ViewDragHelper;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * A ViewDragHelper callback whose position hooks take no dx/dy deltas: subclasses override the
- * short forms, which the helper's full forms call. The same name also carries two Kotlin helpers
- * (checkNotNull, areEqual) that compiled callers use.
+ * short forms, which the helper's full forms call.
  */
 public abstract class CallbackBase extends ViewDragHelper.Callback {
-
-    /** Kotlin's parameter null check, as the compiled callers of this name use it. */
-    public static void checkNotNull(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    /** Kotlin's == on two objects: equals, with null equal only to null. */
-    public static boolean areEqual(Object first, Object second) {
-        return Intrinsics.areEqual(first, second);
-    }
 
     public void onViewPositionChanged(View changedView, int left, int top) {}
 

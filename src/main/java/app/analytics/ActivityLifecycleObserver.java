@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlin.coroutines.EmptyCoroutineContext;
 import zennonix.util.ZennonixHelper;
-import util.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives SessionTracker from pause and resume; the other lifecycle callbacks only check their
@@ -31,7 +31,7 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
     @Override
     public final void onActivityPaused(Activity p0) {
 
-        CallbackBase.checkNotNull(p0, "activity");
+        Intrinsics.checkNotNullParameter(p0, "activity");
 
         // Immediately update paused state
         tracker.paused = true;
@@ -48,7 +48,7 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
     @Override
     public final void onActivityResumed(Activity p0) {
 
-        CallbackBase.checkNotNull(p0, "activity");
+        Intrinsics.checkNotNullParameter(p0, "activity");
 
         // Held weakly so the tracker does not keep a finished activity alive.
         WeakReference weakRef = new WeakReference<>(p0);
@@ -77,23 +77,23 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
 
     @Override
     public final void onActivityCreated(Activity p0, Bundle p1) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
     @Override
     public final void onActivityStarted(Activity p0) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
     @Override
     public final void onActivityStopped(Activity p0) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
     @Override
     public final void onActivitySaveInstanceState(Activity p0, Bundle p1) {
-        CallbackBase.checkNotNull(p0, "p0");
-        CallbackBase.checkNotNull(p1, "p1");
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        Intrinsics.checkNotNullParameter(p1, "p1");
     }
     @Override
     public final void onActivityDestroyed(Activity p0) {
-        CallbackBase.checkNotNull(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
     }
 }

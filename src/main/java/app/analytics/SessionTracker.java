@@ -29,7 +29,7 @@ import state.AppState;
 import tracking.ScreenListener;
 import tracking.SessionListener;
 import zennonix.util.ZennonixHelper;
-import util.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Session and screen tracking state driven by ActivityLifecycleObserver, with the listeners that
@@ -54,9 +54,9 @@ public final class SessionTracker {
     public boolean hasResumed;
 
     public SessionTracker(Context context, EngagementManager zennonixEngagementManager, RemoteConfigManager zennonixModuleUpdates, TrackingDependencies syncManager) {
-        CallbackBase.checkNotNull(zennonixEngagementManager, "zennonixEngagementManager");
-        CallbackBase.checkNotNull(zennonixModuleUpdates, "zennonixModuleUpdates");
-        CallbackBase.checkNotNull(syncManager, "syncManager");
+        Intrinsics.checkNotNullParameter(zennonixEngagementManager, "zennonixEngagementManager");
+        Intrinsics.checkNotNullParameter(zennonixModuleUpdates, "zennonixModuleUpdates");
+        Intrinsics.checkNotNullParameter(syncManager, "syncManager");
         this.context = context;
         this.engagementManager = zennonixEngagementManager;
         this.moduleUpdates = zennonixModuleUpdates;
@@ -77,7 +77,7 @@ public final class SessionTracker {
     public final void dispatchActivityEvent(int event, Activity activity) {
 
         androidx.activity.e_2.l(event, "event");
-        CallbackBase.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         Iterator iterator = activityListeners.iterator();
         while (iterator.hasNext()) {
@@ -173,7 +173,7 @@ public final class SessionTracker {
 
                         String totalMemory = ZennonixHelper.getTotalMemory(AppState.getContext());
                         // A null memory or storage string fails here rather than being stored.
-                        CallbackBase.checkNotNull(totalMemory, "<set-?>");
+                        Intrinsics.checkNotNullParameter(totalMemory, "<set-?>");
                         session.totalMemory = totalMemory;
 
                         session.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
@@ -182,7 +182,7 @@ public final class SessionTracker {
                         session.networkType = androidx.window.layout.j_2.i();
 
                         String totalStorage = ZennonixHelper.getTotalStorage();
-                        CallbackBase.checkNotNull(totalStorage, "<set-?>");
+                        Intrinsics.checkNotNullParameter(totalStorage, "<set-?>");
                         session.totalStorage = totalStorage;
 
                         sessionStore.currentSession = session;
@@ -218,7 +218,7 @@ public final class SessionTracker {
                             }
                             // Without a stored timezone preference, days are compared in the
                             // default timezone.
-                            isDifferentDay = ! CallbackBase.areEqual(simpledateformat.format(new Date(lastOpened)), simpledateformat.format(new Date()));
+                            isDifferentDay = ! Intrinsics.areEqual(simpledateformat.format(new Date(lastOpened)), simpledateformat.format(new Date()));
                         }
 
                         startedSession.differentDay = isDifferentDay;

@@ -17,7 +17,7 @@ import runtime.FailedResult;
 import runtime.LoopRegistry;
 import runtime.PendingState;
 import runtime.TaskLoop;
-import states.StateSupport;
+import kotlinx.coroutines.JobSupportKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -82,7 +82,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 					loop.decrementUseCount(false);
 				}
 			}
-			Object result = StateSupport.unboxState(coroutine.getState());
+			Object result = JobSupportKt.unboxState(coroutine.getState());
 			if (result instanceof FailedResult) {
 				failure = (FailedResult) result;
 			}

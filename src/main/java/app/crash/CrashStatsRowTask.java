@@ -1,6 +1,6 @@
 package app.crash;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -21,8 +21,8 @@ public final class CrashStatsRowTask implements Callable {
 	 */
 	public final int rowId1;
 	
-	public final VoidResult execute() {
-		VoidResult unit = VoidResult.INSTANCE;
+	public final Unit execute() {
+		Unit unit = Unit.INSTANCE;
 		switch (this.mode) {
 			case 0: {
 				// owner must be a CrashStatsDao here and a CrashSessionDao otherwise, or the cast
@@ -68,7 +68,7 @@ public final class CrashStatsRowTask implements Callable {
 	@Override
 	public final Object call() {
 		execute();
-		return VoidResult.INSTANCE;
+		return Unit.INSTANCE;
 	}
 	
 	/**

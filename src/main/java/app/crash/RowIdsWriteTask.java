@@ -1,6 +1,6 @@
 package app.crash;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -17,8 +17,8 @@ public final class RowIdsWriteTask implements Callable {
 	public final CrashStatsDao dao;
 	public final List rowIds;
 	
-	public final VoidResult execute() {
-		VoidResult unit = VoidResult.INSTANCE;
+	public final Unit execute() {
+		Unit unit = Unit.INSTANCE;
 		// SQLite bind indexes start at 1.
 		int i = 1;
 		switch (this.mode) {
@@ -82,7 +82,7 @@ public final class RowIdsWriteTask implements Callable {
 	@Override
 	public final Object call() {
 		execute();
-		return VoidResult.INSTANCE;
+		return Unit.INSTANCE;
 	}
 	
 	public RowIdsWriteTask(CrashStatsDao dao, List rowIds, int mode) {

@@ -9,7 +9,7 @@ import helpers.CursorHelpers;
 
 import java.util.concurrent.Callable;
 
-import support.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs a prepared ZennonixUserInfo SELECT and maps the first row. All three query types run
@@ -60,17 +60,17 @@ public final class UserInfoQueryCallable implements Callable {
                         String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
                         // A NULL zennonixUserId or orgId fails this check rather than being stored,
                         // so these columns must be non-null.
-                        CallbackBase.checkNotNull(string3, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string3, "<set-?>");
                         zennonixUserInfo.zennonixUserId = string3;
                         String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        CallbackBase.checkNotNull(string4, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string4, "<set-?>");
                         zennonixUserInfo.orgId = string4;
                         // s is declared before the switch and starts null. A NULL zennonixOrgId
                         // leaves it null, and the check below throws.
                         if (!query.isNull(columnIndexOrThrow7)) {
                             s = query.getString(columnIndexOrThrow7);
                         }
-                        CallbackBase.checkNotNull(s, "<set-?>");
+                        Intrinsics.checkNotNullParameter(s, "<set-?>");
                         zennonixUserInfo.zennonixOrgId = s;
                         zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
                     }
@@ -100,15 +100,15 @@ public final class UserInfoQueryCallable implements Callable {
                         zennonixUserInfo = new ZennonixUserInfo(string, string2, z);
                         zennonixUserInfo.rowId = query.getInt(columnIndexOrThrow4);
                         String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
-                        CallbackBase.checkNotNull(string3, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string3, "<set-?>");
                         zennonixUserInfo.zennonixUserId = string3;
                         String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        CallbackBase.checkNotNull(string4, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string4, "<set-?>");
                         zennonixUserInfo.orgId = string4;
                         if (!query.isNull(columnIndexOrThrow7)) {
                             s = query.getString(columnIndexOrThrow7);
                         }
-                        CallbackBase.checkNotNull(s, "<set-?>");
+                        Intrinsics.checkNotNullParameter(s, "<set-?>");
                         zennonixUserInfo.zennonixOrgId = s;
                         zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
                     }
@@ -139,15 +139,15 @@ public final class UserInfoQueryCallable implements Callable {
                         zennonixUserInfo = new ZennonixUserInfo(string, string2, z);
                         zennonixUserInfo.rowId = query.getInt(columnIndexOrThrow4);
                         String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
-                        CallbackBase.checkNotNull(string3, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string3, "<set-?>");
                         zennonixUserInfo.zennonixUserId = string3;
                         String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        CallbackBase.checkNotNull(string4, "<set-?>");
+                        Intrinsics.checkNotNullParameter(string4, "<set-?>");
                         zennonixUserInfo.orgId = string4;
                         if (!query.isNull(columnIndexOrThrow7)) {
                             s = query.getString(columnIndexOrThrow7);
                         }
-                        CallbackBase.checkNotNull(s, "<set-?>");
+                        Intrinsics.checkNotNullParameter(s, "<set-?>");
                         zennonixUserInfo.zennonixOrgId = s;
                         zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
                     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.sync.Mutex;
 
 import app.zennonix.sync.DeviceInfoManager;
 
-import support.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -48,8 +48,8 @@ public final class UserInfoRepository {
     public UserInfoRepository(Context context, ZennonixDB zennonixDB, Retrofit retrofit, CacheManager cacheManager, DeviceInfoManager deviceInfoManager) {
         // Only the two managers are null-checked. Context, database and dispatcher are stored as
         // given.
-        CallbackBase.checkNotNull(cacheManager, "zennonixJwtManager");
-        CallbackBase.checkNotNull(deviceInfoManager, "zennonixDeviceManager");
+        Intrinsics.checkNotNullParameter(cacheManager, "zennonixJwtManager");
+        Intrinsics.checkNotNullParameter(deviceInfoManager, "zennonixDeviceManager");
         this.context = context;
         this.database = zennonixDB;
         this.retrofit = retrofit;

@@ -2,7 +2,7 @@ package app.sync2;
 
 import androidx.activity.e_2;
 
-import support.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row entity. Equality and hash use only userId, appVersionId and isCurrent, so rows that differ
@@ -27,8 +27,8 @@ public final class ZennonixUserInfo {
 
     public ZennonixUserInfo(String userId, String appVersionId, boolean isCurrent) {
         // Both keys must be non-null. The other string fields start as empty strings, never null.
-        CallbackBase.checkNotNull(userId, "userId");
-        CallbackBase.checkNotNull(appVersionId, "appVersionId");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(appVersionId, "appVersionId");
         this.userId = userId;
         this.appVersionId = appVersionId;
         this.isCurrent = isCurrent;
@@ -59,10 +59,10 @@ public final class ZennonixUserInfo {
             return false;
         }
         ZennonixUserInfo zennonixUserInfo = (ZennonixUserInfo) obj;
-        if (!CallbackBase.areEqual(userId, zennonixUserInfo.userId)) {
+        if (!Intrinsics.areEqual(userId, zennonixUserInfo.userId)) {
             return false;
         }
-        if (!CallbackBase.areEqual(appVersionId, zennonixUserInfo.appVersionId)) {
+        if (!Intrinsics.areEqual(appVersionId, zennonixUserInfo.appVersionId)) {
             return false;
         }
         return isCurrent == zennonixUserInfo.isCurrent;

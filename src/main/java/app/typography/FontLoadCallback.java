@@ -3,27 +3,27 @@ package app.typography;
 import android.graphics.Typeface;
 
 import callback.TypefaceCallback;
-import util.CallbackBase;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Completes an asynchronous resource font load for a TextStyleAttributes and forwards the result
  * to the wrapped callback.
  */
-public final class FontLoadCallback extends CallbackBase {
+public final class FontLoadCallback extends ResourcesCompat.FontCallback {
 
     public final TextStyleAttributes appearance;
     public final TypefaceCallback callback;
 
-    @Override // util.CallbackBase
-    public final void onRetrievalFailed(int reason) {
+    @Override
+    public final void onFontRetrievalFailed(int reason) {
         // fontLoaded is set before notifying, so a loadTypeface call from inside the callback
         // returns the cached typeface instead of loading again.
         this.appearance.fontLoaded = true;
         this.callback.onFontFailed(reason);
     }
 
-    @Override // util.CallbackBase
-    public final void onRetrieved(Typeface typeface) {
+    @Override
+    public final void onFontRetrieved(Typeface typeface) {
         TextStyleAttributes textAppearance = this.appearance;
         // The retrieved font is restyled with textStyle, and the callback gets the restyled one
         // with immediate false.

@@ -147,7 +147,7 @@ public final class TextStyleAttributes {
             FontLoadCallback loadCallback = new FontLoadCallback(this, callback);
             ThreadLocal threadLocal = ResourceFonts.tempValue;
             if (context.isRestricted()) {
-                loadCallback.failAsync(-4);
+                loadCallback.callbackFailAsync(-4, null);
             } else {
                 ResourceFonts.loadFont(context, resourceId, new TypedValue(), 0, loadCallback, false, false);
             }

@@ -26,7 +26,7 @@ import retrofit2.Retrofit;
 
 import zennonix.util.ZennonixHelper;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.zennonix.sync.DeviceInfoManager;
 import app.zennonix.sync.DeviceTrackingStatusStore;
@@ -79,7 +79,7 @@ import providers.ValueProvider;
  * One class serves as many providers: each constant fixes a type, and create() switches on it to
  * build or fetch one service.
  */
-public final class ServiceFactory extends BaseLambda implements ValueProvider {
+public final class ServiceFactory extends Lambda<Object> implements ValueProvider {
 
     public static final ServiceFactory FACTORY_0 = new ServiceFactory(0);
 

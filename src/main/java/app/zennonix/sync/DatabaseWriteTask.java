@@ -30,7 +30,7 @@ public final class DatabaseWriteTask implements Callable {
                     long rowId = ((EntityInsertionAdapter) holder.insertAdapter).insertAndReturnId(entity);
                     ((LocalDatabase) roomDb).setTransactionSuccessful();
                     // The insert returns the new row id as a Long; the update path returns
-                    // VoidResult.INSTANCE instead.
+                    // Unit.INSTANCE instead.
                     return Long.valueOf(rowId);
                 } finally {
                     ((LocalDatabase) roomDb).endTransaction();
