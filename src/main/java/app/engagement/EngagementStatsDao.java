@@ -2,7 +2,7 @@ package app.engagement;
 
 import com.zoho.zennonix.core.ZennonixDB;
 
-import d2.EntityInserter;
+import adapters.InsertAdapter;
 
 import androidx.room.RoomSQLiteQuery;
 
@@ -26,7 +26,7 @@ import kotlin.coroutines.Continuation;
  */
 public final class EngagementStatsDao {
     public final RoomDatabase database;
-    public final EntityInserter insertionAdapter;
+    public final InsertAdapter insertionAdapter;
     public final EngagementStatsSql incrementFailedCounter;
     public final EngagementStatsSql deleteByRowId;
     public final EngagementStatsSql deleteFailed;
@@ -34,8 +34,8 @@ public final class EngagementStatsDao {
 
     public EngagementStatsDao(ZennonixDB zennonixDB) {
         this.database = zennonixDB;
-        // The value 8 is passed through to EntityInserter unchanged.
-        this.insertionAdapter = new EntityInserter(this, zennonixDB, 8);
+        // The value 8 is passed through to InsertAdapter unchanged.
+        this.insertionAdapter = new InsertAdapter(this, zennonixDB, 8);
         new AtomicBoolean(false);
         // These kind numbers must match the switch in EngagementStatsSql.createQuery. A mismatch runs the
         // wrong SQL without any error.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import helpers.CursorHelpers;
+import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.Callable;
 
@@ -39,14 +39,14 @@ public final class UserInfoQueryCallable implements Callable {
                 try {
                     // Indices are looked up by column name, so the column order of SELECT * does
                     // not matter. A missing column throws before any row is read.
-                    int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorHelpers.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorHelpers.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorHelpers.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorHelpers.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
                     if (query.moveToFirst()) {
                         // A NULL userId or appVersionId is read as null, and the ZennonixUserInfo
@@ -84,14 +84,14 @@ public final class UserInfoQueryCallable implements Callable {
             case 1: {
                 Cursor query = ((RoomDatabase) database.database).query(statement);
                 try {
-                    int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorHelpers.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorHelpers.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorHelpers.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorHelpers.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
                     if (query.moveToFirst()) {
                         String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
@@ -123,14 +123,14 @@ public final class UserInfoQueryCallable implements Callable {
             default: {
                 Cursor query = ((RoomDatabase) database.database).query(statement);
                 try {
-                    int columnIndexOrThrow = CursorHelpers.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorHelpers.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorHelpers.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorHelpers.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorHelpers.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorHelpers.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorHelpers.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
+                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
                     if (query.moveToFirst()) {
                         String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);

@@ -14,7 +14,8 @@ import kotlin.coroutines.Continuation;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import helpers.CoreHelpers;
+import androidx.room.CoroutinesRoom;
+import kotlinx.coroutines.sync.MutexKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,7 +56,7 @@ public final class UserInfoRepository {
         this.retrofit = retrofit;
         jwtManager = cacheManager;
         deviceManager = deviceInfoManager;
-        mutex = CoreHelpers.newMutex();
+        mutex = MutexKt.Mutex(false);
         counter = new AtomicInteger(-1);
         // Building the repository starts SyncStatusUpdater on a background-dispatcher scope, so
         // construction has this side effect.
@@ -70,6 +71,6 @@ public final class UserInfoRepository {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, i);
         CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoreHelpers.execute((RoomDatabase) zennonixDao.database, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) zennonixDao.database, false, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
     }
 }

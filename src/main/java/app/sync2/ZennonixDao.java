@@ -26,7 +26,7 @@ import androidx.room.RoomSQLiteQuery;
 import fonts.EmojiItem;
 import fonts.EmojiList;
 
-import helpers.CoreHelpers;
+import androidx.core.util.Preconditions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
         }
         CancellationSignal cancellationSignal = new CancellationSignal();
         // Query type 1 selects the matching branch of UserInfoQueryCallable.
-        return CoreHelpers.execute((RoomDatabase) database, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
             // If field 4 is absent, codepoint 0 is written at that entry's slot.
             Character.toChars(itemOffset != 0 ? item.buffer.getInt(itemOffset + item.position) : 0, (char[]) this.insertAdapter, i3 * 2);
             // An entry with b() at or below 0 throws here, before it is added to deleteAdapter.
-            CoreHelpers.checkArgument("invalid metadata codepoint length", emojiEntry.b() > 0);
+            Preconditions.checkArgument(emojiEntry.b() > 0, "invalid metadata codepoint length");
             ((v_2) this.deleteAdapter).a(emojiEntry, 0, emojiEntry.b() - 1);
         }
     }
@@ -148,13 +148,13 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     public final Object getUserInfoByRowId(int rowId, Continuation<? super ZennonixUserInfo> continuation) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, rowId);
-        return CoreHelpers.execute((RoomDatabase) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
     }
 
     /** The user marked current, or null when there is none. */
     public final Object getCurrentUserInfo(Continuation<? super ZennonixUserInfo> continuation) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE isCurrent = 1", 0);
-        return CoreHelpers.execute((RoomDatabase) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
     }
 
     /** Returns the new row id. */

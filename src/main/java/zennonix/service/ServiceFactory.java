@@ -13,10 +13,11 @@ import app.sync2.UserInfoRepository;
 import http.ApiClient;
 import http.ApiClientBuilder;
 
-import netutil.HttpUtil;
+import okhttp3.internal.Util;
 
 import androidx.appcompat.widget.a0_2;
-import database.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.TimeUnit;
 
@@ -199,7 +200,7 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
             default: {
                 ApiClientBuilder builder = new ApiClientBuilder();
                 TimeUnit unit = TimeUnit.SECONDS;
-                byte[] bytes = HttpUtil.DEFAULT_BYTES;
+                byte[] bytes = Util.EMPTY_BYTE_ARRAY;
                 if (unit == null) {
                     throw new NullPointerException("unit == null");
                 }
@@ -266,17 +267,17 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
                 Context context = ServiceRegistry.getContext();
                 // The database file is "zennonix-core.db", with three migrations added in the order
                 // low, medium, high priority.
-                DatabaseBuilder databaseBuilder = new DatabaseBuilder(
+                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(
                         context,
                         ZennonixDB.class,
                         "zennonix-core.db");
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.lowPriority
                 );
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.mediumPriority
                 );
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.highPriority
                 );
                 return (ZennonixDB) databaseBuilder.build();

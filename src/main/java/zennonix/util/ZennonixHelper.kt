@@ -27,7 +27,7 @@ import coroutines.RestorableFrame
 import coroutines.ResumeMarker
 import coroutines.Strategy
 import com.google.android.material.resources.MaterialAttributes
-import graphics.PathParser
+import androidx.core.graphics.PathParser
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -229,7 +229,7 @@ abstract class ZennonixHelper {
                         throw IllegalArgumentException("Invalid motion easing type: $easingValue")
                     }
                     interpolator = BezierCurves.createFromPath(
-                        PathParser.parsePath(easingValue.substring(5, easingValue.length - 1))
+                        PathParser.createPathFromPathData(easingValue.substring(5, easingValue.length - 1))
                     )
                 }
                 interpolator
