@@ -7,7 +7,7 @@ import screens.ScreenRecord;
 import screens.ScreenStore;
 import sessions.SessionRecord;
 import sessions.SessionStore;
-import state.AppState;
+import zennonix.base.ZennonixCore;
 import tracking.ScreenListener;
 import tracking.SessionListener;
 import zennonix.runtime.ZennonixInitializer;
@@ -29,7 +29,7 @@ public final class EventRecorder {
         manager = (EngagementManagerImpl) tracker.engagementManager;
         screenStore = new ScreenStore();
         tracker.activityListeners.add(new ScreenListener(screenStore));
-        tracker.sessionListeners.add(new SessionListener(new SessionStore(AppState.getPreferences())));
+        tracker.sessionListeners.add(new SessionListener(new SessionStore(ZennonixCore.getPreferences())));
     }
 
     public void record(ScreenRecord record) {

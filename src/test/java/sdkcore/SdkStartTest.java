@@ -21,7 +21,6 @@ import app.report.CrashCallbackHolder;
 import app.report.CrashReporting;
 import locator.AppticsLocator;
 import provider.AppticsProvider;
-import registry.ServiceRegistry;
 import zennonix.base.ZennonixCore;
 import zennonix.runtime.EngagementErrorHandler;
 import zennonix.runtime.ZennonixInitializer;
@@ -68,11 +67,10 @@ public class SdkStartTest {
 
     @Test
     public void everyLocatorNameGivesTheSameInstances() {
-        assertSame(ServiceRegistry.sessionTracker.getValue(), AppticsLocator.sessionTrackerProvider.getValue());
+        assertSame(ZennonixCore.sessionTracker.getValue(), AppticsLocator.sessionTrackerProvider.getValue());
         assertSame(ZennonixCore.crashReportHandler.getValue(), AppticsLocator.crashReportHandlerProvider.getValue());
-        assertSame(ServiceRegistry.getDatabase(), ZennonixCore.getDatabase());
         assertSame(AppticsLocator.getDeviceTrackingStatusStore(), AppticsProvider.getHolder().trackingStore);
-        assertSame(ServiceRegistry.getCorePreferences(), AppticsProvider.getHolder().preferences);
-        assertSame(CrashReporting.INSTANCE.getExceptionManager(), ServiceRegistry.crashSyncTarget.getValue());
+        assertSame(ZennonixCore.getCorePreferences(), AppticsProvider.getHolder().preferences);
+        assertSame(CrashReporting.INSTANCE.getExceptionManager(), ZennonixCore.crashSyncTarget.getValue());
     }
 }

@@ -25,7 +25,7 @@ import screens.ScreenStore;
 import sessions.SessionRecord;
 import sessions.SessionStore;
 import solver.SolverUtils;
-import state.AppState;
+import zennonix.base.ZennonixCore;
 import tracking.ScreenListener;
 import tracking.SessionListener;
 import zennonix.util.ZennonixHelper;
@@ -102,11 +102,11 @@ public final class SessionTracker {
                     activityRecord.startTime = System.currentTimeMillis();
 
                     EventRecorder.instance.getClass();
-                    AppState.getContext();
+                    ZennonixCore.getContext();
                     LinkedHashSet linkedhashset = ZennonixInitializer.instances;
-                    activityRecord.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
+                    activityRecord.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.getContext());
                     activityRecord.orientation = SolverUtils.decrement(androidx.window.layout.j_2.j());
-                    activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                    activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                     activityRecord.networkGeneration = androidx.window.layout.j_2.g();
                     activityRecord.networkType = androidx.window.layout.j_2.i();
 
@@ -133,8 +133,8 @@ public final class SessionTracker {
                         activityRecord.sessionStartTime = ZennonixInitializer.initTimeMillis;
                         EventRecorder recorder = EventRecorder.instance;
                         recorder.getClass();
-                        AppState.getContext();
-                        activityRecord.endBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                        ZennonixCore.getContext();
+                        activityRecord.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                         recorder.record(activityRecord);
                     }
             }
@@ -168,15 +168,15 @@ public final class SessionTracker {
                         continue;
                     }
                     else {
-                        int batteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                        int batteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                         SessionRecord session = new SessionRecord(batteryLevel, sessionStartTime);
 
-                        String totalMemory = ZennonixHelper.getTotalMemory(AppState.getContext());
+                        String totalMemory = ZennonixHelper.getTotalMemory(ZennonixCore.getContext());
                         // A null memory or storage string fails here rather than being stored.
                         Intrinsics.checkNotNullParameter(totalMemory, "<set-?>");
                         session.totalMemory = totalMemory;
 
-                        session.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
+                        session.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.getContext());
                         session.orientation = SolverUtils.decrement(androidx.window.layout.j_2.j());
                         session.networkGeneration = androidx.window.layout.j_2.g();
                         session.networkType = androidx.window.layout.j_2.i();
@@ -210,7 +210,7 @@ public final class SessionTracker {
                             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
                             LinkedHashSet instances = ZennonixInitializer.instances;
-                            SharedPreferences sharedPrefs = AppState.getPreferences();
+                            SharedPreferences sharedPrefs = ZennonixCore.getPreferences();
                             String timezoneId = sharedPrefs.getString("timezone_pref", null);
                             if(timezoneId != null) {
                                 TimeZone userTimezone = TimeZone.getTimeZone(timezoneId);
@@ -223,7 +223,7 @@ public final class SessionTracker {
 
                         startedSession.differentDay = isDifferentDay;
                         LinkedHashSet instances = ZennonixInitializer.instances;
-                        startedSession.endBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                        startedSession.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                         EventRecorder.instance.record(startedSession);
                         // Stores the session's start time, not its end, so the next session's day
                         // comparison is against when this one began.

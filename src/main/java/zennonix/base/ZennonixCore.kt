@@ -16,8 +16,7 @@ import zennonix.storage.ZennonixHolder
 
 /**
  * The SDK's service locator: one lazily made instance per [ServiceFactory] type, shared by every
- * caller. registry.ServiceRegistry, locator.AppticsLocator, provider.AppticsProvider and
- * state.AppState are Java aliases of this class; Kotlin callers import it under their own name.
+ * caller. locator.AppticsLocator and provider.AppticsProvider are Java aliases of this class; Kotlin callers import it under their own name.
  */
 open class ZennonixCore {
     companion object {

@@ -61,7 +61,7 @@ import app.legacy.LegacyMigration;
 import common.EventRepository;
 import common.EventStore;
 
-import registry.ServiceRegistry;
+import zennonix.base.ZennonixCore;
 
 import settings.AnalyticsSettings;
 
@@ -165,9 +165,9 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
         switch (type) {
             case 4:
                 AnalyticsSettings.INSTANCE.getClass();
-                return ServiceRegistry.getContext().getSharedPreferences("analytics_settings", 0);
+                return ZennonixCore.getContext().getSharedPreferences("analytics_settings", 0);
             default:
-                return ServiceRegistry.getContext()
+                return ZennonixCore.getContext()
                         .getSharedPreferences("zennonix-core", 0);
         }
     }
@@ -234,7 +234,7 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
 
     @Override
     public final Object create() {
-        // Dependencies are read from ServiceRegistry or FactoryHolder each time this runs, not
+        // Dependencies are read from ZennonixCore or FactoryHolder each time this runs, not
         // when the factory constant is created.
         switch (this.type) {
             case 0:
@@ -255,16 +255,16 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
                 SharedPreferences preferences = (SharedPreferences) FactoryHolder.PREFERENCES_FACTORY.getValue();
                 return new PreferenceStore(preferences);
             case 7:
-                // Cases 7 to 10 construct nothing; they return values read from ServiceRegistry.
-                return (EngagementStore) ServiceRegistry.engagementStore.getValue();
+                // Cases 7 to 10 construct nothing; they return values read from ZennonixCore.
+                return (EngagementStore) ZennonixCore.engagementStore.getValue();
             case 8:
-                return (CrashSyncTarget) ServiceRegistry.crashSyncTarget.getValue();
+                return (CrashSyncTarget) ZennonixCore.crashSyncTarget.getValue();
             case 9:
-                return (EventStore) ServiceRegistry.eventStore.getValue();
+                return (EventStore) ZennonixCore.eventStore.getValue();
             case 10:
-                return ServiceRegistry.getComponent();
+                return ZennonixCore.getComponent();
             case 11:
-                Context context = ServiceRegistry.getContext();
+                Context context = ZennonixCore.getContext();
                 // The database file is "zennonix-core.db", with three migrations added in the order
                 // low, medium, high priority.
                 RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(
@@ -282,95 +282,95 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
                 );
                 return (ZennonixDB) databaseBuilder.build();
             case 12:
-                Context context2 = ServiceRegistry.getContext();
-                Retrofit apiAdapter = (Retrofit) ServiceRegistry.apiAdapter.getValue();
-                ZennonixDB zennonixDB = ServiceRegistry.getDatabase();
-                CacheManager cacheManager = (CacheManager) ServiceRegistry.cacheManager.getValue();
-                DeviceTrackingStatusStore trackingStatusStore = ServiceRegistry.getTrackingStatusStore();
-                LegacyMigration jwtManager = (LegacyMigration) ServiceRegistry.jwtManager.getValue();
-                SharedPreferences corePreferences = ServiceRegistry.getCorePreferences();
+                Context context2 = ZennonixCore.getContext();
+                Retrofit apiAdapter = (Retrofit) ZennonixCore.apiAdapter.getValue();
+                ZennonixDB zennonixDB = ZennonixCore.getDatabase();
+                CacheManager cacheManager = (CacheManager) ZennonixCore.cacheManager.getValue();
+                DeviceTrackingStatusStore trackingStatusStore = ZennonixCore.getTrackingStatusStore();
+                LegacyMigration jwtManager = (LegacyMigration) ZennonixCore.jwtManager.getValue();
+                SharedPreferences corePreferences = ZennonixCore.getCorePreferences();
                 return new DeviceInfoManager(context2, apiAdapter, zennonixDB, cacheManager, trackingStatusStore, jwtManager, corePreferences);
             case 13:
-                Context context3 = ServiceRegistry.getContext();
-                SharedPreferences corePreferences2 = ServiceRegistry.getCorePreferences();
-                ZennonixDB zennonixDB3 = ServiceRegistry.getDatabase();
+                Context context3 = ZennonixCore.getContext();
+                SharedPreferences corePreferences2 = ZennonixCore.getCorePreferences();
+                ZennonixDB zennonixDB3 = ZennonixCore.getDatabase();
                 return new DeviceTrackingStatusStore(context3, corePreferences2, zennonixDB3);
             case 14:
-                Context context4 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB4 = ServiceRegistry.getDatabase();
-                SyncRepository syncRepository = ServiceRegistry.getSyncRepository();
-                DeviceInfoManager deviceInfoManager = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository = ServiceRegistry.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore2 = ServiceRegistry.getTrackingStatusStore();
+                Context context4 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB4 = ZennonixCore.getDatabase();
+                SyncRepository syncRepository = ZennonixCore.getSyncRepository();
+                DeviceInfoManager deviceInfoManager = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository = ZennonixCore.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore2 = ZennonixCore.getTrackingStatusStore();
                 return new EngagementManagerImpl(context4, zennonixDB4, syncRepository, deviceInfoManager, userInfoRepository, trackingStatusStore2);
             case 15:
-                Context context5 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB5 = ServiceRegistry.getDatabase();
-                SyncRepository syncRepository2 = ServiceRegistry.getSyncRepository();
-                DeviceInfoManager deviceInfoManager2 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository2 = ServiceRegistry.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore3 = ServiceRegistry.getTrackingStatusStore();
-                SharedPreferences corePreferences3 = ServiceRegistry.getCorePreferences();
+                Context context5 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB5 = ZennonixCore.getDatabase();
+                SyncRepository syncRepository2 = ZennonixCore.getSyncRepository();
+                DeviceInfoManager deviceInfoManager2 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository2 = ZennonixCore.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore3 = ZennonixCore.getTrackingStatusStore();
+                SharedPreferences corePreferences3 = ZennonixCore.getCorePreferences();
                 return new CrashSyncManager(context5, zennonixDB5, syncRepository2, deviceInfoManager2, userInfoRepository2, trackingStatusStore3, corePreferences3);
             case 16:
-                Context context6 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB6 = ServiceRegistry.getDatabase();
-                DeviceInfoManager deviceInfoManager3 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository3 = ServiceRegistry.getUserInfoRepository();
-                SyncRepository syncRepository3 = ServiceRegistry.getSyncRepository();
+                Context context6 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB6 = ZennonixCore.getDatabase();
+                DeviceInfoManager deviceInfoManager3 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository3 = ZennonixCore.getUserInfoRepository();
+                SyncRepository syncRepository3 = ZennonixCore.getSyncRepository();
                 return new EventRepository(context6, zennonixDB6, deviceInfoManager3, userInfoRepository3, syncRepository3);
             case 17:
-                Context context7 = ServiceRegistry.getContext();
-                EngagementStore engagementStore = (EngagementStore) ServiceRegistry.engagementStore.getValue();
-                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ServiceRegistry.remoteConfigManager.getValue();
-                TrackingDependencies trackingDependencies = (TrackingDependencies) ServiceRegistry.trackingDependencies.getValue();
+                Context context7 = ZennonixCore.getContext();
+                EngagementStore engagementStore = (EngagementStore) ZennonixCore.engagementStore.getValue();
+                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ZennonixCore.remoteConfigManager.getValue();
+                TrackingDependencies trackingDependencies = (TrackingDependencies) ZennonixCore.trackingDependencies.getValue();
                 return new SessionTracker(context7, engagementStore, remoteConfigManager, trackingDependencies);
             case 18:
-                Context context8 = ServiceRegistry.getContext();
+                Context context8 = ZennonixCore.getContext();
                 return new LegacyMigration(context8);
             case 19:
-                Context context9 = ServiceRegistry.getContext();
-                SharedPreferences corePreferences4 = ServiceRegistry.getCorePreferences();
-                DeviceInfoManager deviceInfoManager4 = ServiceRegistry.getDeviceInfoManager();
-                SyncRepository syncRepository4 = ServiceRegistry.getSyncRepository();
+                Context context9 = ZennonixCore.getContext();
+                SharedPreferences corePreferences4 = ZennonixCore.getCorePreferences();
+                DeviceInfoManager deviceInfoManager4 = ZennonixCore.getDeviceInfoManager();
+                SyncRepository syncRepository4 = ZennonixCore.getSyncRepository();
                 return new RemoteConfigManager(context9, corePreferences4, deviceInfoManager4, syncRepository4);
             case 20:
-                Retrofit apiAdapter2 = (Retrofit) ServiceRegistry.apiAdapter.getValue();
+                Retrofit apiAdapter2 = (Retrofit) ZennonixCore.apiAdapter.getValue();
                 // The SyncRepository receives both adapters, the plain one and the one registered
                 // under the call-timeout name.
-                Retrofit apiAdapterWithCallTimeout = (Retrofit) ServiceRegistry.apiAdapterWithCallTimeout.getValue();
-                CacheManager cacheManager2 = (CacheManager) ServiceRegistry.cacheManager.getValue();
-                DeviceInfoManager deviceInfoManager5 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository4 = ServiceRegistry.getUserInfoRepository();
+                Retrofit apiAdapterWithCallTimeout = (Retrofit) ZennonixCore.apiAdapterWithCallTimeout.getValue();
+                CacheManager cacheManager2 = (CacheManager) ZennonixCore.cacheManager.getValue();
+                DeviceInfoManager deviceInfoManager5 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository4 = ZennonixCore.getUserInfoRepository();
                 return new SyncRepository(apiAdapter2, apiAdapterWithCallTimeout, cacheManager2, deviceInfoManager5, userInfoRepository4);
             case 21:
-                // Wraps whichever handler ServiceRegistry holds at the moment this case runs.
-                Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = ServiceRegistry.uncaughtExceptionHandler;
+                // Wraps whichever handler ZennonixCore holds at the moment this case runs.
+                Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = ZennonixCore.uncaughtExceptionHandler;
                 return new CrashReportHandler(defaultUncaughtExceptionHandler);
             case 22:
-                Context context10 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB7 = ServiceRegistry.getDatabase();
-                Retrofit apiAdapter3 = (Retrofit) ServiceRegistry.apiAdapter.getValue();
-                CacheManager cacheManager3 = (CacheManager) ServiceRegistry.cacheManager.getValue();
-                DeviceInfoManager deviceInfoManager6 = ServiceRegistry.getDeviceInfoManager();
+                Context context10 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB7 = ZennonixCore.getDatabase();
+                Retrofit apiAdapter3 = (Retrofit) ZennonixCore.apiAdapter.getValue();
+                CacheManager cacheManager3 = (CacheManager) ZennonixCore.cacheManager.getValue();
+                DeviceInfoManager deviceInfoManager6 = ZennonixCore.getDeviceInfoManager();
                 return new UserInfoRepository(context10, zennonixDB7, apiAdapter3, cacheManager3, deviceInfoManager6);
             case 23:
                 // Type 23 falls to the default branch of getPreferences(), giving the
                 // "zennonix-core" file.
                 return getPreferences();
             case 24:
-                EngagementStore engagementStore2 = (EngagementStore) ServiceRegistry.engagementStore.getValue();
-                SessionTracker sessionTracker = (SessionTracker) ServiceRegistry.sessionTracker.getValue();
+                EngagementStore engagementStore2 = (EngagementStore) ZennonixCore.engagementStore.getValue();
+                SessionTracker sessionTracker = (SessionTracker) ZennonixCore.sessionTracker.getValue();
                 return new EngagementErrorHandler(engagementStore2, sessionTracker);
             case 25:
-                ZennonixDB zennonixDB8 = ServiceRegistry.getDatabase();
-                DiskCache diskCache = (DiskCache) ServiceRegistry.diskCache.getValue();
-                ZennonixContext zennonixContext = (ZennonixContext) ServiceRegistry.zennonixContext.getValue();
+                ZennonixDB zennonixDB8 = ZennonixCore.getDatabase();
+                DiskCache diskCache = (DiskCache) ZennonixCore.diskCache.getValue();
+                ZennonixContext zennonixContext = (ZennonixContext) ZennonixCore.zennonixContext.getValue();
                 return new CacheManager(zennonixDB8, diskCache, zennonixContext);
             case 32:
-                return new DiskCache(ServiceRegistry.getContext());
+                return new DiskCache(ZennonixCore.getContext());
             case 33:
-                return new ZennonixContext(ServiceRegistry.getContext(), ServiceRegistry.getDatabase(), (Retrofit) ServiceRegistry.apiAdapter.getValue());
+                return new ZennonixContext(ZennonixCore.getContext(), ZennonixCore.getDatabase(), (Retrofit) ZennonixCore.apiAdapter.getValue());
             case 26:
                 // Cases 26 and 27 make the same call but get different clients, because
                 // createHttpClient() branches on the type: 26 without a call timeout, 27 with 2
@@ -379,26 +379,26 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
             case 27:
                 return createHttpClient();
             case 28:
-                Context context11 = ServiceRegistry.getContext();
-                SharedPreferences corePreferences5 = ServiceRegistry.getCorePreferences();
-                DeviceInfoManager deviceInfoManager7 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository5 = ServiceRegistry.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore4 = ServiceRegistry.getTrackingStatusStore();
-                SyncRepository syncRepository5 = ServiceRegistry.getSyncRepository();
+                Context context11 = ZennonixCore.getContext();
+                SharedPreferences corePreferences5 = ZennonixCore.getCorePreferences();
+                DeviceInfoManager deviceInfoManager7 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository5 = ZennonixCore.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore4 = ZennonixCore.getTrackingStatusStore();
+                SyncRepository syncRepository5 = ZennonixCore.getSyncRepository();
                 return new AppticsHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
             case 31:
                 // The worker's dependencies: tracking status, crash, engagement and logs managers.
-                return new TrackingDependencies(ServiceRegistry.getCorePreferences(), ServiceRegistry.getTrackingStatusStore(),
-                        (CrashSyncTarget) ServiceRegistry.crashSyncTarget.getValue(), (EngagementStore) ServiceRegistry.engagementStore.getValue(),
-                        ServiceRegistry.getZennonixHolder());
+                return new TrackingDependencies(ZennonixCore.getCorePreferences(), ZennonixCore.getTrackingStatusStore(),
+                        (CrashSyncTarget) ZennonixCore.crashSyncTarget.getValue(), (EngagementStore) ZennonixCore.engagementStore.getValue(),
+                        ZennonixCore.getZennonixHolder());
             default:
                 // Types 29 and above, and any other unlisted value, build an adapter from the
                 // "zennonix_base_url" string resource and the registered ApiClient.
                 Retrofit.Builder adapterBuilder = new Retrofit.Builder();
-                Context context12 = ServiceRegistry.getContext();
+                Context context12 = ZennonixCore.getContext();
                 String baseUrl = ZennonixHelper.getStringResource(context12, "zennonix_base_url");
                 adapterBuilder.baseUrl(baseUrl);
-                ApiClient client = (ApiClient) (type == 30 ? ServiceRegistry.apiClientWithCallTimeout : ServiceRegistry.apiClient).getValue();
+                ApiClient client = (ApiClient) (type == 30 ? ZennonixCore.apiClientWithCallTimeout : ZennonixCore.apiClient).getValue();
                 // A missing client fails here with a NullPointerException instead of yielding an
                 // adapter without one.
                 if (client == null) {
