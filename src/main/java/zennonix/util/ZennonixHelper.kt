@@ -25,12 +25,13 @@ import app.sync.ZennonixService
 import coroutines.DispatchedFrame
 import coroutines.RestorableFrame
 import coroutines.ResumeMarker
-import coroutines.Strategy
+import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.resources.MaterialAttributes
 import androidx.core.graphics.PathParser
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import http.PayloadResult
 import kotlin.text.Charsets as ByteUtil
 import io.jsonwebtoken.Jwts
@@ -70,13 +71,13 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.Dispatchers
 import model.TaskResult
-import network.HttpRequest
-import shape.ElevationDrawable
-import shape.LegacyStrategy
-import shape.NoOpStrategy
-import shape.StrategyFactory
+import retrofit2.Call
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
 import version.VersionSpec
-import view.ViewCompatHelper
+import androidx.core.view.ViewCompat
 
 abstract class ZennonixHelper {
     companion object {
@@ -171,12 +172,12 @@ abstract class ZennonixHelper {
         }
 
         /**
-         * Every level other than 1 yields NoOpStrategy.
+         * Every level other than 1 yields RoundedCornerTreatment.
          */
-        fun createStrategy(level: Int): Strategy = when (level) {
-            0 -> NoOpStrategy()
-            1 -> LegacyStrategy()
-            else ->  NoOpStrategy()
+        fun createStrategy(level: Int): CornerTreatment = when (level) {
+            0 -> RoundedCornerTreatment()
+            1 -> CutCornerTreatment()
+            else ->  RoundedCornerTreatment()
         }
 
         fun resolveMotionEasing(
@@ -306,7 +307,7 @@ abstract class ZennonixHelper {
         @JvmStatic
         fun buildGzipRequest(client: ZennonixService, url: String, clientId: String,
                              timestamp: String?, authorization: String?, zakHash: String?, mobileServiceHash: String?, activityHash: String?,
-                             github: String?, payloadResult: RequestBody, logType: String?): HttpRequest {
+                             github: String?, payloadResult: RequestBody, logType: String?): Call<ResponseBody> {
             // The content type is always "application/gzip", whatever the payload holds.
             return client.upload(url, clientId, timestamp, authorization, zakHash, mobileServiceHash,
                 activityHash, github, payloadResult, logType, "application/gzip")
@@ -314,21 +315,21 @@ abstract class ZennonixHelper {
 
         fun setShapeElevation(view: View, elevation: Float) {
             val background = view.background
-            if (background is ElevationDrawable) {
-                (background as ElevationDrawable).setElevation(elevation)
+            if (background is MaterialShapeDrawable) {
+                (background as MaterialShapeDrawable).setElevation(elevation)
             }
         }
 
         fun updateShapeElevation(view: View) {
             val background = view.background
-            if (background is ElevationDrawable) {
-                updateElevationFromParents(view, (background as ElevationDrawable?)!!)
+            if (background is MaterialShapeDrawable) {
+                updateElevationFromParents(view, (background as MaterialShapeDrawable?)!!)
             }
         }
 
         fun updateElevationFromParents(
             view: View,
-            shapeDrawable: ElevationDrawable
+            shapeDrawable: MaterialShapeDrawable
         ) {
             // Only round-rect shapes take parent elevation into account.
             if (!shapeDrawable.isRoundRect) {
@@ -339,7 +340,7 @@ abstract class ZennonixHelper {
             var parentView = view.parent
             // Sums the elevation of every ancestor up to the first parent that is not a View.
             while (parentView is View) {
-                parentTranslationZ += ViewCompatHelper.getElevation(parentView as View)
+                parentTranslationZ += ViewCompat.getElevation(parentView as View)
                 parentView = parentView.getParent()
             }
             // Notifies only on a change, so repeated calls on an unchanged hierarchy trigger no
@@ -550,7 +551,7 @@ abstract class ZennonixHelper {
             return plus1 + actualRight
         }
 
-        fun createDefaultFactory(): StrategyFactory = StrategyFactory()
+        fun createDefaultFactory(): EdgeTreatment = EdgeTreatment()
         fun formatBytes(bytes: Double): String {
             // Locale.US fixes '.' as the decimal separator, and "#.##" keeps at most two decimals.
             // Units step by 1024.

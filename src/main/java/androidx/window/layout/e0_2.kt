@@ -1,7 +1,7 @@
 package androidx.window.layout
 
 import android.app.Activity
-import callback.Consumer
+import androidx.core.util.Consumer
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.FlowCollector

@@ -32,7 +32,7 @@ import animation.Interpolation
 import zennonix.base.ZennonixCore as ContextProvider
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zennonix.core.StatsSyncWorker
-import connection.Call
+import okhttp3.internal.connection.RealCall
 import core.CoreModule
 import http.Address
 import http.Authenticator
@@ -40,7 +40,7 @@ import http.ConnectionPool
 import http.CookieJar
 import http.Dns
 import http.Route
-import http2.PushObserver
+import okhttp3.internal.http2.PushObserver
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 import okhttp3.Request
@@ -52,8 +52,7 @@ import okio.BufferedSource
 import java.net.InetAddress
 import reports.ReportModule
 import app.sync.ReportResult
-import tabs.ContentView
-import util.Utils
+import com.google.android.material.internal.ViewUtils
 import java.net.Socket
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -304,7 +303,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
 
         /**
          * A null view gives an empty RectF at 0,0. Full-width indicators and views that are not
-         * ContentView use the view's own left and right.
+         * TabLayout.TabView use the view's own left and right.
          */
         @JvmStatic
         fun computeBounds(tabLayout:TabLayout,view: View?): RectF {
@@ -313,7 +312,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
             }
             val left: Int
             val right: Int
-            if (tabLayout.isTabIndicatorFullWidth || view !is ContentView) {
+            if (tabLayout.isTabIndicatorFullWidth || view !is TabLayout.TabView) {
                 left = view.left
                 right = view.right
             } else {
@@ -321,7 +320,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
                 val contentHeight = view.getContentHeight()
                 // Content narrower than this minimum is widened to it. With a view from 100 to 300
                 // and a 48 px minimum, a 40 px content width gives 176..224 around centre 200.
-                val minWidth = Utils.dpToPx(view.getContext(), 24).toInt()
+                val minWidth = ViewUtils.dpToPx(view.getContext(), 24).toInt()
                 val width =
                     if (contentWidth < minWidth) minWidth else contentWidth
                 val centerX = (view.left + view.right) / 2
@@ -341,7 +340,7 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
          * matches, the call is left unchanged.
          */
         @JvmStatic
-        fun acquireFirstMatch(pool: ConnectionPool,address: Address, call: Call, route: Route?) {
+        fun acquireFirstMatch(pool: ConnectionPool,address: Address, call: RealCall, route: Route?) {
             RealConnectionPool.get(pool).callAcquirePooledConnection(address, call, route?.let { listOf(it) }, false)
         }
     }

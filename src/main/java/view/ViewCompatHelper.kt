@@ -1,3 +1,0 @@
-package view
-
-typealias ViewCompatHelper = androidx.core.view.ViewCompat
