@@ -35,7 +35,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
       case 0:
         // Accepting enables analytics and records that the first-time prompt was answered.
         Context contextYes = (GraphAndTableView) target;
-        analytics.AnalyticsConfig.setEnabled(contextYes.getApplicationContext(), true);
+        analytics.AnalyticsHelper.setTrackingEnabled(contextYes.getApplicationContext(), true);
         SharedPreferences.Editor editorYes =
             contextYes
                 .getApplicationContext()
@@ -44,19 +44,19 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         editorYes.putBoolean("permission_first_time", false);
         // apply() writes asynchronously; the change is in memory at once.
         editorYes.apply();
-        consent.ConsentManager.getInstance().setStatus(4);
+        tracking.TrackingController.getInstance().setState(4);
         break;
       case 1:
         // Declining writes the same flag as accepting, so both answers count as a response.
         Context contextNo = (GraphAndTableView) target;
-        analytics.AnalyticsConfig.setEnabled(contextNo.getApplicationContext(), false);
+        analytics.AnalyticsHelper.setTrackingEnabled(contextNo.getApplicationContext(), false);
         SharedPreferences.Editor editorNo =
             contextNo.getApplicationContext().getSharedPreferences(
                     "analytics_preferences", Context.MODE_PRIVATE)
                 .edit();
         editorNo.putBoolean("permission_first_time", false);
         editorNo.apply();
-        consent.ConsentManager.getInstance().setStatus(-1);
+        tracking.TrackingController.getInstance().setState(-1);
         break;
       default:
         // Every kind other than 0 and 1 lands here.

@@ -1,8 +1,8 @@
 package app.common;
 
-import core.Callback;
+import app.crash.ThrowableCallback;
 
 /**
- * Joins CrashCallback and Callback into one type and adds no members.
+ * Joins CrashCallback and ThrowableCallback into one type and adds no members.
  */
-public interface ManagedConfig extends CrashCallback, Callback {}
+public interface ManagedConfig extends CrashCallback, ThrowableCallback {}

@@ -33,7 +33,7 @@ import zennonix.base.ZennonixCore as ContextProvider
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zennonix.core.StatsSyncWorker
 import okhttp3.internal.connection.RealCall
-import core.CoreModule
+import analytics.AnalyticsModule
 import http.Address
 import http.Authenticator
 import http.ConnectionPool
@@ -50,7 +50,7 @@ import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.Header
 import okio.BufferedSource
 import java.net.InetAddress
-import reports.ReportModule
+import app.report.CrashReporting
 import app.sync.ReportResult
 import com.google.android.material.internal.ViewUtils
 import java.net.Socket
@@ -143,12 +143,12 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
             return when (moduleType) {
                 CORE -> {
                     // Accessed only so that the module class is loaded.
-                    CoreModule.instance
+                    AnalyticsModule.INSTANCE
                     -1
                 }
                 REPORTS -> {
                     // Accessed only so that the module class is loaded.
-                    ReportModule.instance
+                    CrashReporting
                     -1
                 }
                 FEEDBACK -> {

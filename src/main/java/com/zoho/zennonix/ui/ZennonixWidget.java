@@ -16,7 +16,7 @@ import androidx.window.layout.j_2;
 
 import handlers.CheckedChangeHandler;
 import handlers.ClickHandler;
-import handlers.ConsoleLogsToggleHandler;
+import settings.ConsoleLogsToggleHandler;
 import handlers.WidgetViewLookup;
 
 import holder.AppticsHolder;
