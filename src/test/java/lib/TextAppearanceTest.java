@@ -15,7 +15,7 @@ import app.typography.CrashCallback;
 import app.typography.TextStyleAttributes;
 import app.typography.TypefaceApplier;
 
-import callback.TypefaceCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import com.google.android.material.internal.CollapsingTextHelper;
 import com.zoho.revenueforecaster.R;
@@ -35,19 +35,19 @@ public class TextAppearanceTest {
     private static final int BADGE = R.style.Base_TextAppearance_MaterialComponents_Badge;
 
     /** Records what a font callback hears. */
-    static final class Heard extends TypefaceCallback {
+    static final class Heard extends TextAppearanceFontCallback {
         Typeface typeface;
         Boolean immediate;
         int failure;
 
         @Override
-        public void onFontLoaded(Typeface typeface, boolean immediate) {
+        public void onFontRetrieved(Typeface typeface, boolean immediate) {
             this.typeface = typeface;
             this.immediate = immediate;
         }
 
         @Override
-        public void onFontFailed(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             failure = reason;
         }
     }

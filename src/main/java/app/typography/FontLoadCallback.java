@@ -2,7 +2,7 @@ package app.typography;
 
 import android.graphics.Typeface;
 
-import callback.TypefaceCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import androidx.core.content.res.ResourcesCompat;
 
 /**
@@ -12,14 +12,14 @@ import androidx.core.content.res.ResourcesCompat;
 public final class FontLoadCallback extends ResourcesCompat.FontCallback {
 
     public final TextStyleAttributes appearance;
-    public final TypefaceCallback callback;
+    public final TextAppearanceFontCallback callback;
 
     @Override
     public final void onFontRetrievalFailed(int reason) {
         // fontLoaded is set before notifying, so a loadTypeface call from inside the callback
         // returns the cached typeface instead of loading again.
         this.appearance.fontLoaded = true;
-        this.callback.onFontFailed(reason);
+        this.callback.onFontRetrievalFailed(reason);
     }
 
     @Override
@@ -29,10 +29,10 @@ public final class FontLoadCallback extends ResourcesCompat.FontCallback {
         // with immediate false.
         textAppearance.typeface = Typeface.create(typeface, textAppearance.textStyle);
         this.appearance.fontLoaded = true;
-        this.callback.onFontLoaded(this.appearance.typeface, false);
+        this.callback.onFontRetrieved(this.appearance.typeface, false);
     }
 
-    public FontLoadCallback(TextStyleAttributes textAppearance, TypefaceCallback typefaceCallback) {
+    public FontLoadCallback(TextStyleAttributes textAppearance, TextAppearanceFontCallback typefaceCallback) {
         this.appearance = textAppearance;
         this.callback = typefaceCallback;
     }

@@ -9,9 +9,10 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-import callback.TypefaceCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 import fonts.ResourceFonts;
-import shared.FontCache;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TypefaceUtils;
 import styles.Styleables;
 
 /**
@@ -41,9 +42,9 @@ public final class TextStyleAttributes {
         this.fontLoaded = false;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleRes, Styleables.textAppearance);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = FontCache.readColorStateList(context, obtainStyledAttributes, 3);
-        FontCache.readColorStateList(context, obtainStyledAttributes, 4);
-        FontCache.readColorStateList(context, obtainStyledAttributes, 5);
+        this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
         // Defaults to 1, which resolveFallbackTypeface maps to sans serif.
         this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
@@ -54,7 +55,7 @@ public final class TextStyleAttributes {
         this.fontId = obtainStyledAttributes.getResourceId(fontIndex, 0);
         this.familyName = obtainStyledAttributes.getString(fontIndex);
         obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = FontCache.readColorStateList(context, obtainStyledAttributes, 6);
+        this.shadowColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 6);
         this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
         this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
         this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
@@ -128,7 +129,7 @@ public final class TextStyleAttributes {
      * FontLoadCallback delivers it later. Failure codes: -4 restricted context, 1 resource not
      * found, -3 any other exception.
      */
-    public final void loadTypefaceAsync(Context context, TypefaceCallback callback) {
+    public final void loadTypefaceAsync(Context context, TextAppearanceFontCallback callback) {
         if (isResourceFontAvailable(context)) {
             loadTypeface(context);
         } else {
@@ -140,7 +141,7 @@ public final class TextStyleAttributes {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            callback.onFontLoaded(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
             return;
         }
         try {
@@ -153,10 +154,10 @@ public final class TextStyleAttributes {
             }
         } catch (Resources.NotFoundException unused) {
             this.fontLoaded = true;
-            callback.onFontFailed(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception unused2) {
             this.fontLoaded = true;
-            callback.onFontFailed(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -178,7 +179,7 @@ public final class TextStyleAttributes {
         return typeface != null;
     }
 
-    public final void applyToPaint(Context context, TextPaint textPaint, TypefaceCallback callback) {
+    public final void applyToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         applyFontOrFallback(context, textPaint, callback);
         ColorStateList colorStateList = this.textColor;
         // 0xFF000000 (opaque black) is used when the style sets no text color.
@@ -194,7 +195,7 @@ public final class TextStyleAttributes {
      * A font that resolves synchronously is applied at once; otherwise the fallback is applied now
      * and the paint is updated again through PaintFontCallback when the load finishes.
      */
-    public final void applyFontOrFallback(Context context, TextPaint textPaint, TypefaceCallback callback) {
+    public final void applyFontOrFallback(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         if (isResourceFontAvailable(context)) {
             applyTypefaceToPaint(context, textPaint, loadTypeface(context));
         } else {
@@ -207,7 +208,7 @@ public final class TextStyleAttributes {
     public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
         Configuration configuration = context.getResources().getConfiguration();
         // A null result from the weight adjustment keeps the original typeface.
-        Typeface adjusted = FontCache.adjustFontWeight(configuration, typeface);
+        Typeface adjusted = TypefaceUtils.maybeCopyWithFontWeightAdjustment(configuration, typeface);
         if (adjusted != null) {
             typeface = adjusted;
         }

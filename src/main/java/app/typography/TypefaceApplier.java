@@ -2,7 +2,7 @@ package app.typography;
 
 import android.graphics.Typeface;
 
-import callback.TypefaceCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import com.google.android.material.internal.CollapsingTextHelper;
 
@@ -10,7 +10,7 @@ import com.google.android.material.internal.CollapsingTextHelper;
  * Receives typeface results for the font applier given at construction and passes them to that
  * applier's helper, unless cancelled.
  */
-public final class TypefaceApplier extends TypefaceCallback {
+public final class TypefaceApplier extends TextAppearanceFontCallback {
 
     public final Typeface typeface;
     public final CrashCallback target;
@@ -43,15 +43,15 @@ public final class TypefaceApplier extends TypefaceCallback {
         }
     }
 
-    @Override // callback.TypefaceCallback
-    public final void onFontFailed(int reason) {
+    @Override
+    public final void onFontRetrievalFailed(int reason) {
         // On failure the typeface given at construction is applied instead, so the helper still
         // receives one.
         applyTypeface(typeface);
     }
 
-    @Override // callback.TypefaceCallback
-    public final void onFontLoaded(Typeface typeface, boolean immediate) {
+    @Override
+    public final void onFontRetrieved(Typeface typeface, boolean immediate) {
         applyTypeface(typeface);
     }
 
