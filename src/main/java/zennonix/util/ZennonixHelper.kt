@@ -20,7 +20,6 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
-import animation.BezierCurves
 import app.sync.ZennonixService
 import coroutines.DispatchedFrame
 import coroutines.RestorableFrame
@@ -219,7 +218,7 @@ abstract class ZennonixHelper {
                                     + controlPoints.size
                         )
                     }
-                    interpolator = BezierCurves.createCubic(
+                    interpolator = PathInterpolator(
                         parseControlPoint(0, controlPoints),
                         parseControlPoint(1, controlPoints),
                         parseControlPoint(2, controlPoints),
@@ -229,7 +228,7 @@ abstract class ZennonixHelper {
                     if (!isFunctionCall(easingValue, "path")) {
                         throw IllegalArgumentException("Invalid motion easing type: $easingValue")
                     }
-                    interpolator = BezierCurves.createFromPath(
+                    interpolator = PathInterpolator(
                         PathParser.createPathFromPathData(easingValue.substring(5, easingValue.length - 1))
                     )
                 }

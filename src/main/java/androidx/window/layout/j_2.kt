@@ -28,18 +28,18 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import animation.Interpolation
+import com.google.android.material.animation.AnimationUtils
 import zennonix.base.ZennonixCore as ContextProvider
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zennonix.core.StatsSyncWorker
 import okhttp3.internal.connection.RealCall
 import analytics.AnalyticsModule
-import http.Address
-import http.Authenticator
-import http.ConnectionPool
-import http.CookieJar
-import http.Dns
-import http.Route
+import okhttp3.Address
+import okhttp3.Authenticator
+import okhttp3.ConnectionPool
+import okhttp3.CookieJar
+import okhttp3.Dns
+import okhttp3.Route
 import okhttp3.internal.http2.PushObserver
 import okhttp3.Cookie
 import okhttp3.HttpUrl
@@ -368,15 +368,15 @@ open class j_2 : Authenticator, CookieJar, Dns, PushObserver {
         var startBounds= computeBounds(tabLayout,startView)
         var endBounds= computeBounds(tabLayout,endView)
         indicator.setBounds(
-            Interpolation.lerpInt(
+            AnimationUtils.lerp(
                 startBounds.left.toInt(),
-                positionOffset,
-                endBounds.left.toInt()
+                endBounds.left.toInt(),
+                positionOffset
             ), indicator.bounds.top,
-            Interpolation.lerpInt(
+            AnimationUtils.lerp(
                 startBounds.right.toInt(),
-                positionOffset,
-                endBounds.right.toInt()
+                endBounds.right.toInt(),
+                positionOffset
             ), indicator.bounds.bottom
         )
     }
