@@ -8,8 +8,6 @@ import kotlinx.coroutines.CoroutineDispatcher;
 
 /** The event loop of a blocking run: the thread that made it runs the tasks dispatched to it. */
 public final class TaskLoop extends CoroutineDispatcher {
-    /** The default-argument mask the compiled use-count calls carry. */
-    public static final int defaultMask = 1;
     private final Thread thread = Thread.currentThread();
     private final ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<>();
     private int useCount;

@@ -54,7 +54,6 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 			coroutine.start(1, coroutine, block);
 			TaskLoop loop = coroutine.eventLoop;
 			if (loop != null) {
-				int i = TaskLoop.defaultMask;
 				// Marks the event loop as in use. The finally block below always undoes this, even
 				// when handling throws.
 				loop.incrementUseCount(false);
@@ -78,7 +77,6 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 				}
 			} finally {
 				if (loop != null) {
-					int i = TaskLoop.defaultMask;
 					loop.decrementUseCount(false);
 				}
 			}
