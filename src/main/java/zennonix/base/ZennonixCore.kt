@@ -8,7 +8,6 @@ import app.sync2.UserInfoRepository
 import app.zennonix.sync.DeviceInfoManager
 import app.zennonix.sync.DeviceTrackingStatusStore
 import com.zoho.zennonix.core.ZennonixDB
-import settings.AnalyticsSettings
 import tracking.TrackingController
 import zennonix.runtime.TrackingDependencies
 import zennonix.service.ServiceFactory
@@ -119,8 +118,8 @@ open class ZennonixCore {
         @JvmStatic
         fun getTrackingManager(): TrackingController = TrackingController.getInstance()
 
-        /** The same facade under the widget's names. */
+        /** The same facade, as the widget reads it. */
         @JvmStatic
-        fun getSettings(): AnalyticsSettings = AnalyticsSettings.INSTANCE
+        fun getSettings(): TrackingController = TrackingController.getInstance()
     }
 }

@@ -63,7 +63,6 @@ import common.EventStore;
 
 import zennonix.base.ZennonixCore;
 
-import settings.AnalyticsSettings;
 
 import analytics.AnalyticsModule;
 import analytics.DataModule;
@@ -164,7 +163,6 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
     public final SharedPreferences getPreferences() {
         switch (type) {
             case 4:
-                AnalyticsSettings.INSTANCE.getClass();
                 return ZennonixCore.getContext().getSharedPreferences("analytics_settings", 0);
             default:
                 return ZennonixCore.getContext()

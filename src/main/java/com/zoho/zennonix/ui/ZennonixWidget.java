@@ -188,7 +188,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         this.isLogsAvailable = j_2.h(8) != null;
         this.isCrashAvailable = j_2.h(2) != null;
 
-        int currentMode = AppticsProvider.getSettings().getMode();
+        int currentMode = AppticsProvider.getSettings().getTrackingState();
         int[] modes = e_2._values();
         int length = modes.length;
         int index = 0;
@@ -282,7 +282,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         crashGroup.setVisibility(crashVisibility);
         // At load, the logs row follows the settings flag. saveTrackingSettings later derives it
         // from the mode instead.
-        setUpLogsControl(AppticsProvider.getSettings().isLogsEnabled());
+        setUpLogsControl(AppticsProvider.getSettings().isTrackingEnabled());
         // Listeners go on last, after every switch has its loaded state.
         getUserIdSwitch().setOnCheckedChangeListener(new CheckedChangeHandler(this, 0));
         getAnonDesc().setOnClickListener(new ClickHandler(this, 0));
@@ -325,7 +325,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         }
 
         int trackingSettings = e_2.a((int)mode);
-        AppticsProvider.getSettings().setMode(trackingSettings);
+        AppticsProvider.getSettings().setState(trackingSettings);
         boolean isLogsEnabled;
         // Modes 1 to 4 are exactly the ones with usage tracking on, so the logs row is offered
         // only then.
