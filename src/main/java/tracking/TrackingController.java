@@ -18,10 +18,6 @@ public class TrackingController {
         ZennonixCore.getTrackingStatusStore().setTrackingStatus(status);
     }
 
-    public void setTrackingState(int status) {
-        setState(status);
-    }
-
     public int getTrackingState() {
         return ZennonixCore.getTrackingStatusStore().getTrackingStatus();
     }

@@ -73,13 +73,13 @@ import core.AnalyticsCore;
 
 import prefs.PreferenceStore;
 
-import providers.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
- * One class serves as many providers: each constant fixes a type, and create() switches on it to
+ * One class serves as many providers: each constant fixes a type, and invoke() switches on it to
  * build or fetch one service.
  */
-public final class ServiceFactory extends Lambda<Object> implements ValueProvider {
+public final class ServiceFactory extends Lambda<Object> implements Function0<Object> {
 
     public static final ServiceFactory FACTORY_0 = new ServiceFactory(0);
 
@@ -147,7 +147,7 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
 
     public static final ServiceFactory FACTORY_33 = new ServiceFactory(33);
     /**
-     * Selects the branch taken in create() and createHttpClient(); set once in the constructor.
+     * Selects the branch taken in invoke() and createHttpClient(); set once in the constructor.
      */
     public final int type;
 
@@ -231,7 +231,7 @@ public final class ServiceFactory extends Lambda<Object> implements ValueProvide
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         // Dependencies are read from ZennonixCore or FactoryHolder each time this runs, not
         // when the factory constant is created.
         switch (this.type) {

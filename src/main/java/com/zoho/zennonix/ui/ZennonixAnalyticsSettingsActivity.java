@@ -217,7 +217,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
             state = 7;
         }
 
-        ZennonixCore.getTrackingManager().setTrackingState(TrackingStates.toCode(state));
+        ZennonixCore.getTrackingManager().setState(TrackingStates.toCode(state));
         // States 1 to 4 are exactly those with the crash switch on, so only they show the logs
         // group.
         if (state != 1 && state != 2 && state != 3 && state != 4) {
