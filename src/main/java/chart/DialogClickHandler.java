@@ -10,7 +10,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
-import coroutines.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // Every kind other than 0 and 1 lands here.
         JSONObject crashInfo = (JSONObject) target;
         BuildersKt.launch(
-            CoroutineScopeKt.CoroutineScope(DispatcherProvider.worker),
+            CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
             EmptyCoroutineContext.INSTANCE,
             CoroutineStart.DEFAULT,
             new CrashReportTask(crashInfo, null));
