@@ -11,7 +11,7 @@ import app.settings.AppListItem;
 
 import com.zoho.revenueforecaster.R;
 
-import common.FontCache;
+import common.DeviceLocale;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class FinanceAppListActivity extends AppCompatActivity {
         this.appItems.add(new AppListItem(-1, this.getString(R.string.finance_free_tools_title), "", "", true));
         // Country code "IN", matched case-insensitively, adds the Daybook entry; createBooksItem
         // uses the same test for its title.
-        if (FontCache.getCountryCode().equalsIgnoreCase("IN")) {
+        if (DeviceLocale.getCountryCode().equalsIgnoreCase("IN")) {
             this.appItems.add(new AppListItem(R.drawable.ic_daybook_icon, "Example Daybook", this.getString(R.string.zoho_daybook_description), "com.zoho.daybook"));
         }
 
@@ -85,7 +85,7 @@ public class FinanceAppListActivity extends AppCompatActivity {
      * country.
      */
     public final AppListItem createBooksItem(){
-        if (FontCache.getCountryCode().equalsIgnoreCase("IN")) {
+        if (DeviceLocale.getCountryCode().equalsIgnoreCase("IN")) {
             return new AppListItem(R.drawable.ic_books_icon, "GST Accounting App - Example Books", this.getString(R.string.zoho_books_description), "com.zoho.books");
         } else {
             return new AppListItem(R.drawable.ic_books_icon, "Example Books", this.getString(R.string.zoho_books_description), "com.zoho.books");

@@ -3,11 +3,11 @@ package common;
 import java.util.Locale;
 
 /**
- * Static helpers of the common package. getCountryCode gives the user's country from the default
+ * The device's locale. getCountryCode gives the user's country from the default
  * locale (upper-case ISO code, "" when the locale has none), never null.
  */
-public final class FontCache {
-    private FontCache() {
+public final class DeviceLocale {
+    private DeviceLocale() {
     }
 
     public static String getCountryCode() {
