@@ -3,9 +3,7 @@ package runtime;
 import java.util.concurrent.locks.LockSupport;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.AbstractCoroutine;
-import kotlinx.coroutines.CoroutineStart;
 
 /**
  * A coroutine that the thread which starts it runs to its end (the blocking coroutine of a
@@ -20,11 +18,6 @@ public final class BlockingTask extends AbstractCoroutine<Object> {
         super(context, true, true);
         this.blockedThread = blockedThread;
         this.eventLoop = eventLoop;
-    }
-
-    /** Starts the block with the start mode stored as its ordinal + 1 (1 = DEFAULT). */
-    public void start(int mode, BlockingTask receiver, Function2 block) {
-        start(CoroutineStart.values()[mode - 1], receiver, block);
     }
 
     /** PendingState while the block runs, then its value, or a FailedResult when it threw. */

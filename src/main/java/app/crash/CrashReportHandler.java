@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.sync.Mutex;
 import kotlinx.coroutines.sync.MutexKt;
@@ -51,7 +52,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 					? newContext.plus(defaultDispatcher)
 					: newContext;
 			BlockingTask coroutine = new BlockingTask(context, currentThread, eventLoop);
-			coroutine.start(1, coroutine, block);
+			coroutine.start(CoroutineStart.DEFAULT, coroutine, block);
 			TaskLoop loop = coroutine.eventLoop;
 			if (loop != null) {
 				// Marks the event loop as in use. The finally block below always undoes this, even
