@@ -65,7 +65,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()),
             EmptyCoroutineContext.INSTANCE,
             CoroutineStart.DEFAULT,
-            new CrashReportTask(crashInfo, null));
+            new CrashReportTask(crashInfo));
         break;
     }
   }
