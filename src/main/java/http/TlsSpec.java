@@ -5,6 +5,7 @@ import androidx.appcompat.widget.r3;
 import httputil.HttpUtil;
 
 import java.util.Arrays;
+import java.util.Comparator;
 
 import javax.net.ssl.SSLSocket;
 
@@ -20,7 +21,7 @@ public final class TlsSpec {
 
     /** True when the socket has at least one of this spec's TLS versions and cipher suites enabled. */
     public boolean isCompatible(SSLSocket socket) {
-        if (tlsVersions != null && HttpUtil.intersect(HttpUtil.naturalOrder, tlsVersions, socket.getEnabledProtocols()).length == 0) {
+        if (tlsVersions != null && HttpUtil.intersect(Comparator.naturalOrder(), tlsVersions, socket.getEnabledProtocols()).length == 0) {
             return false;
         }
         return cipherSuites == null

@@ -6,8 +6,6 @@ import java.util.List;
 
 /** Array helpers of the TLS spec selection. */
 public final class HttpUtil {
-    public static final Comparator<String> naturalOrder = Comparator.naturalOrder();
-
     private HttpUtil() {
     }
 

@@ -8,6 +8,7 @@ import httputil.HttpUtil;
 
 import java.net.UnknownServiceException;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.net.ssl.SSLSocket;
@@ -74,7 +75,7 @@ public final class TlsSpecSelector {
     String[] tlsVersions =
         spec.tlsVersions != null
             ? HttpUtil.intersect(
-                HttpUtil.naturalOrder, socket.getEnabledProtocols(), spec.tlsVersions)
+                Comparator.naturalOrder(), socket.getEnabledProtocols(), spec.tlsVersions)
             : socket.getEnabledProtocols();
     String[] supportedCipherSuites = socket.getSupportedCipherSuites();
     // The fallback signalling suite is added only if the socket supports it.
