@@ -146,7 +146,6 @@ public final class TextStyleAttributes {
         }
         try {
             FontLoadCallback loadCallback = new FontLoadCallback(this, callback);
-            ThreadLocal threadLocal = ResourceFonts.tempValue;
             if (context.isRestricted()) {
                 loadCallback.callbackFailAsync(-4, null);
             } else {
@@ -167,7 +166,6 @@ public final class TextStyleAttributes {
     public final boolean isResourceFontAvailable(Context context) {
         Typeface typeface;
         if (this.fontId != 0) {
-            ThreadLocal threadLocal = ResourceFonts.tempValue;
             if (context.isRestricted()) {
                 typeface = null;
             } else {
