@@ -24,11 +24,11 @@ import screens.ScreenStore;
 import sessions.SessionRecord;
 import sessions.SessionStore;
 import solver.SolverUtils;
-import state.AppState;
+import zennonix.base.ZennonixCore;
 import tracking.ScreenListener;
 import tracking.SessionListener;
 import zennonix.util.ZennonixHelper;
-import util.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Session and screen tracking state driven by ActivityLifecycleObserver, with the listeners that
@@ -53,9 +53,9 @@ public final class SessionTracker {
     public boolean hasResumed;
 
     public SessionTracker(Context context, EngagementManager zennonixEngagementManager, RemoteConfigManager zennonixModuleUpdates, TrackingDependencies syncManager) {
-        CallbackBase.checkNotNull(zennonixEngagementManager, "zennonixEngagementManager");
-        CallbackBase.checkNotNull(zennonixModuleUpdates, "zennonixModuleUpdates");
-        CallbackBase.checkNotNull(syncManager, "syncManager");
+        Intrinsics.checkNotNullParameter(zennonixEngagementManager, "zennonixEngagementManager");
+        Intrinsics.checkNotNullParameter(zennonixModuleUpdates, "zennonixModuleUpdates");
+        Intrinsics.checkNotNullParameter(syncManager, "syncManager");
         this.context = context;
         this.engagementManager = zennonixEngagementManager;
         this.moduleUpdates = zennonixModuleUpdates;
@@ -76,7 +76,7 @@ public final class SessionTracker {
     public final void dispatchActivityEvent(int event, Activity activity) {
 
         androidx.activity.IntEnums.checkEnumNotNull(event, "event");
-        CallbackBase.checkNotNull(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         Iterator iterator = activityListeners.iterator();
         while (iterator.hasNext()) {
@@ -101,10 +101,10 @@ public final class SessionTracker {
                     activityRecord.startTime = System.currentTimeMillis();
 
                     EventRecorder.instance.getClass();
-                    AppState.getContext();
-                    activityRecord.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
+                    ZennonixCore.getContext();
+                    activityRecord.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.getContext());
                     activityRecord.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
-                    activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                    activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                     activityRecord.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
                     activityRecord.networkType = androidx.window.layout.SdkUtils.getNetworkType();
 
@@ -131,8 +131,8 @@ public final class SessionTracker {
                         activityRecord.sessionStartTime = ZennonixInitializer.initTimeMillis;
                         EventRecorder recorder = EventRecorder.instance;
                         recorder.getClass();
-                        AppState.getContext();
-                        activityRecord.endBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                        ZennonixCore.getContext();
+                        activityRecord.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                         recorder.record(activityRecord);
                     }
             }
@@ -166,21 +166,21 @@ public final class SessionTracker {
                         continue;
                     }
                     else {
-                        int batteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                        int batteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                         SessionRecord session = new SessionRecord(batteryLevel, sessionStartTime);
 
-                        String totalMemory = ZennonixHelper.getTotalMemory(AppState.getContext());
+                        String totalMemory = ZennonixHelper.getTotalMemory(ZennonixCore.getContext());
                         // A null memory or storage string fails here rather than being stored.
-                        CallbackBase.checkNotNull(totalMemory, "<set-?>");
+                        Intrinsics.checkNotNullParameter(totalMemory, "<set-?>");
                         session.totalMemory = totalMemory;
 
-                        session.carrierName = ZennonixHelper.getCarrierName(AppState.getContext());
+                        session.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.getContext());
                         session.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
                         session.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
                         session.networkType = androidx.window.layout.SdkUtils.getNetworkType();
 
                         String totalStorage = ZennonixHelper.getTotalStorage();
-                        CallbackBase.checkNotNull(totalStorage, "<set-?>");
+                        Intrinsics.checkNotNullParameter(totalStorage, "<set-?>");
                         session.totalStorage = totalStorage;
 
                         sessionStore.currentSession = session;
@@ -207,7 +207,7 @@ public final class SessionTracker {
                             // times either side of midnight there count as different days.
                             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
-                            SharedPreferences sharedPrefs = AppState.getPreferences();
+                            SharedPreferences sharedPrefs = ZennonixCore.getPreferences();
                             String timezoneId = sharedPrefs.getString("timezone_pref", null);
                             if(timezoneId != null) {
                                 TimeZone userTimezone = TimeZone.getTimeZone(timezoneId);
@@ -215,11 +215,11 @@ public final class SessionTracker {
                             }
                             // Without a stored timezone preference, days are compared in the
                             // default timezone.
-                            isDifferentDay = ! CallbackBase.areEqual(simpledateformat.format(new Date(lastOpened)), simpledateformat.format(new Date()));
+                            isDifferentDay = ! Intrinsics.areEqual(simpledateformat.format(new Date(lastOpened)), simpledateformat.format(new Date()));
                         }
 
                         startedSession.differentDay = isDifferentDay;
-                        startedSession.endBatteryLevel = ZennonixHelper.getBatteryLevel(AppState.getContext());
+                        startedSession.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
                         EventRecorder.instance.record(startedSession);
                         // Stores the session's start time, not its end, so the next session's day
                         // comparison is against when this one began.

@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.sync.Mutex;
 import kotlinx.coroutines.sync.MutexKt;
@@ -17,8 +18,8 @@ import runtime.FailedResult;
 import runtime.LoopRegistry;
 import runtime.PendingState;
 import runtime.TaskLoop;
-import states.StateSupport;
-import util.Checks;
+import kotlinx.coroutines.JobSupportKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Registers itself as the default uncaught-exception handler when constructed, and keeps the
@@ -34,8 +35,8 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 	@Override
 	public final void uncaughtException(Thread thread, Throwable throwable) {
 		try {
-			Checks.checkNotNullParameter(thread, "thread");
-			Checks.checkNotNullParameter(throwable, "error");
+			Intrinsics.checkNotNullParameter(thread, "thread");
+			Intrinsics.checkNotNullParameter(throwable, "error");
 			FailedResult failure = null;
 			// The handling block gets this handler, the failing thread and the throwable.
 			CrashHandleCoroutine block = new CrashHandleCoroutine(this, thread, throwable, null);
@@ -51,10 +52,9 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 					? newContext.plus(defaultDispatcher)
 					: newContext;
 			BlockingTask coroutine = new BlockingTask(context, currentThread, eventLoop);
-			coroutine.start(1, coroutine, block);
+			coroutine.start(CoroutineStart.DEFAULT, coroutine, block);
 			TaskLoop loop = coroutine.eventLoop;
 			if (loop != null) {
-				int i = TaskLoop.defaultMask;
 				// Marks the event loop as in use. The finally block below always undoes this, even
 				// when handling throws.
 				loop.incrementUseCount(false);
@@ -78,11 +78,10 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 				}
 			} finally {
 				if (loop != null) {
-					int i = TaskLoop.defaultMask;
 					loop.decrementUseCount(false);
 				}
 			}
-			Object result = StateSupport.unboxState(coroutine.getState());
+			Object result = JobSupportKt.unboxState(coroutine.getState());
 			if (result instanceof FailedResult) {
 				failure = (FailedResult) result;
 			}

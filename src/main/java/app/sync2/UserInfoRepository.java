@@ -11,10 +11,11 @@ import retrofit2.Retrofit;
 
 import kotlin.coroutines.Continuation;
 
-import db.Database;
-import db.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import helpers.CoreHelpers;
+import androidx.room.CoroutinesRoom;
+import kotlinx.coroutines.sync.MutexKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,7 +24,7 @@ import kotlinx.coroutines.sync.Mutex;
 
 import app.zennonix.sync.DeviceInfoManager;
 
-import support.CallbackBase;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -48,14 +49,14 @@ public final class UserInfoRepository {
     public UserInfoRepository(Context context, ZennonixDB zennonixDB, Retrofit retrofit, CacheManager cacheManager, DeviceInfoManager deviceInfoManager) {
         // Only the two managers are null-checked. Context, database and dispatcher are stored as
         // given.
-        CallbackBase.checkNotNull(cacheManager, "zennonixJwtManager");
-        CallbackBase.checkNotNull(deviceInfoManager, "zennonixDeviceManager");
+        Intrinsics.checkNotNullParameter(cacheManager, "zennonixJwtManager");
+        Intrinsics.checkNotNullParameter(deviceInfoManager, "zennonixDeviceManager");
         this.context = context;
         this.database = zennonixDB;
         this.retrofit = retrofit;
         jwtManager = cacheManager;
         deviceManager = deviceInfoManager;
-        mutex = CoreHelpers.newMutex();
+        mutex = MutexKt.Mutex(false);
         counter = new AtomicInteger(-1);
         // Building the repository starts SyncStatusUpdater on a background-dispatcher scope, so
         // construction has this side effect.
@@ -67,9 +68,9 @@ public final class UserInfoRepository {
         zennonixDao.getClass();
         // There is one bind slot, and the rowId is bound as a long. Query type 2 falls to the
         // default branch of UserInfoQueryCallable, and no matching row yields null.
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, rowId);
         CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoreHelpers.execute((Database) zennonixDao.database, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) zennonixDao.database, false, cancellationSignal, new UserInfoQueryCallable(zennonixDao, statement, 2), continuation);
     }
 }

@@ -21,13 +21,12 @@ import kotlin.coroutines.Continuation;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SQLiteCopyOpenHelper;
-import db.Database;
-import db.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import fonts.EmojiItem;
 import fonts.EmojiList;
 
-import helpers.CoreHelpers;
+import androidx.core.util.Preconditions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,16 +78,16 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     }
 
     public final Object getUserInfoByZennonixUserId(String zennonixUserId, Continuation<? super ZennonixUserInfo> continuation) {
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE zennonixUserId = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE zennonixUserId = ?", 1);
         // A null id binds SQL NULL. Since "= NULL" never matches in SQL, a null id yields no row.
         if (zennonixUserId == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(zennonixUserId, 1);
+            statement.bindString(1, zennonixUserId);
         }
         CancellationSignal cancellationSignal = new CancellationSignal();
         // Query type 1 selects the matching branch of UserInfoQueryCallable.
-        return CoreHelpers.execute((Database) database, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, cancellationSignal, new UserInfoQueryCallable(this, statement, 1), continuation);
     }
 
     @Override
@@ -133,7 +132,7 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
             // If field 4 is absent, codepoint 0 is written at that entry's slot.
             Character.toChars(itemOffset != 0 ? item.buffer.getInt(itemOffset + item.position) : 0, (char[]) this.insertAdapter, i3 * 2);
             // An entry with codepointsLength() at or below 0 throws here, before it is added to deleteAdapter.
-            CoreHelpers.checkArgument("invalid metadata codepoint length", emojiEntry.codepointsLength() > 0);
+            Preconditions.checkArgument(emojiEntry.codepointsLength() > 0, "invalid metadata codepoint length");
             ((CodepointNode) this.deleteAdapter).put(emojiEntry, 0, emojiEntry.codepointsLength() - 1);
         }
     }
@@ -147,15 +146,15 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
     }
 
     public final Object getUserInfoByRowId(int rowId, Continuation<? super ZennonixUserInfo> continuation) {
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE rowId = ?", 1);
         statement.bindLong(1, rowId);
-        return CoreHelpers.execute((Database) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 2), continuation);
     }
 
     /** The user marked current, or null when there is none. */
     public final Object getCurrentUserInfo(Continuation<? super ZennonixUserInfo> continuation) {
-        SqlQuery statement = SqlQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE isCurrent = 1", 0);
-        return CoreHelpers.execute((Database) database, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM ZennonixUserInfo WHERE isCurrent = 1", 0);
+        return CoroutinesRoom.execute((RoomDatabase) database, false, new CancellationSignal(), new UserInfoQueryCallable(this, statement, 0), continuation);
     }
 
     /** Returns the new row id. */

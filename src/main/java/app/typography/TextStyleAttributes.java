@@ -11,7 +11,8 @@ import android.util.TypedValue;
 
 import com.google.android.material.resources.TextAppearanceFontCallback;
 import fonts.ResourceFonts;
-import shared.FontCache;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TypefaceUtils;
 import styles.Styleables;
 
 /**
@@ -41,9 +42,9 @@ public final class TextStyleAttributes {
         this.fontLoaded = false;
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleRes, Styleables.textAppearance);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = FontCache.readColorStateList(context, obtainStyledAttributes, 3);
-        FontCache.readColorStateList(context, obtainStyledAttributes, 4);
-        FontCache.readColorStateList(context, obtainStyledAttributes, 5);
+        this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
         // Defaults to 1, which resolveFallbackTypeface maps to sans serif.
         this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
@@ -53,7 +54,7 @@ public final class TextStyleAttributes {
         this.fontId = obtainStyledAttributes.getResourceId(fontIndex, 0);
         this.familyName = obtainStyledAttributes.getString(fontIndex);
         obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = FontCache.readColorStateList(context, obtainStyledAttributes, 6);
+        this.shadowColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 6);
         this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
         this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
         this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
@@ -144,7 +145,6 @@ public final class TextStyleAttributes {
         }
         try {
             FontLoadCallback loadCallback = new FontLoadCallback(this, callback);
-            ThreadLocal threadLocal = ResourceFonts.tempValue;
             if (context.isRestricted()) {
                 loadCallback.callbackFailAsync(-4, null);
             } else {
@@ -165,7 +165,6 @@ public final class TextStyleAttributes {
     public final boolean isResourceFontAvailable(Context context) {
         Typeface typeface;
         if (this.fontId != 0) {
-            ThreadLocal threadLocal = ResourceFonts.tempValue;
             if (context.isRestricted()) {
                 typeface = null;
             } else {
@@ -206,7 +205,7 @@ public final class TextStyleAttributes {
     public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
         Configuration configuration = context.getResources().getConfiguration();
         // A null result from the weight adjustment keeps the original typeface.
-        Typeface adjusted = FontCache.adjustFontWeight(configuration, typeface);
+        Typeface adjusted = TypefaceUtils.maybeCopyWithFontWeightAdjustment(configuration, typeface);
         if (adjusted != null) {
             typeface = adjusted;
         }

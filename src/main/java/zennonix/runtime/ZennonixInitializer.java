@@ -15,11 +15,15 @@ import app.crash.CrashReportHandler;
 import app.crash.CrashSyncTarget;
 import zennonix.service.ServiceFactory;
 import zennonix.util.ZennonixHelper;
-import zennonix.util.Checks;
-import common.FontCache;
-import lang.LazyValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import locator.AppticsLocator;
 import solver.SolverUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Base for modules. instances holds each module once, with equality decided only by module id.
@@ -32,15 +36,15 @@ public abstract class ZennonixInitializer {
     public static long initTimeMillis;
     public static int startBatteryLevel;
 
-    public final LazyValue engagementLazy = FontCache.lazy(ServiceFactory.FACTORY_7);
-    public final LazyValue exceptionLazy = FontCache.lazy(ServiceFactory.FACTORY_8);
+    public final Lazy engagementLazy = LazyKt.lazy(ServiceFactory.FACTORY_7);
+    public final Lazy exceptionLazy = LazyKt.lazy(ServiceFactory.FACTORY_8);
 
     public static int defaultState = -1;
     public static int anonymityType = -1;
 
     public ZennonixInitializer() {
-        FontCache.lazy(ServiceFactory.FACTORY_9);
-        FontCache.lazy(ServiceFactory.FACTORY_10);
+        LazyKt.lazy(ServiceFactory.FACTORY_9);
+        LazyKt.lazy(ServiceFactory.FACTORY_10);
     }
 
     /**
@@ -48,7 +52,7 @@ public abstract class ZennonixInitializer {
      * registers this instance. Returns false when a module with the same id is already registered.
      */
     public final boolean initialize(Application application) {
-        Checks.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         boolean added;
         synchronized (lock) {
             AtomicBoolean initialized = ZennonixInitializer.initialized;
@@ -58,12 +62,12 @@ public abstract class ZennonixInitializer {
             if (!initialized.getAndSet(true)) {
                 Context previousContext = AppticsLocator.appContext;
                 Context applicationContext = application.getApplicationContext();
-                Checks.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
                 AppticsLocator.appContext = applicationContext;
                 initTimeMillis = System.currentTimeMillis();
                 startBatteryLevel = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
                 DeviceInfoManager deviceManager = AppticsLocator.getDeviceInfoManager();
-                FontCache.launch(FontCache.createScope(deviceManager.coroutineContext), null, new DeviceInitTask(deviceManager, null), 3);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(deviceManager.coroutineContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceInitTask(deviceManager, null));
                 SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();
                 ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));
                 CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandlerProvider.getValue();

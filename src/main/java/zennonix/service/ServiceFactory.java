@@ -13,9 +13,10 @@ import app.sync2.UserInfoRepository;
 import http.ApiClient;
 import http.ApiClientBuilder;
 
-import netutil.HttpUtil;
+import okhttp3.internal.Util;
 
-import database.DatabaseBuilder;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +26,7 @@ import retrofit2.Retrofit;
 
 import zennonix.util.ZennonixHelper;
 
-import lambdas.BaseLambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.zennonix.sync.DeviceInfoManager;
 import app.zennonix.sync.DeviceTrackingStatusStore;
@@ -59,9 +60,8 @@ import app.legacy.LegacyMigration;
 import common.EventRepository;
 import common.EventStore;
 
-import registry.ServiceRegistry;
+import zennonix.base.ZennonixCore;
 
-import settings.AnalyticsSettings;
 
 import analytics.AnalyticsModule;
 import analytics.DataModule;
@@ -72,13 +72,13 @@ import core.AnalyticsCore;
 
 import prefs.PreferenceStore;
 
-import providers.ValueProvider;
+import kotlin.jvm.functions.Function0;
 
 /**
- * One class serves as many providers: each constant fixes a type, and create() switches on it to
+ * One class serves as many providers: each constant fixes a type, and invoke() switches on it to
  * build or fetch one service.
  */
-public final class ServiceFactory extends BaseLambda implements ValueProvider {
+public final class ServiceFactory extends Lambda<Object> implements Function0<Object> {
 
     public static final ServiceFactory FACTORY_0 = new ServiceFactory(0);
 
@@ -146,7 +146,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
 
     public static final ServiceFactory FACTORY_33 = new ServiceFactory(33);
     /**
-     * Selects the branch taken in create() and createHttpClient(); set once in the constructor.
+     * Selects the branch taken in invoke() and createHttpClient(); set once in the constructor.
      */
     public final int type;
 
@@ -162,10 +162,9 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
     public final SharedPreferences getPreferences() {
         switch (type) {
             case 4:
-                AnalyticsSettings.INSTANCE.getClass();
-                return ServiceRegistry.getContext().getSharedPreferences("analytics_settings", Context.MODE_PRIVATE);
+                return ZennonixCore.getContext().getSharedPreferences("analytics_settings", Context.MODE_PRIVATE);
             default:
-                return ServiceRegistry.getContext()
+                return ZennonixCore.getContext()
                         .getSharedPreferences("zennonix-core", Context.MODE_PRIVATE);
         }
     }
@@ -198,7 +197,7 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             default: {
                 ApiClientBuilder builder = new ApiClientBuilder();
                 TimeUnit unit = TimeUnit.SECONDS;
-                byte[] bytes = HttpUtil.DEFAULT_BYTES;
+                byte[] bytes = Util.EMPTY_BYTE_ARRAY;
                 if (unit == null) {
                     throw new NullPointerException("unit == null");
                 }
@@ -231,18 +230,18 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
     }
 
     @Override
-    public final Object create() {
-        // Dependencies are read from ServiceRegistry or FactoryHolder each time this runs, not
+    public final Object invoke() {
+        // Dependencies are read from ZennonixCore or FactoryHolder each time this runs, not
         // when the factory constant is created.
         switch (this.type) {
             case 0:
-                return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.get()));
+                return new AnalyticsModule(((AnalyticsCore) FactoryHolder.CORE_FACTORY.getValue()));
             case 1:
-                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.getValue());
             case 2:
-                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.get());
+                return new DataModule((PreferenceStore) FactoryHolder.PREFERENCE_STORE_FACTORY.getValue());
             case 3:
-                return new AnalyticsConfig((AnalyticsCore) FactoryHolder.CORE_FACTORY.get());
+                return new AnalyticsConfig((AnalyticsCore) FactoryHolder.CORE_FACTORY.getValue());
             case 4:
                 // Same getPreferences() call as case 23, but type 4 selects the
                 // "analytics_settings" file instead of "zennonix-core".
@@ -250,125 +249,125 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 5:
                 return new AnalyticsCore();
             case 6:
-                SharedPreferences preferences = (SharedPreferences) FactoryHolder.PREFERENCES_FACTORY.get();
+                SharedPreferences preferences = (SharedPreferences) FactoryHolder.PREFERENCES_FACTORY.getValue();
                 return new PreferenceStore(preferences);
             case 7:
-                // Cases 7 to 10 construct nothing; they return values read from ServiceRegistry.
-                return (EngagementStore) ServiceRegistry.engagementStore.get();
+                // Cases 7 to 10 construct nothing; they return values read from ZennonixCore.
+                return (EngagementStore) ZennonixCore.engagementStore.getValue();
             case 8:
-                return (CrashSyncTarget) ServiceRegistry.crashSyncTarget.get();
+                return (CrashSyncTarget) ZennonixCore.crashSyncTarget.getValue();
             case 9:
-                return (EventStore) ServiceRegistry.eventStore.get();
+                return (EventStore) ZennonixCore.eventStore.getValue();
             case 10:
-                return ServiceRegistry.getComponent();
+                return ZennonixCore.getComponent();
             case 11:
-                Context context = ServiceRegistry.getContext();
+                Context context = ZennonixCore.getContext();
                 // The database file is "zennonix-core.db", with three migrations added in the order
                 // low, medium, high priority.
-                DatabaseBuilder databaseBuilder = new DatabaseBuilder(
+                RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(
                         context,
                         ZennonixDB.class,
                         "zennonix-core.db");
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.lowPriority
                 );
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.mediumPriority
                 );
-                databaseBuilder.addMigration(
+                databaseBuilder.addMigrations(
                         PriorityLevels.highPriority
                 );
                 return (ZennonixDB) databaseBuilder.build();
             case 12:
-                Context context2 = ServiceRegistry.getContext();
-                Retrofit apiAdapter = (Retrofit) ServiceRegistry.apiAdapter.get();
-                ZennonixDB zennonixDB = ServiceRegistry.getDatabase();
-                CacheManager cacheManager = (CacheManager) ServiceRegistry.cacheManager.get();
-                DeviceTrackingStatusStore trackingStatusStore = ServiceRegistry.getTrackingStatusStore();
-                LegacyMigration jwtManager = (LegacyMigration) ServiceRegistry.jwtManager.get();
-                SharedPreferences corePreferences = ServiceRegistry.getCorePreferences();
+                Context context2 = ZennonixCore.getContext();
+                Retrofit apiAdapter = (Retrofit) ZennonixCore.apiAdapter.getValue();
+                ZennonixDB zennonixDB = ZennonixCore.getDatabase();
+                CacheManager cacheManager = (CacheManager) ZennonixCore.cacheManager.getValue();
+                DeviceTrackingStatusStore trackingStatusStore = ZennonixCore.getTrackingStatusStore();
+                LegacyMigration jwtManager = (LegacyMigration) ZennonixCore.jwtManager.getValue();
+                SharedPreferences corePreferences = ZennonixCore.getCorePreferences();
                 return new DeviceInfoManager(context2, apiAdapter, zennonixDB, cacheManager, trackingStatusStore, jwtManager, corePreferences);
             case 13:
-                Context context3 = ServiceRegistry.getContext();
-                SharedPreferences corePreferences2 = ServiceRegistry.getCorePreferences();
-                ZennonixDB zennonixDB3 = ServiceRegistry.getDatabase();
+                Context context3 = ZennonixCore.getContext();
+                SharedPreferences corePreferences2 = ZennonixCore.getCorePreferences();
+                ZennonixDB zennonixDB3 = ZennonixCore.getDatabase();
                 return new DeviceTrackingStatusStore(context3, corePreferences2, zennonixDB3);
             case 14:
-                Context context4 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB4 = ServiceRegistry.getDatabase();
-                SyncRepository syncRepository = ServiceRegistry.getSyncRepository();
-                DeviceInfoManager deviceInfoManager = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository = ServiceRegistry.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore2 = ServiceRegistry.getTrackingStatusStore();
+                Context context4 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB4 = ZennonixCore.getDatabase();
+                SyncRepository syncRepository = ZennonixCore.getSyncRepository();
+                DeviceInfoManager deviceInfoManager = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository = ZennonixCore.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore2 = ZennonixCore.getTrackingStatusStore();
                 return new EngagementManagerImpl(context4, zennonixDB4, syncRepository, deviceInfoManager, userInfoRepository, trackingStatusStore2);
             case 15:
-                Context context5 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB5 = ServiceRegistry.getDatabase();
-                SyncRepository syncRepository2 = ServiceRegistry.getSyncRepository();
-                DeviceInfoManager deviceInfoManager2 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository2 = ServiceRegistry.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore3 = ServiceRegistry.getTrackingStatusStore();
-                SharedPreferences corePreferences3 = ServiceRegistry.getCorePreferences();
+                Context context5 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB5 = ZennonixCore.getDatabase();
+                SyncRepository syncRepository2 = ZennonixCore.getSyncRepository();
+                DeviceInfoManager deviceInfoManager2 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository2 = ZennonixCore.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore3 = ZennonixCore.getTrackingStatusStore();
+                SharedPreferences corePreferences3 = ZennonixCore.getCorePreferences();
                 return new CrashSyncManager(context5, zennonixDB5, syncRepository2, deviceInfoManager2, userInfoRepository2, trackingStatusStore3, corePreferences3);
             case 16:
-                Context context6 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB6 = ServiceRegistry.getDatabase();
-                DeviceInfoManager deviceInfoManager3 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository3 = ServiceRegistry.getUserInfoRepository();
-                SyncRepository syncRepository3 = ServiceRegistry.getSyncRepository();
+                Context context6 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB6 = ZennonixCore.getDatabase();
+                DeviceInfoManager deviceInfoManager3 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository3 = ZennonixCore.getUserInfoRepository();
+                SyncRepository syncRepository3 = ZennonixCore.getSyncRepository();
                 return new EventRepository(context6, zennonixDB6, deviceInfoManager3, userInfoRepository3, syncRepository3);
             case 17:
-                Context context7 = ServiceRegistry.getContext();
-                EngagementStore engagementStore = (EngagementStore) ServiceRegistry.engagementStore.get();
-                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ServiceRegistry.remoteConfigManager.get();
-                TrackingDependencies trackingDependencies = (TrackingDependencies) ServiceRegistry.trackingDependencies.get();
+                Context context7 = ZennonixCore.getContext();
+                EngagementStore engagementStore = (EngagementStore) ZennonixCore.engagementStore.getValue();
+                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ZennonixCore.remoteConfigManager.getValue();
+                TrackingDependencies trackingDependencies = (TrackingDependencies) ZennonixCore.trackingDependencies.getValue();
                 return new SessionTracker(context7, engagementStore, remoteConfigManager, trackingDependencies);
             case 18:
-                Context context8 = ServiceRegistry.getContext();
+                Context context8 = ZennonixCore.getContext();
                 return new LegacyMigration(context8);
             case 19:
-                Context context9 = ServiceRegistry.getContext();
-                SharedPreferences corePreferences4 = ServiceRegistry.getCorePreferences();
-                DeviceInfoManager deviceInfoManager4 = ServiceRegistry.getDeviceInfoManager();
-                SyncRepository syncRepository4 = ServiceRegistry.getSyncRepository();
+                Context context9 = ZennonixCore.getContext();
+                SharedPreferences corePreferences4 = ZennonixCore.getCorePreferences();
+                DeviceInfoManager deviceInfoManager4 = ZennonixCore.getDeviceInfoManager();
+                SyncRepository syncRepository4 = ZennonixCore.getSyncRepository();
                 return new RemoteConfigManager(context9, corePreferences4, deviceInfoManager4, syncRepository4);
             case 20:
-                Retrofit apiAdapter2 = (Retrofit) ServiceRegistry.apiAdapter.get();
+                Retrofit apiAdapter2 = (Retrofit) ZennonixCore.apiAdapter.getValue();
                 // The SyncRepository receives both adapters, the plain one and the one registered
                 // under the call-timeout name.
-                Retrofit apiAdapterWithCallTimeout = (Retrofit) ServiceRegistry.apiAdapterWithCallTimeout.get();
-                CacheManager cacheManager2 = (CacheManager) ServiceRegistry.cacheManager.get();
-                DeviceInfoManager deviceInfoManager5 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository4 = ServiceRegistry.getUserInfoRepository();
+                Retrofit apiAdapterWithCallTimeout = (Retrofit) ZennonixCore.apiAdapterWithCallTimeout.getValue();
+                CacheManager cacheManager2 = (CacheManager) ZennonixCore.cacheManager.getValue();
+                DeviceInfoManager deviceInfoManager5 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository4 = ZennonixCore.getUserInfoRepository();
                 return new SyncRepository(apiAdapter2, apiAdapterWithCallTimeout, cacheManager2, deviceInfoManager5, userInfoRepository4);
             case 21:
-                // Wraps whichever handler ServiceRegistry holds at the moment this case runs.
-                Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = ServiceRegistry.uncaughtExceptionHandler;
+                // Wraps whichever handler ZennonixCore holds at the moment this case runs.
+                Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = ZennonixCore.uncaughtExceptionHandler;
                 return new CrashReportHandler(defaultUncaughtExceptionHandler);
             case 22:
-                Context context10 = ServiceRegistry.getContext();
-                ZennonixDB zennonixDB7 = ServiceRegistry.getDatabase();
-                Retrofit apiAdapter3 = (Retrofit) ServiceRegistry.apiAdapter.get();
-                CacheManager cacheManager3 = (CacheManager) ServiceRegistry.cacheManager.get();
-                DeviceInfoManager deviceInfoManager6 = ServiceRegistry.getDeviceInfoManager();
+                Context context10 = ZennonixCore.getContext();
+                ZennonixDB zennonixDB7 = ZennonixCore.getDatabase();
+                Retrofit apiAdapter3 = (Retrofit) ZennonixCore.apiAdapter.getValue();
+                CacheManager cacheManager3 = (CacheManager) ZennonixCore.cacheManager.getValue();
+                DeviceInfoManager deviceInfoManager6 = ZennonixCore.getDeviceInfoManager();
                 return new UserInfoRepository(context10, zennonixDB7, apiAdapter3, cacheManager3, deviceInfoManager6);
             case 23:
                 // Type 23 falls to the default branch of getPreferences(), giving the
                 // "zennonix-core" file.
                 return getPreferences();
             case 24:
-                EngagementStore engagementStore2 = (EngagementStore) ServiceRegistry.engagementStore.get();
-                SessionTracker sessionTracker = (SessionTracker) ServiceRegistry.sessionTracker.get();
+                EngagementStore engagementStore2 = (EngagementStore) ZennonixCore.engagementStore.getValue();
+                SessionTracker sessionTracker = (SessionTracker) ZennonixCore.sessionTracker.getValue();
                 return new EngagementErrorHandler(engagementStore2, sessionTracker);
             case 25:
-                ZennonixDB zennonixDB8 = ServiceRegistry.getDatabase();
-                DiskCache diskCache = (DiskCache) ServiceRegistry.diskCache.get();
-                ZennonixContext zennonixContext = (ZennonixContext) ServiceRegistry.zennonixContext.get();
+                ZennonixDB zennonixDB8 = ZennonixCore.getDatabase();
+                DiskCache diskCache = (DiskCache) ZennonixCore.diskCache.getValue();
+                ZennonixContext zennonixContext = (ZennonixContext) ZennonixCore.zennonixContext.getValue();
                 return new CacheManager(zennonixDB8, diskCache, zennonixContext);
             case 32:
-                return new DiskCache(ServiceRegistry.getContext());
+                return new DiskCache(ZennonixCore.getContext());
             case 33:
-                return new ZennonixContext(ServiceRegistry.getContext(), ServiceRegistry.getDatabase(), (Retrofit) ServiceRegistry.apiAdapter.get());
+                return new ZennonixContext(ZennonixCore.getContext(), ZennonixCore.getDatabase(), (Retrofit) ZennonixCore.apiAdapter.getValue());
             case 26:
                 // Cases 26 and 27 make the same call but get different clients, because
                 // createHttpClient() branches on the type: 26 without a call timeout, 27 with 2
@@ -377,26 +376,26 @@ public final class ServiceFactory extends BaseLambda implements ValueProvider {
             case 27:
                 return createHttpClient();
             case 28:
-                Context context11 = ServiceRegistry.getContext();
-                SharedPreferences corePreferences5 = ServiceRegistry.getCorePreferences();
-                DeviceInfoManager deviceInfoManager7 = ServiceRegistry.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository5 = ServiceRegistry.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore4 = ServiceRegistry.getTrackingStatusStore();
-                SyncRepository syncRepository5 = ServiceRegistry.getSyncRepository();
+                Context context11 = ZennonixCore.getContext();
+                SharedPreferences corePreferences5 = ZennonixCore.getCorePreferences();
+                DeviceInfoManager deviceInfoManager7 = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository5 = ZennonixCore.getUserInfoRepository();
+                DeviceTrackingStatusStore trackingStatusStore4 = ZennonixCore.getTrackingStatusStore();
+                SyncRepository syncRepository5 = ZennonixCore.getSyncRepository();
                 return new AppticsHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
             case 31:
                 // The worker's dependencies: tracking status, crash, engagement and logs managers.
-                return new TrackingDependencies(ServiceRegistry.getCorePreferences(), ServiceRegistry.getTrackingStatusStore(),
-                        (CrashSyncTarget) ServiceRegistry.crashSyncTarget.get(), (EngagementStore) ServiceRegistry.engagementStore.get(),
-                        ServiceRegistry.getZennonixHolder());
+                return new TrackingDependencies(ZennonixCore.getCorePreferences(), ZennonixCore.getTrackingStatusStore(),
+                        (CrashSyncTarget) ZennonixCore.crashSyncTarget.getValue(), (EngagementStore) ZennonixCore.engagementStore.getValue(),
+                        ZennonixCore.getZennonixHolder());
             default:
                 // Types 29 and above, and any other unlisted value, build an adapter from the
                 // "zennonix_base_url" string resource and the registered ApiClient.
                 Retrofit.Builder adapterBuilder = new Retrofit.Builder();
-                Context context12 = ServiceRegistry.getContext();
+                Context context12 = ZennonixCore.getContext();
                 String baseUrl = ZennonixHelper.getStringResource(context12, "zennonix_base_url");
                 adapterBuilder.baseUrl(baseUrl);
-                ApiClient client = (ApiClient) (type == 30 ? ServiceRegistry.apiClientWithCallTimeout : ServiceRegistry.apiClient).get();
+                ApiClient client = (ApiClient) (type == 30 ? ZennonixCore.apiClientWithCallTimeout : ZennonixCore.apiClient).getValue();
                 // A missing client fails here with a NullPointerException instead of yielding an
                 // adapter without one.
                 if (client == null) {

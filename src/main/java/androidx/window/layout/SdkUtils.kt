@@ -28,12 +28,12 @@ import androidx.work.Constraints
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
-import animation.Interpolation
+import com.google.android.material.animation.AnimationUtils
 import zennonix.base.ZennonixCore as ContextProvider
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zennonix.core.StatsSyncWorker
 import okhttp3.internal.connection.RealCall
-import core.CoreModule
+import analytics.AnalyticsModule
 import okhttp3.Address
 import okhttp3.Authenticator
 import okhttp3.ConnectionPool
@@ -50,7 +50,7 @@ import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.Header
 import okio.BufferedSource
 import java.net.InetAddress
-import reports.ReportModule
+import app.report.CrashReporting
 import app.sync.ReportResult
 import com.google.android.material.internal.ViewUtils
 import java.net.Socket
@@ -132,12 +132,12 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
             return when (moduleType) {
                 CORE -> {
                     // Accessed only so that the module class is loaded.
-                    CoreModule.instance
+                    AnalyticsModule.INSTANCE
                     -1
                 }
                 REPORTS -> {
                     // Accessed only so that the module class is loaded.
-                    ReportModule.instance
+                    CrashReporting
                     -1
                 }
                 FEEDBACK -> {
@@ -357,15 +357,15 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
         var startBounds= computeBounds(tabLayout,startView)
         var endBounds= computeBounds(tabLayout,endView)
         indicator.setBounds(
-            Interpolation.lerpInt(
+            AnimationUtils.lerp(
                 startBounds.left.toInt(),
-                positionOffset,
-                endBounds.left.toInt()
+                endBounds.left.toInt(),
+                positionOffset
             ), indicator.bounds.top,
-            Interpolation.lerpInt(
+            AnimationUtils.lerp(
                 startBounds.right.toInt(),
-                positionOffset,
-                endBounds.right.toInt()
+                endBounds.right.toInt(),
+                positionOffset
             ), indicator.bounds.bottom
         )
     }

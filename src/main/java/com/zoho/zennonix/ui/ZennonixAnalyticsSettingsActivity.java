@@ -33,7 +33,9 @@ import zennonix.runtime.ZennonixInitializer;
 
 import zennonix.storage.ZennonixHolder;
 
-import common.FontCache;
+import app.zennonix.sync.DeviceTrackingStatusStore;
+import kotlin.LazyKt;
+
 
 /**
  * Settings screen for usage and crash tracking, the tracking checkbox and console logs; every
@@ -56,13 +58,13 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
      * selects the view, and all access happens after setContentView in onCreate.
      */
     public ZennonixAnalyticsSettingsActivity() {
-        this.trackingCheckBox = FontCache.lazy(new SettingsViewProvider(this, 5));
-        this.usageSwitch = FontCache.lazy(new SettingsViewProvider(this, 0));
-        this.crashSwitch = FontCache.lazy(new SettingsViewProvider(this, 4));
-        this.featureGroup = FontCache.lazy(new SettingsViewProvider(this, 1));
-        this.optionsGroup = FontCache.lazy(new SettingsViewProvider(this, 6));
-        this.logsSwitch = FontCache.lazy(new SettingsViewProvider(this, 2));
-        this.logsGroup = FontCache.lazy(new SettingsViewProvider(this, 3));
+        this.trackingCheckBox = LazyKt.lazy(new SettingsViewProvider(this, 5));
+        this.usageSwitch = LazyKt.lazy(new SettingsViewProvider(this, 0));
+        this.crashSwitch = LazyKt.lazy(new SettingsViewProvider(this, 4));
+        this.featureGroup = LazyKt.lazy(new SettingsViewProvider(this, 1));
+        this.optionsGroup = LazyKt.lazy(new SettingsViewProvider(this, 6));
+        this.logsSwitch = LazyKt.lazy(new SettingsViewProvider(this, 2));
+        this.logsGroup = LazyKt.lazy(new SettingsViewProvider(this, 3));
     }
 
     public final Switch getUsageSwitch() {
@@ -216,7 +218,7 @@ public final class ZennonixAnalyticsSettingsActivity extends AppCompatActivity {
             state = 7;
         }
 
-        ZennonixCore.getTrackingManager().setTrackingState(TrackingStates.toCode(state));
+        ZennonixCore.getTrackingManager().setState(TrackingStates.toCode(state));
         // States 1 to 4 are exactly those with the crash switch on, so only they show the logs
         // group.
         if (state != 1 && state != 2 && state != 3 && state != 4) {
