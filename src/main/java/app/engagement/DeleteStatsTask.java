@@ -1,6 +1,5 @@
 package app.engagement;
 
-import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.Callable;
@@ -46,45 +45,42 @@ public final class DeleteStatsTask implements Callable {
                 SupportSQLiteStatement statement = deleteByRowId.acquire();
                 // For type 1, the bound value is a failure-count threshold, not a row id.
                 statement.bindLong(1, this.rowId);
-                RoomDatabase database = this.dao.database;
-                database.beginTransaction();
+                this.dao.database.beginTransaction();
                 // endTransaction and the statement release sit in finally, so they run even if
                 // executeUpdateDelete throws. setTransactionSuccessful is reached only when it
                 // returns normally.
                 try {
                     statement.executeUpdateDelete();
-                    database.setTransactionSuccessful();
+                    this.dao.database.setTransactionSuccessful();
                 } finally {
-                    database.endTransaction();
+                    this.dao.database.endTransaction();
                     deleteByRowId.release(statement);
                 }
                 return unit;
             case 1:
                 EngagementStatsSql deleteFailed = this.dao.deleteFailed;
-                SupportSQLiteStatement statement2 = deleteFailed.acquire();
-                statement2.bindLong(1, this.rowId);
-                RoomDatabase database2 = this.dao.database;
-                database2.beginTransaction();
+                SupportSQLiteStatement deleteFailedStatement = deleteFailed.acquire();
+                deleteFailedStatement.bindLong(1, this.rowId);
+                this.dao.database.beginTransaction();
                 try {
-                    statement2.executeUpdateDelete();
-                    database2.setTransactionSuccessful();
+                    deleteFailedStatement.executeUpdateDelete();
+                    this.dao.database.setTransactionSuccessful();
                 } finally {
-                    database2.endTransaction();
-                    deleteFailed.release(statement2);
+                    this.dao.database.endTransaction();
+                    deleteFailed.release(deleteFailedStatement);
                 }
                 return unit;
             default:
                 EngagementStatsSql incrementFailedCounter = this.dao.incrementFailedCounter;
-                SupportSQLiteStatement statement3 = incrementFailedCounter.acquire();
-                statement3.bindLong(1, this.rowId);
-                RoomDatabase database3 = this.dao.database;
-                database3.beginTransaction();
+                SupportSQLiteStatement incrementStatement = incrementFailedCounter.acquire();
+                incrementStatement.bindLong(1, this.rowId);
+                this.dao.database.beginTransaction();
                 try {
-                    statement3.executeUpdateDelete();
-                    database3.setTransactionSuccessful();
+                    incrementStatement.executeUpdateDelete();
+                    this.dao.database.setTransactionSuccessful();
                 } finally {
-                    database3.endTransaction();
-                    incrementFailedCounter.release(statement3);
+                    this.dao.database.endTransaction();
+                    incrementFailedCounter.release(incrementStatement);
                 }
                 return unit;
         }

@@ -47,7 +47,7 @@ public final class StatsDaoTask implements Callable {
                     database.beginTransaction();
                     try {
                         ((EngagementStatsDao) owner).insertionAdapter.insert((EngagementStats) argument);
-                        ((EngagementStatsDao) owner).database.setTransactionSuccessful();
+                        database.setTransactionSuccessful();
                     } finally {
                         database.endTransaction();
                     }
@@ -59,7 +59,7 @@ public final class StatsDaoTask implements Callable {
                     database.beginTransaction();
                     try {
                         long id = ((CrashStatsDao) owner).insertionAdapter.insertAndReturnId((CrashStats) argument);
-                        ((CrashStatsDao) owner).database.setTransactionSuccessful();
+                        database.setTransactionSuccessful();
                         // The long id is boxed, so this branch returns a Long, not the unit value.
                         return id;
                     } finally {

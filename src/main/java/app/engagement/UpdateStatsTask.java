@@ -56,7 +56,7 @@ public final class UpdateStatsTask implements Callable {
                 // and the statement release run in finally on every path.
                 try {
                     statement.executeUpdateDelete();
-                    ((EngagementStatsDao) this.target).database.setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
                     deleteOlderThan.release(statement);
@@ -64,32 +64,32 @@ public final class UpdateStatsTask implements Callable {
                 return unit;
             case 1:
                 SharedSQLiteStatement crashCleanup = ((CrashStatsDao) this.target).cleanupStatement;
-                SupportSQLiteStatement statement2 = crashCleanup.acquire();
+                SupportSQLiteStatement crashCleanupStatement = crashCleanup.acquire();
                 // The meaning of the bound value depends on CrashStatsDao's cleanup SQL.
-                statement2.bindLong(1, this.rowId);
-                RoomDatabase database2 = ((CrashStatsDao) this.target).database;
-                database2.beginTransaction();
+                crashCleanupStatement.bindLong(1, this.rowId);
+                RoomDatabase crashDatabase = ((CrashStatsDao) this.target).database;
+                crashDatabase.beginTransaction();
                 try {
-                    statement2.executeUpdateDelete();
-                    ((CrashStatsDao) this.target).database.setTransactionSuccessful();
+                    crashCleanupStatement.executeUpdateDelete();
+                    crashDatabase.setTransactionSuccessful();
                 } finally {
-                    database2.endTransaction();
-                    crashCleanup.release(statement2);
+                    crashDatabase.endTransaction();
+                    crashCleanup.release(crashCleanupStatement);
                 }
                 return unit;
             default:
                 SharedSQLiteStatement nonFatalCleanup = ((NonFatalStatsDao) this.target).cleanupStatement;
-                SupportSQLiteStatement statement3 = nonFatalCleanup.acquire();
+                SupportSQLiteStatement nonFatalCleanupStatement = nonFatalCleanup.acquire();
                 // The meaning of the bound value depends on NonFatalStatsDao's cleanup SQL.
-                statement3.bindLong(1, this.rowId);
-                RoomDatabase database3 = ((NonFatalStatsDao) this.target).database;
-                database3.beginTransaction();
+                nonFatalCleanupStatement.bindLong(1, this.rowId);
+                RoomDatabase nonFatalDatabase = ((NonFatalStatsDao) this.target).database;
+                nonFatalDatabase.beginTransaction();
                 try {
-                    statement3.executeUpdateDelete();
-                    ((NonFatalStatsDao) this.target).database.setTransactionSuccessful();
+                    nonFatalCleanupStatement.executeUpdateDelete();
+                    nonFatalDatabase.setTransactionSuccessful();
                 } finally {
-                    database3.endTransaction();
-                    nonFatalCleanup.release(statement3);
+                    nonFatalDatabase.endTransaction();
+                    nonFatalCleanup.release(nonFatalCleanupStatement);
                 }
                 return unit;
         }
