@@ -50,7 +50,7 @@ public final class QueryStatsTask implements Callable {
      */
     public final EngagementStats queryStats() {
         EngagementStats engagementStats;
-        String string;
+        String statsJson;
         switch (this.kind) {
             case 0:
                 Cursor cursor = this.dao.database.query(this.query);
@@ -67,19 +67,18 @@ public final class QueryStatsTask implements Callable {
                         int userRowId = cursor.getInt(userRowIdIndex);
                         // Only these two ids define equality. The rest is filled in after
                         // construction.
-                        EngagementStats engagementStats2 = new EngagementStats(deviceRowId, userRowId);
-                        engagementStats2.rowId = cursor.getInt(rowIdIndex);
-                        engagementStats2.sessionStartTime = cursor.getLong(sessionStartTimeIndex);
+                        engagementStats = new EngagementStats(deviceRowId, userRowId);
+                        engagementStats.rowId = cursor.getInt(rowIdIndex);
+                        engagementStats.sessionStartTime = cursor.getLong(sessionStartTimeIndex);
                         // A NULL statsJson column is read as null before the null check.
                         if (cursor.isNull(statsJsonIndex)) {
-                            string = null;
+                            statsJson = null;
                         } else {
-                            string = cursor.getString(statsJsonIndex);
+                            statsJson = cursor.getString(statsJsonIndex);
                         }
-                        Intrinsics.checkNotNullParameter(string, "<set-?>");
-                        engagementStats2.statsJson = string;
-                        engagementStats2.syncFailedCounter = cursor.getInt(syncFailedCounterIndex);
-                        engagementStats = engagementStats2;
+                        Intrinsics.checkNotNullParameter(statsJson, "<set-?>");
+                        engagementStats.statsJson = statsJson;
+                        engagementStats.syncFailedCounter = cursor.getInt(syncFailedCounterIndex);
                     } else {
                         engagementStats = null;
                     }
@@ -90,35 +89,34 @@ public final class QueryStatsTask implements Callable {
                 }
             default:
                 // Same mapping as kind 0, used for every kind other than 0.
-                Cursor cursor2 = this.dao.database.query(this.query);
+                Cursor otherCursor = this.dao.database.query(this.query);
                 try {
-                    int deviceRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "deviceRowId");
-                    int userRowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "userRowId");
-                    int rowIdIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "rowId");
-                    int sessionStartTimeIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "sessionStartTime");
-                    int statsJsonIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "statsJson");
-                    int syncFailedCounterIndex2 = CursorUtil.getColumnIndexOrThrow(cursor2, "syncFailedCounter");
-                    if (cursor2.moveToFirst()) {
-                        int deviceRowId2 = cursor2.getInt(deviceRowIdIndex2);
-                        int userRowId2 = cursor2.getInt(userRowIdIndex2);
-                        EngagementStats engagementStats3 = new EngagementStats(deviceRowId2, userRowId2);
-                        engagementStats3.rowId = cursor2.getInt(rowIdIndex2);
-                        engagementStats3.sessionStartTime = cursor2.getLong(sessionStartTimeIndex2);
-                        if (cursor2.isNull(statsJsonIndex2)) {
-                            string = null;
+                    int otherDeviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(otherCursor, "deviceRowId");
+                    int otherUserRowIdIndex = CursorUtil.getColumnIndexOrThrow(otherCursor, "userRowId");
+                    int otherRowIdIndex = CursorUtil.getColumnIndexOrThrow(otherCursor, "rowId");
+                    int otherSessionStartTimeIndex = CursorUtil.getColumnIndexOrThrow(otherCursor, "sessionStartTime");
+                    int otherStatsJsonIndex = CursorUtil.getColumnIndexOrThrow(otherCursor, "statsJson");
+                    int otherSyncFailedCounterIndex = CursorUtil.getColumnIndexOrThrow(otherCursor, "syncFailedCounter");
+                    if (otherCursor.moveToFirst()) {
+                        int otherDeviceRowId = otherCursor.getInt(otherDeviceRowIdIndex);
+                        int otherUserRowId = otherCursor.getInt(otherUserRowIdIndex);
+                        engagementStats = new EngagementStats(otherDeviceRowId, otherUserRowId);
+                        engagementStats.rowId = otherCursor.getInt(otherRowIdIndex);
+                        engagementStats.sessionStartTime = otherCursor.getLong(otherSessionStartTimeIndex);
+                        if (otherCursor.isNull(otherStatsJsonIndex)) {
+                            statsJson = null;
                         } else {
-                            string = cursor2.getString(statsJsonIndex2);
+                            statsJson = otherCursor.getString(otherStatsJsonIndex);
                         }
-                        Intrinsics.checkNotNullParameter(string, "<set-?>");
-                        engagementStats3.statsJson = string;
-                        engagementStats3.syncFailedCounter = cursor2.getInt(syncFailedCounterIndex2);
-                        engagementStats = engagementStats3;
+                        Intrinsics.checkNotNullParameter(statsJson, "<set-?>");
+                        engagementStats.statsJson = statsJson;
+                        engagementStats.syncFailedCounter = otherCursor.getInt(otherSyncFailedCounterIndex);
                     } else {
                         engagementStats = null;
                     }
                     return engagementStats;
                 } finally {
-                    cursor2.close();
+                    otherCursor.close();
                     this.query.release();
                 }
         }
