@@ -19,8 +19,8 @@ public final class InvokeContinuation extends kotlin.coroutines.jvm.internal.Con
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // marks the continuation as resumed
         this.stateBits |= Integer.MIN_VALUE;
         // The zero and null arguments are fixed here and do not come from the resumed value.

@@ -17,8 +17,8 @@ public final class ResultContinuation extends kotlin.coroutines.jvm.internal.Con
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // marks the continuation as resumed
         this.stateBits |= Integer.MIN_VALUE;
         // This continuation is handed back in, so syncStats continues from the state stored here.

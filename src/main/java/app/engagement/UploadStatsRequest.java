@@ -64,9 +64,9 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            return send(obj);
+            return send(result);
         } catch (Exception e) {
             // Building the body can fail (JSON, gzip); the pipeline turns the throw into a failed result.
             throw UploadStatsRequest.<RuntimeException>rethrow(e);
@@ -78,11 +78,10 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
         throw (T) e;
     }
 
-    private Object send(Object obj) throws Exception {
-        String str = null;
+    private Object send(Object result) throws Exception {
         switch (this.type) {
             case 0:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 Retrofit scope = this.scope;
                 String token = this.token;
                 AppInfoEntity appInfoEntity = this.payload;
@@ -98,30 +97,26 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 String payloadText = this.payloadJson.toString();
                 Intrinsics.checkNotNullExpressionValue(payloadText, "payload.toString()");
                 RequestBody body = ZennonixHelper.createGzipJwt(context, payloadText);
-                Object service = scope.create(HttpClient.class);
+                HttpClient service = scope.create(HttpClient.class);
                 Intrinsics.checkNotNullExpressionValue(service, "create(ZennonixService::class.java)");
                 // With user info present, the user-scoped id and mapped user id are sent and the
                 // device-scoped id is null. Without it, only the device-scoped id is sent. The
                 // user id is sent only when user info is present and the V check is false.
-                return ((HttpClient) service).postEngagements("Bearer " + token, appInfoEntity.getAppId(), appInfoEntity.getVersionId(), zennonixUserInfo != null ? appInfoEntity.getUserScopedId() : null, (zennonixUserInfo == null || StringsKt.isBlank(zennonixUserInfo.userId)) ? null : zennonixUserInfo.userId, zennonixUserInfo == null ? appInfoEntity.getDeviceScopedId() : null, zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : str, body, "application/gzip");
+                return service.postEngagements("Bearer " + token, appInfoEntity.getAppId(), appInfoEntity.getVersionId(), zennonixUserInfo != null ? appInfoEntity.getUserScopedId() : null, (zennonixUserInfo == null || StringsKt.isBlank(zennonixUserInfo.userId)) ? null : zennonixUserInfo.userId, zennonixUserInfo == null ? appInfoEntity.getDeviceScopedId() : null, zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : null, body, "application/gzip");
             default:
-                ResultKt.throwOnFailure(obj);
-                Retrofit scope2 = this.scope;
-                String token2 = this.token;
-                AppInfoEntity appInfoEntity2 = this.payload;
-                ZennonixUserInfo zennonixUserInfo2 = this.session;
-                JSONObject meta2 = appInfoEntity2.metaJson();
-                Intrinsics.checkNotNull(meta2);
-                this.payloadJson.put("meta", meta2);
-                Context context2 = ((ZennonixHolder) this.owner).context;
-                String payloadText2 = this.payloadJson.toString();
-                Intrinsics.checkNotNullExpressionValue(payloadText2, "payload.toString()");
-                RequestBody body2 = ZennonixHelper.createGzipJwt(context2, payloadText2);
-                Object service2 = scope2.create(HttpClient.class);
-                Intrinsics.checkNotNullExpressionValue(service2, "create(ZennonixService::class.java)");
+                ResultKt.throwOnFailure(result);
+                JSONObject payloadMeta = this.payload.metaJson();
+                Intrinsics.checkNotNull(payloadMeta);
+                this.payloadJson.put("meta", payloadMeta);
+                Context holderContext = ((ZennonixHolder) this.owner).context;
+                String payloadBodyText = this.payloadJson.toString();
+                Intrinsics.checkNotNullExpressionValue(payloadBodyText, "payload.toString()");
+                RequestBody payloadBody = ZennonixHelper.createGzipJwt(holderContext, payloadBodyText);
+                HttpClient payloadService = this.scope.create(HttpClient.class);
+                Intrinsics.checkNotNullExpressionValue(payloadService, "create(ZennonixService::class.java)");
                 // The identity rules are the same as in the type 0 branch. Only the endpoint and
                 // the owner type differ.
-                return ((HttpClient) service2).postPayload("Bearer " + token2, appInfoEntity2.getAppId(), appInfoEntity2.getVersionId(), zennonixUserInfo2 != null ? appInfoEntity2.getUserScopedId() : null, (zennonixUserInfo2 == null || StringsKt.isBlank(zennonixUserInfo2.userId)) ? null : zennonixUserInfo2.userId, zennonixUserInfo2 == null ? appInfoEntity2.getDeviceScopedId() : null, zennonixUserInfo2 != null ? zennonixUserInfo2.zennonixUserId : str, body2, "application/gzip");
+                return payloadService.postPayload("Bearer " + this.token, this.payload.getAppId(), this.payload.getVersionId(), this.session != null ? this.payload.getUserScopedId() : null, (this.session == null || StringsKt.isBlank(this.session.userId)) ? null : this.session.userId, this.session == null ? this.payload.getDeviceScopedId() : null, this.session != null ? this.session.zennonixUserId : null, payloadBody, "application/gzip");
         }
     }
 
@@ -141,12 +136,12 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 uploadStatsRequest.session = zennonixUserInfo;
                 return uploadStatsRequest.invokeSuspend(unit);
             default:
-                UploadStatsRequest uploadStatsRequest2 = new UploadStatsRequest(this.payloadJson, this.owner, continuation, 1);
-                uploadStatsRequest2.scope = scope;
-                uploadStatsRequest2.token = token;
-                uploadStatsRequest2.payload = appInfoEntity;
-                uploadStatsRequest2.session = zennonixUserInfo;
-                return uploadStatsRequest2.invokeSuspend(unit);
+                UploadStatsRequest payloadRequest = new UploadStatsRequest(this.payloadJson, this.owner, continuation, 1);
+                payloadRequest.scope = scope;
+                payloadRequest.token = token;
+                payloadRequest.payload = appInfoEntity;
+                payloadRequest.session = zennonixUserInfo;
+                return payloadRequest.invokeSuspend(unit);
         }
     }
 }
