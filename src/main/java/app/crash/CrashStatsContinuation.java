@@ -4,21 +4,21 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CrashStatsContinuation extends ContinuationImpl {
-	public int result1;
-	public final CrashSyncManager owner1;
+	public int label;
+	public final CrashSyncManager owner;
 	public Object result;
 	
 	@Override
-	public final Object invokeSuspend(Object result2) {
-		this.result = result2;
-		// The sign bit in result1 flags a resumption. hasUnsentCrashes is re-entered with this
+	public final Object invokeSuspend(Object result) {
+		this.result = result;
+		// The sign bit in label flags a resumption. hasUnsentCrashes is re-entered with this
 		// same step.
-		this.result1 |= Integer.MIN_VALUE;
-		return owner1.hasUnsentCrashes(this);
+		this.label |= Integer.MIN_VALUE;
+		return owner.hasUnsentCrashes(this);
 	}
 	
 	public CrashStatsContinuation(CrashSyncManager owner, Continuation completion) {
 		super(completion);
-		this.owner1 = owner;
+		this.owner = owner;
 	}
 }

@@ -19,7 +19,7 @@ public final class CrashStatsRowTask implements Callable {
 	 * Bound to parameter 1. In mode 0 it is the failure limit of the delete statement, not a row
 	 * id.
 	 */
-	public final int rowId1;
+	public final int rowId;
 	
 	public final Unit execute() {
 		Unit unit = Unit.INSTANCE;
@@ -28,37 +28,35 @@ public final class CrashStatsRowTask implements Callable {
 				// owner must be a CrashStatsDao here and a CrashSessionDao otherwise, or the cast
 				// throws.
 				CrashStatsDao dao = (CrashStatsDao) this.owner;
-				SharedSQLiteStatement sharedSQLiteStatement = dao.deleteSyncFailedStatement;
 				SharedSQLiteStatement shared = dao.deleteSyncFailedStatement;
 				// The acquired statement is handed back in finally, after the transaction ends,
 				// even when the delete throws.
-				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
-				acquire.bindLong(1, this.rowId1);
+				SupportSQLiteStatement statement = shared.acquire();
+				statement.bindLong(1, this.rowId);
 				RoomDatabase database = dao.database;
 				database.beginTransaction();
 				try {
-					acquire.executeUpdateDelete();
-					((CrashStatsDao) this.owner).database.setTransactionSuccessful();
+					statement.executeUpdateDelete();
+					database.setTransactionSuccessful();
 				} finally {
 					database.endTransaction();
-					shared.release(acquire);
+					shared.release(statement);
 				}
 				return unit;
 			}
 			default: {
 				NonFatalStatsDao sessionDao = (NonFatalStatsDao) this.owner;
-				SharedSQLiteStatement sharedSQLiteStatement = sessionDao.deleteStatement;
 				SharedSQLiteStatement shared = sessionDao.deleteStatement;
-				SupportSQLiteStatement acquire = sharedSQLiteStatement.acquire();
-				acquire.bindLong(1, this.rowId1);
+				SupportSQLiteStatement statement = shared.acquire();
+				statement.bindLong(1, this.rowId);
 				RoomDatabase database = sessionDao.database;
 				database.beginTransaction();
 				try {
-					acquire.executeUpdateDelete();
-					((NonFatalStatsDao) this.owner).database.setTransactionSuccessful();
+					statement.executeUpdateDelete();
+					database.setTransactionSuccessful();
 				} finally {
 					database.endTransaction();
-					shared.release(acquire);
+					shared.release(statement);
 				}
 				return unit;
 			}
@@ -74,9 +72,9 @@ public final class CrashStatsRowTask implements Callable {
 	/**
 	 * Argument order differs from the other tasks: value first, then mode, then owner.
 	 */
-	public CrashStatsRowTask(int rowId, int mode, Object owner1) {
+	public CrashStatsRowTask(int rowId, int mode, Object owner) {
 		this.mode = mode;
-		this.owner = owner1;
-		this.rowId1 = rowId;
+		this.owner = owner;
+		this.rowId = rowId;
 	}
 }

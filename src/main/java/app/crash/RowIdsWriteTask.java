@@ -28,14 +28,14 @@ public final class RowIdsWriteTask implements Callable {
 				// Placeholder count must equal rowIds.size(). For example, 3 ids give three
 				// markers, bound as parameters 1 to 3.
 				StringUtil.appendPlaceholders(sb, this.rowIds.size());
-				String sb2 = sb.append(")").toString();
-				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
+				String sql = sb.append(")").toString();
+				SupportSQLiteStatement statement = this.dao.database.compileStatement(sql);
 				for (Integer num : (List<Integer>) this.rowIds) {
 					// A null id binds as SQL NULL, which never matches in an IN list.
 					if (num == null) {
-						a3.bindNull(i);
+						statement.bindNull(i);
 					} else {
-						a3.bindLong(i, num.intValue());
+						statement.bindLong(i, num.intValue());
 					}
 					i++;
 				}
@@ -44,7 +44,7 @@ public final class RowIdsWriteTask implements Callable {
 				// without the success mark.
 				database.beginTransaction();
 				try {
-					a3.executeUpdateDelete();
+					statement.executeUpdateDelete();
 					database.setTransactionSuccessful();
 				} finally {
 					database.endTransaction();
@@ -56,20 +56,20 @@ public final class RowIdsWriteTask implements Callable {
 				sb.append("DELETE FROM CrashStats WHERE rowId IN (");
 				// Same placeholder and binding rules as mode 0.
 				StringUtil.appendPlaceholders(sb, this.rowIds.size());
-				String sb2 = sb.append(")").toString();
-				SupportSQLiteStatement a3 = this.dao.database.compileStatement(sb2);
+				String sql = sb.append(")").toString();
+				SupportSQLiteStatement statement = this.dao.database.compileStatement(sql);
 				for (Integer num : (List<Integer>) this.rowIds) {
 					if (num == null) {
-						a3.bindNull(i);
+						statement.bindNull(i);
 					} else {
-						a3.bindLong(i, num.intValue());
+						statement.bindLong(i, num.intValue());
 					}
 					i++;
 				}
 				RoomDatabase database = this.dao.database;
 				database.beginTransaction();
 				try {
-					a3.executeUpdateDelete();
+					statement.executeUpdateDelete();
 					database.setTransactionSuccessful();
 				} finally {
 					database.endTransaction();
