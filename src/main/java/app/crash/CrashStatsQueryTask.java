@@ -19,8 +19,8 @@ public final class CrashStatsQueryTask implements Callable {
 	
 	@Override
 	public final Object call() {
-		String str = null;
-		Object obj = null;
+		String crashJson = null;
+		Object result = null;
 		switch (this.mode) {
 			case 0: {
 				Cursor cursor = this.dao.database.query(this.query);
@@ -28,26 +28,26 @@ public final class CrashStatsQueryTask implements Callable {
 				try {
 					// Each lookup throws if its column is missing, so the query must select all
 					// six.
-					int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
-					int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
-					int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
-					int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
-					int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
-					int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
+					int deviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+					int userRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+					int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+					int crashJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
+					int syncFailedCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+					int sessionStartTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
 					// Presized to the row count so the list does not grow while reading.
 					arrayList = new ArrayList(cursor.getCount());
 					while (cursor.moveToNext()) {
 						// Only deviceRowId and userRowId go through the constructor, and they
 						// alone decide equality.
-						CrashStats crashStats = new CrashStats(cursor.getInt(columnIndexOrThrow), cursor.getInt(columnIndexOrThrow2));
-						crashStats.rowId = cursor.getInt(columnIndexOrThrow3);
-						String string = cursor.isNull(columnIndexOrThrow4) ? null : cursor.getString(columnIndexOrThrow4);
+						CrashStats crashStats = new CrashStats(cursor.getInt(deviceRowIdIndex), cursor.getInt(userRowIdIndex));
+						crashStats.rowId = cursor.getInt(rowIdIndex);
+						String json = cursor.isNull(crashJsonIndex) ? null : cursor.getString(crashJsonIndex);
 						// A NULL crashJson is read as null and reaches the not-null check before
 						// it is assigned.
-						Intrinsics.checkNotNullParameter(string, "<set-?>");
-						crashStats.crashJson = string;
-						crashStats.syncFailedCounter = cursor.getInt(columnIndexOrThrow5);
-						crashStats.sessionStartTime = cursor.getLong(columnIndexOrThrow6);
+						Intrinsics.checkNotNullParameter(json, "<set-?>");
+						crashStats.crashJson = json;
+						crashStats.syncFailedCounter = cursor.getInt(syncFailedCounterIndex);
+						crashStats.sessionStartTime = cursor.getLong(sessionStartTimeIndex);
 						arrayList.add(crashStats);
 					}
 				} finally {
@@ -59,41 +59,41 @@ public final class CrashStatsQueryTask implements Callable {
 			case 1: {
 				Cursor cursor = this.dao.database.query(this.query);
 				try {
-					int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
-					int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
-					int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
-					int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
-					int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
-					int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
-					// Only the first row is read. With no rows, obj stays null and null is
+					int deviceRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deviceRowId");
+					int userRowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userRowId");
+					int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+					int crashJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "crashJson");
+					int syncFailedCounterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncFailedCounter");
+					int sessionStartTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionStartTime");
+					// Only the first row is read. With no rows, result stays null and null is
 					// returned.
 					if (cursor.moveToFirst()) {
-						CrashStats crashStats2 = new CrashStats(cursor.getInt(columnIndexOrThrow7), cursor.getInt(columnIndexOrThrow8));
-						crashStats2.rowId = cursor.getInt(columnIndexOrThrow9);
-						if (!cursor.isNull(columnIndexOrThrow10)) {
-							str = cursor.getString(columnIndexOrThrow10);
-							obj = str;
+						CrashStats crashStats = new CrashStats(cursor.getInt(deviceRowIdIndex), cursor.getInt(userRowIdIndex));
+						crashStats.rowId = cursor.getInt(rowIdIndex);
+						if (!cursor.isNull(crashJsonIndex)) {
+							crashJson = cursor.getString(crashJsonIndex);
+							result = crashJson;
 						}
-						// The check is made on obj, which holds the string only when the column is
+						// The check is made on result, which holds the string only when the column is
 						// not NULL.
-						Intrinsics.checkNotNullParameter(obj, "<set-?>");
-						crashStats2.crashJson = str;
-						crashStats2.syncFailedCounter = cursor.getInt(columnIndexOrThrow11);
-						crashStats2.sessionStartTime = cursor.getLong(columnIndexOrThrow12);
-						obj = crashStats2;
+						Intrinsics.checkNotNullParameter(result, "<set-?>");
+						crashStats.crashJson = crashJson;
+						crashStats.syncFailedCounter = cursor.getInt(syncFailedCounterIndex);
+						crashStats.sessionStartTime = cursor.getLong(sessionStartTimeIndex);
+						result = crashStats;
 					}
 				} finally {
 					cursor.close();
 					this.query.release();
 				}
-				return obj;
+				return result;
 			}
 			default: {
 				Cursor cursor = this.dao.database.query(this.query);
 				try {
 					// Returns null for an empty result or a NULL first column, otherwise column 0
 					// as an Integer.
-					return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : obj;
+					return cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : result;
 				} finally {
 					cursor.close();
 					this.query.release();
