@@ -18,143 +18,143 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserInfoQueryCallable implements Callable {
     public final int queryType;
 
-    public final ZennonixDao database;
+    public final ZennonixDao dao;
 
-    public final RoomSQLiteQuery statement;
+    public final RoomSQLiteQuery query;
 
     public UserInfoQueryCallable(ZennonixDao zennonixDao, RoomSQLiteQuery sqlQuery, int queryType) {
         this.queryType = queryType;
-        this.database = zennonixDao;
-        this.statement = sqlQuery;
+        this.dao = zennonixDao;
+        this.query = sqlQuery;
     }
 
     /**
      * Returns null when the cursor is empty. Any rows after the first are ignored.
      */
     public final ZennonixUserInfo queryUserInfo() {
-        String s = null;
+        String zennonixOrgId = null;
         switch (queryType) {
             case 0: {
-                Cursor query = ((RoomDatabase) database.database).query(statement);
+                Cursor cursor = ((RoomDatabase) dao.database).query(query);
                 try {
                     // Indices are looked up by column name, so the column order of SELECT * does
                     // not matter. A missing column throws before any row is read.
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int appVersionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appVersionId");
+                    int isCurrentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCurrent");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int zennonixUserIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zennonixUserId");
+                    int orgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orgId");
+                    int zennonixOrgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zennonixOrgId");
+                    int fromOldSDKIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
-                    if (query.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         // A NULL userId or appVersionId is read as null, and the ZennonixUserInfo
                         // constructor then rejects it through its null check.
-                        String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
-                        String string2 = query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2);
+                        String userId = cursor.isNull(userIdIndex) ? null : cursor.getString(userIdIndex);
+                        String appVersionId = cursor.isNull(appVersionIdIndex) ? null : cursor.getString(appVersionIdIndex);
                         // Booleans are stored as integers, and any non-zero value counts as true.
-                        boolean z = query.getInt(columnIndexOrThrow3) != 0;
-                        zennonixUserInfo = new ZennonixUserInfo(string, string2, z);
-                        zennonixUserInfo.rowId = query.getInt(columnIndexOrThrow4);
-                        String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
+                        boolean isCurrent = cursor.getInt(isCurrentIndex) != 0;
+                        zennonixUserInfo = new ZennonixUserInfo(userId, appVersionId, isCurrent);
+                        zennonixUserInfo.rowId = cursor.getInt(rowIdIndex);
+                        String zennonixUserId = cursor.isNull(zennonixUserIdIndex) ? null : cursor.getString(zennonixUserIdIndex);
                         // A NULL zennonixUserId or orgId fails this check rather than being stored,
                         // so these columns must be non-null.
-                        Intrinsics.checkNotNullParameter(string3, "<set-?>");
-                        zennonixUserInfo.zennonixUserId = string3;
-                        String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        Intrinsics.checkNotNullParameter(string4, "<set-?>");
-                        zennonixUserInfo.orgId = string4;
-                        // s is declared before the switch and starts null. A NULL zennonixOrgId
+                        Intrinsics.checkNotNullParameter(zennonixUserId, "<set-?>");
+                        zennonixUserInfo.zennonixUserId = zennonixUserId;
+                        String orgId = cursor.isNull(orgIdIndex) ? null : cursor.getString(orgIdIndex);
+                        Intrinsics.checkNotNullParameter(orgId, "<set-?>");
+                        zennonixUserInfo.orgId = orgId;
+                        // zennonixOrgId is declared before the switch and starts null. A NULL zennonixOrgId
                         // leaves it null, and the check below throws.
-                        if (!query.isNull(columnIndexOrThrow7)) {
-                            s = query.getString(columnIndexOrThrow7);
+                        if (!cursor.isNull(zennonixOrgIdIndex)) {
+                            zennonixOrgId = cursor.getString(zennonixOrgIdIndex);
                         }
-                        Intrinsics.checkNotNullParameter(s, "<set-?>");
-                        zennonixUserInfo.zennonixOrgId = s;
-                        zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
+                        Intrinsics.checkNotNullParameter(zennonixOrgId, "<set-?>");
+                        zennonixUserInfo.zennonixOrgId = zennonixOrgId;
+                        zennonixUserInfo.fromOldSDK = cursor.getInt(fromOldSDKIndex) != 0;
                     }
                     return zennonixUserInfo;
                 } finally {
-                    query.close();
-                    statement.release();
+                    cursor.close();
+                    query.release();
                 }
             }
             // getUserInfoByZennonixUserId uses this branch. Its mapping is the same as branch 0.
             case 1: {
-                Cursor query = ((RoomDatabase) database.database).query(statement);
+                Cursor cursor = ((RoomDatabase) dao.database).query(query);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int appVersionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appVersionId");
+                    int isCurrentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCurrent");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int zennonixUserIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zennonixUserId");
+                    int orgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orgId");
+                    int zennonixOrgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zennonixOrgId");
+                    int fromOldSDKIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
-                    if (query.moveToFirst()) {
-                        String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
-                        String string2 = query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2);
-                        boolean z = query.getInt(columnIndexOrThrow3) != 0;
-                        zennonixUserInfo = new ZennonixUserInfo(string, string2, z);
-                        zennonixUserInfo.rowId = query.getInt(columnIndexOrThrow4);
-                        String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
-                        Intrinsics.checkNotNullParameter(string3, "<set-?>");
-                        zennonixUserInfo.zennonixUserId = string3;
-                        String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        Intrinsics.checkNotNullParameter(string4, "<set-?>");
-                        zennonixUserInfo.orgId = string4;
-                        if (!query.isNull(columnIndexOrThrow7)) {
-                            s = query.getString(columnIndexOrThrow7);
+                    if (cursor.moveToFirst()) {
+                        String userId = cursor.isNull(userIdIndex) ? null : cursor.getString(userIdIndex);
+                        String appVersionId = cursor.isNull(appVersionIdIndex) ? null : cursor.getString(appVersionIdIndex);
+                        boolean isCurrent = cursor.getInt(isCurrentIndex) != 0;
+                        zennonixUserInfo = new ZennonixUserInfo(userId, appVersionId, isCurrent);
+                        zennonixUserInfo.rowId = cursor.getInt(rowIdIndex);
+                        String zennonixUserId = cursor.isNull(zennonixUserIdIndex) ? null : cursor.getString(zennonixUserIdIndex);
+                        Intrinsics.checkNotNullParameter(zennonixUserId, "<set-?>");
+                        zennonixUserInfo.zennonixUserId = zennonixUserId;
+                        String orgId = cursor.isNull(orgIdIndex) ? null : cursor.getString(orgIdIndex);
+                        Intrinsics.checkNotNullParameter(orgId, "<set-?>");
+                        zennonixUserInfo.orgId = orgId;
+                        if (!cursor.isNull(zennonixOrgIdIndex)) {
+                            zennonixOrgId = cursor.getString(zennonixOrgIdIndex);
                         }
-                        Intrinsics.checkNotNullParameter(s, "<set-?>");
-                        zennonixUserInfo.zennonixOrgId = s;
-                        zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
+                        Intrinsics.checkNotNullParameter(zennonixOrgId, "<set-?>");
+                        zennonixUserInfo.zennonixOrgId = zennonixOrgId;
+                        zennonixUserInfo.fromOldSDK = cursor.getInt(fromOldSDKIndex) != 0;
                     }
                     return zennonixUserInfo;
                 } finally {
-                    query.close();
-                    statement.release();
+                    cursor.close();
+                    query.release();
                 }
             }
             // Every type other than 0 and 1 lands here, including the 2 passed by
             // getUserInfoByRowId.
             default: {
-                Cursor query = ((RoomDatabase) database.database).query(statement);
+                Cursor cursor = ((RoomDatabase) dao.database).query(query);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "appVersionId");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "isCurrent");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "rowId");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "zennonixUserId");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "orgId");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "zennonixOrgId");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "fromOldSDK");
+                    int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int appVersionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "appVersionId");
+                    int isCurrentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCurrent");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rowId");
+                    int zennonixUserIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zennonixUserId");
+                    int orgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "orgId");
+                    int zennonixOrgIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "zennonixOrgId");
+                    int fromOldSDKIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fromOldSDK");
                     ZennonixUserInfo zennonixUserInfo = null;
-                    if (query.moveToFirst()) {
-                        String string = query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow);
-                        String string2 = query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2);
-                        boolean z = query.getInt(columnIndexOrThrow3) != 0;
-                        zennonixUserInfo = new ZennonixUserInfo(string, string2, z);
-                        zennonixUserInfo.rowId = query.getInt(columnIndexOrThrow4);
-                        String string3 = query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5);
-                        Intrinsics.checkNotNullParameter(string3, "<set-?>");
-                        zennonixUserInfo.zennonixUserId = string3;
-                        String string4 = query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6);
-                        Intrinsics.checkNotNullParameter(string4, "<set-?>");
-                        zennonixUserInfo.orgId = string4;
-                        if (!query.isNull(columnIndexOrThrow7)) {
-                            s = query.getString(columnIndexOrThrow7);
+                    if (cursor.moveToFirst()) {
+                        String userId = cursor.isNull(userIdIndex) ? null : cursor.getString(userIdIndex);
+                        String appVersionId = cursor.isNull(appVersionIdIndex) ? null : cursor.getString(appVersionIdIndex);
+                        boolean isCurrent = cursor.getInt(isCurrentIndex) != 0;
+                        zennonixUserInfo = new ZennonixUserInfo(userId, appVersionId, isCurrent);
+                        zennonixUserInfo.rowId = cursor.getInt(rowIdIndex);
+                        String zennonixUserId = cursor.isNull(zennonixUserIdIndex) ? null : cursor.getString(zennonixUserIdIndex);
+                        Intrinsics.checkNotNullParameter(zennonixUserId, "<set-?>");
+                        zennonixUserInfo.zennonixUserId = zennonixUserId;
+                        String orgId = cursor.isNull(orgIdIndex) ? null : cursor.getString(orgIdIndex);
+                        Intrinsics.checkNotNullParameter(orgId, "<set-?>");
+                        zennonixUserInfo.orgId = orgId;
+                        if (!cursor.isNull(zennonixOrgIdIndex)) {
+                            zennonixOrgId = cursor.getString(zennonixOrgIdIndex);
                         }
-                        Intrinsics.checkNotNullParameter(s, "<set-?>");
-                        zennonixUserInfo.zennonixOrgId = s;
-                        zennonixUserInfo.fromOldSDK = query.getInt(columnIndexOrThrow8) != 0;
+                        Intrinsics.checkNotNullParameter(zennonixOrgId, "<set-?>");
+                        zennonixUserInfo.zennonixOrgId = zennonixOrgId;
+                        zennonixUserInfo.fromOldSDK = cursor.getInt(fromOldSDKIndex) != 0;
                     }
                     return zennonixUserInfo;
                 } finally {
-                    query.close();
-                    statement.release();
+                    cursor.close();
+                    query.release();
                 }
             }
         }

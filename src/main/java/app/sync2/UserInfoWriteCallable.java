@@ -13,7 +13,7 @@ import kotlin.Unit;
  * deletes.
  */
 public final class UserInfoWriteCallable implements Callable {
-    public final ZennonixDao database;
+    public final ZennonixDao dao;
 
     public final int operationType;
 
@@ -21,7 +21,7 @@ public final class UserInfoWriteCallable implements Callable {
 
     public UserInfoWriteCallable(ZennonixDao zennonixDao, ZennonixUserInfo zennonixUserInfo, int operationType) {
         this.operationType = operationType;
-        this.database = zennonixDao;
+        this.dao = zennonixDao;
         this.userInfo = zennonixUserInfo;
     }
 
@@ -31,7 +31,7 @@ public final class UserInfoWriteCallable implements Callable {
         Object result;
         switch (operationType) {
             case 0: {
-                ZennonixDao zennonixDao = this.database;
+                ZennonixDao zennonixDao = this.dao;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
                 RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
                 transactionDb.beginTransaction();
@@ -39,7 +39,7 @@ public final class UserInfoWriteCallable implements Callable {
                     // If the insert throws, setTransactionSuccessful is skipped, and
                     // endTransaction in the finally block rolls the write back.
                     rowId = ((EntityInsertionAdapter) zennonixDao.insertAdapter).insertAndReturnId(zennonixUserInfo);
-                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
+                    transactionDb.setTransactionSuccessful();
                     // The new row id is returned boxed as a Long.
                     return Long.valueOf(rowId);
                 } finally {
@@ -47,13 +47,13 @@ public final class UserInfoWriteCallable implements Callable {
                 }
             }
             default: {
-                ZennonixDao zennonixDao = this.database;
+                ZennonixDao zennonixDao = this.dao;
                 ZennonixUserInfo zennonixUserInfo = this.userInfo;
                 RoomDatabase transactionDb = (RoomDatabase) zennonixDao.database;
                 transactionDb.beginTransaction();
                 try {
                     ((EntityDeletionOrUpdateAdapter) zennonixDao.deleteAdapter).handle(zennonixUserInfo);
-                    ((RoomDatabase) zennonixDao.database).setTransactionSuccessful();
+                    transactionDb.setTransactionSuccessful();
                     // The update returns Unit rather than a count of changed rows.
                     result = Unit.INSTANCE;
                 } finally {
