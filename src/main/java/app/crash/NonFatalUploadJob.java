@@ -70,9 +70,8 @@ public final class NonFatalUploadJob extends SuspendLambda implements Function5<
         String anonymousScopeId = zennonixUserInfo == null ? appInfoEntity.getAnonymousScopeId() : null;
         String zennonixUserId = zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : null;
         RequestBody body = this.holder.sendPayload(this.sdkType, this.payload, appInfoEntity);
-        Object created = client.create(ZennonixService.class);
-        Intrinsics.checkNotNullExpressionValue(created, "create(ZennonixService::class.java)");
-        ZennonixService service = (ZennonixService) created;
+        ZennonixService service = client.create(ZennonixService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "create(ZennonixService::class.java)");
         Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
         return ZennonixHelper.buildGzipRequest(service, authorization, sdkName, apiKey, appId, packageName, userScopeId, zennonixOrgId, anonymousScopeId, body, zennonixUserId);
     }
