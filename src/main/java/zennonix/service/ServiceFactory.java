@@ -279,95 +279,69 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 );
                 return (ZennonixDB) databaseBuilder.build();
             case 12:
-                Context context2 = ZennonixCore.getContext();
-                Retrofit apiAdapter = (Retrofit) ZennonixCore.apiAdapter.getValue();
-                ZennonixDB zennonixDB = ZennonixCore.getDatabase();
-                CacheManager cacheManager = (CacheManager) ZennonixCore.cacheManager.getValue();
-                DeviceTrackingStatusStore trackingStatusStore = ZennonixCore.getTrackingStatusStore();
-                LegacyMigration jwtManager = (LegacyMigration) ZennonixCore.jwtManager.getValue();
-                SharedPreferences corePreferences = ZennonixCore.getCorePreferences();
-                return new DeviceInfoManager(context2, apiAdapter, zennonixDB, cacheManager, trackingStatusStore, jwtManager, corePreferences);
+                return new DeviceInfoManager(ZennonixCore.getContext(), (Retrofit) ZennonixCore.apiAdapter.getValue(),
+                        ZennonixCore.getDatabase(), (CacheManager) ZennonixCore.cacheManager.getValue(),
+                        ZennonixCore.getTrackingStatusStore(), (LegacyMigration) ZennonixCore.jwtManager.getValue(),
+                        ZennonixCore.getCorePreferences());
             case 13:
-                Context context3 = ZennonixCore.getContext();
-                SharedPreferences corePreferences2 = ZennonixCore.getCorePreferences();
-                ZennonixDB zennonixDB3 = ZennonixCore.getDatabase();
-                return new DeviceTrackingStatusStore(context3, corePreferences2, zennonixDB3);
+                return new DeviceTrackingStatusStore(ZennonixCore.getContext(), ZennonixCore.getCorePreferences(),
+                        ZennonixCore.getDatabase());
             case 14:
-                Context context4 = ZennonixCore.getContext();
-                ZennonixDB zennonixDB4 = ZennonixCore.getDatabase();
-                SyncRepository syncRepository = ZennonixCore.getSyncRepository();
-                DeviceInfoManager deviceInfoManager = ZennonixCore.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository = ZennonixCore.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore2 = ZennonixCore.getTrackingStatusStore();
-                return new EngagementManagerImpl(context4, zennonixDB4, syncRepository, deviceInfoManager, userInfoRepository, trackingStatusStore2);
+                return new EngagementManagerImpl(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                        ZennonixCore.getSyncRepository(), ZennonixCore.getDeviceInfoManager(),
+                        ZennonixCore.getUserInfoRepository(), ZennonixCore.getTrackingStatusStore());
             case 15:
-                Context context5 = ZennonixCore.getContext();
-                ZennonixDB zennonixDB5 = ZennonixCore.getDatabase();
-                SyncRepository syncRepository2 = ZennonixCore.getSyncRepository();
-                DeviceInfoManager deviceInfoManager2 = ZennonixCore.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository2 = ZennonixCore.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore3 = ZennonixCore.getTrackingStatusStore();
-                SharedPreferences corePreferences3 = ZennonixCore.getCorePreferences();
-                return new CrashSyncManager(context5, zennonixDB5, syncRepository2, deviceInfoManager2, userInfoRepository2, trackingStatusStore3, corePreferences3);
+                return new CrashSyncManager(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                        ZennonixCore.getSyncRepository(), ZennonixCore.getDeviceInfoManager(),
+                        ZennonixCore.getUserInfoRepository(), ZennonixCore.getTrackingStatusStore(),
+                        ZennonixCore.getCorePreferences());
             case 16:
-                Context context6 = ZennonixCore.getContext();
-                ZennonixDB zennonixDB6 = ZennonixCore.getDatabase();
-                DeviceInfoManager deviceInfoManager3 = ZennonixCore.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository3 = ZennonixCore.getUserInfoRepository();
-                SyncRepository syncRepository3 = ZennonixCore.getSyncRepository();
-                return new EventRepository(context6, zennonixDB6, deviceInfoManager3, userInfoRepository3, syncRepository3);
+                return new EventRepository(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                        ZennonixCore.getDeviceInfoManager(), ZennonixCore.getUserInfoRepository(),
+                        ZennonixCore.getSyncRepository());
             case 17:
-                Context context7 = ZennonixCore.getContext();
-                EngagementStore engagementStore = (EngagementStore) ZennonixCore.engagementStore.getValue();
-                RemoteConfigManager remoteConfigManager = (RemoteConfigManager) ZennonixCore.remoteConfigManager.getValue();
-                TrackingDependencies trackingDependencies = (TrackingDependencies) ZennonixCore.trackingDependencies.getValue();
-                return new SessionTracker(context7, engagementStore, remoteConfigManager, trackingDependencies);
+                return new SessionTracker(ZennonixCore.getContext(),
+                        (EngagementStore) ZennonixCore.engagementStore.getValue(),
+                        (RemoteConfigManager) ZennonixCore.remoteConfigManager.getValue(),
+                        (TrackingDependencies) ZennonixCore.trackingDependencies.getValue());
             case 18:
-                Context context8 = ZennonixCore.getContext();
-                return new LegacyMigration(context8);
+                return new LegacyMigration(ZennonixCore.getContext());
             case 19:
-                Context context9 = ZennonixCore.getContext();
-                SharedPreferences corePreferences4 = ZennonixCore.getCorePreferences();
-                DeviceInfoManager deviceInfoManager4 = ZennonixCore.getDeviceInfoManager();
-                SyncRepository syncRepository4 = ZennonixCore.getSyncRepository();
-                return new RemoteConfigManager(context9, corePreferences4, deviceInfoManager4, syncRepository4);
+                return new RemoteConfigManager(ZennonixCore.getContext(), ZennonixCore.getCorePreferences(),
+                        ZennonixCore.getDeviceInfoManager(), ZennonixCore.getSyncRepository());
             case 20:
-                Retrofit apiAdapter2 = (Retrofit) ZennonixCore.apiAdapter.getValue();
+                Retrofit apiAdapter = (Retrofit) ZennonixCore.apiAdapter.getValue();
                 // The SyncRepository receives both adapters, the plain one and the one registered
                 // under the call-timeout name.
                 Retrofit apiAdapterWithCallTimeout = (Retrofit) ZennonixCore.apiAdapterWithCallTimeout.getValue();
-                CacheManager cacheManager2 = (CacheManager) ZennonixCore.cacheManager.getValue();
-                DeviceInfoManager deviceInfoManager5 = ZennonixCore.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository4 = ZennonixCore.getUserInfoRepository();
-                return new SyncRepository(apiAdapter2, apiAdapterWithCallTimeout, cacheManager2, deviceInfoManager5, userInfoRepository4);
+                CacheManager cacheManager = (CacheManager) ZennonixCore.cacheManager.getValue();
+                DeviceInfoManager deviceInfoManager = ZennonixCore.getDeviceInfoManager();
+                UserInfoRepository userInfoRepository = ZennonixCore.getUserInfoRepository();
+                return new SyncRepository(apiAdapter, apiAdapterWithCallTimeout, cacheManager, deviceInfoManager,
+                        userInfoRepository);
             case 21:
                 // Wraps whichever handler ZennonixCore holds at the moment this case runs.
                 Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = ZennonixCore.uncaughtExceptionHandler;
                 return new CrashReportHandler(defaultUncaughtExceptionHandler);
             case 22:
-                Context context10 = ZennonixCore.getContext();
-                ZennonixDB zennonixDB7 = ZennonixCore.getDatabase();
-                Retrofit apiAdapter3 = (Retrofit) ZennonixCore.apiAdapter.getValue();
-                CacheManager cacheManager3 = (CacheManager) ZennonixCore.cacheManager.getValue();
-                DeviceInfoManager deviceInfoManager6 = ZennonixCore.getDeviceInfoManager();
-                return new UserInfoRepository(context10, zennonixDB7, apiAdapter3, cacheManager3, deviceInfoManager6);
+                return new UserInfoRepository(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                        (Retrofit) ZennonixCore.apiAdapter.getValue(), (CacheManager) ZennonixCore.cacheManager.getValue(),
+                        ZennonixCore.getDeviceInfoManager());
             case 23:
                 // Type 23 falls to the default branch of getPreferences(), giving the
                 // "zennonix-core" file.
                 return getPreferences();
             case 24:
-                EngagementStore engagementStore2 = (EngagementStore) ZennonixCore.engagementStore.getValue();
-                SessionTracker sessionTracker = (SessionTracker) ZennonixCore.sessionTracker.getValue();
-                return new EngagementErrorHandler(engagementStore2, sessionTracker);
+                return new EngagementErrorHandler((EngagementStore) ZennonixCore.engagementStore.getValue(),
+                        (SessionTracker) ZennonixCore.sessionTracker.getValue());
             case 25:
-                ZennonixDB zennonixDB8 = ZennonixCore.getDatabase();
-                DiskCache diskCache = (DiskCache) ZennonixCore.diskCache.getValue();
-                ZennonixContext zennonixContext = (ZennonixContext) ZennonixCore.zennonixContext.getValue();
-                return new CacheManager(zennonixDB8, diskCache, zennonixContext);
+                return new CacheManager(ZennonixCore.getDatabase(), (DiskCache) ZennonixCore.diskCache.getValue(),
+                        (ZennonixContext) ZennonixCore.zennonixContext.getValue());
             case 32:
                 return new DiskCache(ZennonixCore.getContext());
             case 33:
-                return new ZennonixContext(ZennonixCore.getContext(), ZennonixCore.getDatabase(), (Retrofit) ZennonixCore.apiAdapter.getValue());
+                return new ZennonixContext(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                        (Retrofit) ZennonixCore.apiAdapter.getValue());
             case 26:
                 // Cases 26 and 27 make the same call but get different clients, because
                 // createHttpClient() branches on the type: 26 without a call timeout, 27 with 2
@@ -376,13 +350,9 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
             case 27:
                 return createHttpClient();
             case 28:
-                Context context11 = ZennonixCore.getContext();
-                SharedPreferences corePreferences5 = ZennonixCore.getCorePreferences();
-                DeviceInfoManager deviceInfoManager7 = ZennonixCore.getDeviceInfoManager();
-                UserInfoRepository userInfoRepository5 = ZennonixCore.getUserInfoRepository();
-                DeviceTrackingStatusStore trackingStatusStore4 = ZennonixCore.getTrackingStatusStore();
-                SyncRepository syncRepository5 = ZennonixCore.getSyncRepository();
-                return new AppticsHolder(context11, corePreferences5, deviceInfoManager7, userInfoRepository5, trackingStatusStore4, syncRepository5);
+                return new AppticsHolder(ZennonixCore.getContext(), ZennonixCore.getCorePreferences(),
+                        ZennonixCore.getDeviceInfoManager(), ZennonixCore.getUserInfoRepository(),
+                        ZennonixCore.getTrackingStatusStore(), ZennonixCore.getSyncRepository());
             case 31:
                 // The worker's dependencies: tracking status, crash, engagement and logs managers.
                 return new TrackingDependencies(ZennonixCore.getCorePreferences(), ZennonixCore.getTrackingStatusStore(),
@@ -392,8 +362,7 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 // Types 29 and above, and any other unlisted value, build an adapter from the
                 // "zennonix_base_url" string resource and the registered ApiClient.
                 Retrofit.Builder adapterBuilder = new Retrofit.Builder();
-                Context context12 = ZennonixCore.getContext();
-                String baseUrl = ZennonixHelper.getStringResource(context12, "zennonix_base_url");
+                String baseUrl = ZennonixHelper.getStringResource(ZennonixCore.getContext(), "zennonix_base_url");
                 adapterBuilder.baseUrl(baseUrl);
                 ApiClient client = (ApiClient) (type == 30 ? ZennonixCore.apiClientWithCallTimeout : ZennonixCore.apiClient).getValue();
                 // A missing client fails here with a NullPointerException instead of yielding an
