@@ -28,9 +28,9 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
     }
 
     @Override
-    public final void onActivityPaused(Activity p0) {
+    public final void onActivityPaused(Activity activity) {
 
-        Intrinsics.checkNotNullParameter(p0, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         // Immediately update paused state
         tracker.paused = true;
@@ -39,18 +39,18 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
         // back to false before it runs.
         tracker.handler.postDelayed(new androidx.activity.SessionEndRunnable(10, tracker), 500);
 
-        tracker.dispatchActivityEvent(2, p0);
+        tracker.dispatchActivityEvent(2, activity);
         // Cleared after the pause event, so it refers to an activity only while one is resumed.
         tracker.previousActivity = null;
     }
 
     @Override
-    public final void onActivityResumed(Activity p0) {
+    public final void onActivityResumed(Activity activity) {
 
-        Intrinsics.checkNotNullParameter(p0, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         // Held weakly so the tracker does not keep a finished activity alive.
-        WeakReference weakRef = new WeakReference<>(p0);
+        WeakReference weakRef = new WeakReference<>(activity);
         tracker.previousActivity = weakRef;
         tracker.paused = false;
 
@@ -64,34 +64,34 @@ public final class ActivityLifecycleObserver implements Application.ActivityLife
             // Must be set before dispatchSessionEvent(1), which skips every listener while
             // initTimeMillis is 0.
             ZennonixInitializer.initTimeMillis = System.currentTimeMillis();
-            ZennonixInitializer.startBatteryLevel = ZennonixHelper.getBatteryLevel(p0);
+            ZennonixInitializer.startBatteryLevel = ZennonixHelper.getBatteryLevel(activity);
 
             tracker.sessionStarted = true;
             tracker.dispatchSessionEvent(1);
         }
         // The session start is dispatched before the first activity's screen start.
-        tracker.dispatchActivityEvent(1, p0);
+        tracker.dispatchActivityEvent(1, activity);
     }
 
     @Override
-    public final void onActivityCreated(Activity p0, Bundle p1) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
     @Override
-    public final void onActivityStarted(Activity p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
+    public final void onActivityStarted(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
     @Override
-    public final void onActivityStopped(Activity p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
+    public final void onActivityStopped(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
     @Override
-    public final void onActivitySaveInstanceState(Activity p0, Bundle p1) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        Intrinsics.checkNotNullParameter(p1, "p1");
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
     @Override
-    public final void onActivityDestroyed(Activity p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
+    public final void onActivityDestroyed(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 }
