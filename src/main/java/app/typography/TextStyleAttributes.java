@@ -40,31 +40,31 @@ public final class TextStyleAttributes {
 
     public TextStyleAttributes(Context context, int styleRes) {
         this.fontLoaded = false;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleRes, Styleables.textAppearance);
-        this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
-        MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
-        MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
-        this.textStyle = obtainStyledAttributes.getInt(2, 0);
+        TypedArray textAppearance = context.obtainStyledAttributes(styleRes, Styleables.textAppearance);
+        this.textSize = textAppearance.getDimension(0, 0.0f);
+        this.textColor = MaterialResources.getColorStateList(context, textAppearance, 3);
+        MaterialResources.getColorStateList(context, textAppearance, 4);
+        MaterialResources.getColorStateList(context, textAppearance, 5);
+        this.textStyle = textAppearance.getInt(2, 0);
         // Defaults to 1, which resolveFallbackTypeface maps to sans serif.
-        this.fontFamilyIndex = obtainStyledAttributes.getInt(1, 1);
+        this.fontFamilyIndex = textAppearance.getInt(1, 1);
         // app:fontFamily (Styleables.fontFamily) takes precedence over android:fontFamily (10) when
         // present; fontId and familyName both come from the chosen index.
-        int fontIndex = obtainStyledAttributes.hasValue(Styleables.fontFamily) ? Styleables.fontFamily : 10;
-        this.fontId = obtainStyledAttributes.getResourceId(fontIndex, 0);
-        this.familyName = obtainStyledAttributes.getString(fontIndex);
-        obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 6);
-        this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
-        this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
-        this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
-        obtainStyledAttributes.recycle();
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(styleRes, Styleables.materialTextAppearance);
+        int fontIndex = textAppearance.hasValue(Styleables.fontFamily) ? Styleables.fontFamily : 10;
+        this.fontId = textAppearance.getResourceId(fontIndex, 0);
+        this.familyName = textAppearance.getString(fontIndex);
+        textAppearance.getBoolean(14, false);
+        this.shadowColor = MaterialResources.getColorStateList(context, textAppearance, 6);
+        this.shadowDx = textAppearance.getFloat(7, 0.0f);
+        this.shadowDy = textAppearance.getFloat(8, 0.0f);
+        this.shadowRadius = textAppearance.getFloat(9, 0.0f);
+        textAppearance.recycle();
+        TypedArray materialTextAppearance = context.obtainStyledAttributes(styleRes, Styleables.materialTextAppearance);
         // hasLetterSpacing is kept apart from the value, so a style without letter spacing leaves
         // the paint's own setting alone rather than resetting it to 0.
-        this.hasLetterSpacing = obtainStyledAttributes2.hasValue(0);
-        this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
-        obtainStyledAttributes2.recycle();
+        this.hasLetterSpacing = materialTextAppearance.hasValue(0);
+        this.letterSpacing = materialTextAppearance.getFloat(0, 0.0f);
+        materialTextAppearance.recycle();
     }
 
     /**
@@ -178,11 +178,11 @@ public final class TextStyleAttributes {
 
     public final void applyToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         applyFontOrFallback(context, textPaint, callback);
-        ColorStateList colorStateList = this.textColor;
+        ColorStateList textColor = this.textColor;
         // 0xFF000000 (opaque black) is used when the style sets no text color.
-        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : -16777216);
-        ColorStateList colorStateList2 = this.shadowColor;
-        int colorForState = colorStateList2 != null ? colorStateList2.getColorForState(textPaint.drawableState, colorStateList2.getDefaultColor()) : 0;
+        textPaint.setColor(textColor != null ? textColor.getColorForState(textPaint.drawableState, textColor.getDefaultColor()) : -16777216);
+        ColorStateList shadowColor = this.shadowColor;
+        int colorForState = shadowColor != null ? shadowColor.getColorForState(textPaint.drawableState, shadowColor.getDefaultColor()) : 0;
         // Always set, so with no shadowColor any earlier shadow on the paint is replaced by a
         // transparent one.
         textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, colorForState);
