@@ -29,7 +29,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.google.android.material.animation.AnimationUtils
-import zennonix.base.ZennonixCore as ContextProvider
+import zennonix.base.ZennonixCore
 import com.google.android.material.tabs.TabLayout
 import com.zoho.zennonix.core.StatsSyncWorker
 import okhttp3.internal.connection.RealCall
@@ -82,7 +82,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
          */
         @JvmStatic
         fun getNetworkType(): Int {
-            val context = ContextProvider.appContext()
+            val context = ZennonixCore.appContext()
             try {
                 val cm = context.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
                 val netInfo = cm.activeNetworkInfo
@@ -101,7 +101,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
          */
         @JvmStatic
         fun getOrientation(): Int {
-            val config = ContextProvider.appContext().resources.configuration
+            val config = ZennonixCore.appContext().resources.configuration
             val orientation = config.orientation
             return if (orientation == Configuration.ORIENTATION_PORTRAIT) 1 else 2
         }
@@ -201,7 +201,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
         @Suppress("DEPRECATION")
         @JvmStatic
         fun getNetworkGeneration(): String {
-            val context = ContextProvider.appContext()
+            val context = ZennonixCore.appContext()
             try {
                 val cm = context.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
                 val netInfo = cm.activeNetworkInfo
@@ -266,7 +266,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
                     addTag("ZennonixStatsSync")
                     build()
                 }
-                WorkManager.getInstance(ContextProvider.appContext()).enqueue(listOf(workBuilder))
+                WorkManager.getInstance(ZennonixCore.appContext()).enqueue(listOf(workBuilder))
             }catch (e:IllegalStateException){
                 e.printStackTrace()
             }
