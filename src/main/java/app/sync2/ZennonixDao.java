@@ -116,21 +116,21 @@ public final class ZennonixDao implements SupportSQLiteOpenHelper.Factory {
         // Each entry gets two chars. For example, 10 entries give a 20-char array. A BMP codepoint
         // fills one slot and leaves the second at 0.
         this.insertAdapter = new char[length * 2];
-        int offset2 = list.fieldOffset(6);
+        int countOffset = list.fieldOffset(6);
         int count;
-        if (offset2 != 0) {
-            int fieldPosition = offset2 + list.position;
+        if (countOffset != 0) {
+            int fieldPosition = countOffset + list.position;
             int vectorPosition = list.buffer.getInt(fieldPosition) + fieldPosition;
             count = list.buffer.getInt(vectorPosition);
         } else {
             count = 0;
         }
-        for (int i3 = 0; i3 < count; i3++) {
-            EmojiEntry emojiEntry = new EmojiEntry(this, i3);
+        for (int index = 0; index < count; index++) {
+            EmojiEntry emojiEntry = new EmojiEntry(this, index);
             EmojiItem item = emojiEntry.item();
             int itemOffset = item.fieldOffset(4);
             // If field 4 is absent, codepoint 0 is written at that entry's slot.
-            Character.toChars(itemOffset != 0 ? item.buffer.getInt(itemOffset + item.position) : 0, (char[]) this.insertAdapter, i3 * 2);
+            Character.toChars(itemOffset != 0 ? item.buffer.getInt(itemOffset + item.position) : 0, (char[]) this.insertAdapter, index * 2);
             // An entry with codepointsLength() at or below 0 throws here, before it is added to deleteAdapter.
             Preconditions.checkArgument(emojiEntry.codepointsLength() > 0, "invalid metadata codepoint length");
             ((CodepointNode) this.deleteAdapter).put(emojiEntry, 0, emojiEntry.codepointsLength() - 1);
