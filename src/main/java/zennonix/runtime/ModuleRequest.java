@@ -6,7 +6,7 @@ import android.os.Build;
 import app.zennonix.sync.AppInfoEntity;
 import retrofit2.Retrofit;
 import kotlin.coroutines.Continuation;
-import app.sync.HttpClient;
+import app.sync.ZennonixService;
 import app.sync2.ZennonixUserInfo;
 import zennonix.util.ZennonixHelper;
 import kotlin.jvm.internal.Intrinsics;
@@ -73,7 +73,7 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
         json.put("apilevel", Build.VERSION.SDK_INT);
         json.put("languagecode", "en");
         json.put("moduleids", moduleIds);
-        HttpClient client = requestScope.create(HttpClient.class);
+        ZennonixService client = requestScope.create(ZennonixService.class);
         String token = "Bearer " + authToken;
         Context context = config.context;
         String body = json.toString();

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function5;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
-import app.sync.HttpClient;
+import app.sync.ZennonixService;
 import app.sync2.ZennonixUserInfo;
 import kotlin.ResultKt;
 
@@ -16,20 +16,20 @@ import kotlin.ResultKt;
  * share token or deviceInfo.
  */
 public final class AuthorizedDeviceInfoCall extends SuspendLambda implements Function5<Retrofit, Object, Object, Object, Continuation, Object> {
-    public final DeviceTrackingStatusStore this$0;
+    public final DeviceTrackingStatusStore trackingStatusStore;
     public Retrofit apiProvider;
     public String token;
     public AppInfoEntity deviceInfo;
 
     @Override
     public final Call<ResponseBody> invoke(Retrofit apiProvider, Object token, Object deviceInfo, Object object, Continuation continuation) {
-        String t = (String) token;
-        AppInfoEntity di = (AppInfoEntity) deviceInfo;
-        ZennonixUserInfo u = (ZennonixUserInfo) object;
-        AuthorizedDeviceInfoCall call = new AuthorizedDeviceInfoCall(this.this$0, continuation);
+        String authToken = (String) token;
+        AppInfoEntity info = (AppInfoEntity) deviceInfo;
+        ZennonixUserInfo userInfo = (ZennonixUserInfo) object;
+        AuthorizedDeviceInfoCall call = new AuthorizedDeviceInfoCall(this.trackingStatusStore, continuation);
         call.apiProvider = apiProvider;
-        call.token = t;
-        call.deviceInfo = di;
+        call.token = authToken;
+        call.deviceInfo = info;
         return (Call<ResponseBody>) call.invokeSuspend(Unit.INSTANCE);
     }
 
@@ -37,17 +37,17 @@ public final class AuthorizedDeviceInfoCall extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         // A failed result is rethrown here, before any request is built.
         ResultKt.throwOnFailure(obj);
-        Retrofit $this$provider$iv = this.apiProvider;
-        String t = this.token;
+        Retrofit apiProvider = this.apiProvider;
+        String authToken = this.token;
         AppInfoEntity info = this.deviceInfo;
         // The last argument is currentState() as a decimal string. A null deviceInfo throws
         // NullPointerException here.
-        return $this$provider$iv.create(HttpClient.class).fetchDeviceInfo("Bearer " + t, info.zennonixMapId, info.zennonixApid, info.deviceId, String.valueOf(this.this$0.getTrackingStatus()));
+        return apiProvider.create(ZennonixService.class).fetchDeviceInfo("Bearer " + authToken, info.zennonixMapId, info.zennonixApid, info.deviceId, String.valueOf(this.trackingStatusStore.getTrackingStatus()));
     }
 
     public AuthorizedDeviceInfoCall(DeviceTrackingStatusStore store, Continuation continuation) {
         // 5 matches the five parameters of invoke.
         super(5, continuation);
-        this.this$0 = store;
+        this.trackingStatusStore = store;
     }
 }
