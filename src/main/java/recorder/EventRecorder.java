@@ -29,7 +29,7 @@ public final class EventRecorder {
         manager = (EngagementManagerImpl) tracker.engagementManager;
         screenStore = new ScreenStore();
         tracker.activityListeners.add(new ScreenListener(screenStore));
-        tracker.sessionListeners.add(new SessionListener(new SessionStore(ZennonixCore.getPreferences())));
+        tracker.sessionListeners.add(new SessionListener(new SessionStore(ZennonixCore.getCorePreferences())));
     }
 
     public void record(ScreenRecord record) {

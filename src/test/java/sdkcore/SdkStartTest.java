@@ -67,10 +67,10 @@ public class SdkStartTest {
 
     @Test
     public void everyLocatorNameGivesTheSameInstances() {
-        assertSame(ZennonixCore.sessionTracker.getValue(), AppticsLocator.sessionTrackerProvider.getValue());
-        assertSame(ZennonixCore.crashReportHandler.getValue(), AppticsLocator.crashReportHandlerProvider.getValue());
-        assertSame(AppticsLocator.getDeviceTrackingStatusStore(), AppticsProvider.getHolder().trackingStore);
-        assertSame(ZennonixCore.getCorePreferences(), AppticsProvider.getHolder().preferences);
+        assertSame(ZennonixCore.sessionTracker.getValue(), AppticsLocator.sessionTracker.getValue());
+        assertSame(ZennonixCore.crashReportHandler.getValue(), AppticsLocator.crashReportHandler.getValue());
+        assertSame(AppticsLocator.getTrackingStatusStore(), AppticsProvider.getZennonixHolder().trackingStore);
+        assertSame(ZennonixCore.getCorePreferences(), AppticsProvider.getZennonixHolder().preferences);
         assertSame(CrashReporting.INSTANCE.getExceptionManager(), ZennonixCore.crashSyncTarget.getValue());
     }
 }

@@ -194,7 +194,7 @@ public class PipelineTest {
     public void noNetworkGivesTheNoNetworkResult() throws Exception {
         AppInfoEntity row = deviceRow();
         int userRow = insertUser("offline@example.com", row.zennonixAppVersionId);
-        ConnectivityManager connectivity = (ConnectivityManager) ZennonixCore.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivity = (ConnectivityManager) ZennonixCore.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         try {

@@ -101,10 +101,9 @@ public final class SessionTracker {
                     activityRecord.startTime = System.currentTimeMillis();
 
                     EventRecorder.instance.getClass();
-                    ZennonixCore.getContext();
-                    activityRecord.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.getContext());
+                    activityRecord.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.appContext);
                     activityRecord.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
-                    activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
+                    activityRecord.startBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.appContext);
                     activityRecord.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
                     activityRecord.networkType = androidx.window.layout.SdkUtils.getNetworkType();
 
@@ -131,8 +130,7 @@ public final class SessionTracker {
                         activityRecord.sessionStartTime = ZennonixInitializer.initTimeMillis;
                         EventRecorder recorder = EventRecorder.instance;
                         recorder.getClass();
-                        ZennonixCore.getContext();
-                        activityRecord.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
+                        activityRecord.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.appContext);
                         recorder.record(activityRecord);
                     }
             }
@@ -166,15 +164,15 @@ public final class SessionTracker {
                         continue;
                     }
                     else {
-                        int batteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
+                        int batteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.appContext);
                         SessionRecord session = new SessionRecord(batteryLevel, sessionStartTime);
 
-                        String totalMemory = ZennonixHelper.getTotalMemory(ZennonixCore.getContext());
+                        String totalMemory = ZennonixHelper.getTotalMemory(ZennonixCore.appContext);
                         // A null memory or storage string fails here rather than being stored.
                         Intrinsics.checkNotNullParameter(totalMemory, "<set-?>");
                         session.totalMemory = totalMemory;
 
-                        session.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.getContext());
+                        session.carrierName = ZennonixHelper.getCarrierName(ZennonixCore.appContext);
                         session.orientation = SolverUtils.ordinalOf(androidx.window.layout.SdkUtils.getOrientation());
                         session.networkGeneration = androidx.window.layout.SdkUtils.getNetworkGeneration();
                         session.networkType = androidx.window.layout.SdkUtils.getNetworkType();
@@ -207,7 +205,7 @@ public final class SessionTracker {
                             // times either side of midnight there count as different days.
                             SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
-                            SharedPreferences sharedPrefs = ZennonixCore.getPreferences();
+                            SharedPreferences sharedPrefs = ZennonixCore.getCorePreferences();
                             String timezoneId = sharedPrefs.getString("timezone_pref", null);
                             if(timezoneId != null) {
                                 TimeZone userTimezone = TimeZone.getTimeZone(timezoneId);
@@ -219,7 +217,7 @@ public final class SessionTracker {
                         }
 
                         startedSession.differentDay = isDifferentDay;
-                        startedSession.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.getContext());
+                        startedSession.endBatteryLevel = ZennonixHelper.getBatteryLevel(ZennonixCore.appContext);
                         EventRecorder.instance.record(startedSession);
                         // Stores the session's start time, not its end, so the next session's day
                         // comparison is against when this one began.

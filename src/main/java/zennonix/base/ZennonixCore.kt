@@ -38,12 +38,10 @@ open class ZennonixCore {
         @JvmField val crashSyncTarget = lazy<Any>(ServiceFactory.FACTORY_15)
         @JvmField val eventStore = lazy<Any>(ServiceFactory.FACTORY_16)
         @JvmField val sessionTracker = lazy<Any>(ServiceFactory.FACTORY_17)
-        @JvmField val sessionTrackerProvider = sessionTracker
-        @JvmField val jwtManager = lazy<Any>(ServiceFactory.FACTORY_18)
+        @JvmField val legacyMigration = lazy<Any>(ServiceFactory.FACTORY_18)
         @JvmField val remoteConfigManager = lazy<Any>(ServiceFactory.FACTORY_19)
         @JvmField val syncRepository = lazy<Any>(ServiceFactory.FACTORY_20)
         @JvmField val crashReportHandler = lazy<Any>(ServiceFactory.FACTORY_21)
-        @JvmField val crashReportHandlerProvider = crashReportHandler
         @JvmField val userInfoRepository = lazy<Any>(ServiceFactory.FACTORY_22)
         @JvmField val corePreferences = lazy<Any>(ServiceFactory.FACTORY_23)
         @JvmField val crashListenerProvider = lazy<Any>(ServiceFactory.FACTORY_24)
@@ -55,23 +53,11 @@ open class ZennonixCore {
         @JvmField val apiAdapterWithCallTimeout = lazy<Any>(ServiceFactory.FACTORY_30)
         @Suppress("UNCHECKED_CAST")
         @JvmField val trackingDependencies = lazy(ServiceFactory.FACTORY_31 as Function0<TrackingDependencies>)
-        @JvmField val trackingProvider = trackingDependencies
         @JvmField val diskCache = lazy<Any>(ServiceFactory.FACTORY_32)
         @JvmField val zennonixContext = lazy<Any>(ServiceFactory.FACTORY_33)
 
-        /** Same value as [appContext]; the worker sets it when it runs in a fresh process. */
-        @JvmStatic
-        var context: Context?
-            get() = appContext
-            set(value) {
-                appContext = value
-            }
-
         @JvmStatic
         fun getAppContext(): Context = appContext!!
-
-        @JvmStatic
-        fun appContext(): Context = appContext!!
 
         @JvmStatic
         fun getDatabase(): ZennonixDB = database.value as ZennonixDB
@@ -81,9 +67,6 @@ open class ZennonixCore {
 
         @JvmStatic
         fun getTrackingStatusStore(): DeviceTrackingStatusStore = trackingStatusStore.value as DeviceTrackingStatusStore
-
-        @JvmStatic
-        fun getDeviceTrackingStatusStore(): DeviceTrackingStatusStore = getTrackingStatusStore()
 
         @JvmStatic
         fun getSyncRepository(): SyncRepository = syncRepository.value as SyncRepository
@@ -101,19 +84,12 @@ open class ZennonixCore {
         @JvmStatic
         fun getZennonixHolder(): ZennonixHolder = zennonixHolder.value as ZennonixHolder
 
-        @JvmStatic
-        fun getHolder(): ZennonixHolder = getZennonixHolder()
-
         /** Type 10's value: the module component, which is the holder of the logs and settings state. */
         @JvmStatic
         fun getComponent(): Any = getZennonixHolder()
 
-        /** The tracking-status facade used by the settings screen. */
+        /** The tracking-status facade used by the settings screen and the widget. */
         @JvmStatic
         fun getTrackingManager(): TrackingController = TrackingController.getInstance()
-
-        /** The same facade, as the widget reads it. */
-        @JvmStatic
-        fun getSettings(): TrackingController = TrackingController.getInstance()
     }
 }

@@ -68,15 +68,15 @@ public abstract class ZennonixInitializer {
                 startBatteryLevel = ZennonixHelper.getBatteryLevel(AppticsLocator.getAppContext());
                 DeviceInfoManager deviceManager = AppticsLocator.getDeviceInfoManager();
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(deviceManager.coroutineContext), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeviceInitTask(deviceManager, null));
-                SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTrackerProvider.getValue();
+                SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTracker.getValue();
                 ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));
-                CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandlerProvider.getValue();
+                CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandler.getValue();
                 EngagementErrorHandler errorHandler = (EngagementErrorHandler) AppticsLocator.crashListenerProvider.getValue();
                 crashHandler.listeners.add(errorHandler);
                 // parseInt throws NumberFormatException if the resource text is not an integer.
                 defaultState = Integer.parseInt(ZennonixHelper.getStringResource(AppticsLocator.getAppContext(), "zennonix_default_state"));
                 ZennonixInitializer.anonymityType = Integer.parseInt(ZennonixHelper.getStringResource(AppticsLocator.getAppContext(), "zennonix_anonymity_type"));
-                DeviceTrackingStatusStore statusStore = AppticsLocator.getDeviceTrackingStatusStore();
+                DeviceTrackingStatusStore statusStore = AppticsLocator.getTrackingStatusStore();
                 // Only a stored status of -2 is replaced. Default state 1 with anonymity 0 gives
                 // 1, default state 1 with any other anonymity gives 4, and any other default state
                 // gives -1.

@@ -162,9 +162,9 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
     public final SharedPreferences getPreferences() {
         switch (type) {
             case 4:
-                return ZennonixCore.getContext().getSharedPreferences("analytics_settings", Context.MODE_PRIVATE);
+                return ZennonixCore.appContext.getSharedPreferences("analytics_settings", Context.MODE_PRIVATE);
             default:
-                return ZennonixCore.getContext()
+                return ZennonixCore.appContext
                         .getSharedPreferences("zennonix-core", Context.MODE_PRIVATE);
         }
     }
@@ -261,7 +261,7 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
             case 10:
                 return ZennonixCore.getComponent();
             case 11:
-                Context context = ZennonixCore.getContext();
+                Context context = ZennonixCore.appContext;
                 // The database file is "zennonix-core.db", with three migrations added in the order
                 // low, medium, high priority.
                 RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(
@@ -279,35 +279,35 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 );
                 return (ZennonixDB) databaseBuilder.build();
             case 12:
-                return new DeviceInfoManager(ZennonixCore.getContext(), (Retrofit) ZennonixCore.apiAdapter.getValue(),
+                return new DeviceInfoManager(ZennonixCore.appContext, (Retrofit) ZennonixCore.apiAdapter.getValue(),
                         ZennonixCore.getDatabase(), (CacheManager) ZennonixCore.cacheManager.getValue(),
-                        ZennonixCore.getTrackingStatusStore(), (LegacyMigration) ZennonixCore.jwtManager.getValue(),
+                        ZennonixCore.getTrackingStatusStore(), (LegacyMigration) ZennonixCore.legacyMigration.getValue(),
                         ZennonixCore.getCorePreferences());
             case 13:
-                return new DeviceTrackingStatusStore(ZennonixCore.getContext(), ZennonixCore.getCorePreferences(),
+                return new DeviceTrackingStatusStore(ZennonixCore.appContext, ZennonixCore.getCorePreferences(),
                         ZennonixCore.getDatabase());
             case 14:
-                return new EngagementManagerImpl(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                return new EngagementManagerImpl(ZennonixCore.appContext, ZennonixCore.getDatabase(),
                         ZennonixCore.getSyncRepository(), ZennonixCore.getDeviceInfoManager(),
                         ZennonixCore.getUserInfoRepository(), ZennonixCore.getTrackingStatusStore());
             case 15:
-                return new CrashSyncManager(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                return new CrashSyncManager(ZennonixCore.appContext, ZennonixCore.getDatabase(),
                         ZennonixCore.getSyncRepository(), ZennonixCore.getDeviceInfoManager(),
                         ZennonixCore.getUserInfoRepository(), ZennonixCore.getTrackingStatusStore(),
                         ZennonixCore.getCorePreferences());
             case 16:
-                return new EventRepository(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                return new EventRepository(ZennonixCore.appContext, ZennonixCore.getDatabase(),
                         ZennonixCore.getDeviceInfoManager(), ZennonixCore.getUserInfoRepository(),
                         ZennonixCore.getSyncRepository());
             case 17:
-                return new SessionTracker(ZennonixCore.getContext(),
+                return new SessionTracker(ZennonixCore.appContext,
                         (EngagementStore) ZennonixCore.engagementStore.getValue(),
                         (RemoteConfigManager) ZennonixCore.remoteConfigManager.getValue(),
                         (TrackingDependencies) ZennonixCore.trackingDependencies.getValue());
             case 18:
-                return new LegacyMigration(ZennonixCore.getContext());
+                return new LegacyMigration(ZennonixCore.appContext);
             case 19:
-                return new RemoteConfigManager(ZennonixCore.getContext(), ZennonixCore.getCorePreferences(),
+                return new RemoteConfigManager(ZennonixCore.appContext, ZennonixCore.getCorePreferences(),
                         ZennonixCore.getDeviceInfoManager(), ZennonixCore.getSyncRepository());
             case 20:
                 Retrofit apiAdapter = (Retrofit) ZennonixCore.apiAdapter.getValue();
@@ -324,7 +324,7 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = ZennonixCore.uncaughtExceptionHandler;
                 return new CrashReportHandler(defaultUncaughtExceptionHandler);
             case 22:
-                return new UserInfoRepository(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                return new UserInfoRepository(ZennonixCore.appContext, ZennonixCore.getDatabase(),
                         (Retrofit) ZennonixCore.apiAdapter.getValue(), (CacheManager) ZennonixCore.cacheManager.getValue(),
                         ZennonixCore.getDeviceInfoManager());
             case 23:
@@ -338,9 +338,9 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 return new CacheManager(ZennonixCore.getDatabase(), (DiskCache) ZennonixCore.diskCache.getValue(),
                         (ZennonixContext) ZennonixCore.zennonixContext.getValue());
             case 32:
-                return new DiskCache(ZennonixCore.getContext());
+                return new DiskCache(ZennonixCore.appContext);
             case 33:
-                return new ZennonixContext(ZennonixCore.getContext(), ZennonixCore.getDatabase(),
+                return new ZennonixContext(ZennonixCore.appContext, ZennonixCore.getDatabase(),
                         (Retrofit) ZennonixCore.apiAdapter.getValue());
             case 26:
                 // Cases 26 and 27 make the same call but get different clients, because
@@ -350,7 +350,7 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
             case 27:
                 return createHttpClient();
             case 28:
-                return new AppticsHolder(ZennonixCore.getContext(), ZennonixCore.getCorePreferences(),
+                return new AppticsHolder(ZennonixCore.appContext, ZennonixCore.getCorePreferences(),
                         ZennonixCore.getDeviceInfoManager(), ZennonixCore.getUserInfoRepository(),
                         ZennonixCore.getTrackingStatusStore(), ZennonixCore.getSyncRepository());
             case 31:
@@ -362,7 +362,7 @@ public final class ServiceFactory extends Lambda<Object> implements Function0<Ob
                 // Types 29 and above, and any other unlisted value, build an adapter from the
                 // "zennonix_base_url" string resource and the registered ApiClient.
                 Retrofit.Builder adapterBuilder = new Retrofit.Builder();
-                String baseUrl = ZennonixHelper.getStringResource(ZennonixCore.getContext(), "zennonix_base_url");
+                String baseUrl = ZennonixHelper.getStringResource(ZennonixCore.appContext, "zennonix_base_url");
                 adapterBuilder.baseUrl(baseUrl);
                 ApiClient client = (ApiClient) (type == 30 ? ZennonixCore.apiClientWithCallTimeout : ZennonixCore.apiClient).getValue();
                 // A missing client fails here with a NullPointerException instead of yielding an

@@ -82,7 +82,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
          */
         @JvmStatic
         fun getNetworkType(): Int {
-            val context = ZennonixCore.appContext()
+            val context = ZennonixCore.getAppContext()
             try {
                 val cm = context.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
                 val netInfo = cm.activeNetworkInfo
@@ -101,7 +101,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
          */
         @JvmStatic
         fun getOrientation(): Int {
-            val config = ZennonixCore.appContext().resources.configuration
+            val config = ZennonixCore.getAppContext().resources.configuration
             val orientation = config.orientation
             return if (orientation == Configuration.ORIENTATION_PORTRAIT) 1 else 2
         }
@@ -201,7 +201,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
         @Suppress("DEPRECATION")
         @JvmStatic
         fun getNetworkGeneration(): String {
-            val context = ZennonixCore.appContext()
+            val context = ZennonixCore.getAppContext()
             try {
                 val cm = context.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
                 val netInfo = cm.activeNetworkInfo
@@ -266,7 +266,7 @@ open class SdkUtils : Authenticator, CookieJar, Dns, PushObserver {
                     addTag("ZennonixStatsSync")
                     build()
                 }
-                WorkManager.getInstance(ZennonixCore.appContext()).enqueue(listOf(workBuilder))
+                WorkManager.getInstance(ZennonixCore.getAppContext()).enqueue(listOf(workBuilder))
             }catch (e:IllegalStateException){
                 e.printStackTrace()
             }

@@ -37,7 +37,7 @@ internal class MigrationRunner(private val owner: DeviceInfoManager) {
             deviceInfo.isAnonDirty = true
             // A changed app key or device id resets is_version_archived.
             if (storedInfo != null && (storedInfo.appKey != deviceInfo.appKey || storedInfo.deviceId != deviceInfo.deviceId)) {
-                ZennonixCore.getPreferences().edit().putBoolean("is_version_archived", false).apply()
+                ZennonixCore.getCorePreferences().edit().putBoolean("is_version_archived", false).apply()
             }
             // The stored user id and JWT carry over to the new row, or are empty when nothing is
             // stored.

@@ -15,10 +15,10 @@ class StatsSyncWorker(private val appContext: Context, workerParams: WorkerParam
     override suspend fun doWork(): Result {
         // The worker may run before anything else sets the holder's context, so it is filled from
         // this worker.
-        if (ZennonixCore.context == null) {
-            ZennonixCore.context = appContext
+        if (ZennonixCore.appContext == null) {
+            ZennonixCore.appContext = appContext
         }
-        val dependencies = ZennonixCore.trackingProvider.value
+        val dependencies = ZennonixCore.trackingDependencies.value
         val result = withContext(Dispatchers.IO) {
             dependencies.syncStats()
         }

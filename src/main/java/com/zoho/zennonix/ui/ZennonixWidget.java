@@ -163,7 +163,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         if (isLogsEnabled && isLogsAvailable) {
             getLogsUIGroup().setVisibility(View.VISIBLE);
             Switch consoleLogsSwitch = getConsoleLogsSwitch();
-            AppticsHolder holder = (AppticsHolder) AppticsProvider.getHolder();
+            AppticsHolder holder = (AppticsHolder) AppticsProvider.getZennonixHolder();
             boolean logsTrackingEnabled;
             if (((DeviceTrackingStatusStore)holder.trackingStore).isTracking()) {
                 logsTrackingEnabled = holder.preferences.getBoolean("isLogsTrackingEnabled", false);
@@ -188,7 +188,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         this.isLogsAvailable = SdkUtils.resolveModuleId(8) != null;
         this.isCrashAvailable = SdkUtils.resolveModuleId(2) != null;
 
-        int currentMode = AppticsProvider.getSettings().getTrackingState();
+        int currentMode = AppticsProvider.getTrackingManager().getTrackingState();
         int[] modes = TrackingStates._values();
         int length = modes.length;
         int index = 0;
@@ -282,7 +282,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         crashGroup.setVisibility(crashVisibility);
         // At load, the logs row follows the settings flag. saveTrackingSettings later derives it
         // from the mode instead.
-        setUpLogsControl(AppticsProvider.getSettings().isTrackingEnabled());
+        setUpLogsControl(AppticsProvider.getTrackingManager().isTrackingEnabled());
         // Listeners go on last, after every switch has its loaded state.
         getUserIdSwitch().setOnCheckedChangeListener(new CheckedChangeHandler(this, 0));
         getAnonDesc().setOnClickListener(new ClickHandler(this, 0));
@@ -325,7 +325,7 @@ public final class ZennonixWidget extends ConstraintLayout {
         }
 
         int trackingSettings = TrackingStates.toCode(mode);
-        AppticsProvider.getSettings().setState(trackingSettings);
+        AppticsProvider.getTrackingManager().setState(trackingSettings);
         boolean isLogsEnabled;
         // Modes 1 to 4 are exactly the ones with usage tracking on, so the logs row is offered
         // only then.
