@@ -66,7 +66,7 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
         String authToken = this.authToken;
         AppInfoEntity infoEntity = appInfo;
         JSONObject json = new JSONObject();
-        json.put("appversionid", infoEntity.getAppVersionId());
+        json.put("appversionid", infoEntity.zennonixAppVersionId);
         json.put("osversionid", infoEntity.osVersionId);
         // flagtime is always sent as 0, whatever getUpdatesFlagTime or flagTime hold.
         json.put("flagtime", 0L);
@@ -80,6 +80,6 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
         // A null body fails this check before the JWT step.
         Intrinsics.checkNotNullExpressionValue(body, "jsonBody.toString()");
         RequestBody payload = ZennonixHelper.createJwtBody(context, body);
-        return client.post(token, infoEntity.getAppKey(), infoEntity.getAppId(), payload);
+        return client.post(token, infoEntity.zennonixMapId, infoEntity.getAppId(), payload);
     }
 }

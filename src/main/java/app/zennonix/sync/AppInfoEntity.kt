@@ -43,17 +43,11 @@ data class AppInfoEntity(
     @JvmField var rowId = 0
 
     // Other names the callers use for the columns above.
-    var id: Int get() = rowId; set(value) { rowId = value }
-    var syncPending: Boolean get() = isDirty; set(value) { isDirty = value }
-    var trackingPending: Boolean get() = isAnonDirty; set(value) { isAnonDirty = value }
     val userScopedId: String get() = deviceId
     val userScopeId: String get() = deviceId
-    var anonymousKey: String get() = anonymousId; set(value) { anonymousId = value }
     val deviceScopedId: String get() = anonymousId
     val anonymousScopeId: String get() = anonymousId
-    val appVersionId: String? get() = zennonixAppVersionId
     val versionId: String? get() = zennonixAppVersionId
-    val appKey: String? get() = zennonixMapId
     val apiKey: String? get() = zennonixMapId
     val appId: String? get() = zennonixApid
 

@@ -16,7 +16,7 @@ internal class DeviceSyncCoroutine(
         // With no stored row for sourceId there is nothing to send.
         val info = dao.getById(sourceId) ?: return SdkUtils.failedResult()
         val cache = owner.jwtManager
-        if (info.deviceId.isEmpty() || info.anonymousKey.isEmpty()) {
+        if (info.deviceId.isEmpty() || info.anonymousId.isEmpty()) {
             if (!ZennonixHelper.isNetworkConnected(owner.context)) {
                 return SdkUtils.failedResult()
             }
@@ -50,30 +50,30 @@ internal class DeviceSyncCoroutine(
             // A time of 0 is what optLong gives when "time" is absent, so the anonymous token is
             // saved only with both fields.
             if (anonToken.isNotEmpty() && time != 0L) {
-                cache.saveAnonymous(info.anonymousKey, anonToken, startTime, info.deviceId, time)
+                cache.saveAnonymous(info.anonymousId, anonToken, startTime, info.deviceId, time)
             }
             // The full send clears both flags, so the syncPending and tracking steps below are
             // skipped until a flag is set again.
-            info.syncPending = false
-            info.trackingPending = false
+            info.isDirty = false
+            info.isAnonDirty = false
             dao.update(info)
             return result
         }
 
         // Pending device info is sent first; a failure returns before tracking is tried.
-        if (info.syncPending) {
+        if (info.isDirty) {
             val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
             val result = owner.sendDeviceInfo(info, token, syncPending = true)
             if (!result.success) return result
-            info.syncPending = false
+            info.isDirty = false
             dao.update(info)
         }
-        if (!info.trackingPending) return SdkUtils.nothingToSyncResult()
+        if (!info.isAnonDirty) return SdkUtils.nothingToSyncResult()
         val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
         val result = withContext(Dispatchers.Default) { updateTracking(owner, info, token) }
         // The flag stays set on failure, so the next run retries.
         if (result.success) {
-            info.trackingPending = false
+            info.isAnonDirty = false
             dao.update(info)
         }
         return result

@@ -20,8 +20,8 @@ internal class GuardedDeviceSyncCoroutine(
             var rowId = deviceRowId
             var result = if (deviceRowId == 0) {
                 val info = manager.fetchLatestDeviceInfo() ?: return SdkUtils.failedResult()
-                rowId = info.id
-                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.id, false)() }
+                rowId = info.rowId
+                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.rowId, false)() }
             } else {
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, deviceRowId, false)() }
             }

@@ -36,7 +36,7 @@ internal class MigrationRunner(private val owner: DeviceInfoManager) {
             deviceInfo.isDirty = true
             deviceInfo.isAnonDirty = true
             // A changed app key or device id resets is_version_archived.
-            if (storedInfo != null && (storedInfo.appKey != deviceInfo.appKey || storedInfo.deviceId != deviceInfo.deviceId)) {
+            if (storedInfo != null && (storedInfo.zennonixMapId != deviceInfo.zennonixMapId || storedInfo.deviceId != deviceInfo.deviceId)) {
                 ZennonixCore.getCorePreferences().edit().putBoolean("is_version_archived", false).apply()
             }
             // The stored user id and JWT carry over to the new row, or are empty when nothing is
