@@ -49,9 +49,9 @@ public final class SideSheetDragCallback extends ViewDragHelper.Callback {
     @Override
     public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         Reference reference = new WeakReference(this.sheetBehavior.getCoplanarSiblingView());
-        View view2 = reference != null ? (View) reference.get() : null;
-        if (view2 != null) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
+        View siblingView = reference != null ? (View) reference.get() : null;
+        if (siblingView != null) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) siblingView.getLayoutParams();
             if (marginLayoutParams != null) {
                 int viewLeft = view.getLeft();
                 view.getRight();
@@ -61,7 +61,7 @@ public final class SideSheetDragCallback extends ViewDragHelper.Callback {
                 if (viewLeft <= width) {
                     marginLayoutParams.rightMargin = width - viewLeft;
                 }
-                view2.setLayoutParams(marginLayoutParams);
+                siblingView.setLayoutParams(marginLayoutParams);
             }
         }
         Set set = this.callbacks;

@@ -153,7 +153,7 @@ public final class TextStyleAttributes {
         } catch (Resources.NotFoundException unused) {
             this.fontLoaded = true;
             callback.onFontRetrievalFailed(1);
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             this.fontLoaded = true;
             callback.onFontRetrievalFailed(-3);
         }

@@ -15,7 +15,7 @@ import zennonix.storage.ZennonixHolder
 
 /**
  * The SDK's service locator: one lazily made instance per [ServiceFactory] type, shared by every
- * caller. locator.AppticsLocator and provider.AppticsProvider are Java aliases of this class; Kotlin callers import it under their own name.
+ * caller. locator.AppticsLocator and provider.AppticsProvider are Java aliases of this class.
  */
 open class ZennonixCore {
     companion object {
