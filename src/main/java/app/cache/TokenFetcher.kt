@@ -21,7 +21,7 @@ class TokenFetcher(
         if (!result.isSuccess) return null
         val isAnonymous = session.isAnonymous
         // optString yields "" for a missing field, so an absent token reads as empty.
-        var token = result.response.run { if (isAnonymous) optString("anon_token") else optString("token") }
+        var token = result.data.run { if (isAnonymous) optString("anon_token") else optString("token") }
         if (token.isNotEmpty()) {
             session.tokenUpdatedAt = System.currentTimeMillis()
             session.token = token

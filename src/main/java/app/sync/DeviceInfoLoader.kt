@@ -39,7 +39,7 @@ class DeviceInfoLoader(
             GuardedDeviceSyncCoroutine(deviceManager, 0)
         )
         // A result that does not proceed is returned unchanged, so its code reaches the caller.
-        if (!proceedResult.proceed) {
+        if (!proceedResult.success) {
             return proceedResult
         }
 
@@ -52,7 +52,7 @@ class DeviceInfoLoader(
                 Dispatchers.IO, 
                 MutexSyncTask(userManager, userRowId)
             )
-            if (!userResult.proceed) {
+            if (!userResult.success) {
                 return userResult
             }
             userInfo = userManager.getUserInfoByRowId(userRowId)
@@ -87,7 +87,7 @@ class DeviceInfoLoader(
         )
 
         // Code 6: try once more with a token fetched with the first flag set
-        if (!firstAttemptResult.proceed && firstAttemptResult.code == 6) {
+        if (!firstAttemptResult.success && firstAttemptResult.code == 6) {
             // The retry passes true and is the only retry. Its result is returned even if it fails
             // with code 6 again.
             val retryToken: String? = repository.zennonixJwtManager.getOrUpdateToken(tokenKey, true)

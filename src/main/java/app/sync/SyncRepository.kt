@@ -53,7 +53,7 @@ class SyncRepository(
         } catch (e: UnknownHostException) {
             // Host not reachable: report code 3 without proceeding
             reportResult = ReportResult(null)
-            reportResult.proceed = false
+            reportResult.success = false
             reportResult.code = 3
         } catch (e: Throwable) {
             // Any other failure, including one from requestCallback, becomes SdkUtils.failedResult().

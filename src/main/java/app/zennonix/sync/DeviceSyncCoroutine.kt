@@ -34,7 +34,7 @@ internal class DeviceSyncCoroutine(
                 owner.sendDeviceInfo(info, token, clientSyncPending = true)
             }
             if (!result.success) return result
-            val json = result.response
+            val json = result.data
             val tokenWithDevicePrivilege = json.optString("token")
             val anonToken = json.optString("anon_token")
             val time = json.optLong("time")

@@ -26,7 +26,7 @@ internal class GuardedDeviceSyncCoroutine(
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, deviceRowId, false)() }
             }
             // Status 6: retry once with a forced token update
-            if (result.statusCode == 6) {
+            if (result.code == 6) {
                 // forceUpdate is true only on this second attempt.
                 result = withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, rowId, true)() }
             }
