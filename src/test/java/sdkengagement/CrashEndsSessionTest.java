@@ -25,7 +25,7 @@ public class CrashEndsSessionTest {
     public void theCrashHandlersEngagementListenerStoresTheRunningSession() throws Exception {
         EngagementTestSupport.awaitDeviceRow();
         Robolectric.buildActivity(AboutActivity.class).setup();
-        EngagementErrorHandler listener = (EngagementErrorHandler) ZennonixCore.crashListenerProvider.getValue();
+        EngagementErrorHandler listener = (EngagementErrorHandler) ZennonixCore.engagementErrorHandler.getValue();
         // As CrashReportHandler runs its listeners for an uncaught exception.
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> listener.handleError(new IllegalStateException("crash"), continuation));

@@ -44,7 +44,7 @@ open class ZennonixCore {
         @JvmField val crashReportHandler = lazy<Any>(ServiceFactory.FACTORY_21)
         @JvmField val userInfoRepository = lazy<Any>(ServiceFactory.FACTORY_22)
         @JvmField val corePreferences = lazy<Any>(ServiceFactory.FACTORY_23)
-        @JvmField val crashListenerProvider = lazy<Any>(ServiceFactory.FACTORY_24)
+        @JvmField val engagementErrorHandler = lazy<Any>(ServiceFactory.FACTORY_24)
         @JvmField val cacheManager = lazy<Any>(ServiceFactory.FACTORY_25)
         @JvmField val apiClient = lazy<Any>(ServiceFactory.FACTORY_26)
         @JvmField val apiClientWithCallTimeout = lazy<Any>(ServiceFactory.FACTORY_27)

@@ -71,7 +71,7 @@ public abstract class ZennonixInitializer {
                 SessionTracker sessionTracker = (SessionTracker) AppticsLocator.sessionTracker.getValue();
                 ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));
                 CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandler.getValue();
-                EngagementErrorHandler errorHandler = (EngagementErrorHandler) AppticsLocator.crashListenerProvider.getValue();
+                EngagementErrorHandler errorHandler = (EngagementErrorHandler) AppticsLocator.engagementErrorHandler.getValue();
                 crashHandler.listeners.add(errorHandler);
                 // parseInt throws NumberFormatException if the resource text is not an integer.
                 defaultState = Integer.parseInt(ZennonixHelper.getStringResource(AppticsLocator.getAppContext(), "zennonix_default_state"));
