@@ -258,7 +258,7 @@ public final class ZennonixEntityUpdateAdapter extends EntityDeletionOrUpdateAda
                 // The cast fails with ClassCastException unless owner is a CacheDao. getClass()
                 // throws NullPointerException if its converter is null, before mappedUserIds is
                 // passed on.
-                androidx.window.layout.SdkUtils converter = (androidx.window.layout.SdkUtils) ((CacheDao) owner).converter;
+                androidx.window.layout.SdkUtils converter = (androidx.window.layout.SdkUtils) ((CacheDao) owner).converters;
                 ArrayList mappedUserIds = jwtInfo.mappedUserIds;
                 converter.getClass();
                 String serializedUserIds = androidx.window.layout.SdkUtils.joinStrings(mappedUserIds);
