@@ -81,7 +81,7 @@ public class RowsTest {
         read.mappedUserIds.add("u-2");
         read.authToken = "jwt-2";
         run((s, c) -> dao.update(read, c));
-        CacheEntry updated = run((s, c) -> dao.findEntry("dev-1", c));
+        CacheEntry updated = run((s, c) -> dao.getEntry("dev-1", c));
         assertEquals(List.of("u-1", "u-2"), updated.mappedUserIds);
         assertEquals("jwt-2", updated.authToken);
 

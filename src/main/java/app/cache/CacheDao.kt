@@ -25,8 +25,6 @@ class CacheDao(database: RoomDatabase, @Suppress("UNUSED_PARAMETER") kind: Int) 
         return CoroutinesRoom.execute(database, false, CancellationSignal(), StatsDaoTask(this, 2, query)) as CacheEntry?
     }
 
-    suspend fun findEntry(key: String): CacheEntry? = getEntry(key)
-
     /** Fails if an entry with the same key exists. */
     suspend fun insertEntry(entry: CacheEntry) = write { insertAdapter.insert(entry) }
 

@@ -14,7 +14,7 @@ class CacheReadJob(
         // The whole lookup, including disk and refresh I/O, holds the cache mutex, so reads run
         // one at a time.
         cache.mutex.withLock {
-            val entry = cache.database.cacheDao.findEntry(key)
+            val entry = cache.database.cacheDao.getEntry(key)
             if (entry == null) {
                 if (offlineOnly) {
                     return null

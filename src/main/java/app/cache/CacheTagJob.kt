@@ -7,7 +7,7 @@ class CacheTagJob(
     private val value: String,
 ) {
     suspend fun execute() {
-        val entry = cache.database.cacheDao.findEntry(key)
+        val entry = cache.database.cacheDao.getEntry(key)
         if(entry==null) return else{
             // A missing key or a locked entry leaves the store unchanged.
             if(entry.locked) return

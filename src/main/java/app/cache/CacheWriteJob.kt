@@ -9,7 +9,7 @@ class CacheWriteJob(
     private val expiry: Long,
 ) {
     suspend fun execute() {
-        val entry = cache.database.cacheDao.findEntry(key = key)
+        val entry = cache.database.cacheDao.getEntry(key)
         if(entry==null){
             // A new entry is flagged only when an etag was supplied.
             CacheEntry(key, value, stored, etag.isNotEmpty()).apply {
