@@ -26,8 +26,8 @@ class CacheReadJob(
             }
             else{
                 // Entries younger than one hour are served from the cache unless a sync is forced
-                if(((System.currentTimeMillis() - entry.timestamp) < (60L*60L*1000L)) && !forcedSync){
-                    return entry.value
+                if(((System.currentTimeMillis() - entry.fetchedTimeInMillis) < (60L*60L*1000L)) && !forcedSync){
+                    return entry.authToken
                 }
                 else {
                     // When offline-only, a stale or force-synced entry yields null, not the old

@@ -10,9 +10,9 @@ class CacheTagJob(
         val entry = cache.database.cacheDao.getEntry(key)
         if(entry==null) return else{
             // A missing key or a locked entry leaves the store unchanged.
-            if(entry.locked) return
-            entry.tags.add(tag)
-            entry.value=value
+            if(entry.isAnonymous) return
+            entry.mappedUserIds.add(tag)
+            entry.authToken=value
             cache.database.cacheDao.update(entry)
         }
     }

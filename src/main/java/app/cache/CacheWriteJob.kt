@@ -13,21 +13,21 @@ class CacheWriteJob(
         if(entry==null){
             // A new entry is flagged only when an etag was supplied.
             CacheEntry(key, value, stored, etag.isNotEmpty()).apply {
-                this.etag = this@CacheWriteJob.etag
-                this.expiry = this@CacheWriteJob.expiry
+                this.mappedIdForRefresh = this@CacheWriteJob.etag
+                this.anonymousIdTime = this@CacheWriteJob.expiry
                 cache.database.cacheDao.insertEntry(this)
             }
         }
         else{
-            entry.value= value
-            entry.timestamp= stored
+            entry.authToken= value
+            entry.fetchedTimeInMillis= stored
             // A zero expiry keeps the stored expiry rather than clearing it.
             if (expiry!=0L){
-                entry.expiry=expiry
+                entry.anonymousIdTime=expiry
             }
             // An empty etag keeps the previous etag; value and timestamp are always overwritten.
             if (etag.isNotEmpty()){
-                entry.etag=etag
+                entry.mappedIdForRefresh=etag
             }
             cache.database.cacheDao.update(entry)
         }

@@ -33,7 +33,7 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
             val isAnonymous = session.isAnonymous
             // An empty token selects the uuid path; any other token is expected to hold at least
             // two dot-separated parts.
-            val hasNoToken = session.token == ""
+            val hasNoToken = session.authToken == ""
 
             // Decrypted sessionToken from the stored token's payload; null without a token or when decryption fails
             val sessionToken = if (hasNoToken) {
@@ -43,7 +43,7 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
                 // missing part, bad Base64 or a payload without sessionToken throws, and build
                 // returns null instead of falling back to uuid.
                 val payloadJson = String(
-                    Base64.decode(session.token.split(".")[1], Base64.URL_SAFE),
+                    Base64.decode(session.authToken.split(".")[1], Base64.URL_SAFE),
                     Charsets.UTF_8
                 )
                 val encryptedToken = JSONObject(payloadJson).getString("sessionToken")
@@ -55,7 +55,7 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
             } else {
                 // Only the presence of app info is checked, and anonymous sessions look it up by
                 // the linked device id. Missing app info or uuid ends the build with null.
-                db.databaseHolder.findAppInfo(if (isAnonymous) session.linkedDeviceId else session.deviceId) ?: return null
+                db.databaseHolder.findAppInfo(if (isAnonymous) session.mappedIdForRefresh else session.mappedDeviceId) ?: return null
                 val uuid = db.databaseHolder.getLatestUuid() ?: return null
                 json.put("uuid", ZennonixHelper.rsaEncrypt(ctx, uuid))
             }
@@ -63,22 +63,22 @@ class DeviceInfoBuilder(private val context: ZennonixContext, private val sessio
             // Anonymous sessions report the linked device as deviceid and their own id as
             // anondeviceid, and never send user ids.
             if (isAnonymous) {
-                json.put("deviceid", session.linkedDeviceId)
-                json.put("anondeviceid", session.deviceId)
-                json.put("time", session.time)
+                json.put("deviceid", session.mappedIdForRefresh)
+                json.put("anondeviceid", session.mappedDeviceId)
+                json.put("time", session.anonymousIdTime)
             } else {
-                json.put("deviceid", session.deviceId)
-                if (session.userIds.isNotEmpty()) {
+                json.put("deviceid", session.mappedDeviceId)
+                if (session.mappedUserIds.isNotEmpty()) {
                     val userIds = JSONArray()
                     // Ids are checked against stored users only on the uuid path, where unknown or
                     // invalid ones are dropped; with a session token every id is sent.
                     if (sessionToken == null) {
-                        for (userId in session.userIds) {
+                        for (userId in session.mappedUserIds) {
                             val userInfo = getUserManager().database.zennonixDao.findUser(userId)
                             if (userInfo != null && !userInfo.isInvalid) userIds.put(userId)
                         }
                     } else {
-                        session.userIds.forEach { userIds.put(it) }
+                        session.mappedUserIds.forEach { userIds.put(it) }
                     }
                     // If every id was dropped, the userids key is left out rather than sent empty.
                     if (userIds.length() > 0) json.put("userids", userIds)

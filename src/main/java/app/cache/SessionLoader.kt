@@ -25,7 +25,7 @@ class SessionLoader(private val components: ZennonixContext, private val session
         // This must follow the build, which reads session.token to choose the sessionToken path.
         // The cleared token is stored before sending, so it stays empty unless a new token
         // arrives.
-        session.token = ""
+        session.authToken = ""
         components.database.cacheDao.upsert(session)
 
         val reportResult = components.sendDeviceInfo(deviceInfo)
@@ -33,7 +33,7 @@ class SessionLoader(private val components: ZennonixContext, private val session
         when (reportResult.code) {
             9 -> {
                 var hasRefreshedUser = false
-                for (userId in session.userIds) {
+                for (userId in session.mappedUserIds) {
                     try {
                         // Used only as a numeric check; a NumberFormatException skips the id.
                         userId.toLong()

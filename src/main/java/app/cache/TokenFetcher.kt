@@ -23,8 +23,8 @@ class TokenFetcher(
         // optString yields "" for a missing field, so an absent token reads as empty.
         var token = result.data.run { if (isAnonymous) optString("anon_token") else optString("token") }
         if (token.isNotEmpty()) {
-            session.tokenUpdatedAt = System.currentTimeMillis()
-            session.token = token
+            session.fetchedTimeInMillis = System.currentTimeMillis()
+            session.authToken = token
             components.database.cacheDao.upsert(session)
         }
         // A successful response without a token returns "", a failed one returns null, and the

@@ -45,7 +45,7 @@ internal class DeviceSyncCoroutine(
                 TokenFetcher.save(cache, info.deviceId, tokenWithDevicePrivilege, startTime)
             } else if (deviceidAfterUpdate.isNotEmpty() && currentDeviceId.isNotEmpty()) {
                 val entry = cache.database.cacheDao.getEntry(currentDeviceId)
-                if (entry != null) TokenFetcher.save(cache, info.deviceId, entry.value, startTime)
+                if (entry != null) TokenFetcher.save(cache, info.deviceId, entry.authToken, startTime)
             }
             // A time of 0 is what optLong gives when "time" is absent, so the anonymous token is
             // saved only with both fields.
