@@ -14,7 +14,7 @@ class CacheReadJob(
         // The whole lookup, including disk and refresh I/O, holds the cache mutex, so reads run
         // one at a time.
         cache.mutex.withLock {
-            val entry = cache.database.cacheDao.findEntry(key)
+            val entry = cache.database.cacheDao.getEntry(key)
             if (entry == null) {
                 if (offlineOnly) {
                     return null
@@ -26,8 +26,8 @@ class CacheReadJob(
             }
             else{
                 // Entries younger than one hour are served from the cache unless a sync is forced
-                if(((System.currentTimeMillis() - entry.timestamp) < (60L*60L*1000L)) && !forcedSync){
-                    return entry.value
+                if(((System.currentTimeMillis() - entry.fetchedTimeInMillis) < (60L*60L*1000L)) && !forcedSync){
+                    return entry.authToken
                 }
                 else {
                     // When offline-only, a stale or force-synced entry yields null, not the old

@@ -6,7 +6,7 @@ import android.os.Build;
 import app.zennonix.sync.AppInfoEntity;
 import retrofit2.Retrofit;
 import kotlin.coroutines.Continuation;
-import app.sync.HttpClient;
+import app.sync.ZennonixService;
 import app.sync2.ZennonixUserInfo;
 import zennonix.util.ZennonixHelper;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,20 +66,20 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
         String authToken = this.authToken;
         AppInfoEntity infoEntity = appInfo;
         JSONObject json = new JSONObject();
-        json.put("appversionid", infoEntity.getAppVersionId());
+        json.put("appversionid", infoEntity.zennonixAppVersionId);
         json.put("osversionid", infoEntity.osVersionId);
         // flagtime is always sent as 0, whatever getUpdatesFlagTime or flagTime hold.
         json.put("flagtime", 0L);
         json.put("apilevel", Build.VERSION.SDK_INT);
         json.put("languagecode", "en");
         json.put("moduleids", moduleIds);
-        HttpClient client = requestScope.create(HttpClient.class);
+        ZennonixService client = requestScope.create(ZennonixService.class);
         String token = "Bearer " + authToken;
         Context context = config.context;
         String body = json.toString();
         // A null body fails this check before the JWT step.
         Intrinsics.checkNotNullExpressionValue(body, "jsonBody.toString()");
         RequestBody payload = ZennonixHelper.createJwtBody(context, body);
-        return client.post(token, infoEntity.getAppKey(), infoEntity.getAppId(), payload);
+        return client.post(token, infoEntity.zennonixMapId, infoEntity.getAppId(), payload);
     }
 }

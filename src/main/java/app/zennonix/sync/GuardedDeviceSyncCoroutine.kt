@@ -20,13 +20,13 @@ internal class GuardedDeviceSyncCoroutine(
             var rowId = deviceRowId
             var result = if (deviceRowId == 0) {
                 val info = manager.fetchLatestDeviceInfo() ?: return SdkUtils.failedResult()
-                rowId = info.id
-                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.id, false)() }
+                rowId = info.rowId
+                withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, info.rowId, false)() }
             } else {
                 withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, deviceRowId, false)() }
             }
             // Status 6: retry once with a forced token update
-            if (result.statusCode == 6) {
+            if (result.code == 6) {
                 // forceUpdate is true only on this second attempt.
                 result = withContext(manager.dispatcher) { DeviceSyncCoroutine(manager, rowId, true)() }
             }
