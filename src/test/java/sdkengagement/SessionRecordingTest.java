@@ -50,7 +50,7 @@ public class SessionRecordingTest {
 
         // Coming back to the foreground starts a new session of its own. With no timezone stored,
         // a session after one begun two days earlier is a new day; the next one, the same day, is not.
-        ZennonixCore.getPreferences().edit().putLong("lastOpened", start - 2 * 86_400_000L).commit();
+        ZennonixCore.getCorePreferences().edit().putLong("lastOpened", start - 2 * 86_400_000L).commit();
         ActivityController<FinanceAppListActivity> again = Robolectric.buildActivity(FinanceAppListActivity.class).setup();
         EngagementTestSupport.background(again);
         EngagementTestSupport.background(Robolectric.buildActivity(FinanceAppListActivity.class).setup());

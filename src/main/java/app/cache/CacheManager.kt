@@ -22,8 +22,6 @@ class CacheManager(
     suspend fun getOrUpdateToken(key: String, forced: Boolean = false, shouldThrottle: Boolean = false): String? =
         CacheReadJob(this, key, shouldThrottle, forced).execute()
 
-    suspend fun getToken(key: String, forced: Boolean): String? = getOrUpdateToken(key, forced)
-
     suspend fun save(key: String, token: String, time: Long) = CacheWriteJob(this, key, "", token, time, 0L).execute()
 
     /** Stores the token of an anonymous id, linked to the device id it was issued for. */

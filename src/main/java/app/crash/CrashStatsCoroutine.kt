@@ -26,7 +26,7 @@ internal suspend fun CrashSyncManager.loadCrashStats(
         return null
     }
 
-    val isArchived = ZennonixCore.getPreferences().getBoolean("is_version_archived", false)
+    val isArchived = ZennonixCore.getCorePreferences().getBoolean("is_version_archived", false)
 
     if (isArchived) {
         preferences.edit()

@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
 import app.crash.CrashStats;
 import app.crash.CrashStatsDao;
 
-import app.cache.DeviceToken;
+import app.cache.CacheEntry;
 import app.cache.DeviceTokenDao;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.room.util.CursorUtil;
@@ -22,7 +22,7 @@ import kotlin.Unit;
 
 /**
  * Runs one DAO step, picked by type. Type 0 inserts EngagementStats, type 1 inserts CrashStats and
- * returns its id, and any other type reads a DeviceToken. The owner and argument must have the
+ * returns its id, and any other type reads a CacheEntry. The owner and argument must have the
  * types the branch casts to.
  */
 public final class StatsDaoTask implements Callable {
@@ -66,7 +66,7 @@ public final class StatsDaoTask implements Callable {
                         database.endTransaction();
                     }
                 }
-            // Reads the first row of the given query as a DeviceToken. It returns null when there
+            // Reads the first row of the given query as a CacheEntry. It returns null when there
             // is no row.
             default:
                 {
@@ -92,7 +92,7 @@ public final class StatsDaoTask implements Callable {
                             long fetchedTimeInMillis = cursor.getLong(fetchedTimeIndex);
                             int isAnonymous = cursor.getInt(isAnonymousIndex);
                             // Any non-zero stored value counts as anonymous, not only 1.
-                            DeviceToken deviceToken = new DeviceToken(mappedDeviceId, authToken, fetchedTimeInMillis, isAnonymous != 0);
+                            CacheEntry deviceToken = new CacheEntry(mappedDeviceId, authToken, fetchedTimeInMillis, isAnonymous != 0);
                             // These fields are set after construction because the constructor does
                             // not take them.
                             deviceToken.anonymousIdTime = cursor.getLong(anonymousIdTimeIndex);

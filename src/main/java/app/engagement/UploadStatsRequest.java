@@ -2,7 +2,7 @@ package app.engagement;
 
 import android.content.Context;
 
-import app.sync.HttpClient;
+import app.sync.ZennonixService;
 import kotlin.coroutines.Continuation;
 
 import zennonix.storage.ZennonixHolder;
@@ -97,7 +97,7 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 String payloadText = this.payloadJson.toString();
                 Intrinsics.checkNotNullExpressionValue(payloadText, "payload.toString()");
                 RequestBody body = ZennonixHelper.createGzipJwt(context, payloadText);
-                HttpClient service = scope.create(HttpClient.class);
+                ZennonixService service = scope.create(ZennonixService.class);
                 Intrinsics.checkNotNullExpressionValue(service, "create(ZennonixService::class.java)");
                 // With user info present, the user-scoped id and mapped user id are sent and the
                 // device-scoped id is null. Without it, only the device-scoped id is sent. The
@@ -112,7 +112,7 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 String payloadBodyText = this.payloadJson.toString();
                 Intrinsics.checkNotNullExpressionValue(payloadBodyText, "payload.toString()");
                 RequestBody payloadBody = ZennonixHelper.createGzipJwt(holderContext, payloadBodyText);
-                HttpClient payloadService = this.scope.create(HttpClient.class);
+                ZennonixService payloadService = this.scope.create(ZennonixService.class);
                 Intrinsics.checkNotNullExpressionValue(payloadService, "create(ZennonixService::class.java)");
                 // The identity rules are the same as in the type 0 branch. Only the endpoint and
                 // the owner type differ.

@@ -32,7 +32,7 @@ class SyncUserRequest(
             return SdkUtils.nothingToSyncResult()
         }
         var accessToken =
-            repository.cacheManager.getToken(
+            repository.jwtManager.getOrUpdateToken(
                 deviceCache.deviceId,
                 isRetry
             ) ?: return SdkUtils.failedResult()
@@ -99,7 +99,7 @@ class SyncUserRequest(
         if (data.has("customergroupid")) {
             userInfo.zennonixOrgId = data.getString("customergroupid")
         }
-        repository.cacheManager.saveUserToken(deviceCache.deviceId, userInfo.zennonixUserId, accessToken)
+        repository.jwtManager.saveUserToken(deviceCache.deviceId, userInfo.zennonixUserId, accessToken)
         repository.database.zennonixDao.update(userInfo)
         return result
     }

@@ -1,7 +1,5 @@
 package app.sync2
 
-import app.cache.CacheManager
-
 /* The user repository's calls in the suspend form its Kotlin callers use. */
 
 /** The current user (isCurrent = 1), or null. */
@@ -9,5 +7,3 @@ suspend fun UserInfoRepository.fetchCurrentUser(): ZennonixUserInfo? = CurrentUs
 
 /** Marks the user with this server id for sending again (server code 9). */
 suspend fun UserInfoRepository.refreshUser(zennonixUserId: String) = UserInfoRefresher(this, zennonixUserId).refresh()
-
-val UserInfoRepository.cacheManager: CacheManager get() = jwtManager

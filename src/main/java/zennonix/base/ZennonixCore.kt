@@ -79,9 +79,6 @@ open class ZennonixCore {
         fun getCorePreferences(): SharedPreferences = corePreferences.value as SharedPreferences
 
         @JvmStatic
-        fun getPreferences(): SharedPreferences = getCorePreferences()
-
-        @JvmStatic
         fun getZennonixHolder(): ZennonixHolder = zennonixHolder.value as ZennonixHolder
 
         /** Type 10's value: the module component, which is the holder of the logs and settings state. */

@@ -4,7 +4,6 @@ import androidx.window.layout.SdkUtils
 import app.sync.ReportResult
 import app.sync.ZennonixService
 import app.sync2.ZennonixUserInfo
-import app.cache.CacheManager
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
@@ -80,10 +79,3 @@ private fun execute(call: () -> Call<ResponseBody>): ReportResult = try {
 @Suppress("UNCHECKED_CAST")
 internal fun trackingStatusRequest(tracker: DeviceTrackingStatusStore) =
     AuthorizedDeviceInfoCall(tracker, null) as suspend (Retrofit, String, AppInfoEntity, ZennonixUserInfo?) -> Call<ResponseBody>
-
-/** The token manager's read and save in the form the device sync calls them. */
-internal object TokenFetcher {
-    suspend fun fetch(cache: CacheManager, deviceId: String, force: Boolean): String? = cache.getToken(deviceId, force)
-
-    suspend fun save(cache: CacheManager, deviceId: String, token: String, time: Long) = cache.save(deviceId, token, time)
-}

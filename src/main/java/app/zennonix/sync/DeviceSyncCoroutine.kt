@@ -22,7 +22,7 @@ internal class DeviceSyncCoroutine(
             }
             // Device id as it was before the device info is sent
             val currentDeviceId = info.deviceId
-            val token = TokenFetcher.fetch(cache, currentDeviceId, forceUpdate) ?: return SdkUtils.failedResult()
+            val token = cache.getOrUpdateToken(currentDeviceId, forceUpdate) ?: return SdkUtils.failedResult()
             // Captured before the request, so saved tokens carry the time the send started rather
             // than when the response arrived.
             val startTime = System.currentTimeMillis()
@@ -42,10 +42,10 @@ internal class DeviceSyncCoroutine(
             if (tokenWithDevicePrivilege.isNotEmpty()) {
                 // Keyed by info.deviceId as it stands after the send; currentDeviceId keeps the
                 // earlier value.
-                TokenFetcher.save(cache, info.deviceId, tokenWithDevicePrivilege, startTime)
+                cache.save(info.deviceId, tokenWithDevicePrivilege, startTime)
             } else if (deviceidAfterUpdate.isNotEmpty() && currentDeviceId.isNotEmpty()) {
                 val entry = cache.database.cacheDao.getEntry(currentDeviceId)
-                if (entry != null) TokenFetcher.save(cache, info.deviceId, entry.authToken, startTime)
+                if (entry != null) cache.save(info.deviceId, entry.authToken, startTime)
             }
             // A time of 0 is what optLong gives when "time" is absent, so the anonymous token is
             // saved only with both fields.
@@ -62,14 +62,14 @@ internal class DeviceSyncCoroutine(
 
         // Pending device info is sent first; a failure returns before tracking is tried.
         if (info.isDirty) {
-            val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
+            val token = cache.getOrUpdateToken(info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
             val result = owner.sendDeviceInfo(info, token, syncPending = true)
             if (!result.success) return result
             info.isDirty = false
             dao.update(info)
         }
         if (!info.isAnonDirty) return SdkUtils.nothingToSyncResult()
-        val token = TokenFetcher.fetch(cache, info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
+        val token = cache.getOrUpdateToken(info.deviceId, forceUpdate) ?: return SdkUtils.failedResult()
         val result = withContext(Dispatchers.Default) { updateTracking(owner, info, token) }
         // The flag stays set on failure, so the next run retries.
         if (result.success) {
