@@ -59,15 +59,15 @@ public final class NonFatalUploadJob extends SuspendLambda implements Function5<
         ZennonixUserInfo zennonixUserInfo = this.userInfo;
         String authorization = "Bearer " + token;
         String sdkName = androidx.activity.IntEnums.reportTypeName(this.sdkType);
-        String apiKey = appInfoEntity.getApiKey();
-        String appId = appInfoEntity.getAppId();
+        String apiKey = appInfoEntity.zennonixMapId;
+        String appId = appInfoEntity.zennonixApid;
         String packageName = this.holder.context.getPackageName();
         // Whether userInfo is null alone decides the identity sent. With user info, the user
         // scope, user id and org id are passed and the anonymous scope is null. Without it, only
         // the anonymous scope is passed.
-        String userScopeId = zennonixUserInfo != null ? appInfoEntity.getUserScopeId() : null;
+        String userScopeId = zennonixUserInfo != null ? appInfoEntity.deviceId : null;
         String zennonixOrgId = (zennonixUserInfo == null || StringsKt.isBlank(zennonixUserInfo.zennonixOrgId)) ? null : zennonixUserInfo.zennonixOrgId;
-        String anonymousScopeId = zennonixUserInfo == null ? appInfoEntity.getAnonymousScopeId() : null;
+        String anonymousScopeId = zennonixUserInfo == null ? appInfoEntity.anonymousId : null;
         String zennonixUserId = zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : null;
         RequestBody body = this.holder.sendPayload(this.sdkType, this.payload, appInfoEntity);
         ZennonixService service = client.create(ZennonixService.class);

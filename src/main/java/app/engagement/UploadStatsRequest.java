@@ -88,7 +88,7 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 ZennonixUserInfo zennonixUserInfo = this.session;
                 // The meta object comes from the app info entity each time, not from the caller's
                 // JSON.
-                JSONObject meta = appInfoEntity.metaJson();
+                JSONObject meta = appInfoEntity.toJson();
                 Intrinsics.checkNotNull(meta);
                 // This writes into the shared payloadJson and replaces any existing "meta" key.
                 // The same object is reused by every request built from it.
@@ -102,10 +102,10 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 // With user info present, the user-scoped id and mapped user id are sent and the
                 // device-scoped id is null. Without it, only the device-scoped id is sent. The
                 // user id is sent only when user info is present and the V check is false.
-                return service.postEngagements("Bearer " + token, appInfoEntity.getAppId(), appInfoEntity.getVersionId(), zennonixUserInfo != null ? appInfoEntity.getUserScopedId() : null, (zennonixUserInfo == null || StringsKt.isBlank(zennonixUserInfo.userId)) ? null : zennonixUserInfo.userId, zennonixUserInfo == null ? appInfoEntity.getDeviceScopedId() : null, zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : null, body, "application/gzip");
+                return service.postEngagements("Bearer " + token, appInfoEntity.zennonixApid, appInfoEntity.zennonixAppVersionId, zennonixUserInfo != null ? appInfoEntity.deviceId : null, (zennonixUserInfo == null || StringsKt.isBlank(zennonixUserInfo.userId)) ? null : zennonixUserInfo.userId, zennonixUserInfo == null ? appInfoEntity.anonymousId : null, zennonixUserInfo != null ? zennonixUserInfo.zennonixUserId : null, body, "application/gzip");
             default:
                 ResultKt.throwOnFailure(result);
-                JSONObject payloadMeta = this.payload.metaJson();
+                JSONObject payloadMeta = this.payload.toJson();
                 Intrinsics.checkNotNull(payloadMeta);
                 this.payloadJson.put("meta", payloadMeta);
                 Context holderContext = ((ZennonixHolder) this.owner).context;
@@ -116,7 +116,7 @@ public final class UploadStatsRequest extends SuspendLambda implements Function5
                 Intrinsics.checkNotNullExpressionValue(payloadService, "create(ZennonixService::class.java)");
                 // The identity rules are the same as in the type 0 branch. Only the endpoint and
                 // the owner type differ.
-                return payloadService.postPayload("Bearer " + this.token, this.payload.getAppId(), this.payload.getVersionId(), this.session != null ? this.payload.getUserScopedId() : null, (this.session == null || StringsKt.isBlank(this.session.userId)) ? null : this.session.userId, this.session == null ? this.payload.getDeviceScopedId() : null, this.session != null ? this.session.zennonixUserId : null, payloadBody, "application/gzip");
+                return payloadService.postPayload("Bearer " + this.token, this.payload.zennonixApid, this.payload.zennonixAppVersionId, this.session != null ? this.payload.deviceId : null, (this.session == null || StringsKt.isBlank(this.session.userId)) ? null : this.session.userId, this.session == null ? this.payload.anonymousId : null, this.session != null ? this.session.zennonixUserId : null, payloadBody, "application/gzip");
         }
     }
 

@@ -52,7 +52,7 @@ class SyncUserRequest(
                     service.updateUserStatus(
                         "Bearer $accessToken",
                         deviceCache.deviceId,
-                        deviceCache.appId,
+                        deviceCache.zennonixApid,
                         ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
                         deviceCache.deviceId,
                         encodedData,
@@ -62,7 +62,7 @@ class SyncUserRequest(
                     service.updateOrgUserStatus(
                         "Bearer $accessToken",
                         deviceCache.deviceId,
-                        deviceCache.appId,
+                        deviceCache.zennonixApid,
                         ZennonixHelper.rsaEncrypt(repository.context, userInfo.userId),
                         deviceCache.deviceId,
                         encodedData,

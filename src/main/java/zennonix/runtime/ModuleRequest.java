@@ -80,6 +80,6 @@ public final class ModuleRequest extends SuspendLambda implements Function5<Obje
         // A null body fails this check before the JWT step.
         Intrinsics.checkNotNullExpressionValue(body, "jsonBody.toString()");
         RequestBody payload = ZennonixHelper.createJwtBody(context, body);
-        return client.post(token, infoEntity.zennonixMapId, infoEntity.getAppId(), payload);
+        return client.post(token, infoEntity.zennonixMapId, infoEntity.zennonixApid, payload);
     }
 }

@@ -42,15 +42,6 @@ data class AppInfoEntity(
     @JvmField var os = "android"
     @JvmField var rowId = 0
 
-    // Other names the callers use for the columns above.
-    val userScopedId: String get() = deviceId
-    val userScopeId: String get() = deviceId
-    val deviceScopedId: String get() = anonymousId
-    val anonymousScopeId: String get() = anonymousId
-    val versionId: String? get() = zennonixAppVersionId
-    val apiKey: String? get() = zennonixMapId
-    val appId: String? get() = zennonixApid
-
     /** The server id this row is registered under, or null before registration. */
     fun getTokenOrNull(): String? = deviceId.ifEmpty { null }
 
@@ -65,6 +56,4 @@ data class AppInfoEntity(
         .put("zennonixMapId", zennonixMapId).put("deviceTypeId", deviceTypeId).put("timeZoneId", timeZoneId)
         .put("modelId", modelId).put("deviceId", deviceId).put("anonymousId", anonymousId).put("osVersionId", osVersionId)
         .put("os", os)
-
-    fun metaJson(): JSONObject = toJson()
 }
