@@ -18,7 +18,7 @@ class TokenFetcher(
     private val components: ZennonixContext,
 ) {
     suspend fun fetch(): String? {
-        if (!result.isSuccess) return null
+        if (!result.success) return null
         val isAnonymous = session.isAnonymous
         // optString yields "" for a missing field, so an absent token reads as empty.
         var token = result.data.run { if (isAnonymous) optString("anon_token") else optString("token") }

@@ -52,7 +52,7 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
                     sendReports(stat.deviceRowId, stat.userRowId, 1, allStats, false)
                 }
                 // a status of 5 ends this sync run
-                if (response.status == 5) return
+                if (response.code == 5) return
                 // rests holds only the rowIds sent in this batch.
                 saveCrashes(response, rests)
             }

@@ -50,7 +50,7 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
                     sendReports(stat.deviceRowId, stat.userRowId, 2, allStats, false)
                 }
                 // a status of 5 ends this sync run
-                if (response.status == 5) return
+                if (response.code == 5) return
                 // Only the rowIds in this batch are passed on.
                 saveNonfatals(response, rests)
             }

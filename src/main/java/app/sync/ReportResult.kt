@@ -5,8 +5,7 @@ import org.json.JSONObject
 
 /**
  * A reply of the SDK's server, parsed from its body text: `{"success": <bool>, "code": <int>, "data": {..}}`.
- * No body, or a body that is not such JSON, is a failure with code 4. Callers read the same three values under
- * several names: success = isSuccess, code = errorCode = status, data = dataJson.
+ * No body, or a body that is not such JSON, is a failure with code 4.
  */
 class ReportResult(body: String?) {
     @JvmField var success: Boolean = false
@@ -25,15 +24,4 @@ class ReportResult(body: String?) {
             }
         }
     }
-
-    var isSuccess: Boolean
-        get() = success
-        set(value) { success = value }
-    var errorCode: Int
-        get() = code
-        set(value) { code = value }
-    var status: Int
-        get() = code
-        set(value) { code = value }
-    val dataJson: JSONObject get() = data
 }

@@ -21,7 +21,7 @@ class MutexSyncTask(
                 SyncUserRequest(repository, rowId, false).execute()
             }
             // Error code 6: try once more with isRetry set.
-            if (result.errorCode == 6) {
+            if (result.code == 6) {
                 result = withContext(Dispatchers.IO) {
                     SyncUserRequest(repository, rowId, true).execute()
                 }

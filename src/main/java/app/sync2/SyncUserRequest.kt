@@ -85,10 +85,10 @@ class SyncUserRequest(
             return SdkUtils.failedResult()
         }
         val result = ReportResult(response)
-        if (!result.isSuccess) {
+        if (!result.success) {
             return result
         }
-        val data = result.dataJson
+        val data = result.data
         // userid must be present on success, because getString throws if it is missing.
         userInfo.zennonixUserId = data.getString("userid")
         userInfo.fromOldSDK = false
