@@ -7,6 +7,6 @@ import app.report.CrashReporting
 /** Closing the crash-consent dialog without an answer sends nothing and forgets that crash. */
 class ConsentCancelListener : DialogInterface.OnCancelListener {
     override fun onCancel(dialog: DialogInterface?) {
-        (CrashReporting.syncManager as CrashSyncManager).preferences.edit().remove("lastCrashInfo").apply()
+        (CrashReporting.exceptionManager as CrashSyncManager).preferences.edit().remove("lastCrashInfo").apply()
     }
 }

@@ -29,7 +29,7 @@ class ConsentOptionClickHandler(private val kind: Int) : DialogInterface.OnClick
             }
         )
         ConsentPreferences.preferences.value.edit().putBoolean("dontShowPopupAgain", true).apply()
-        val lastCrash = (CrashReporting.syncManager as CrashSyncManager).preferences.getString("lastCrashInfo", null)
+        val lastCrash = (CrashReporting.exceptionManager as CrashSyncManager).preferences.getString("lastCrashInfo", null)
         if (lastCrash != null) {
             DialogClickHandler(2, JSONObject(lastCrash)).onClick(dialog, which)
         }

@@ -27,7 +27,7 @@ final class CrashTestSupport {
     }
 
     static CrashSyncManager manager() {
-        return (CrashSyncManager) CrashReporting.INSTANCE.getSyncManager();
+        return (CrashSyncManager) CrashReporting.INSTANCE.getExceptionManager();
     }
 
     static SharedPreferences prefs() {

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * "Work" unit for JSON crash reports.
  */
 internal suspend fun reportJsonPayload(payload: JSONObject) {
-    CrashReporting.syncManager.sendCrash(payload, true, true, false)
+    CrashReporting.exceptionManager.sendCrash(payload, true, true, false)
     // Unlike the throwable path, this path also syncs crashes.
-    CrashReporting.syncManager.syncCrashes()
+    CrashReporting.exceptionManager.syncCrashes()
 }

@@ -21,7 +21,7 @@ internal suspend fun reportThrowable(throwable: Throwable) {
         }
 
         val payload = DeviceInfo.buildCrashReport(throwable)
-        CrashReporting.syncManager.sendCrash(payload, false, false, true)
+        CrashReporting.exceptionManager.sendCrash(payload, false, false, true)
 
         try {
             // Runs only after the crash was handed to sendCrash.
