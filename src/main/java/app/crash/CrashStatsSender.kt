@@ -51,7 +51,7 @@ internal suspend fun CrashSyncManager.sendCrashStats() {
                 val response = withContext(Dispatchers.IO) {
                     sendReports(stat.deviceRowId, stat.userRowId, 1, allStats, false)
                 }
-                // a status of 5 ends this sync run
+                // a code of 5 ends this sync run
                 if (response.code == 5) return
                 // rests holds only the rowIds sent in this batch.
                 saveCrashes(response, rests)

@@ -49,7 +49,7 @@ internal suspend fun CrashSyncManager.sendNonFatalStats() {
                 val response = withContext(Dispatchers.IO) {
                     sendReports(stat.deviceRowId, stat.userRowId, 2, allStats, false)
                 }
-                // a status of 5 ends this sync run
+                // a code of 5 ends this sync run
                 if (response.code == 5) return
                 // Only the rowIds in this batch are passed on.
                 saveNonfatals(response, rests)
