@@ -40,7 +40,7 @@ public class SdkStartTest {
 
         CrashReportHandler handler = (CrashReportHandler) ZennonixCore.crashReportHandler.getValue();
         assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
-        assertTrue(handler.listeners.stream().anyMatch(l -> l instanceof EngagementErrorHandler));
+        assertTrue(handler.callbacks.stream().anyMatch(l -> l instanceof EngagementErrorHandler));
         assertTrue(handler.callbacks.contains(CrashCallbackHolder.callback.getValue()));
 
         assertEquals(1, ZennonixInitializer.defaultState);

@@ -19,7 +19,7 @@ internal suspend fun CrashReportHandler.handleUncaught(thread: Thread, throwable
     // chain at the same time.
     mutex.lock()
     try {
-        val iterator = pendingCrashes.iterator()
+        val iterator = callbacks.iterator()
         while (iterator.hasNext()) {
             (iterator.next() as ThrowableCallback).handleError(throwable)
         }

@@ -27,9 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 	public final Thread.UncaughtExceptionHandler previousHandler;
-	public final ArrayList pendingCrashes;
-	/** The same list as pendingCrashes, under the names the SDK start and the app add to. */
-	public final ArrayList callbacks, listeners;
+	public final ArrayList callbacks;
 	public final Mutex mutex;
 	
 	@Override
@@ -104,8 +102,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 		// Replaces the current default handler, so the caller must capture it first and pass it in
 		// as previous.
 		Thread.setDefaultUncaughtExceptionHandler(this);
-		this.pendingCrashes = new ArrayList();
-		this.callbacks = this.listeners = this.pendingCrashes;
+		this.callbacks = new ArrayList();
 		this.mutex = MutexKt.Mutex(false);
 	}
 }

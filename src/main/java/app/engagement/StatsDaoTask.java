@@ -109,7 +109,7 @@ public final class StatsDaoTask implements Callable {
                                 result = mappedUserIds;
                             }
                             // converts the comma separated user ids into a list
-                            ((androidx.window.layout.SdkUtils) ((DeviceTokenDao) owner).converters).getClass();
+                            ((DeviceTokenDao) owner).converters.getClass();
                             Intrinsics.checkNotNullParameter(result, "commaString");
                             ArrayList list = new ArrayList<>();
                             // An empty stored string gives an empty list, not a list holding one

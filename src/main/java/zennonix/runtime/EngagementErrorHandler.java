@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 /**
- * Added to the crash handler's listeners during ZennonixInitializer setup.
+ * Added to the crash handler's callbacks during ZennonixInitializer setup.
  */
 public final class EngagementErrorHandler implements ThrowableCallback {
     public final EngagementManager engagementManager;

@@ -72,7 +72,7 @@ public abstract class ZennonixInitializer {
                 ((Application) sessionTracker.context).registerActivityLifecycleCallbacks(AppticsLocator.activityTracker = new ActivityLifecycleObserver(sessionTracker));
                 CrashReportHandler crashHandler = (CrashReportHandler) AppticsLocator.crashReportHandler.getValue();
                 EngagementErrorHandler errorHandler = (EngagementErrorHandler) AppticsLocator.engagementErrorHandler.getValue();
-                crashHandler.listeners.add(errorHandler);
+                crashHandler.callbacks.add(errorHandler);
                 // parseInt throws NumberFormatException if the resource text is not an integer.
                 defaultState = Integer.parseInt(ZennonixHelper.getStringResource(AppticsLocator.getAppContext(), "zennonix_default_state"));
                 ZennonixInitializer.anonymityType = Integer.parseInt(ZennonixHelper.getStringResource(AppticsLocator.getAppContext(), "zennonix_anonymity_type"));
