@@ -4,7 +4,7 @@ package app.cache
  * A row of the ZennonixJwtInfo table: the JWT held for one server device id (or anonymous id),
  * when it was fetched, and the user ids it covers.
  */
-open class CacheEntry(
+class CacheEntry(
     @JvmField var mappedDeviceId: String,
     @JvmField var authToken: String,
     @JvmField var fetchedTimeInMillis: Long,

@@ -33,9 +33,7 @@ import zennonix.runtime.ZennonixInitializer;
 
 import zennonix.storage.ZennonixHolder;
 
-import app.zennonix.sync.DeviceTrackingStatusStore;
 import kotlin.LazyKt;
-
 
 /**
  * Settings screen for usage and crash tracking, the tracking checkbox and console logs; every
